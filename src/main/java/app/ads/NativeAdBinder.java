@@ -1,0 +1,153 @@
+package app.ads;
+
+import android.os.RemoteException;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import app.adkit.loader.AdLoadListener;
+
+import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.internal.ads.zzru;
+
+import d.v.z;
+
+/**
+ * Shows whichever ad object arrives in the fragment's views. An AdView goes into the banner
+ * container and a UnifiedNativeAd is bound into the native ad view. Any other type changes
+ * nothing.
+ */
+public class NativeAdBinder implements AdLoadListener {
+
+    public final AdsFragment fragment;
+
+    public NativeAdBinder(AdsFragment adsFragment){
+        this.fragment = adsFragment;
+    }
+
+    @Override
+    public void onAdLoaded(Object nativeAd) {
+        // A null ad leaves both containers as they were.
+        if (nativeAd == null) {
+            return;
+        }
+        if (nativeAd instanceof AdView) {
+            AdView bannerAdView = (AdView) nativeAd;
+            // A view can have only one parent, so the banner is detached from any earlier parent
+            // first. Without this, addView throws IllegalStateException.
+            if (bannerAdView.getParent() != null) {
+                ViewGroup parent = (ViewGroup) (bannerAdView.getParent());
+                parent.removeView(bannerAdView);
+            }
+            fragment.bannerContainer.addView(bannerAdView);
+            AdRequest adRequest = new AdRequest.Builder().a();
+            bannerAdView.a(adRequest);
+            // After a banner is shown, only the banner container stays visible.
+            fragment.bannerContainer.setVisibility(View.VISIBLE);
+            fragment.nativeAdsContainer.setVisibility(View.GONE);
+        } else if (nativeAd instanceof UnifiedNativeAd) {
+            UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) nativeAd;
+            UnifiedNativeAdView unifiedNativeAdView = fragment.nativeAdView;
+            View rootView = fragment.cardView;
+            unifiedNativeAd.e().a(new AdVideoCallback(fragment));
+            // Set the media view.
+            MediaView mediaView = rootView.findViewById(R.id.ad_media);
+            unifiedNativeAdView.setMediaView(mediaView);
+            // crop the images added to the media view
+            mediaView.setOnHierarchyChangeListener(new CenterCropChildListener(fragment));
+            // Set other ad assets.
+            unifiedNativeAdView.setHeadlineView(rootView.findViewById(R.id.ad_headline));
+            unifiedNativeAdView.setBodyView(rootView.findViewById(R.id.ad_body));
+            // The registered call-to-action view is onClickItem. The label text goes to the
+            // separate ad_call_to_action button below.
+            unifiedNativeAdView.setCallToActionView(rootView.findViewById(R.id.onClickItem));
+            unifiedNativeAdView.setIconView(rootView.findViewById(R.id.ad_app_icon));
+            // update tv from layout; remote failures are logged and leave the text empty
+            zzru nativeAdImpl = (zzru) unifiedNativeAd;
+            String headline;
+            try {
+                headline = nativeAdImpl.a.c();
+            } catch (RemoteException e) {
+                z.N2("", e);
+                headline = null;
+            }
+            ((TextView) (unifiedNativeAdView.getHeadlineView())).setText(headline);
+            String body;
+            try {
+                body = nativeAdImpl.a.d();
+            } catch (RemoteException e) {
+                z.N2("", e);
+                body = null;
+            }
+            ((TextView) (unifiedNativeAdView.getBodyView())).setText(body);
+            // Starts as null so that a remote failure leaves the button text empty, the same as
+            // for headline and body.
+            String callToAction = null;
+            try {
+                callToAction = nativeAdImpl.a.f();
+            } catch (RemoteException e) {
+                z.N2("", e);
+            }
+            ((Button) rootView.findViewById(R.id.ad_call_to_action)).setText(callToAction);
+            // INVISIBLE keeps the icon's space, so the text beside it does not shift when an ad
+            // has no icon.
+            if (nativeAdImpl.c == null) {
+                unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
+            } else {
+                ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAdImpl.c.b);
+                unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
+            }
+            // Price, store, rating and advertiser views are optional, and each is only touched
+            // when a view has been registered for it.
+            if (unifiedNativeAdView.getPriceView() != null) {
+                if (unifiedNativeAd.b() == null) {
+                    unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
+                } else {
+                    unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
+                    ((TextView) unifiedNativeAdView.getPriceView()).setText(unifiedNativeAd.b());
+                }
+            }
+            if (unifiedNativeAdView.getStoreView() != null) {
+                if (unifiedNativeAd.d() == null) {
+                    unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
+                } else {
+                    unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
+                    ((TextView) unifiedNativeAdView.getStoreView()).setText(unifiedNativeAd.d());
+                }
+            }
+            // Rating and advertiser collapse with GONE, unlike price and store, which keep their
+            // space with INVISIBLE.
+            if (unifiedNativeAdView.getStarRatingView() != null) {
+                if (unifiedNativeAd.c() == null) {
+                    unifiedNativeAdView.getStarRatingView().setVisibility(View.GONE);
+                } else {
+                    ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(unifiedNativeAd.c().floatValue());
+                    unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
+                }
+            }
+            if (unifiedNativeAdView.getAdvertiserView() != null) {
+                if (unifiedNativeAd.a() == null) {
+                    unifiedNativeAdView.getAdvertiserView().setVisibility(View.GONE);
+                } else {
+                    ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(unifiedNativeAd.a());
+                    unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
+                }
+            }
+            // Called after every asset view is registered and filled, so the ad view picks up the
+            // complete set.
+            unifiedNativeAdView.setNativeAd(unifiedNativeAd);
+            // After a native ad is bound, only the native container stays visible.
+            fragment.bannerContainer.setVisibility(View.GONE);
+            fragment.nativeAdsContainer.setVisibility(View.VISIBLE);
+        }
+    }
+}

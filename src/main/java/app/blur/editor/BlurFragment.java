@@ -1,0 +1,426 @@
+package app.blur.editor;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+
+import app.blur.core.Lifecycle;
+import app.blur.ui.brush.BlurSettingsFragment;
+import app.blur.ui.brush.BlurSizePanel;
+import app.blur.ui.sticker.view.StickerView;
+import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
+
+/**
+ * Hosts the brush canvas, the size and eraser panels and the tab strip. mode must be non-null and
+ * sourceBitmap set before onCreateView, because both are read there without checks.
+ */
+public class BlurFragment extends Fragment {
+
+   public String mode;
+
+   public d.n.a.d_2 host;
+
+   public FrameLayout contentFrame;
+
+   public Matrix matrix;
+
+   public boolean undoEnabled = false;
+   public boolean redoEnabled = false;
+
+   public BlurListener listener;
+
+   public Bitmap sourceBitmap, secondaryBitmap;
+
+   public BlurCanvasView blurCanvas;
+
+   public StickerView stickerView;
+
+
+   public BlurSizePanel sizePanel;
+
+   public BlurSettingsFragment eraserPanel;
+
+   public BlurSizePanel.SizeChangeListener sizePanelListener;
+
+   public BlurSettingsFragment.EraserPanelListener eraserPanelListener;
+
+   public LinearLayout toggleButton;
+
+   public ImageView previewImage;
+
+   public RelativeLayout canvasContainer;
+
+   public TabLayout tabLayout;
+
+   public ImageButton backButton, saveButton;
+
+   public ImageButton undoButton, redoButton;
+
+   public Context context;
+
+
+   public View maskUndoView, maskRedoView;
+
+   public Lifecycle undoStateListener;
+
+   public View rootView;
+
+   /**
+    * Replaces whatever is in R.id.content with the given panel under the tag "fragmentBlur". A
+    * null manager ends in a NullPointerException.
+    */
+   public void showFragment(Fragment fragment) {
+      d.n.a.j_2 fragmentManager = (d.n.a.j_2) k().t();
+      String tag = "fragmentBlur";
+      if (fragmentManager == null) {
+         throw null;
+      }
+      d.n.a.r transaction = new d.n.a.a(fragmentManager);
+      transaction.i(R.id.content, fragment, tag);
+      transaction.d();
+   }
+
+   @Override
+   public void R(Bundle bundle) {
+      super.R(bundle);
+      Bundle arg = g;
+      if (arg != null) {
+         // An absent key gives the literal text "null". That matches none of the named modes, so
+         // it falls to the two-bitmap canvas branch below.
+         mode = arg.getString("mode", "null");
+      }
+      if (host == null) {
+         host = k();
+      }
+   }
+
+   @Override
+   public View onCreateView(
+      LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      rootView =
+         inflater.inflate(R.layout.fragment_blur_eraser, container, false);
+      // getBrushSetting and saveBrushSetting read preferences through this context, so they only
+      // work once it is set here.
+      context = container.getContext();
+      contentFrame = rootView.findViewById(R.id.content);
+      backButton = rootView.findViewById(R.id.btnBack);
+      saveButton = rootView.findViewById(R.id.btnSave);
+      canvasContainer = rootView.findViewById(R.id.linear);
+      previewImage = rootView.findViewById(R.id.copedImage);
+      tabLayout = rootView.findViewById(R.id.tablayout_cut);
+      toggleButton = rootView.findViewById(R.id.btn_toggle);
+      undoButton = rootView.findViewById(R.id.buttonUndo);
+      redoButton = rootView.findViewById(R.id.buttonRedo);
+      maskUndoView = rootView.findViewById(R.id.maskUndo);
+      maskRedoView = rootView.findViewById(R.id.maskRedo);
+      // The buttons forward to undoStateListener, which is assigned near the end of this method. A
+      // click before that does nothing.
+      undoButton.setOnClickListener(view -> {
+         if (undoStateListener != null)
+            undoStateListener.undo();
+      });
+      redoButton.setOnClickListener(view -> {
+         if (undoStateListener != null)
+            undoStateListener.redo();
+      });
+      TabLayout tab = this.tabLayout;
+      if (context != null) {
+         // walks the tab views without changing them
+         ViewGroup viewGroup = (ViewGroup) tab.getChildAt(0);
+         int tabsCount = viewGroup.getChildCount();
+         for (int childCount = 0; childCount < tabsCount;
+              childCount++) {
+            ViewGroup groupView =
+               (ViewGroup) viewGroup.getChildAt(childCount);
+            int groupCount = groupView.getChildCount();
+            for (int textViewCount = 0; textViewCount < groupCount;
+                 textViewCount++) {
+            }
+         }
+      }
+      sizePanelListener = new SizePanelHandler(this);
+      eraserPanelListener = new EraserPanelHandler(this);
+      TabLayout tabLayout2 = this.tabLayout;
+      // Both the panel and the canvas start from the saved size and hardness, each defaulting to
+      // 50.
+      int size = getBrushSetting(0);
+      int hardness = getBrushSetting(1);
+      BlurSizePanel b = new BlurSizePanel();
+      Bundle bundle = new Bundle();
+      bundle.putInt("size", size);
+      bundle.putInt("hardness", hardness);
+      b.z0(bundle);
+      sizePanel = b;
+      sizePanel.listener = sizePanelListener;
+      eraserPanel = new BlurSettingsFragment();
+      BlurSettingsFragment eraserPanel = this.eraserPanel;
+      eraserPanel.listener = eraserPanelListener;
+      TabSelectHandler tabSelectListener = new TabSelectHandler(this);
+      if (!tabLayout2.F.contains(tabSelectListener)) {
+         tabLayout2.F.add(tabSelectListener);
+      }
+      // The size panel is the first one shown, before any tab is picked.
+      showFragment(sizePanel);
+      contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ContentLayoutListener(this));
+      // only blur mode keeps the second tab
+      if (!mode.equals("blur")) {
+         TabLayout tabLayout3 = tabLayout;
+         TabLayout.f_2 tabLayout4 =
+            tabLayout3.c;
+         int position =
+            tabLayout4 != null ? tabLayout4.d_4 : 0;
+         // Drops the tab at index 1 and clears its fields before passing it on.
+         tabLayout3.k(1);
+         TabLayout.f_2 mTabToRemove = tabLayout3.b_4.remove(1);
+         if (mTabToRemove != null) {
+            mTabToRemove.f = null;
+            mTabToRemove.g = null;
+            mTabToRemove.a_4 = null;
+            mTabToRemove.b = null;
+            mTabToRemove.c = null;
+            mTabToRemove.d_4 = -1;
+            mTabToRemove.e = null;
+            TabLayout.P.a(mTabToRemove);
+         }
+         int count = tabLayout3.b_4.size();
+         // Tab 0 keeps its index and later tabs shift down by one, so an old index 2 becomes 1.
+         for (int i = 1; i < count; i++) {
+            tabLayout3.b_4.get(i).d_4 = i;
+         }
+         // If the removed tab was the selected one, selection moves to the tab before it, index 0.
+         if (position == 1) {
+            TabLayout.f_2 tabLayout5 = tabLayout3.b_4.isEmpty()
+               ? null
+               : tabLayout3.b_4.get(Math.max(0, position - 1));
+            tabLayout3.l(tabLayout5, true);
+         }
+      }
+      saveButton.setOnClickListener(new SaveClickListener(this));
+      backButton.setOnClickListener(new BackClickListener(this));
+      toggleButton.setOnClickListener(new ToggleClickListener(this));
+      // The source is scaled to the display width with its aspect ratio kept. For example, a
+      // 2000x1500 photo on a 1080 px display becomes 1080 x (1080 / (2000/1500)) = 1080x810.
+      int width = sourceBitmap.getWidth();
+      int height = sourceBitmap.getHeight();
+      double widthPhoto = width;
+      double heightPhoto = height;
+      Double.isNaN(widthPhoto);
+      Double.isNaN(heightPhoto);
+      Double.isNaN(widthPhoto);
+      Double.isNaN(heightPhoto);
+      int width2 = k().getWindowManager().getDefaultDisplay().getWidth();
+      int scaledHeight = (int) ((double) width2 / (widthPhoto / heightPhoto));
+      Double.isNaN((double) width2);
+      Double.isNaN((double) width2);
+      sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, width2, scaledHeight, false);
+      // The secondary bitmap is scaled to the same width. Its height matches the source only when
+      // the aspect ratios match.
+      if (secondaryBitmap != null) {
+         int width3 = secondaryBitmap.getWidth();
+         int height3 = secondaryBitmap.getHeight();
+         double actualWidth = width3;
+         double actualHeight = height3;
+         Double.isNaN(actualWidth);
+         Double.isNaN(actualHeight);
+         Double.isNaN(actualWidth);
+         Double.isNaN(actualHeight);
+         int width4 = k().getWindowManager().getDefaultDisplay().getWidth();
+         int secondaryHeight = (int) ((double) width4 / (actualWidth / actualHeight));
+         double displayWidth = (double) width4;
+         Double.isNaN(displayWidth);
+         Double.isNaN(displayWidth);
+         secondaryBitmap =
+            Bitmap.createScaledBitmap(secondaryBitmap, (int) displayWidth, secondaryHeight, false);
+      }
+      // "blur" and "colorSplash" build the one-bitmap canvas with flag true and false.
+      // "eraser_sticker" builds nothing, so blurCanvas must already be set for the calls below.
+      // Every other mode hides optionLayout and uses both bitmaps.
+      if (mode.equals("blur")) {
+         Context viewContext = q();
+         BlurCanvasView canvasView =
+            new BlurCanvasView(viewContext, sourceBitmap, true);
+         blurCanvas = canvasView;
+      } else if (mode.equals("colorSplash")) {
+         Context viewContext = q();
+         BlurCanvasView blurCanvasView =
+            new BlurCanvasView(viewContext, sourceBitmap, false);
+         blurCanvas = blurCanvasView;
+      } else if (mode.equals("eraser_sticker")) {
+      } else {
+         rootView.findViewById(R.id.optionLayout)
+            .setVisibility(View.GONE);
+         Context viewContext = q();
+         BlurCanvasView canvasView = new BlurCanvasView(viewContext, sourceBitmap, secondaryBitmap);
+         blurCanvas = canvasView;
+      }
+      blurCanvas.setStrokeWidth(getBrushSetting(0));
+      blurCanvas.setBlurRadius(getBrushSetting(1));
+      blurCanvas.setOnUndoStateListener(new UndoStateHandler(this));
+      BlurSizePanel panel = sizePanel;
+      blurCanvas.getOnUndoClick();
+      if (panel == null) {
+         throw null;
+      }
+      // The undo and redo buttons act through this listener from now on.
+      undoStateListener = blurCanvas.getOnUndoClick();
+      BlurCanvasView canvas =
+         blurCanvas;
+      canvasContainer.addView(canvas);
+      return rootView;
+   }
+
+   /**
+    * Rebuilds the brush preview and saves the chosen value. Type 0 draws a plain circle for size,
+    * and any other type draws a soft-edged circle for hardness. The image view is removed and
+    * added again, so it ends up as the last child, above the canvas.
+    */
+   public static void applyBrush(BlurFragment fragment, int type, int brushSize) {
+      ImageView imageView = fragment.previewImage;
+      fragment.canvasContainer.removeView(imageView);
+      Bitmap brushBitmap = null;
+      if (type == 0) {
+         // Sizes below 5 are raised to 5, and the bitmap gets 10 px of margin. A size of 40 gives
+         // a 50x50 bitmap with a circle of radius 20.
+         if (brushSize < 5) {
+            brushSize = 5;
+         }
+         int variableSize = brushSize + 10;
+         Bitmap circleBitmap = Bitmap.createBitmap(variableSize, variableSize, Bitmap.Config.ARGB_8888);
+         Paint circlePaint = new Paint();
+         circlePaint.setStrokeWidth(5.0f);
+         circlePaint.setStyle(Paint.Style.FILL);
+         Canvas circleCanvas = new Canvas(circleBitmap);
+         float width = circleBitmap.getWidth();
+         float height = circleBitmap.getHeight();
+         float radius = ((float) brushSize) / 2f;
+         circleCanvas.drawCircle(width / 2f, height / 2f, radius, circlePaint);
+         fragment.saveBrushSetting(0, brushSize);
+         brushBitmap = circleBitmap;
+      } else {
+         // hardness preview: a circle whose edge is softened by a blur mask
+         int halfHardness = brushSize / 2;
+         if (halfHardness < 1) {
+            halfHardness = 4;
+         }
+         int hardness = halfHardness + 50;
+         int softness = 100 - hardness;
+         float softnessFactor = 0.001f * ((float) softness);
+         int diameter = 2 * fragment.getBrushSetting(0);
+         float center = (float) (diameter / 2);
+         float radius = center - (center * softnessFactor);
+         Bitmap solidBitmap = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
+         Canvas canvas2 = new Canvas(solidBitmap);
+         Paint paint2 = new Paint();
+         paint2.setStrokeWidth(1.0f);
+         paint2.setStyle(Paint.Style.FILL);
+         canvas2.drawCircle(center, center, radius, paint2);
+         Bitmap softBitmap =
+            Bitmap.createBitmap(solidBitmap.getWidth(), solidBitmap.getHeight(), solidBitmap.getConfig());
+         Canvas canvas3 = new Canvas(softBitmap);
+         Path path = new Path();
+         path.addCircle(center, center, radius, Path.Direction.CW);
+         int strokeSize = fragment.getBrushSetting(0);
+         Paint paint3 = new Paint();
+         paint3.setAlpha(0);
+         paint3.setAntiAlias(true);
+         paint3.setStyle(Paint.Style.STROKE);
+         paint3.setStrokeJoin(Paint.Join.ROUND);
+         paint3.setStrokeCap(Paint.Cap.ROUND);
+         paint3.setStrokeWidth((float) strokeSize);
+         // The stroke along the circle edge uses DST_IN, so it acts on the pixels already drawn
+         // there rather than painting new colour.
+         paint3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+         if (hardness >= 100 || hardness <= 0) {
+            paint3.setMaskFilter(null);
+         } else if (hardness > 0) {
+            // With softness 20 and stroke 50, the blur radius is 20*50*1.8/200 = 9. A hardness of
+            // 100 or more gets no blur.
+            paint3.setMaskFilter(new BlurMaskFilter(((float) (softness * strokeSize)) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
+         } else {
+            paint3.setMaskFilter(new BlurMaskFilter((((float) strokeSize) * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL));
+         }
+         canvas3.drawBitmap(solidBitmap, 0.0f, 0.0f, null);
+         int savedHardness = hardness - 50;
+         canvas3.drawPath(path, paint3);
+         fragment.saveBrushSetting(1, savedHardness * 2);
+         brushBitmap = softBitmap;
+      }
+      fragment.previewImage.setImageBitmap(brushBitmap);
+      ImageView imageView2 = fragment.previewImage;
+      fragment.canvasContainer.addView(imageView2);
+   }
+
+   /**
+    * Type 0 reads "size" and any other type reads "hardness". Values live in the private
+    * preferences file "setting" and default to 50.
+    */
+   public final int getBrushSetting(int type) {
+      return context.getSharedPreferences("setting", 0).getInt(type == 0 ? "size" : "hardness", 50);
+   }
+
+   public final void saveBrushSetting(int type, int value) {
+      SharedPreferences.Editor edit = context.getSharedPreferences("setting", 0).edit();
+      edit.putInt(type == 0 ? "size" : "hardness", value);
+      edit.apply();
+   }
+
+   @Override
+   public void X() {
+      super.F = true;
+   }
+
+   @Override
+   public void Y() {
+      // Y drops the listener and root view. Anything calling listener afterwards, such as
+      // onDiscardClick, would fail.
+      super.F = true;
+      listener = null;
+      rootView = null;
+      if (blurCanvas == null) {
+         throw null;
+      }
+   }
+
+   /**
+    * Tells the listener that undo is no longer available. listener must still be set.
+    */
+   public void onDiscardClick(DialogInterface dialog, int which) {
+      listener.onUndoEnabledChanged(false);
+   }
+
+   public interface BlurListener {
+
+      void onUndoEnabledChanged(boolean enabled);
+
+      void onBitmapReady(Bitmap bitmap);
+   }
+
+   @Override
+   public void onAttach(Context context) {
+      super.onAttach(context);
+      if (host == null) {
+         host = k();
+      }
+   }
+}

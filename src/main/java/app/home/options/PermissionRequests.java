@@ -1,0 +1,131 @@
+package app.home.options;
+
+import android.app.Activity;
+
+import java.lang.ref.WeakReference;
+
+import m.a.a;
+
+/**
+ * Permissions needed before opening the gallery, the album or the camera,
+ * and the callbacks waiting for each request code's result.
+ */
+public final class PermissionRequests {
+
+  /**
+   * One slot per request code. A new request on a code replaces the waiting callback, and
+   * onRequestPermissionsResult empties the slot after any result.
+   */
+  public static a pendingAlbumCallback;
+  public static a pendingCallback1;
+  public static a pendingCallback2;
+  public static a pendingCallback3;
+  public static a pendingCallback7;
+  public static a pendingCallback6;
+  public static a pendingCallback5;
+  public static a pendingCallback4;
+  public static a pendingCameraCallback;
+
+
+  public static final class GalleryCallback implements a {
+
+    /**
+     * Holding the activity weakly lets it be collected while the permission dialog is open. In
+     * that case the callback silently does nothing.
+     */
+    public final WeakReference<BaseHomeActivity> activityRef;
+
+    public final int requestCode;
+    public final Activity home;
+
+    public GalleryCallback(BaseHomeActivity home, int requestCode, Activity target) {
+      activityRef = new WeakReference<BaseHomeActivity>(home);
+      this.requestCode = requestCode;
+      this.home = target;
+    }
+
+    @Override
+    public void a() {
+      BaseHomeActivity activity = this.activityRef.get();
+      if (activity == null) {
+        return;
+      }
+      activity.startGalleryIntent(this.requestCode, home);
+    }
+  }
+
+  /**
+   * Opens the album at once if albumPermissions are held. Otherwise the request is parked in
+   * pendingAlbumCallback under request code 9.
+   */
+  public static void openAlbumWithPermission(BaseHomeActivity home, Activity activity) {
+    if (m.a.b_2.a(home, albumPermissions)) {
+      home.openAlbum(activity);
+    } else {
+      pendingAlbumCallback = new PermissionRequests.AlbumCallback(home, activity);
+      d.i.d.a.k(home, albumPermissions, 9);
+    }
+  }
+
+  /**
+   * The gallery, album and camera lists are currently identical, but each is checked separately,
+   * so they can diverge.
+   */
+  public static final String[] galleryPermissions = {
+    "android.permission.READ_EXTERNAL_STORAGE",
+    "android.permission.WRITE_EXTERNAL_STORAGE"
+  };
+  public static final String[] albumPermissions = {
+    "android.permission.READ_EXTERNAL_STORAGE",
+    "android.permission.WRITE_EXTERNAL_STORAGE"
+  };
+  public static final String[] cameraPermissions = {
+    "android.permission.READ_EXTERNAL_STORAGE",
+    "android.permission.WRITE_EXTERNAL_STORAGE"
+  };
+
+  public static a pendingGalleryCallback;
+
+  public static final class CameraCallback implements a {
+
+    public final WeakReference<BaseHomeActivity> activityRef;
+
+    public final int requestCode;
+    public final Activity home;
+
+    public CameraCallback(BaseHomeActivity home, int requestCamera, Activity target) {
+      activityRef = new WeakReference<BaseHomeActivity>(home);
+      requestCode = requestCamera;
+      this.home = target;
+    }
+
+    @Override
+    public void a() {
+      BaseHomeActivity activity = this.activityRef.get();
+      if (activity == null) {
+        return;
+      }
+      activity.startCameraIntent(this.requestCode, home);
+    }
+  }
+
+  public static final class AlbumCallback implements a {
+
+    public final WeakReference<BaseHomeActivity> activityRef;
+    public final Activity activity;
+
+    public AlbumCallback(BaseHomeActivity activity, Activity target) {
+      activityRef = new WeakReference<BaseHomeActivity>(activity);
+      this.activity = target;
+    }
+
+    @Override
+    public void a() {
+      BaseHomeActivity home = this.activityRef.get();
+      if (home == null) {
+        return;
+      }
+      home.openAlbum(this.activity);
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package app.mask.listeners;
+
+import app.adapter.SelectableAdapter;
+
+import com.solvalor.newpiceditorrepo.ui.mask.MaskFragment;
+
+public class BackgroundSizeListener implements SelectableAdapter.ItemClickListener {
+
+
+    public final MaskFragment fragment;
+    public BackgroundSizeListener(MaskFragment frag) {
+
+        this.fragment = frag;
+    }
+    @Override
+
+    public void onItemClick(int balance)
+    {
+
+        int total = fragment.overlayAdapter.maxPosition;
+        // Bounded by overlayAdapter.maxPosition instead; both selections are still copied before
+        // rendering.
+        if (balance > total) return;
+
+        fragment.settings.j = fragment.textureAdapter.selectedItem;
+        fragment.settings.i = fragment.overlayAdapter.selectedItem;
+        fragment.startRenderTask();
+
+
+    }
+}

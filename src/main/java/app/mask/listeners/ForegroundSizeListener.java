@@ -1,0 +1,35 @@
+package app.mask.listeners;
+
+import app.adapter.SelectableAdapter;
+
+import com.solvalor.newpiceditorrepo.ui.mask.MaskFragment;
+
+public class ForegroundSizeListener implements SelectableAdapter.ItemClickListener {
+
+
+    public final MaskFragment fragment;
+
+    public ForegroundSizeListener(MaskFragment frag) {
+        this.fragment = frag;
+    }
+    @Override
+    public void onItemClick(int adapterSize)
+    {
+
+        int foregroundCount = fragment.textureAdapter.maxPosition;
+
+        // Clicks beyond textureAdapter.maxPosition are ignored.
+        if (adapterSize > foregroundCount) return;
+
+
+
+        // Both selections are copied before the render task starts, so it uses the current pair.
+        fragment.settings.j = fragment.textureAdapter.selectedItem;
+        fragment.settings.i = fragment.overlayAdapter.selectedItem;
+
+
+        fragment.startRenderTask();
+
+
+    }
+}

@@ -1,0 +1,30 @@
+package app.mask.listeners;
+
+import app.adapter.SelectableAdapter;
+
+import com.solvalor.newpiceditorrepo.ui.mask.MaskFragment;
+
+/**
+ * Only records the chosen mode; opacity changes read selectedIndex to decide between rendering and
+ * restoring the source.
+ */
+public class MaskModeValueListener implements SelectableAdapter.ItemSelectListener {
+
+
+    public final MaskFragment fragment;
+    public MaskModeValueListener(MaskFragment f) {
+        fragment = f;
+    }
+
+
+    @Override
+
+    public void onItemSelected(int selectedId)
+    {
+
+        fragment.selectedIndex = selectedId;
+
+    }
+
+
+}

@@ -1,0 +1,29 @@
+package app.sticker.overlay;
+
+import android.widget.SeekBar;
+
+public class BlurListener implements SeekBar.OnSeekBarChangeListener {
+    public final OverlayFragment fragment;
+
+    public BlurListener(OverlayFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+        // Dropped after a deselect. Progress goes to setSizeBlur unscaled.
+        if(fragment.currentSticker != null){
+            fragment.currentSticker.setSizeBlur(i);
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui.edit;
+
+import app.base.ActivityCallback;
+
+/**
+ * View callback for the beauty screen. It adds nothing to ActivityCallback.
+ */
+public interface BeautyCallback extends ActivityCallback
+    {
+
+}

@@ -1,0 +1,19 @@
+package app.ui.edit;
+
+import android.content.Context;
+
+import app.base.EditOptions;
+import app.base.MvpPresenter;
+
+public class BeautyPresenter extends MvpPresenter<BeautyCallback> implements EditOptions
+{
+    public BeautyCallback callback;
+
+    /**
+     * Only the callback is stored. The context parameter is not kept.
+     */
+    public BeautyPresenter(BeautyCallback myView, Context context)
+    {
+        this.callback = myView;
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui.edit;
+
+import android.content.Intent;
+
+import com.solvalor.newpiceditorrepo.ui.beauty.activity.SlimBodyActivity;
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+
+import d.b.k.h_2;
+
+import app.helper.EditAction;
+
+/**
+ * Opens SlimBodyActivity for the current image path when the action completes. While dismissed,
+ * the loading dialog is shown.
+ */
+public class SlimBodyOpener extends EditAction
+{
+    public final EditActivity editActivity;
+    public SlimBodyOpener(EditActivity editActivity, h_2 listener)
+    {
+        super(listener);
+        this.editActivity = editActivity;
+    }
+
+    @Override
+    public void onCompleted()
+    {
+        // The loading dialog is hidden before the new activity starts.
+        editActivity.hideLoadingDialog();
+        Intent newIntent = new Intent(editActivity, SlimBodyActivity.class);
+        newIntent.putExtra("path", editActivity.imagePath);
+        // The "ShowAds" extra is added only when showAds is true. Otherwise it is left out.
+        if(editActivity.showAds)
+            newIntent.putExtra("ShowAds",true);
+        // The result of this activity comes back with request code 88.
+        editActivity.startActivityForResult(newIntent, 88);
+        editActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+
+    }
+    @Override
+    public void onDismissed()
+    {
+        editActivity.showLoadingDialog();
+    }
+}

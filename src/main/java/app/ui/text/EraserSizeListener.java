@@ -1,0 +1,44 @@
+package app.ui.text;
+
+import android.widget.SeekBar;
+
+import com.solvalor.newpiceditorrepo.ui.draw.DrawImageFragment;
+
+/**
+ * Eraser size bar. Each change updates the eraser, the label and the preview circle with one
+ * value.
+ */
+public class EraserSizeListener implements SeekBar.OnSeekBarChangeListener
+{
+    public final DrawImageFragment fragment;
+    public EraserSizeListener(DrawImageFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+    {
+        // The size is cut to an int once, so the eraser, the label and the preview circle all show
+        // the same number.
+        int mSize = (int) fragment.mapProgressToValue(i, 1, 128);
+        fragment.drawingView.setSizeEraser(mSize);
+        fragment.tvAmount.setText(new StringBuilder().append(mSize).append(" px").toString());
+        fragment.circleSizePaint.setSize(mSize);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar)
+    {
+        // The preview appears while dragging. It starts from the eraser's current size and
+        // hardness, so it matches before the first change.
+        fragment.circleSizePaint.setShow(true);
+        fragment.circleSizePaint.setHardness(fragment.drawingView.getHardnessEraser());
+        fragment.circleSizePaint.setSize((int) fragment.drawingView.getSizeEraser());
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar)
+    {
+        fragment.circleSizePaint.setShow(false);
+    }
+}

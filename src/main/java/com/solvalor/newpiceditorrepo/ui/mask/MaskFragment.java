@@ -1,0 +1,715 @@
+package com.solvalor.newpiceditorrepo.ui.mask;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.editor.app.adapter.MenuAdapter;
+import com.editor.app.adapter.ThumbnailAdapter;
+import com.editor.app.adapter.ToolMenuAdapter;
+import com.editor.app.base.ActivityCallback;
+import com.editor.app.base.BaseFragment;
+import com.editor.app.base.EditOptions;
+import com.editor.app.feature.eraser.EraserFragment;
+import app.mask.listeners.BackgroundSizeListener;
+import app.mask.listeners.BackgroundValueListener;
+import app.mask.listeners.ForegroundSizeListener;
+import app.mask.listeners.ForegroundValueListener;
+import app.mask.listeners.HueSeekListener;
+import app.mask.listeners.MaskModeListener;
+import app.mask.listeners.MaskModeValueListener;
+import app.mask.listeners.OpacitySeekListener;
+import app.mask.listeners.ThrottledAlphaSeekListener;
+import app.mask.listeners.ThrottledBrushAlphaSeekListener;
+import app.model.Range;
+import com.editor.app.resource.EffectResources;
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+
+import d.n.a.r;
+import d.t.c.k_2;
+import d.v.z;
+
+import h.a.a.a.a.a;
+import h.a.a.a.a.g.x;
+
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MaskFragment extends BaseFragment<Object, Object> implements ActivityCallback {
+    public static boolean debugMode;
+    public ThumbnailAdapter gradientAdapter;
+    public boolean stretchToFit;
+    public Context context;
+    public Bitmap sourceBitmap;
+    public Bitmap maskBitmap;
+    public boolean isReady;
+    public MaskRenderTask renderTask;
+    public boolean isRendering;
+    public MaskView maskView;
+    public int viewWidth;
+    public int viewHeight;
+    public int screenWidth;
+    public int screenHeight;
+    public Matrix displayMatrix;
+    @BindView(R.id.buttonCancel) public ImageButton buttonCancel;
+    @BindView(R.id.buttonDone) public ImageButton buttonDone;
+    @BindView(R.id.buttonEraser) public ImageButton buttonEraser;
+    public d.n.a.d_2 activity;
+    public MenuAdapter menuAdapter;
+    @BindView(R.id.fml_edit_sponsored) public FrameLayout fml_edit_sponsored;
+    public List<Range> menuItems;
+    @BindView(R.id.gradientRecyclerView) public RecyclerView gradientRecyclerView;
+    @BindView(R.id.hueView) public LinearLayout hueView;
+    public Matrix transformMatrix;
+    public a effectProcessor;
+    public x filterHelper;
+    @BindView(R.id.llGradient) public LinearLayout llGradient;
+    @BindView(R.id.llOverlay) public LinearLayout llOverlay;
+    @BindView(R.id.llTexture) public LinearLayout llTexture;
+    public Path maskPath;
+    public Paint maskPaint;
+    @BindView(R.id.opacityView) public LinearLayout opacityView;
+    @BindView(R.id.overlayRecyclerView) public RecyclerView overlayRecyclerView;
+    @BindView(R.id.rcvMenu) public RecyclerView rcvMenu;
+    @BindView(R.id.rootView) public LinearLayout rootView;
+    @BindView(R.id.skTexture) public SeekBar skTexture;
+    @BindView(R.id.skTransparent) public SeekBar skTransparent;
+    @BindView(R.id.skbHue) public SeekBar skbHue;
+    @BindView(R.id.skbOpacity) public SeekBar skbOpacity;
+    @BindView(R.id.supportFooter) public LinearLayout supportFooter;
+    @BindView(R.id.textureRecyclerView) public RecyclerView textureRecyclerView;
+    public f.g.a.b.d.c.b_2 settings;
+    public ThumbnailAdapter overlayAdapter;
+    public ThumbnailAdapter textureAdapter;
+    public Paint texturePaint;
+    public Paint overlayPaint;
+    public Paint gradientPaint;
+    public @BindView(R.id.tvHueCount) TextView tvHueCount;
+    public @BindView(R.id.tvOpacityCount) TextView tvOpacityCount;
+    public int maxProgress;
+    public int topOffset = 0;
+    public ToolMenuAdapter.OnItemSelectedListener menuListener = new ToolbarListener();
+    public int selectedIndex = 0;
+    public long lastUpdateTime = 0L;
+
+    public MaskFragment() {
+        new f.g.a.b.d.c.b_2();
+        maxProgress = 1000;
+        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
+        texturePaint = new Paint(1);
+        overlayPaint = new Paint(1);
+        gradientPaint = new Paint(1);
+    }
+
+    // Only mode 2 is passed through; every other overlay index draws in mode 1
+    public static int toMaskMode(int mode) {
+        switch (mode) {
+            case 0:
+                return 1;
+            case 1:
+                return 1;
+            case 2:
+                return 2;
+        }
+        return 1;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_mask;
+    }
+
+    @Override
+    public void loadData() {
+
+    }
+
+    @Override
+    public EditOptions getEditOptions() {
+        return null;
+    }
+
+    @Override
+    public ActivityCallback getActivityCallback() {
+        return null;
+    }
+
+    @Override
+    public void N(Activity activity2) {
+        F = true;
+        this.context = k();
+        this.activity = k();
+    }
+
+    @Override
+    public void R(Bundle bundle) {
+        super.R(bundle);
+        Bundle arguments = this.g;
+        if (arguments != null) {
+            arguments.getString("param1");
+            this.g.getString("param2");
+        }
+        this.activity = k();
+    }
+
+    @Override
+    public void X() {
+        F = true;
+    }
+
+    @Override
+    public void g0() {
+        F = true;
+    }
+
+    @Override
+    public void setupDisplay() {
+        screenWidth = z().getDisplayMetrics().widthPixels;
+        // Worked example for the fit height below: at density 3, 210dp is 630px. A 2000px-tall
+        // screen with topOffset 0 therefore leaves 1370px for the image.
+        screenHeight = z().getDisplayMetrics().heightPixels;
+        // The bottom panel takes 210dp of the screen height
+        displayMatrix = z.e0(sourceBitmap, screenWidth,
+                (int) (screenHeight - TypedValue.applyDimension(1, 210.0f, z().getDisplayMetrics())) - topOffset);
+        maskView = new MaskView(activity);
+        rootView.addView(maskView);
+        llOverlay.setVisibility(View.VISIBLE);
+        llTexture.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void setupViews() {
+        Bundle bundle = this.savedState;
+        // State saved by m0 takes precedence over the fragment arguments. With neither present,
+        // default settings are used.
+        if (bundle != null || (bundle = this.g) != null) {
+            this.settings = (f.g.a.b.d.c.b_2) bundle.getParcelable(C(R.string.effect_parameter_bundle_name));
+        }
+        if (this.settings == null) {
+            this.settings = new f.g.a.b.d.c.b_2();
+        }
+        this.context = k();
+        this.activity = k();
+        transformMatrix = new Matrix();
+        textureAdapter = new ThumbnailAdapter(sourceBitmap, EffectResources.textureResIds, new ForegroundSizeListener(this),
+                R.color.bg_main4, R.color.red_main, maxProgress, true, q(), 10);
+        textureAdapter.valueListener = new ForegroundValueListener(this);
+        overlayAdapter = new ThumbnailAdapter(sourceBitmap, EffectResources.overlayResIds, new BackgroundSizeListener(this),
+                R.color.bg_main4, R.color.red_main, this.maxProgress, true, q(), 20);
+        overlayAdapter.valueListener = new BackgroundValueListener(this);
+        gradientAdapter = new ThumbnailAdapter(sourceBitmap, EffectResources.gradientResIds, new MaskModeListener(this),
+                R.color.bg_main4, R.color.red_main, this.maxProgress, true, activity, 21);
+        gradientAdapter.valueListener = new MaskModeValueListener(this);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
+        linearLayoutManager.v1(0);
+        textureRecyclerView.setLayoutManager(linearLayoutManager);
+        textureRecyclerView.setAdapter(textureAdapter);
+        textureRecyclerView.setItemAnimator(new k_2());
+        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this.context);
+        linearLayoutManager2.v1(0);
+        overlayRecyclerView.setLayoutManager(linearLayoutManager2);
+        overlayRecyclerView.setAdapter(overlayAdapter);
+        overlayRecyclerView.setItemAnimator(new k_2());
+        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this.context);
+        linearLayoutManager3.v1(0);
+        gradientRecyclerView.setLayoutManager(linearLayoutManager3);
+        gradientRecyclerView.setAdapter(gradientAdapter);
+        gradientRecyclerView.setItemAnimator(new k_2());
+        // The strips show the restored selections. The gradient strip uses selectedIndex, which m0
+        // does not save.
+        textureAdapter.setSelectedIndex(settings.j);
+        overlayAdapter.setSelectedIndex(settings.i);
+        gradientAdapter.setSelectedIndex(selectedIndex);
+        this.texturePaint.setFilterBitmap(true);
+        this.texturePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
+        this.effectProcessor = new a(this.activity);
+        this.filterHelper = new x();
+        if (debugMode) {
+            k();
+        }
+        z().getDimension(R.dimen.thumb_save_size);
+        z.i(this.activity, this.skTransparent);
+        z.i(this.activity, this.skbOpacity);
+        z.i(this.activity, this.skbHue);
+        z.i(this.activity, this.skTexture);
+        this.skTexture.setOnSeekBarChangeListener(new ThrottledAlphaSeekListener(this));
+        this.llOverlay.setVisibility(View.INVISIBLE);
+        this.llTexture.setVisibility(View.INVISIBLE);
+        this.skTransparent.setOnSeekBarChangeListener(new ThrottledBrushAlphaSeekListener(this));
+        this.skbOpacity.setOnSeekBarChangeListener(new OpacitySeekListener(this));
+        this.skbHue.setOnSeekBarChangeListener(new HueSeekListener(this));
+        GridLayoutManager layoutManager = new GridLayoutManager(k(), 3);
+        this.rcvMenu.setLayoutManager(layoutManager);
+        this.rcvMenu.setHasFixedSize(true);
+        this.menuItems = new ArrayList<>();
+        List<Range> list4 = this.menuItems;
+        int backgroundTransparentResourceId = R.drawable.bg_transparent;
+        int tabResource = R.drawable.bg_transparent;
+        String lightTitle = C(R.string.light);
+        list4.add(new Range(backgroundTransparentResourceId, tabResource, lightTitle));
+        this.menuItems.add(
+                new Range(
+                        R.drawable.bg_transparent,
+                        R.drawable.bg_transparent,
+                        C(R.string.texture)));
+        this.menuItems.add(
+                new Range(
+                        R.drawable.bg_transparent,
+                        R.drawable.bg_transparent,
+                        C(R.string.color_gradient)));
+        this.menuAdapter = new MenuAdapter(this.menuItems, k());
+        this.menuAdapter.listener = menuListener;
+        rcvMenu.setAdapter(this.menuAdapter);
+        this.menuAdapter.selectItem(0);
+    }
+
+    public void refreshAdapters() {
+        ThumbnailAdapter thumbnailAdapter = this.textureAdapter;
+        if (thumbnailAdapter != null) {
+            thumbnailAdapter.setSelectedIndex(this.settings.j);
+        }
+        thumbnailAdapter = this.overlayAdapter;
+        if (thumbnailAdapter != null) {
+            thumbnailAdapter.setSelectedIndex(this.settings.i);
+        }
+        // After the strips are synced, the mask is rendered again through a MaskRenderTask.
+        startRenderTask();
+    }
+
+    public class ToolbarListener implements ToolMenuAdapter.OnItemSelectedListener {
+
+        /**
+         * Tab indices follow the order of menuItems: 0 is light (the overlay strip), 1 is texture
+         * and 2 is color gradient. Any other index does nothing.
+         */
+        @Override
+        public void onTabSelected(int index) {
+            if (index != 0) {
+                if (index != 1) {
+                    // The gradient tab leaves supportFooter as it was.
+                    if (index == 2) {
+                        MaskFragment.this.llTexture.setVisibility(View.GONE);
+                        MaskFragment.this.llOverlay.setVisibility(View.GONE);
+                        MaskFragment.this.llGradient.setVisibility(View.VISIBLE);
+                        return;
+                    }
+                    return;
+                } else if (MaskFragment.this.textureAdapter != null) {
+                    // Opening the texture tab resets the texture choice to none.
+                    MaskFragment.this.settings.j = 0;
+                    MaskFragment.this.supportFooter.setVisibility(View.GONE);
+                    MaskFragment.this.llGradient.setVisibility(View.GONE);
+                    MaskFragment.this.llOverlay.setVisibility(View.GONE);
+                    MaskFragment.this.llTexture.setVisibility(View.VISIBLE);
+                    return;
+                } else {
+                    return;
+                }
+            }
+            if (MaskFragment.this.overlayAdapter != null) {
+                MaskFragment.this.supportFooter.setVisibility(View.GONE);
+                MaskFragment.this.llGradient.setVisibility(View.GONE);
+                MaskFragment.this.llOverlay.setVisibility(View.VISIBLE);
+                MaskFragment.this.llTexture.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public class MaskView extends View {
+        @Override
+        public void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+            // displayMatrix fits bitmap coordinates into the view. The view shows maskBitmap once
+            // a render has produced it, and the untouched source before that.
+            canvas.setMatrix(MaskFragment.this.displayMatrix);
+            if (MaskFragment.this.maskBitmap != null) {
+                canvas.drawBitmap(MaskFragment.this.maskBitmap, 0.0f, 0.0f, null);
+            } else {
+                canvas.drawBitmap(MaskFragment.this.sourceBitmap, 0.0f, 0.0f, null);
+            }
+        }
+
+        public MaskView(Context activity) {
+            super(activity);
+        }
+    }
+
+    public class MaskRenderTask extends f.g.a.b.c.a {
+
+        public MaskRenderTask() {
+            new Matrix();
+            new Paint(2);
+        }
+
+        @Override
+        public Object a(Object[] params) {
+            Bitmap source;
+            Bitmap bitmap = null;
+            if (MaskFragment.this.H() || MaskFragment.this.isReady) {
+                if (MaskFragment.this.maskBitmap == null) {
+                    // On the first run, maskBitmap becomes a mutable ARGB_8888 copy of the source.
+                    // Later runs paint the source back over the previous result with a default
+                    // paint before the effects are added.
+                    MaskFragment.this.maskBitmap = MaskFragment.this.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                } else {
+                    new Canvas(MaskFragment.this.maskBitmap).drawBitmap(MaskFragment.this.sourceBitmap, 0.0f, 0.0f, new Paint());
+                }
+                // The H() or isReady check is repeated after the reset. If it fails here, the task
+                // cancels itself and clears isRendering below.
+                if (MaskFragment.this.H() || MaskFragment.this.isReady) {
+                    int selection;
+                    source = MaskFragment.this.maskBitmap;
+                    selection = MaskFragment.this.settings.i;
+                    if (MaskFragment.this.H()) {
+                        BitmapFactory.Options o = new BitmapFactory.Options();
+                        o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                        // When the heap limit is above 10240000, the overlay decodes at full size.
+                        // Otherwise it decodes at half width and half height, which is a quarter
+                        // of the pixels.
+                        o.inSampleSize = EffectResources.heapSizeLimit() > 10240000.0f ? 1 : 2;
+                        // Index 0 and out-of-range indices decode nothing, so no overlay is drawn.
+                        if (selection > 0 && selection < EffectResources.overlayResIds.length) {
+                            bitmap = BitmapFactory.decodeResource(MaskFragment.this.activity.getResources(), EffectResources.overlayResIds[selection], o);
+                            // The original bitmap is recycled only when copy returned a different
+                            // object, so the bitmap still in use is never freed.
+                            if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
+                                Bitmap temp = bitmap.copy(Bitmap.Config.ARGB_8888, false);
+                                if (temp != bitmap) {
+                                    bitmap.recycle();
+                                }
+                                bitmap = temp;
+                            }
+                            int bmWidth = bitmap.getWidth();
+                            int bmHeight = bitmap.getHeight();
+                            // Rotate the overlay when its orientation differs from the view's
+                            if ((MaskFragment.this.viewWidth > MaskFragment.this.viewHeight && bmHeight < bmWidth) || (MaskFragment.this.viewWidth < MaskFragment.this.viewHeight && bmHeight > bmWidth)) {
+                                Matrix matrix = new Matrix();
+                                matrix.postRotate(90.0f);
+                                Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+                                if (rotated != bitmap) {
+                                    bitmap.recycle();
+                                }
+                                bitmap = rotated;
+                            }
+                        }
+                    }
+                    if (!(bitmap == null || bitmap.isRecycled())) {
+                        MaskFragment.this.drawOverlay(bitmap, source, MaskFragment.toMaskMode(MaskFragment.this.settings.i), MaskFragment.this.stretchToFit);
+                    }
+                    int gsel = MaskFragment.this.settings.j;
+                    // A settings.j of 0 means no texture. A non-zero value must be a valid index
+                    // into both blendModes and textureResIds, since it selects from both.
+                    if (!(gsel == 0 || !MaskFragment.this.H())) {
+                        PorterDuff.Mode bmode = PorterDuff.Mode.SCREEN;
+                        // Blend code 1 multiplies, 2 overlays, and any other value screens.
+                        if (EffectResources.blendModes[gsel] == 1) {
+                            bmode = PorterDuff.Mode.MULTIPLY;
+                        } else if (EffectResources.blendModes[gsel] == 2) {
+                            bmode = PorterDuff.Mode.OVERLAY;
+                        }
+                        MaskFragment.this.gradientPaint.setXfermode(new PorterDuffXfermode(bmode));
+                        Matrix matrix = new Matrix();
+                        BitmapFactory.Options opt = new BitmapFactory.Options();
+                        if (EffectResources.heapSizeLimit() > 10240000.0f) {
+                            opt.inSampleSize = 1;
+                        } else {
+                            opt.inSampleSize = 2;
+                        }
+                        Bitmap gradient = BitmapFactory.decodeResource(MaskFragment.this.activity.getResources(), EffectResources.textureResIds[gsel], opt);
+                        // The texture is stretched to the target on each axis independently, so
+                        // its aspect ratio is not kept.
+                        float scaleX = ((float) source.getWidth()) / ((float) gradient.getWidth());
+                        float scaleY = ((float) source.getHeight()) / ((float) gradient.getHeight());
+                        matrix.reset();
+                        Canvas canvas = new Canvas(source);
+                        matrix.postScale(scaleX, scaleY);
+                        canvas.drawBitmap(gradient, matrix, MaskFragment.this.gradientPaint);
+                        if (source != gradient) {
+                            gradient.recycle();
+                        }
+                    }
+                    new Canvas(source).drawBitmap(source, 0.0f, 0.0f, new Paint());
+                    return null;
+                }
+                c.cancel(true);
+            }
+            MaskFragment.this.isRendering = false;
+            return null;
+        }
+
+        @Override
+        public void d() {
+            // isRendering is set here and cleared in c() and on the cancel path. c() invalidates
+            // maskView only while H() or isReady holds.
+            MaskFragment.this.isRendering = true;
+        }
+
+        @Override
+        public void c(Object result) {
+            MaskFragment.this.isRendering = false;
+            if (MaskFragment.this.H() || MaskFragment.this.isReady) {
+                MaskFragment.this.maskView.invalidate();
+            }
+        }
+    }
+
+    /**
+     * Maps a 0..100 value linearly onto min..max. For example, 50 with min 0.2 and max 1.0 gives
+     * 0.6. Values outside 0..100 extrapolate past the ends.
+     */
+    public float interpolate(int value, float min, float max) {
+        return (((max - min) * ((float) value)) / 100.0f) + min;
+    }
+
+    public final void renderMask() {
+        if (this.maskBitmap == null) {
+            this.maskBitmap = this.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        }
+        int mode = this.selectedIndex;
+        Bitmap decodeResource;
+        if (H()) {
+            Bitmap tbmp;
+            BitmapFactory.Options opt = new BitmapFactory.Options();
+            opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            opt.inSampleSize = 3;
+            // A selectedIndex of 0, or one out of range, means no gradient, and the mask then
+            // shows only the source. Gradients decode at a fixed reduced sample size whatever the
+            // heap limit.
+            if (mode > 0 && mode < EffectResources.gradientResIds.length) {
+                decodeResource = BitmapFactory.decodeResource(this.activity.getResources(), EffectResources.gradientResIds[mode], opt);
+                if (decodeResource.getConfig() != Bitmap.Config.ARGB_8888) {
+                    Bitmap temp = decodeResource.copy(Bitmap.Config.ARGB_8888, false);
+                    if (temp != decodeResource) {
+                        decodeResource.recycle();
+                    }
+                    decodeResource = temp;
+                }
+                int bmWidth = decodeResource.getWidth();
+                int bmHeight = decodeResource.getHeight();
+                // Rotate the gradient when its orientation differs from the view's
+                if ((this.viewWidth > this.viewHeight && bmHeight < bmWidth) || (this.viewWidth < this.viewHeight && bmHeight > bmWidth)) {
+                    Matrix matrix = new Matrix();
+                    matrix.postRotate(90.0f);
+                    tbmp = Bitmap.createBitmap(decodeResource, 0, 0, decodeResource.getWidth(), decodeResource.getHeight(), matrix, true);
+                    if (tbmp != decodeResource) {
+                        decodeResource.recycle();
+                    }
+                    decodeResource = tbmp;
+                }
+            } else {
+                decodeResource = null;
+            }
+        } else {
+            decodeResource = null;
+        }
+        Bitmap gradientBitmap = null;
+        if (decodeResource != null) {
+            // transformMatrix (the flips and quarter turns from the buttons) is applied first, and
+            // the result is then stretched to the mask size. A quarter turn therefore swaps the
+            // gradient's sides before stretching. For example, a 300x600 gradient turned 90
+            // degrees becomes 600x300 and is then stretched to a 1000x1500 mask.
+            gradientBitmap = Bitmap.createBitmap(decodeResource, 0, 0, decodeResource.getWidth(), decodeResource.getHeight(), this.transformMatrix, true);
+            gradientBitmap = Bitmap.createScaledBitmap(gradientBitmap, this.maskBitmap.getWidth(), this.maskBitmap.getHeight(), true);
+        }
+        if (gradientBitmap != null && !(this.maskPath == null || this.maskPaint == null)) {
+            // The eraser's path is painted onto the gradient layer before compositing, so only the
+            // gradient is altered and the source pixels stay intact.
+            new Canvas(gradientBitmap).drawPath(this.maskPath, this.maskPaint);
+        }
+        Canvas canvas = new Canvas(this.maskBitmap);
+        // Clearing first makes every render start from the plain source, so effects from earlier
+        // calls do not accumulate.
+        canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        canvas.drawBitmap(this.sourceBitmap, 0.0f, 0.0f, null);
+        if (gradientBitmap != null) {
+            // The hue pass runs only when the hue bar is off zero; at zero the gradient is drawn
+            // unchanged.
+            if (this.skbHue.getProgress() != 0) {
+                this.effectProcessor.d = gradientBitmap;
+                this.effectProcessor.a_4.e(gradientBitmap, false);
+                gradientBitmap = this.effectProcessor.a();
+            }
+            // texturePaint carries OVERLAY from setupViews, so the gradient blends with the source
+            // instead of covering it.
+            canvas.drawBitmap(gradientBitmap, 0.0f, 0.0f, this.texturePaint);
+        }
+        // The gradient layer is temporary; maskBitmap holds the result.
+        if (gradientBitmap != null && !gradientBitmap.isRecycled()) {
+            gradientBitmap.recycle();
+        }
+        this.maskView.invalidate();
+    }
+
+    @SuppressLint("NewApi")
+    public void drawOverlay(Bitmap inBitmap, Bitmap target, int mode, boolean stretchToFit) {
+        int drawMode = mode;
+        this.overlayPaint.setFilterBitmap(true);
+        PorterDuffXfermode xfermode = new PorterDuffXfermode(drawMode == 0 ? PorterDuff.Mode.OVERLAY : PorterDuff.Mode.SCREEN);
+        // Mode 2 draws the overlay with no blend mode, so it simply paints over the target. Mode 0
+        // blends with OVERLAY and any other mode blends with SCREEN. toMaskMode only yields 1 or
+        // 2, so overlays drawn by the render task are either screened or painted over.
+        this.overlayPaint.setXfermode(drawMode == 2 ? null : xfermode);
+        float scaleX = ((float) target.getWidth()) / ((float) inBitmap.getWidth());
+        float scaleY = ((float) target.getHeight()) / ((float) inBitmap.getHeight());
+        Matrix matrix = new Matrix();
+        matrix.reset();
+        Canvas canvas = new Canvas(target);
+        // Stretching scales each axis on its own. Otherwise the larger factor is used on both
+        // axes, so the overlay covers the whole target and the overflow falls outside the canvas.
+        // For a 1000x500 target and a 500x500 overlay, scaleX is 2 and scaleY is 1: stretched
+        // gives 1000x500, while cover gives 1000x1000 with the lower half clipped.
+        if (stretchToFit) {
+            matrix.postScale(scaleX, scaleY);
+        } else {
+            float scale = Math.max(scaleX, scaleY);
+            matrix.postScale(scale, scale);
+        }
+        canvas.drawBitmap(inBitmap, matrix, this.overlayPaint);
+    }
+
+    @Override
+    public void M(int requestCode, int resultCode, Intent data) {
+        // This handles only request 2334 returning RESULT_OK (-1) with data, and only once
+        // maskView exists.
+        if (requestCode == 2334 && resultCode == -1 && data != null && this.maskView != null) {
+            try {
+                this.activity.openFileInput("temp");
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void m0(Bundle outState) {
+        // Settings are saved so that setupViews can restore the overlay and texture selections.
+        outState.putParcelable(C(R.string.effect_parameter_bundle_name), this.settings);
+    }
+
+    public void startRenderTask() {
+        // A new task starts only when none exists or the last one is not RUNNING. A request made
+        // while one is running is dropped, not queued, so a change made during a render shows only
+        // after the next call. Exceptions thrown while starting the task are ignored.
+        if (this.renderTask == null || this.renderTask.a_4 != f.g.a.b.c.a.d_2.RUNNING) {
+            this.renderTask = new MaskRenderTask();
+            try {
+                this.renderTask.b(new Void[0]);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @OnClick({R.id.btnHorizontal, R.id.btnLeft, R.id.btnRight, R.id.btnVertical,
+            R.id.buttonCancel, R.id.buttonDone, R.id.buttonEraser})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.btnHorizontal:
+                // Flips and turns pivot on the source centre and accumulate on transformMatrix.
+                // Two horizontal flips cancel out, and four left turns return to the start.
+                this.transformMatrix.postScale(-1.0f, 1.0f, this.sourceBitmap.getWidth() / 2.0f, this.sourceBitmap.getHeight() / 2.0f);
+                renderMask();
+                return;
+            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.btnLeft:
+                this.transformMatrix.postRotate(-90.0f, this.sourceBitmap.getWidth() / 2.0f, this.sourceBitmap.getHeight() / 2.0f);
+                renderMask();
+                return;
+            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.btnRight:
+                this.transformMatrix.postRotate(90.0f, this.sourceBitmap.getWidth() / 2.0f, this.sourceBitmap.getHeight() / 2.0f);
+                renderMask();
+                return;
+            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.btnVertical:
+                this.transformMatrix.postScale(1.0f, -1.0f, this.sourceBitmap.getWidth() / 2.0f, this.sourceBitmap.getHeight() / 2.0f);
+                renderMask();
+                return;
+            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.buttonCancel:
+                closeFragment();
+                return;
+            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.buttonDone:
+                if (this.maskBitmap != null) {
+                    // When z.q(activity) is false the click ends here, with no history entry and
+                    // no pop.
+                    if (!z.q(this.activity)) {
+                        return;
+                    }
+                    ((EditActivity) this.activity).pushHistory(this.maskBitmap);
+                }
+                this.activity.t().f();
+                return;
+            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.buttonEraser:
+                // An eraser fragment already registered under this tag is reused and shown with
+                // the current path. Otherwise a new one is created from this fragment's bitmaps
+                // and matrix.
+                Fragment eraserFragment = this.activity.t().c("eraserImageFragment");
+                if (eraserFragment instanceof EraserFragment) {
+                    ((EraserFragment) eraserFragment).maskPath = this.maskPath;
+                    d.n.a.j_2 fragmentManager = (d.n.a.j_2) ((EditActivity) this.activity).t();
+                    if (fragmentManager != null) {
+                        d.n.a.a backStackRecord = new d.n.a.a(fragmentManager);
+                        d.n.a.j_2 attachedManager = ((EraserFragment) eraserFragment).s;
+                        // A fragment held by a different manager cannot be shown through this
+                        // transaction.
+                        if (attachedManager == null || attachedManager == backStackRecord.s) {
+                            // Op command 5 shows the already added eraser fragment
+                            backStackRecord.b(new r.a(5, eraserFragment));
+                            backStackRecord.d();
+                            return;
+                        }
+                        throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment " + eraserFragment.toString() + " is already attached to a FragmentManager.");
+                    }
+                    throw null;
+                }
+                EraserFragment eraserFragment2 = new EraserFragment();
+                eraserFragment2.z0(new Bundle());
+                // The eraser is given the same Bitmap and Matrix references held here.
+                eraserFragment2.maskBitmap = this.maskBitmap;
+                eraserFragment2.sourceBitmap = this.sourceBitmap;
+                eraserFragment2.displayMatrix = this.displayMatrix;
+                eraserFragment2.pathListener = this.pathListener;
+                ((EditActivity) this.activity).showFragment(eraserFragment2, "eraserImageFragment");
+                return;
+            default:
+                return;
+        }
+    }
+
+    public EraserFragment.PathListener pathListener = new EraserFragment.PathListener() {
+        @Override
+        public void onPathReady(Path path, Paint paint) {
+            // Keeping the path and paint lets every later renderMask reapply the erasure, not just
+            // this call.
+            MaskFragment.this.maskPath = path;
+            MaskFragment.this.maskPaint = paint;
+            MaskFragment.this.renderMask();
+        }
+    };
+
+
+}

@@ -1,0 +1,1711 @@
+package com.solvalor.newpiceditorrepo.ui.text;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.RectF;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.google.android.gms.ads.AdSize;
+import com.solvalor.newpiceditorrepo.ui.callout.details.CalloutDetailsFragment;
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+import com.solvalor.newpiceditorrepo.ui.photo.details.AddPhotoDetailsFragment;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.MenuConstrainLayout;
+import com.solvalor.newpiceditorrepo.ui.viewCustom.TextStickerFrameLayout;
+
+import d.n.a.a;
+import d.n.a.r;
+
+import f.f.a.k.b_2$a;
+
+import pic.editor.core.adapter.ColorAdapter;
+import pic.editor.core.adapter.FontAdapter;
+import pic.editor.core.base.ActivityCallback;
+import pic.editor.core.base.BaseFragment;
+import pic.editor.core.base.EditOptions;
+import pic.editor.core.decoration.SpacingItemDecoration;
+import app.blur.editor.DataView;
+import pic.editor.core.feature.textedit.AmountSeekListener;
+import pic.editor.core.feature.textedit.BlurSeekListener;
+import pic.editor.core.feature.textedit.FontSelectListener;
+import pic.editor.core.feature.textedit.HierarchyChangeListener;
+import pic.editor.core.feature.textedit.LineSeekListener;
+import pic.editor.core.feature.textedit.OpacitySeekListener;
+import pic.editor.core.feature.textedit.SpacingSeekListener;
+import pic.editor.core.feature.textedit.StickerSelectionListener;
+import pic.editor.core.feature.textedit.TextInputWatcher;
+import pic.editor.core.feature.widget.gesture.RotateGestureDetector;
+import pic.editor.core.feature.widget.text.TextData;
+import pic.editor.core.feature.widget.text.TextLibraryFragment;
+import pic.editor.core.feature.widget.text.TextRenderer;
+import pic.editor.core.feature.widget.text.TextSelectionCallback;
+import pic.editor.core.feature.widget.text.TextSingleTapListener;
+import pic.editor.core.feature.widget.text.TextStickerView;
+import app.model.Token;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+public class TextFragment extends BaseFragment<Object, Object> implements ActivityCallback {
+    @BindView
+    public Button btnDuplicate;
+    @BindView
+    public ImageButton btnExtends;
+    @BindView
+    public Button btnMoveDown;
+    @BindView
+    public Button btnMoveUp;
+    @BindView
+    public ImageButton btnNewText;
+    @BindView
+    public ImageButton buttonCancel;
+    @BindView
+    public ImageButton buttonDone;
+    public TextSelectionListener selectionListener;
+    public float headerHeight;
+    @BindView
+    public LinearLayout headerView;
+    @BindView
+    public LinearLayout layoutHeaderSupport;
+    @BindView
+    public HorizontalScrollView llMenuBottom;
+    @BindView
+    public RelativeLayout mainEditorView;
+    @BindView
+    public RelativeLayout textSupportContainer;
+    public GridView backgroundColorGrid;
+    @BindView
+    public View mask;
+    public TextFragment.TextCanvasView canvasView;
+    public int screenHeight = 0;
+    public int screenWidth = 0;
+    @BindView
+    public LinearLayout textMenu;
+    public int topOffset;
+    public RelativeLayout rootTextLib;
+    public float adHeight;
+    public int imageMode = -1;
+    public LinearLayout textLibToolbar;
+    public int colorPickerMode = 1;
+    public int strokeColorPickerMode = 2;
+    public int shadowColorPickerMode = 3;
+    public RecyclerView fontRecycler;
+    public String[] fontNames;
+    public FontAdapter fontAdapter;
+    public RecyclerView colorRecycler;
+    public RecyclerView strokeColorRecycler;
+    public RecyclerView shadowColorRecycler;
+    public ColorAdapter strokeColorAdapter;
+    public ColorAdapter shadowColorAdapter;
+    public TextStickerView selectedTextView;
+    public LinearLayout canvasTextLayout;
+    public Bitmap overlayBitmap;
+    public Bitmap secondaryBitmap;
+    public Bitmap maskBitmap;
+    public int bitmapMode = 2;
+    public Bitmap backgroundBitmap;
+    public SeekBar opacitySeekBar;
+    public SeekBar amountSeekBar;
+    public boolean selectionChanged;
+    public ImageButton colorPickerButton;
+    public ImageButton strokeColorPickerButton;
+    public EditText tempTextInput;
+    public ArrayList<Token> colorValues;
+    public ArrayList<Token> colorNames;
+    @BindView
+    public FrameLayout fml_edit_sponsored;
+    public MenuConstrainLayout keyboardMenu;
+    public MenuConstrainLayout fontMenu;
+    public MenuConstrainLayout opacityMenu;
+    public MenuConstrainLayout colorMenu;
+    public MenuConstrainLayout strokeMenu;
+    public MenuConstrainLayout alignMenu;
+    public MenuConstrainLayout shadowMenu;
+    public MenuConstrainLayout lineMenu;
+    public MenuConstrainLayout spacingMenu;
+    public View fontPanel;
+    public View opacityPanel;
+    public View colorPanel;
+    public View strokePanel;
+    public View shadowPanel;
+    public View linePanel;
+    public View spacingPanel;
+    public Matrix tempMatrix = new Matrix();
+    public Matrix displayMatrix = new Matrix();
+    public SeekBar lineSeekBar;
+    public SeekBar spacingSeekBar;
+    public SeekBar blurSeekBar;
+    public ImageButton shadowPickerButton;
+    public DataView textStickerFeatureListener;
+    public TextRenderer textStickerFeature;
+    public Matrix stickerMatrix;
+    public Matrix canvasMatrix;
+    public Bitmap deleteBitmap;
+    public Bitmap zoomBitmap;
+    public Bitmap keyboardBitmap;
+    public Bitmap switchBitmap;
+    public Bitmap circleBitmap;
+    public TextStickerFrameLayout textStickerContainer;
+    public int sourceType;
+    public View textFragmentContainer;
+    public Activity hostActivity;
+    public String fromSource; // "editActivity" or "callout"
+    public Matrix baseMatrix;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(this.getLayoutResId(), container, false);
+        Z = v;
+        ViewGroup vt = (ViewGroup) v;
+        // 140 dp is reserved for the header; initSize subtracts it from the screen height.
+        this.headerHeight = this.z().getDisplayMetrics().density * 140.0F;
+        // The canvas view and screen measurements are only set up when a background bitmap was
+        // supplied before the view was created.
+        if(backgroundBitmap != null) {
+            WindowManager windowManager = this.k().getWindowManager();
+            Point point = new Point();
+            windowManager.getDefaultDisplay().getSize(point);
+            this.screenWidth = point.x;
+            this.screenHeight = point.y;
+            this.adHeight = AdSize.d.a(this.k());
+            Context cx = this.k();
+            this.canvasView = new TextFragment.TextCanvasView(cx);
+            this.mainEditorView = (RelativeLayout)vt.findViewById(R.id.mainEditorView);
+            this.mainEditorView.addView(this.canvasView);
+            this.textStickerContainer = (TextStickerFrameLayout)vt.findViewById(R.id.text_view_container);
+            // The sticker container is raised above the canvas view added just before it. The
+            // later bringToFront calls below leave the text fragment container, the support
+            // container and the text menu above it.
+            this.textStickerContainer.bringToFront();
+            this.textStickerContainer.invalidate();
+            this.textStickerContainer.setOnHierarchyChangeListener(new HierarchyChangeListener(this));
+            this.topOffset = 0;
+        }
+
+        this.textFragmentContainer = v.findViewById(R.id.pip_text_view_fragment_container);
+        this.textFragmentContainer.bringToFront();
+        v.findViewById(R.id.pip_text_view_fragment_container).invalidate();
+        this.opacitySeekBar = (SeekBar)v.findViewById(R.id.seekbar_text_color_opacity);
+        this.amountSeekBar = (SeekBar)v.findViewById(R.id.seekBarAmount);
+        this.textMenu = (LinearLayout)v.findViewById(R.id.textMenu);
+        this.textSupportContainer = (RelativeLayout)v.findViewById(R.id.textSupportContainer);
+        this.textSupportContainer.bringToFront();
+        this.textMenu.bringToFront();
+        this.textLibToolbar = (LinearLayout)v.findViewById(R.id.text_lib_toolbar);
+        this.fontRecycler = (RecyclerView)v.findViewById(R.id.rcvFonts);
+        this.colorRecycler = (RecyclerView)v.findViewById(R.id.rcvColors);
+        this.strokeColorRecycler = (RecyclerView)v.findViewById(R.id.rcvStrokeColor);
+        this.shadowColorRecycler = (RecyclerView)v.findViewById(R.id.rcvShadowColor);
+        this.lineSeekBar = (SeekBar)v.findViewById(R.id.sbLine);
+        this.spacingSeekBar = (SeekBar)v.findViewById(R.id.sbSpacing);
+        this.blurSeekBar = (SeekBar)v.findViewById(R.id.sbBlurShadow);
+        this.shadowPickerButton = (ImageButton)v.findViewById(R.id.btnPickerShadowColor);
+        this.tempTextInput = (EditText)v.findViewById(R.id.tempTextinput);
+        this.tempTextInput.addTextChangedListener(new TextInputWatcher(this));
+        this.shadowPickerButton.setOnClickListener(view -> showColorPicker(this.shadowColorPickerMode));
+        this.fontPanel = v.findViewById(R.id.llReFont);
+        this.opacityPanel = v.findViewById(R.id.llReOpacity);
+        this.colorPanel = v.findViewById(R.id.llReColor);
+        this.strokePanel = v.findViewById(R.id.llReStroke);
+        this.shadowPanel = v.findViewById(R.id.llReShadow);
+        this.linePanel = v.findViewById(R.id.llReLine);
+        this.spacingPanel = v.findViewById(R.id.llReSpacing);
+        this.keyboardMenu = (MenuConstrainLayout)v.findViewById(R.id.llKeyboard);
+        this.keyboardMenu.setColorText(-1);
+        this.keyboardMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.keyboardMenu.setResDrawableImv(R.drawable.ic_text_keyboard);
+        this.keyboardMenu.setResDrawableSelect(R.drawable.ic_text_keyboard_active);
+        this.fontMenu = (MenuConstrainLayout)v.findViewById(R.id.llFont);
+        this.fontMenu.setColorText(-1);
+        this.fontMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.fontMenu.setResDrawableImv(R.drawable.ic_text_font);
+        this.fontMenu.setResDrawableSelect(R.drawable.ic_text_font_active);
+        this.opacityMenu = (MenuConstrainLayout)v.findViewById(R.id.llOpacity);
+        this.opacityMenu.setColorText(-1);
+        this.opacityMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.opacityMenu.setResDrawableImv(R.drawable.ic_opacity);
+        this.opacityMenu.setResDrawableSelect(R.drawable.ic_opacity_active);
+        this.colorMenu = (MenuConstrainLayout)v.findViewById(R.id.llColor);
+        this.colorMenu.setColorText(-1);
+        this.colorMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.colorMenu.setResDrawableImv(R.drawable.ic_fit_color);
+        this.colorMenu.setResDrawableSelect(R.drawable.ic_fit_color_active);
+        this.strokeMenu = (MenuConstrainLayout)v.findViewById(R.id.llStroke);
+        this.strokeMenu.setColorText(-1);
+        this.strokeMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.strokeMenu.setResDrawableImv(R.drawable.ic_stroke);
+        this.strokeMenu.setResDrawableSelect(R.drawable.ic_stroke_active);
+        this.alignMenu = (MenuConstrainLayout)v.findViewById(R.id.llCenter);
+        this.shadowMenu = (MenuConstrainLayout)v.findViewById(R.id.llShadow);
+        this.shadowMenu.setColorText(-1);
+        this.shadowMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.shadowMenu.setResDrawableImv(R.drawable.ic_shadow);
+        this.shadowMenu.setResDrawableSelect(R.drawable.ic_shadow_active);
+        this.lineMenu = (MenuConstrainLayout)v.findViewById(R.id.llLine);
+        this.lineMenu.setColorText(-1);
+        this.lineMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.lineMenu.setResDrawableImv(R.drawable.ic_line);
+        this.lineMenu.setResDrawableSelect(R.drawable.ic_line_text_active);
+        this.spacingMenu = (MenuConstrainLayout)v.findViewById(R.id.llSpacing);
+        this.spacingMenu.setColorText(-1);
+        this.spacingMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.spacingMenu.setResDrawableImv(R.drawable.ic_spacing);
+        this.spacingMenu.setResDrawableSelect(R.drawable.ic_spacing_active);
+        this.colorPickerButton = (ImageButton)v.findViewById(R.id.btnPickerColor);
+        this.strokeColorPickerButton = (ImageButton)v.findViewById(R.id.btnPickerStrokeColor);
+        // These two buttons are wired crosswise. colorPickerButton passes strokeColorPickerMode,
+        // which applyColorFromDialog applies as the fill colour. strokeColorPickerButton passes
+        // colorPickerMode, which sets the stroke.
+        this.colorPickerButton.setOnClickListener(view -> showColorPicker(this.strokeColorPickerMode));
+        this.strokeColorPickerButton.setOnClickListener(view -> showColorPicker(this.colorPickerMode));
+        this.backgroundColorGrid = (GridView)v.findViewById(R.id.gridViewBackgroundColor);
+        this.rootTextLib = (RelativeLayout)v.findViewById(R.id.rootTextlib);
+        this.canvasTextLayout = (LinearLayout)v.findViewById(R.id.layoutCanvasText);
+        int widthScreen = this.z().getDisplayMetrics().widthPixels;
+        // Tab numbers: 0 opens the text library, 1 font, 2 colour, 4 stroke, 5 opacity, 6 shadow,
+        // 7 line spacing, 8 letter spacing. selectTab has no branch for 3.
+        this.keyboardMenu.setOnClickListener(view -> selectTab(0));
+        this.fontMenu.setOnClickListener(view -> selectTab(1));
+        this.opacityMenu.setOnClickListener(view -> selectTab(5));
+        this.colorMenu.setOnClickListener(view -> selectTab(2));
+        // Opening the stroke or shadow tab also gives the selected sticker a default black stroke
+        // or shadow if it has none.
+        this.strokeMenu.setOnClickListener(view -> {
+            selectTab(4);
+            updateStrokeColorUi();
+        });
+        this.alignMenu.setOnClickListener(view -> toggleAlignment());
+        this.shadowMenu.setOnClickListener(view -> {
+            selectTab(6);
+            resetStrokeColor();
+        });
+        this.lineMenu.setOnClickListener(view -> selectTab(7));
+        this.spacingMenu.setOnClickListener(view -> selectTab(8));
+        this.lineSeekBar.setOnSeekBarChangeListener(new LineSeekListener(this));
+        this.blurSeekBar.setOnSeekBarChangeListener(new BlurSeekListener(this));
+        this.spacingSeekBar.setOnSeekBarChangeListener(new SpacingSeekListener(this));
+        this.opacitySeekBar.setOnSeekBarChangeListener(new OpacitySeekListener(this));
+        this.amountSeekBar.setOnSeekBarChangeListener(new AmountSeekListener(this));
+
+        // If the asset folder cannot be listed, fontNames stays null and a toast is shown. The
+        // adapter is still created with it.
+        try {
+            this.fontNames = this.mActivity.getAssets().list("font_text");
+        } catch (IOException e) {
+            e.printStackTrace();
+            Toast.makeText(this.q(), "don't load fonts", Toast.LENGTH_LONG).show();
+        }
+
+        this.fontAdapter = new FontAdapter(this.fontNames, this.k(), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0F, this.q().getResources().getDisplayMetrics()));
+
+        // Orientation 0 is horizontal, with no reverse layout.
+        this.fontRecycler.setLayoutManager(new LinearLayoutManager(0, false));
+        this.fontRecycler.h(new SpacingItemDecoration(20, true));
+        this.fontRecycler.setAdapter(this.fontAdapter);
+        this.fontAdapter.fontListener = new FontSelectListener(this);
+
+        // Khởi tạo danh sách màu nền
+        this.colorValues = new ArrayList<>();
+        this.colorNames = new ArrayList<>();
+        String[] colorArr = this.z().getStringArray(R.array.list_colors);
+
+        // Stroke and shadow lists show "none" at position 0, while the fill list shows the real
+        // first colour. Every other entry must be a string Color.parseColor accepts, or the click
+        // handlers throw IllegalArgumentException.
+        for (int i = 0; i < colorArr.length; ++i) {
+            if (i == 0) {
+                this.colorValues.add(new Token(colorArr[i], true));
+                this.colorNames.add(new Token("none", true));
+            } else {
+                this.colorValues.add(new Token(colorArr[i], false));
+                this.colorNames.add(new Token(colorArr[i], false));
+            }
+        }
+
+        ColorAdapter colorAdapter = new ColorAdapter(this.colorValues);
+        colorAdapter.itemClickListener = (position) -> applyFillColor(colorAdapter, position);
+
+        LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
+        this.colorRecycler.setLayoutManager(layoutManager);
+        this.colorRecycler.setAdapter(colorAdapter);
+
+        this.strokeColorAdapter = new ColorAdapter(this.colorNames);
+        this.strokeColorAdapter.itemClickListener = (position) -> applyTextColor(position);
+
+        LinearLayoutManager anotherLayoutManager = new LinearLayoutManager(0, false);
+        this.strokeColorRecycler.setLayoutManager(anotherLayoutManager);
+        this.strokeColorRecycler.setAdapter(this.strokeColorAdapter);
+
+        this.shadowColorAdapter = new ColorAdapter(this.colorNames);
+        this.shadowColorAdapter.itemClickListener = (position) -> applyShadowColor(position);
+
+        LinearLayoutManager lam = new LinearLayoutManager(0, false);
+        this.shadowColorRecycler.setLayoutManager(lam);
+        this.shadowColorRecycler.setAdapter(this.shadowColorAdapter);
+        // Selecting tab 1 at the end makes the font panel the one shown first.
+        this.selectTab(1);
+
+        return v;
+    }
+
+    /**
+     * Despite the name, this sets the shadow, not the stroke. A sticker whose shadowLevel is 0
+     * gets an opaque black shadow (-16777216 is 0xFF000000), and the blur bar is set to 5. On the
+     * 0 to 50 scale used when a sticker is selected, 5 corresponds to a radius of 2.5.
+     */
+    public final void resetStrokeColor() {
+        if (this.selectedTextView != null && this.selectedTextView.getTextData().shadowLevel == 0) {
+            this.selectedTextView.getTextData().shadowColor = -16777216;
+            this.blurSeekBar.setProgress(5);
+            this.selectedTextView.invalidate();
+        }
+    }
+
+    // thiết lập màu đường viền thành màu đen
+    public final void updateStrokeColorUi() {
+        // strokeColor -1 is the value applyTextColor stores for "none". Opening the stroke tab on
+        // such a sticker gives it an opaque black stroke and sets the bar to 15, which is
+        // normalizeProgress(3, 0, 20). -1 is also the int for opaque white, so a white stroke
+        // picked in the dialog also counts as none here.
+        if (this.selectedTextView != null && this.selectedTextView.getTextData().strokeColor == -1) {
+            this.selectedTextView.getTextData().strokeColor = -16777216;
+            this.amountSeekBar.setProgress((int)this.normalizeProgress(3.0F, 0.0F, 20.0F));
+            this.selectedTextView.invalidate();
+        }
+    }
+
+    // khởi tạo và thiết lập các trình bao bọc mô hình để xử lý các cuộc gọi lại trong TextRenderer
+    @Override
+    public void initViews() {
+        this.textStickerFeature = new TextRenderer();
+        this.selectionListener = new TextSelectionListener() {
+            public void onTextSelected(TextStickerView textView) {
+                TextFragment.this.selectedTextView = textView;
+                for (int i = 0; i < TextFragment.this.textStickerContainer.getChildCount(); ++i) {
+                    View child = TextFragment.this.textStickerContainer.getChildAt(i);
+                    if (child instanceof TextStickerView && child != TextFragment.this.selectedTextView) {
+                        ((TextStickerView)child).highlighted = false;
+                        child.invalidate();
+                    }
+                }
+
+                // The flag is reset before setText, because setText fires the TextInputWatcher
+                // registered in onCreateView.
+                TextFragment.this.selectionChanged = false;
+                TextFragment.this.tempTextInput.setText(TextFragment.this.selectedTextView.getTextData().text);
+                // The cursor is placed after the last character of the sticker text.
+                TextFragment.this.tempTextInput.setSelection(TextFragment.this.selectedTextView.getTextData().text.length());
+                TextFragment.this.mask.setVisibility(View.GONE);
+                TextFragment.this.layoutHeaderSupport.bringToFront();
+                TextFragment.this.llMenuBottom.setVisibility(View.VISIBLE);
+                TextFragment.this.textSupportContainer.setVisibility(View.VISIBLE);
+                // The bars are set from the sticker's values using the same ranges the stroke and
+                // shadow tabs use: stroke 0 to 20, blur 0 to 50, line spacing -30 to 100, letter
+                // spacing 0 to 1.
+                if (TextFragment.this.selectedTextView != null) {
+                    TextFragment.this.opacitySeekBar.setProgress(TextFragment.this.selectedTextView.getTextData().opacity);
+                    TextFragment.this.amountSeekBar.setProgress((int)TextFragment.this.normalizeProgress(TextFragment.this.selectedTextView.getTextData().strokeWidth, 0.0F, 20.0F));
+                    TextFragment.this.blurSeekBar.setProgress((int)TextFragment.this.normalizeProgress(TextFragment.this.selectedTextView.getTextData().shadowRadius, 0.0F, 50.0F));
+                    TextFragment.this.lineSeekBar.setProgress((int)TextFragment.this.normalizeProgress(TextFragment.this.selectedTextView.getTextData().lineSpacing, -30.0F, 100.0F));
+                    TextFragment.this.spacingSeekBar.setProgress((int)TextFragment.this.normalizeProgress(TextFragment.this.selectedTextView.getTextData().paint.getLetterSpacing(), 0.0F, 1.0F));
+                }
+                TextFragment.this.updateAlignmentUi();
+            }
+
+            public void onTextDeselected(TextStickerView textView) {
+                TextFragment.this.selectedTextView = null;
+                // The mask returns only when the header support row is open; otherwise only the
+                // menus are hidden.
+                if(TextFragment.this.layoutHeaderSupport.getVisibility() == View.VISIBLE) {
+                    TextFragment.this.mask.setVisibility(View.VISIBLE);
+                    TextFragment.this.mask.bringToFront();
+                }
+                TextFragment.this.llMenuBottom.setVisibility(View.INVISIBLE);
+                TextFragment.this.textSupportContainer.setVisibility(View.INVISIBLE);
+            }
+        };
+        this.textStickerFeature.selectionListener = this.selectionListener;
+        // Attaching a new text hands the fragment container and mask to TextRenderer, and hides
+        // this fragment's menus so the editor is uncovered.
+        this.btnNewText.setOnClickListener((view) -> {
+            if (this.textStickerFeature != null) {
+                this.textStickerFeature.attach(
+                        this.k(),
+                        this.textStickerContainer,
+                        R.id.pip_text_view_fragment_container,
+                        this.mask);
+                this.textMenu.setVisibility(View.INVISIBLE);
+                this.mask.setVisibility(View.INVISIBLE);
+                this.textSupportContainer.setVisibility(View.INVISIBLE);
+                this.layoutHeaderSupport.setVisibility(View.INVISIBLE);
+                this.textFragmentContainer.bringToFront();
+            }
+        });
+    }
+
+    // thiết lập menu hiển thị của từng tab đã chọn
+    public void selectTab(int pos) {
+        if (pos == 0) {
+            this.openTextLibrary();
+        } else if (pos == 1) {
+            this.hideAllPanels();
+            this.deselectAllTabs();
+            this.fontPanel.setVisibility(View.VISIBLE);
+            this.fontMenu.setSelected(true);
+            this.fontRecycler.setVisibility(View.VISIBLE);
+        } else if (pos == 5) {
+            this.hideAllPanels();
+            this.deselectAllTabs();
+            this.opacityPanel.setVisibility(View.VISIBLE);
+            this.opacityMenu.setSelected(true);
+        } else if (pos == 2) {
+            this.hideAllPanels();
+            this.deselectAllTabs();
+            this.colorPanel.setVisibility(View.VISIBLE);
+            this.colorMenu.setSelected(true);
+        } else if (pos == 4) {
+            this.hideAllPanels();
+            this.deselectAllTabs();
+            this.strokePanel.setVisibility(View.VISIBLE);
+            this.strokeMenu.setSelected(true);
+        } else if (pos == 6) {
+            this.hideAllPanels();
+            this.deselectAllTabs();
+            this.shadowPanel.setVisibility(View.VISIBLE);
+            this.shadowMenu.setSelected(true);
+        } else if (pos == 7) {
+            this.hideAllPanels();
+            this.deselectAllTabs();
+            this.linePanel.setVisibility(View.VISIBLE);
+            this.lineMenu.setSelected(true);
+        } else if (pos == 8) {
+            this.hideAllPanels();
+            this.deselectAllTabs();
+            this.spacingPanel.setVisibility(View.VISIBLE);
+            this.spacingMenu.setSelected(true);
+        }
+    }
+
+    // đặt sự hiện diện của tất cả các bảng điều khiển tab thành ẩn
+    public final void hideAllPanels() {
+        this.fontPanel.setVisibility(View.INVISIBLE);
+        this.opacityPanel.setVisibility(View.INVISIBLE);
+        this.colorPanel.setVisibility(View.INVISIBLE);
+        this.strokePanel.setVisibility(View.INVISIBLE);
+        this.shadowPanel.setVisibility(View.INVISIBLE);
+        this.linePanel.setVisibility(View.INVISIBLE);
+        this.spacingPanel.setVisibility(View.INVISIBLE);
+    }
+
+    // xóa trạng thái lựa chọn khỏi tất cả các tab trong thanh menu
+    public final void deselectAllTabs() {
+        this.keyboardMenu.setSelected(false);
+        this.fontMenu.setSelected(false);
+        this.opacityMenu.setSelected(false);
+        this.colorMenu.setSelected(false);
+        this.strokeMenu.setSelected(false);
+        this.shadowMenu.setSelected(false);
+        this.lineMenu.setSelected(false);
+        this.spacingMenu.setSelected(false);
+    }
+
+    public void applyFillColor(ColorAdapter adapter, int colorIndex) {
+        if (this.selectedTextView.getTextData() != null) {
+            String hexColor = this.colorValues.get(colorIndex).token;
+            this.selectedTextView.getTextData().setFillColor(Color.parseColor(hexColor));
+            this.selectedTextView.invalidate();
+            adapter.setSelected(colorIndex);
+        }
+    }
+
+    public void applyTextColor(int colorIndex) {
+        if (this.selectedTextView.getTextData() != null) {
+            String hexColor = this.colorNames.get(colorIndex).token;
+            // "none" is stored as -1, which updateStrokeColorUi reads as no stroke.
+            if (hexColor.equals("none")) {
+                this.selectedTextView.getTextData().strokeColor = -1;
+            } else {
+                this.selectedTextView.getTextData().strokeColor = Color.parseColor(hexColor);
+            }
+            this.selectedTextView.invalidate();
+            this.strokeColorAdapter.setSelected(colorIndex);
+        }
+    }
+
+   // màu bóng TextView thành một màu cụ thể
+    public void applyShadowColor(int colorIndex) {
+        if (this.selectedTextView.getTextData() != null) {
+            String hexColor = this.colorNames.get(colorIndex).token;
+            // "none" becomes 0, a fully transparent shadow.
+            if (hexColor.equals("none")) {
+                this.selectedTextView.getTextData().shadowColor = 0;
+            } else {
+                this.selectedTextView.getTextData().shadowColor = Color.parseColor(hexColor);
+            }
+
+            this.selectedTextView.invalidate();
+            this.shadowColorAdapter.setSelected(colorIndex);
+        }
+    }
+
+    @OnClick
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            // The duplicate copies the selected sticker's data and is shifted 40 dp to the right,
+            // so it does not exactly cover the original.
+            case R.id.btnDuplicate: {
+                if (selectedTextView == null) return;
+                TextData newData = new TextData();
+                newData.copyFrom(selectedTextView.getTextData());
+                selectedTextView.highlighted = false;
+                selectedTextView.invalidate();
+                float dpMove = 40.0F;
+                newData.matrix.postTranslate(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                        dpMove,
+                        z().getDisplayMetrics()), 0.0F);
+
+                // Icon bitmaps are decoded once and shared by every duplicate made from this
+                // fragment.
+                if (deleteBitmap == null) {
+                    deleteBitmap = BitmapFactory.decodeResource(k().getResources(), R.drawable.ic_delete);
+                }
+                if (zoomBitmap == null) {
+                    zoomBitmap = BitmapFactory.decodeResource(k().getResources(), R.drawable.ic_zoom);
+                }
+                if (keyboardBitmap == null) {
+                    keyboardBitmap = BitmapFactory.decodeResource(k().getResources(), R.drawable.ic_keybroad_frame);
+                }
+                if (switchBitmap == null) {
+                    switchBitmap = BitmapFactory.decodeResource(k().getResources(), R.drawable.ic_switch);
+                }
+                if (circleBitmap == null) {
+                    circleBitmap = BitmapFactory.decodeResource(k().getResources(), R.drawable.ic_text_circle);
+                }
+
+                TextStickerView newTextView = new TextStickerView(k(), newData, deleteBitmap, zoomBitmap, keyboardBitmap, switchBitmap, circleBitmap);
+                newTextView.setTextAndStickerViewSelectedListener(
+                        new StickerSelectionListener(this)
+                );
+                newTextView.setPreview(false);
+                newTextView.initialize();
+
+                // Select new view
+                selectedTextView = newTextView;
+                newTextView.highlighted = true;
+                newTextView.invalidate();
+
+                // Add to container
+                textStickerContainer.addView(newTextView);
+            }
+            break;
+            // Drawing order follows child order, and later children draw on top. Moving down swaps
+            // the selection one step toward index 0.
+            case R.id.btnMoveDown: {
+                if (textStickerFeature == null) return;
+                TextStickerView selected = this.selectedTextView;
+                if (selected == null) return;
+
+                selected.highlighted = true;
+                selected.invalidate();
+
+                ArrayList<View> views = new ArrayList<>();
+
+                int index = 0;
+
+                // index stays 0 if the selection is not a child of the container, and that case
+                // also reports "Lowest".
+                for (int i = 0; i < textStickerContainer.getChildCount(); i++) {
+                    View child = textStickerContainer.getChildAt(i);
+                    views.add(child);
+                    if (child == selected) {
+                        index = i;
+                    }
+                }
+
+                if (index == 0) {
+                    Toast.makeText(q(), "Lowest", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                views.remove(index);
+                views.add(index - 1, selected);
+
+                // Children are reordered by removing and re-adding all of them. Each removal and
+                // addition is reported to the container's HierarchyChangeListener.
+                textStickerContainer.removeAllViews();
+                for (int i = 0; i < views.size(); i++) {
+                    textStickerContainer.addView(views.get(i));
+                }
+            }
+            break;
+            case R.id.btnMoveUp: {
+                if (textStickerFeature == null) return;
+                TextStickerView selected = this.selectedTextView;
+                if (selected == null) return;
+                selected.highlighted = true;
+                selected.invalidate();
+
+                ArrayList<View> views = new ArrayList<>();
+
+                int index = 0;
+
+                for (int i = 0; i < textStickerContainer.getChildCount(); i++) {
+                    View child = textStickerContainer.getChildAt(i);
+                    views.add(child);
+                    if (child == selected) {
+                        index = i;
+                    }
+                }
+
+                // The last child is the top-most sticker, so it cannot move higher.
+                if (index == textStickerContainer.getChildCount() - 1) {
+                    Toast.makeText(q(), "Highest", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+
+                views.remove(index);
+                views.add(index + 1, selected);
+
+                textStickerContainer.removeAllViews();
+                for (int i = 0; i < views.size(); i++) {
+                    textStickerContainer.addView(views.get(i));
+                }
+            }
+            break;
+            case R.id.btnEraser:
+                if(this.canvasView != null) {
+                    Bitmap bitmap = TextCanvasView.captureEditedBitmap(this.canvasView);
+                    if(bitmap == null) {
+                        Toast.makeText(this.k(), this.E(R.string.error), Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(this.k(), this.E(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+                }
+                break;
+            case R.id.btnExtends: {
+                // The header toggles between GONE and VISIBLE. When it opens with no sticker
+                // selected, the mask is shown and brought to the front, and the early return keeps
+                // it from being hidden again below.
+                if (this.layoutHeaderSupport.getVisibility() == View.VISIBLE) {
+                    this.layoutHeaderSupport.setVisibility(View.GONE);
+                } else {
+                    this.layoutHeaderSupport.setVisibility(View.VISIBLE);
+                    if (selectedTextView == null) {
+                        mask.setVisibility(View.VISIBLE);
+                        mask.bringToFront();
+
+                        return;
+                    }
+                }
+                mask.setVisibility(View.INVISIBLE);
+            }
+            break;
+
+            case R.id.buttonCancel:
+                this.closeFragment();
+                break;
+            case R.id.buttonDone: {
+                // sourceType 14 hands the stickers over as live views to AddPhotoDetailsFragment
+                // instead of flattening them into a bitmap.
+                if (sourceType == 14) {
+                    if (d.v.z.q(k())) {
+                        // xóa fragment text dành riêng cho ảnh chụp
+                        d.n.a.d_2 act = (EditActivity) k();
+                        // The container reference is taken before the removal below, so the
+                        // stickers can still be copied out of it afterwards.
+                        FrameLayout textContainer = this.textStickerContainer;
+                        d.n.a.j_2 fragmentManager = (d.n.a.j_2) act.t();
+                        r transaction = new a(fragmentManager);
+                        transaction.h(this);
+                        transaction.d();
+                        AddPhotoDetailsFragment addPhotoFragment = (AddPhotoDetailsFragment) act.t().c("photoFragment");
+                        // Without the photo fragment nothing is copied, but removal of this
+                        // fragment has already been requested above.
+                        if (addPhotoFragment == null) {
+                            Toast.makeText(act, "Bitmap is error", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+
+                        // copy view
+                        if (textContainer != null) {
+                            for (int i = 0; i < textContainer.getChildCount(); i++) {
+                                View child = textContainer.getChildAt(i);
+                                if (child instanceof TextStickerView) {
+                                    TextStickerView prevTextView = (TextStickerView) child;
+                                    // Icon bitmaps are decoded again for each sticker, using the
+                                    // host activity's resources.
+                                    Bitmap deleteBitmap = BitmapFactory.decodeResource(addPhotoFragment.hostActivity.getResources(), R.drawable.ic_delete);
+                                    Bitmap zoomBitmap = BitmapFactory.decodeResource(addPhotoFragment.hostActivity.getResources(), R.drawable.ic_zoom);
+                                    Bitmap keyboardBitmap = BitmapFactory.decodeResource(addPhotoFragment.hostActivity.getResources(), R.drawable.ic_keybroad_frame);
+                                    Bitmap switchBitmap = BitmapFactory.decodeResource(addPhotoFragment.hostActivity.getResources(), R.drawable.ic_switch);
+                                    Bitmap circleBitmap = BitmapFactory.decodeResource(addPhotoFragment.hostActivity.getResources(), R.drawable.ic_text_circle);
+
+                                    // The new view is built from the same TextData object the old
+                                    // view returns; its matrix and style carry over.
+                                    TextStickerView newTextView = new TextStickerView(addPhotoFragment.appContext, prevTextView.getTextData(), deleteBitmap, zoomBitmap, keyboardBitmap, switchBitmap, circleBitmap);
+
+                                    // Configure callbacks and add to parent
+                                    TextRenderer selectionRenderer = addPhotoFragment.textRenderer;
+                                    newTextView.setTextAndStickerViewSelectedListener(new TextSelectionCallback(selectionRenderer));
+                                    TextRenderer tapRenderer = addPhotoFragment.textRenderer;
+                                    d.n.a.d_2 photoActivity = addPhotoFragment.hostActivity;
+                                    // The tap listener is only attached when the photo fragment
+                                    // has a host activity; it receives the sticker's index i in
+                                    // this container.
+                                    newTextView.setSingleTapListener(photoActivity != null ? new TextSingleTapListener(tapRenderer, photoActivity, textContainer, i) : null);
+                                    newTextView.setTextCanvasListener(addPhotoFragment.textListener);
+                                    addPhotoFragment.textAndStickerViewContainer.addView(newTextView);
+                                }
+                            }
+                        }
+                    } else {
+                        Toast.makeText(this.k(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+                    }
+                } else if (fromSource.equals("callout")) {
+                    Bitmap captured = TextFragment.TextCanvasView.captureEditedBitmap(this.canvasView);
+
+                    // The capture is passed through Bitmap.createBitmap before it goes into the
+                    // callout history.
+                    captured = Bitmap.createBitmap(captured);
+
+                    CalloutDetailsFragment frm = (CalloutDetailsFragment) k().t().c("calloutDetailsFrament");
+                    if (frm != null) {
+                        frm.pushHistory(captured);
+                        k().t().f();
+                    }
+                } else {
+                    // Both save paths check d.v.z.q first and show a toast instead of pushing
+                    // history when it fails.
+                    if (d.v.z.q(k())) {
+                        Bitmap bm = TextFragment.TextCanvasView.captureEditedBitmap(this.canvasView);
+                        ((EditActivity) this.k()).pushHistory(bm);
+                        this.k().t().f();
+                    } else {
+                        Toast.makeText(this.k(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+            break;
+        }
+    }
+
+    // tạo hộp thoại bộ chọn màu
+    public final void showColorPicker(int pickerMode) {
+        d.n.a.d_2 activity = this.mActivity;
+        f.f.a.k.b_2 builder = new f.f.a.k.b_2(activity);
+        builder.a.a.f = "Color Picker";
+        builder.e(-1);
+        builder.j(f.f.a.c_2.b_2.FLOWER);
+        builder.c.setDensity(12);
+        f.f.a.f_2 listener = (selectedColor) -> {
+        };
+        builder.c.r.add(listener);
+        f.f.a.k.a callback = (dialog, selectedColor, allColors) -> applyColorFromDialog(pickerMode, dialog, selectedColor, allColors);
+        d.b.k.g_2.a dialogBuilder = builder.a;
+        b_2$a okListener = new b_2$a(builder, callback);
+        AlertController.b_2 positiveParams = dialogBuilder.a;
+        positiveParams.i = "OK";
+        positiveParams.j = okListener;
+        DialogInterface.OnClickListener cancelListener = (dialog, which) -> {
+        };
+        AlertController.b_2 negativeParams = builder.a.a;
+        negativeParams.k = "Cancel";
+        negativeParams.l = cancelListener;
+        builder.a().show();
+    }
+
+    // đặt màu được chọn cho đối tượng TextStickerView tùy thuộc vào chế độ bộ chọn màu
+    public void applyColorFromDialog(int pickerMode, DialogInterface dialog, int selectedColor, Integer allColors[]) {
+        if (this.selectedTextView != null) {
+            // A colour from the dialog clears the stroke list's selection, since it may not be one
+            // of the list entries. The fill and shadow lists keep theirs.
+            if (pickerMode == this.colorPickerMode) {
+                this.selectedTextView.getTextData().strokeColor = selectedColor;
+                this.selectedTextView.invalidate();
+                this.strokeColorAdapter.setSelected(-1);
+            } else if (pickerMode == this.strokeColorPickerMode) {
+                this.selectedTextView.getTextData().setFillColor(selectedColor);
+                this.selectedTextView.invalidate();
+            } else if (pickerMode == this.shadowColorPickerMode) {
+                this.selectedTextView.getTextData().shadowColor = selectedColor;
+                this.selectedTextView.invalidate();
+            }
+        }
+    }
+
+
+    // mở thư viện văn bản mới
+    public final void openTextLibrary() {
+        if(this.selectedTextView != null) {
+            TextLibraryFragment libraryFragment = new TextLibraryFragment();
+            libraryFragment.callback = new TextLibraryFragment.Callback() {
+                @Override
+                public void onClosed() {
+                    d.n.a.j_2 fragmentManager = (d.n.a.j_2) TextFragment.this.k().t();
+                    r transaction = new a(fragmentManager);
+                    transaction.h(libraryFragment);
+                    transaction.d();
+                    TextFragment.this.selectedTextView.invalidate();
+                    TextFragment.this.textMenu.setVisibility(View.VISIBLE);
+                    TextFragment.this.textSupportContainer.setVisibility(View.VISIBLE);
+                    TextFragment.this.hideKeyboard();
+                }
+
+                @Override
+                public void onTextConfirmed(TextData data) {
+                    d.n.a.j_2 fragmentManager = (d.n.a.j_2) TextFragment.this.k().t();
+                    r transaction = new a(fragmentManager);
+                    transaction.h(libraryFragment);
+                    transaction.d();
+                    TextFragment.this.selectedTextView.getTextData().text = data.text;
+                    TextFragment.this.selectedTextView.invalidate();
+                    TextFragment.this.textMenu.setVisibility(View.VISIBLE);
+                    TextFragment.this.textSupportContainer.setVisibility(View.VISIBLE);
+                    TextFragment.this.hideKeyboard();
+                }
+            };
+            Bundle args = new Bundle();
+            args.putSerializable("text_data", this.selectedTextView.getTextData());
+            libraryFragment.z0(args);
+            d.n.a.j_2 fragmentManager = (d.n.a.j_2) this.k().t();
+            r transaction = new a(fragmentManager);
+            transaction.i(R.id.pip_text_view_fragment_container, libraryFragment, "myTextLibFragmentTag");
+            transaction.d();
+            (new Handler()).postDelayed(() -> {
+                TextFragment.this.textMenu.setVisibility(View.INVISIBLE);
+                TextFragment.this.textSupportContainer.setVisibility(View.INVISIBLE);
+                TextFragment.this.layoutHeaderSupport.setVisibility(View.INVISIBLE);
+                TextFragment.this.textFragmentContainer.bringToFront();
+            }, 200L);
+        }
+    }
+
+    @Override
+    public void R(Bundle savedInstanceState) {
+        super.R(savedInstanceState);
+        // fromSource defaults to "editActivity" when the "from" key is absent.
+        Bundle args = g;
+        if (args != null) {
+            fromSource = args.getString("from", "editActivity");
+        }
+
+        hostActivity = k();
+    }
+
+    @Override
+    public void onCleared() {
+
+    }
+
+    public class TextCanvasView extends View {
+        public float lastTouchX;
+        public float lastTouchY;
+        public float availableHeight;
+        public float availableWidth;
+        /**
+         * Passed to d.v.z.T0 in captureEditedBitmap to obtain the export size limit.
+         */
+        public int canvasSize = 1280;
+        public RectF viewRect = new RectF();
+        public RectF contentRect = new RectF();
+        public int activePointerId = -1;
+        public RectF touchRect = new RectF();
+        /**
+         * Flag 3 combines anti-aliasing and bitmap filtering, which smooths scaled and rotated
+         * bitmaps.
+         */
+        public Paint overlayPaint = new Paint(3);
+        public Paint maskPaint = new Paint(3);
+        public float[] centerPoint = new float[2];
+        public RectF drawRect = new RectF();
+        public boolean touchOutside = true;
+        public Paint bitmapPaint = new Paint(3);
+        public float[] touchPoints = new float[2];
+        public PointF touchPoint = new PointF();
+        public Path guidePathH = new Path();
+        public Path guidePathV = new Path();
+        public boolean snapping = false;
+        public RectF selectionRect = new RectF();
+        public float rotationAngle = 0.0F;
+        /**
+         * Snap tolerance in degrees.
+         */
+        public float snapThreshold = 4.0F;
+        public Paint guidePaint = new Paint();
+        public Path guidePathHStart = new Path();
+        public Path guidePathVStart = new Path();
+        public float startWidth;
+        public float startHeight;
+        public float fitScale;
+        public float offsetX;
+        public float scaledHeight;
+        public float offsetY;
+        public float baseScaleX;
+        public float baseOffsetX;
+        public float baseOffsetY;
+        public ScaleGestureDetector scaleDetector;
+        public float viewWidth;
+        public float viewHeight;
+        public RotateGestureDetector gestureDetector;
+
+        /**
+         * Builds the layout matrices from the fragment's bitmaps and screen size. The caller only
+         * constructs this view when backgroundBitmap is non-null, and the code below reads
+         * backgroundBitmap unconditionally.
+         */
+        public TextCanvasView(Context context) {
+            super(context);
+            // SRC_IN keeps a source pixel only where the destination already has alpha. This is
+            // what lets the overlay act as a shape mask in drawContent.
+            this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
+            this.startWidth = (float)TextFragment.this.screenWidth;
+            this.initSize();
+            if(TextFragment.this.backgroundBitmap != null) {
+                this.initSize();
+                this.startWidth = (float)TextFragment.this.screenWidth;
+                float sourceWidth;
+                Bitmap sourceBitmap;
+                if(TextFragment.this.overlayBitmap == null) {
+                    sourceWidth = (float)TextFragment.this.backgroundBitmap.getWidth();
+                    sourceBitmap = TextFragment.this.backgroundBitmap;
+                } else {
+                    sourceWidth = (float)TextFragment.this.overlayBitmap.getWidth();
+                    sourceBitmap = TextFragment.this.overlayBitmap;
+                }
+                // minScale is the smallest scale at which the background covers the source bitmap
+                // in both directions. Example: source 800 x 600 over background 400 x 400 gives
+                // max(2, 1.5) = 2, so the background becomes 800 x 800.
+                float sourceHeight = (float)sourceBitmap.getHeight();
+                float backgroundWidth = (float)TextFragment.this.backgroundBitmap.getWidth();
+                float backgroundHeight = (float)TextFragment.this.backgroundBitmap.getHeight();
+                float minScale = Math.max(sourceWidth / backgroundWidth, sourceHeight / backgroundHeight);
+
+                // Height left for the image after the ad, the toolbar and topOffset are taken
+                // away. topOffset is set to 0 in onCreateView.
+                this.startHeight = (float)TextFragment.this.screenHeight - TextFragment.this.adHeight - this.getResources().getDimension(R.dimen.height_toolbar) - (float)TextFragment.this.topOffset;
+                boolean wide;
+                int bitmapWidth;
+                Bitmap fitBitmap;
+                if(TextFragment.this.maskBitmap == null) {
+                    wide = this.isWideBitmap(TextFragment.this.backgroundBitmap);
+                    bitmapWidth = TextFragment.this.backgroundBitmap.getWidth();
+                    fitBitmap = TextFragment.this.backgroundBitmap;
+                } else {
+                    wide = this.isWideBitmap(TextFragment.this.maskBitmap);
+                    bitmapWidth = TextFragment.this.maskBitmap.getWidth();
+                    fitBitmap = TextFragment.this.maskBitmap;
+                }
+                int bitmapHeight = fitBitmap.getHeight();
+
+                // A wide bitmap is fitted to the full width. Because initSize makes availableWidth
+                // equal screenWidth, offsetX works out to 0. Otherwise the bitmap is fitted to
+                // startHeight and centred horizontally.
+                if(wide) {
+                    this.fitScale = this.startWidth / (float)bitmapWidth;
+                    this.offsetX = (float)((int)(((float)TextFragment.this.screenWidth - this.availableWidth) / 2.0F));
+                } else {
+                    this.fitScale = this.startHeight / (float)bitmapHeight;
+                    this.offsetX = f.b.a.a.a.x(bitmapWidth, this.fitScale, 2.0F, (float)TextFragment.this.screenWidth / 2.0F);
+                }
+
+                this.scaledHeight = (float)bitmapHeight * this.fitScale;
+                // The image is centred on (screenHeight + adHeight) / 2. Example: screenHeight
+                // 2000, adHeight 150 and scaledHeight 1080 give offsetY = 1075 - 540 = 535.
+                this.offsetY = ((float)TextFragment.this.screenHeight + TextFragment.this.adHeight) / 2.0F - this.scaledHeight / 2.0F;
+                // In imageMode -1 the background is fitted directly on screen by stickerMatrix. In
+                // the other modes it starts at minScale and is placed by the fitScale and offset
+                // steps further down.
+                if(TextFragment.this.imageMode == -1) {
+                    if(TextFragment.this.stickerMatrix == null) {
+                        TextFragment.this.stickerMatrix = new Matrix();
+                    }
+
+                    // reset clears any matrix left from an earlier view, so the post* calls start
+                    // from identity.
+                    TextFragment.this.stickerMatrix.reset();
+                    if(this.isWideBitmap(TextFragment.this.backgroundBitmap)) {
+                        this.baseScaleX = this.startWidth / (float)TextFragment.this.backgroundBitmap.getWidth();
+                        this.baseOffsetX = (float)((int)(((float)TextFragment.this.screenWidth - this.availableWidth) / 2.0F));
+                    } else {
+                        this.baseScaleX = this.startHeight / (float)TextFragment.this.backgroundBitmap.getHeight();
+                        this.baseOffsetX = f.b.a.a.a.x(TextFragment.this.backgroundBitmap.getWidth(), this.baseScaleX, 2.0F, (float)TextFragment.this.screenWidth / 2.0F);
+                    }
+
+                    float centerY = ((float)TextFragment.this.screenHeight + TextFragment.this.adHeight) / 2.0F;
+                    this.baseOffsetY = f.b.a.a.a.x(TextFragment.this.backgroundBitmap.getHeight(), this.baseScaleX, 2.0F, centerY);
+                    TextFragment.this.stickerMatrix.postScale(this.baseScaleX, this.baseScaleX);
+                    TextFragment.this.stickerMatrix.postTranslate(this.baseOffsetX, this.baseOffsetY);
+                } else {
+                    if(TextFragment.this.stickerMatrix == null) {
+                        TextFragment.this.stickerMatrix = new Matrix();
+                    }
+
+                    TextFragment.this.stickerMatrix.reset();
+                    TextFragment.this.stickerMatrix.postScale(minScale, minScale);
+                }
+
+                // These shifts centre the covering background over the source. In the 800 x 600
+                // over 400 x 400 example, shiftX = -(800 - 800) / 2 = 0 and shiftY = -(800 - 600)
+                // / 2 = -100.
+                float shiftX = -(backgroundWidth * minScale - sourceWidth) / 2.0F;
+                float shiftY = -(minScale * backgroundHeight - sourceHeight) / 2.0F;
+                TextFragment.this.baseMatrix = new Matrix();
+                TextFragment.this.baseMatrix.reset();
+                TextFragment.this.baseMatrix.postScale(this.fitScale, this.fitScale);
+                TextFragment.this.baseMatrix.postTranslate(this.offsetX, this.offsetY);
+                TextFragment.this.canvasMatrix = new Matrix();
+                TextFragment.this.canvasMatrix.reset();
+                TextFragment.this.canvasMatrix.postScale(this.fitScale, this.fitScale);
+                // Order matters here: scale by minScale, then by fitScale, then translate.
+                // Translating before scaling would scale the offset as well.
+                if(TextFragment.this.imageMode != -1) {
+                    TextFragment.this.stickerMatrix.postScale(this.fitScale, this.fitScale);
+                }
+
+                TextFragment.this.canvasMatrix.postTranslate(this.offsetX, this.offsetY);
+                if(TextFragment.this.imageMode != -1) {
+                    TextFragment.this.stickerMatrix.postTranslate(this.offsetX + shiftX, this.offsetY + shiftY);
+                    // touchRect is the overlay's on-screen bounds. ACTION_DOWN inside it is the
+                    // only way a drag can start. Outside imageMode -1 this step needs
+                    // overlayBitmap to be non-null.
+                    this.touchRect.set(0.0F, 0.0F, (float)TextFragment.this.overlayBitmap.getWidth(), (float)TextFragment.this.overlayBitmap.getHeight());
+                    TextFragment.this.canvasMatrix.mapRect(this.touchRect);
+                }
+
+                TextFragment.this.applyMatrixToStickers(TextFragment.this.getDisplayMatrix());
+            }
+
+            this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
+            this.viewWidth = (float)TextFragment.this.backgroundBitmap.getWidth();
+            this.viewHeight = (float)TextFragment.this.backgroundBitmap.getHeight();
+            this.gestureDetector = new RotateGestureDetector(this.rotationListener);
+            this.selectionRect.set(0.0F, 0.0F, this.viewWidth, this.viewHeight);
+            // Dash length and gap are 1/40 of the screen width, and the stroke is 1/6 of that.
+            // Example: width 1080 gives 27 px dashes and a 4.5 px stroke. If screenWidth is 0, 5
+            // px is used so the dash array stays positive.
+            float dashLength = (float)TextFragment.this.screenWidth / 40.0F;
+            float defaultWidth = 5.0F;
+            if (dashLength <= 0.0F) {
+                dashLength = 5.0F;
+            }
+            float strokeWidth = dashLength / 6.0F;
+            float guideWidth = !(strokeWidth <= 0.0F) ? strokeWidth : defaultWidth;
+            this.guidePaint.setStrokeWidth(guideWidth);
+            this.guidePaint.setPathEffect(new DashPathEffect(new float[]{dashLength, dashLength}, 0.0F));
+            this.guidePaint.setStyle(Paint.Style.STROKE);
+            this.initGuides();
+        }
+
+        /**
+         * Guide paths run through the image centre in bitmap coordinates and extend 1/5 past each
+         * edge. Example: for a 1000 px tall image the vertical line runs from -200 to 1200.
+         */
+        public final void initGuides() {
+            this.guidePathHStart.reset();
+            this.guidePathVStart.reset();
+            this.guidePathHStart.moveTo(this.viewWidth / 2.0F, -this.viewHeight / 5.0F);
+            this.guidePathHStart.lineTo(this.viewWidth / 2.0F, this.viewHeight * 6.0F / 5.0F);
+            this.guidePathVStart.moveTo(-this.viewWidth / 5.0F, this.viewHeight / 2.0F);
+            this.guidePathVStart.lineTo(this.viewWidth * 6.0F / 5.0F, this.viewHeight / 2.0F);
+        }
+
+        /**
+         * availableWidth must be set before the constructor computes offsetX for wide bitmaps,
+         * which is why initSize runs first.
+         */
+        public void initSize() {
+            this.availableWidth = (float)TextFragment.this.screenWidth;
+            this.availableHeight = (float)TextFragment.this.screenHeight - TextFragment.this.headerHeight;
+            this.initGuides();
+        }
+
+        @Override
+        public void onDraw(Canvas canvas) {
+            this.drawContent(canvas);
+        }
+
+        /**
+         * viewRect becomes the background's current screen bounds. The text stickers are then
+         * re-synced, so a drag or zoom carries the text with it.
+         */
+        public final void updateMatrices() {
+            this.viewRect.set(0.0F, 0.0F, (float)TextFragment.this.backgroundBitmap.getWidth(), (float)TextFragment.this.backgroundBitmap.getHeight());
+            TextFragment.this.stickerMatrix.mapRect(this.viewRect);
+            this.contentRect.set(0.0F, 0.0F, (float)TextFragment.this.backgroundBitmap.getWidth(), (float)TextFragment.this.backgroundBitmap.getHeight());
+            TextFragment.this.applyMatrixToStickers(TextFragment.this.getDisplayMatrix());
+        }
+
+        /**
+         * Draws the background layers in screen coordinates. captureEditedBitmap reuses it, with a
+         * canvas matrix set, to produce the export.
+         */
+        public final void drawContent(Canvas canvas) {
+            // Outside imageMode -1 the background is clipped to the overlay's shape. The overlay
+            // goes into a separate layer first, and the background is drawn over it with the
+            // SRC_IN maskPaint, so it shows only where the overlay has alpha.
+            if(TextFragment.this.imageMode != -1) {
+                this.drawRect.set(0.0F, 0.0F, (float)TextFragment.this.screenWidth, (float)TextFragment.this.screenHeight);
+                if(TextFragment.this.overlayBitmap != null && !TextFragment.this.overlayBitmap.isRecycled()) {
+                    // 31 is the all-flags value for saveLayer. The layer spans the whole screen,
+                    // so the SRC_IN blend sees only the overlay and not earlier canvas content.
+                    int saveCount = canvas.saveLayer(this.drawRect, (Paint)null, 31);
+                    canvas.drawBitmap(TextFragment.this.overlayBitmap, TextFragment.this.canvasMatrix, this.bitmapPaint);
+                    if(TextFragment.this.backgroundBitmap != null && !TextFragment.this.backgroundBitmap.isRecycled()) {
+                        if(TextFragment.this.secondaryBitmap != null && !TextFragment.this.secondaryBitmap.isRecycled()) {
+                            // bitmapMode 0 or 2 draws secondaryBitmap; any other value draws
+                            // backgroundBitmap. The field starts at 2.
+                            if(TextFragment.this.bitmapMode != 0 && TextFragment.this.bitmapMode != 2) {
+                                canvas.drawBitmap(TextFragment.this.backgroundBitmap, TextFragment.this.stickerMatrix, this.maskPaint);
+                            } else {
+                                canvas.drawBitmap(TextFragment.this.secondaryBitmap, TextFragment.this.stickerMatrix, this.maskPaint);
+                            }
+                        } else {
+                            canvas.drawBitmap(TextFragment.this.backgroundBitmap, TextFragment.this.stickerMatrix, this.maskPaint);
+                        }
+                    }
+
+                    // restoreToCount composites the blended layer back onto the canvas. The mask
+                    // must be drawn after this so it is not clipped by the overlay.
+                    canvas.restoreToCount(saveCount);
+                }
+
+                // The mask uses baseMatrix, which ignores stickerMatrix. It stays fixed on screen
+                // while the background underneath is dragged, scaled or rotated.
+                if(TextFragment.this.maskBitmap != null && !TextFragment.this.maskBitmap.isRecycled()) {
+                    canvas.drawBitmap(TextFragment.this.maskBitmap, TextFragment.this.baseMatrix, this.overlayPaint);
+                }
+            } else if(TextFragment.this.backgroundBitmap != null && !TextFragment.this.backgroundBitmap.isRecycled()) {
+                if(TextFragment.this.secondaryBitmap != null && !TextFragment.this.secondaryBitmap.isRecycled()) {
+                    if(TextFragment.this.bitmapMode != 0 && TextFragment.this.bitmapMode != 2) {
+                        canvas.drawBitmap(TextFragment.this.backgroundBitmap, TextFragment.this.stickerMatrix, this.overlayPaint);
+                    } else {
+                        canvas.drawBitmap(TextFragment.this.secondaryBitmap, TextFragment.this.stickerMatrix, this.overlayPaint);
+                    }
+                } else {
+                    canvas.drawBitmap(TextFragment.this.backgroundBitmap, TextFragment.this.stickerMatrix, this.overlayPaint);
+                }
+            }
+
+            // The guide lines follow stickerMatrix, so they rotate and scale with the background.
+            // They are only drawn while a snap is active.
+            if(this.snapping) {
+                this.guidePathHStart.transform(TextFragment.this.stickerMatrix, this.guidePathH);
+                this.guidePathVStart.transform(TextFragment.this.stickerMatrix, this.guidePathV);
+                canvas.drawPath(this.guidePathH, this.guidePaint);
+                canvas.drawPath(this.guidePathV, this.guidePaint);
+            }
+
+        }
+
+        /**
+         * Renders the edited image off-screen at export size. The on-screen image frame is moved
+         * to the origin by subtracting its offset, then scaled by factor, so anything drawn in
+         * screen coordinates lands in the output bitmap. Example: a displayed frame of 1080 x 1350
+         * with exportMax 1280 gives factor 1280 / 1350 ≈ 0.948 and an output of 1024 x 1280.
+         */
+        public static Bitmap captureEditedBitmap(TextCanvasView view) {
+            int exportMax = d.v.z.T0(view.getOuterFragment().k(), view.canvasSize);
+            TextFragment fragment = view.getOuterFragment();
+            float bmpOffsetX;
+            float bmpOffsetY;
+            float factor;
+            Bitmap outputBitmap;
+            Canvas canvas;
+            Matrix bmpMatrix;
+            // With imageMode -1 the crop frame is recomputed exactly as baseScaleX, baseOffsetX
+            // and baseOffsetY are in the constructor. The export therefore covers the initial
+            // fitted position of the background, not wherever stickerMatrix has since moved it.
+            if(fragment.imageMode == -1) {
+                float w = (float)fragment.backgroundBitmap.getWidth();
+                float h = (float)fragment.backgroundBitmap.getHeight();
+                float scale;
+                if(view.isWideBitmap(fragment.backgroundBitmap)) {
+                    scale = view.startWidth / (float)fragment.backgroundBitmap.getWidth();
+                    bmpOffsetX = (float)((int)(((float)fragment.screenWidth - view.availableWidth) / 2.0F));
+                } else {
+                    scale = view.startHeight / (float)fragment.backgroundBitmap.getHeight();
+                    bmpOffsetX = f.b.a.a.a.x(fragment.backgroundBitmap.getWidth(), scale, 2.0F, (float)fragment.screenWidth / 2.0F);
+                }
+
+                float centerY = ((float)fragment.screenHeight + fragment.adHeight) / 2.0F;
+                bmpOffsetY = f.b.a.a.a.x(fragment.backgroundBitmap.getHeight(), scale, 2.0F, centerY);
+                int sw = (int)(w * scale);
+                int sh = (int)(h * scale);
+                // factor scales the longer displayed side to exportMax; the shorter side follows
+                // the same ratio, so the aspect ratio is kept.
+                factor = (float)exportMax / (float)Math.max(sh, sw);
+                int outWidth = (int)((float)sw * factor);
+                int outHeight = (int)((float)sh * factor);
+                // Bitmap.createBitmap throws for a non-positive width or height. If the scaled
+                // size truncates to 0, the displayed size sw/sh is used instead.
+                outputBitmap = Bitmap.createBitmap(outWidth > 0?outWidth:sw, outHeight > 0?outHeight:sh, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(outputBitmap);
+                bmpMatrix = new Matrix();
+            } else {
+                // Outside imageMode -1 the frame is the one the constructor computed: offsetX and
+                // offsetY place it, and fitScale or a fit-inside scale sizes it.
+                bmpOffsetX = view.offsetX;
+                bmpOffsetY = view.offsetY;
+                float w = (float)fragment.maskBitmap.getWidth();
+                float h = (float)fragment.maskBitmap.getHeight();
+                float scale;
+                if(view.isWideBitmap(fragment.maskBitmap)) {
+                    // A wide mask is fitted inside the whole available area, taking the smaller of
+                    // the two ratios. Otherwise the constructor's fitScale is reused.
+                    scale = Math.min(view.availableWidth / w, view.availableHeight / h);
+                } else {
+                    scale = view.fitScale;
+                }
+
+                int sw = (int)(w * scale);
+                int sh = (int)(h * scale);
+                factor = (float)exportMax / (float)Math.max(sh, sw);
+                int outWidth = (int)((float)sw * factor);
+                int outHeight = (int)((float)sh * factor);
+                outputBitmap = Bitmap.createBitmap(outWidth > 0?outWidth:sw, outHeight > 0?outHeight:sh, Bitmap.Config.ARGB_8888);
+                canvas = new Canvas(outputBitmap);
+                bmpMatrix = new Matrix();
+            }
+
+            bmpMatrix.reset();
+            bmpMatrix.postTranslate(-bmpOffsetX, -bmpOffsetY);
+            bmpMatrix.postScale(factor, factor);
+            // setMatrix replaces the canvas transform. The bitmap matrices inside drawContent are
+            // then applied on top of this offset-and-scale step.
+            canvas.setMatrix(bmpMatrix);
+            view.drawContent(canvas);
+
+            for(int i = 0; i < view.getOuterFragment().textStickerContainer.getChildCount(); ++i) {
+                Matrix viewMatrix = new Matrix();
+                View child = view.getOuterFragment().textStickerContainer.getChildAt(i);
+                if(child instanceof TextStickerView) {
+                    TextData data = ((TextStickerView)child).getTextData();
+                    // A locked sticker keeps the identity matrix, so only the shared offset and
+                    // factor apply to it.
+                    if(!data.locked) {
+                        viewMatrix.set(data.matrix);
+                    }
+
+                    // Each sticker needs the full transform again, because the setMatrix below
+                    // replaces the previous matrix rather than concatenating with it.
+                    viewMatrix.postTranslate(-bmpOffsetX, -bmpOffsetY);
+                    viewMatrix.postScale(factor, factor);
+                    canvas.setMatrix(viewMatrix);
+                    // screenWidth is passed on every call, so text is laid out against the
+                    // on-screen width, not the export width.
+                    TextRenderer.drawText(canvas, data, view.getOuterFragment().screenWidth);
+                }
+            }
+
+            return outputBitmap;
+        }
+
+        /**
+         * Returns the overlay centre in screen coordinates. It writes into a shared array, so
+         * callers must read it before the next call.
+         */
+        public float[] getCenterPoint() {
+            this.centerPoint[0] = (float)TextFragment.this.overlayBitmap.getWidth() / 2.0F;
+            this.centerPoint[1] = (float)TextFragment.this.overlayBitmap.getHeight() / 2.0F;
+            TextFragment.this.canvasMatrix.mapPoints(this.centerPoint);
+            return this.centerPoint;
+        }
+
+        /**
+         * Both gesture detectors see every event, even in imageMode -1 where the method returns
+         * false. Returning false on ACTION_DOWN makes the view receive no further events of that
+         * gesture.
+         */
+        @Override
+        public boolean onTouchEvent(MotionEvent ev) {
+            this.scaleDetector.onTouchEvent(ev);
+            this.gestureDetector.onTouchEvent(ev);
+            int action = ev.getAction();
+            if(TextFragment.this.imageMode == -1) {
+                return false;
+            } else {
+                // The action values are: 0 down, 1 up, 2 move, 3 cancel, 6 a secondary pointer
+                // going up.
+                switch(action & 0xff) {
+                    case 0: {
+                        float x = ev.getX();
+                        float y = ev.getY();
+                        this.lastTouchX = x;
+                        this.lastTouchY = y;
+                        this.activePointerId = ev.getPointerId(0);
+                        if(x >= this.touchRect.left && x <= this.touchRect.right && y >= this.touchRect.top && y <= this.touchRect.bottom) {
+                            this.touchOutside = false;
+                        } else {
+                            this.touchOutside = true;
+                        }
+                        break;
+                    }
+                    case 1:
+                    case 3:
+                        this.activePointerId = -1;
+                        this.snapping = false;
+                        break;
+                    case 2: {
+                        // A drag that began outside touchRect does not move the background.
+                        if(this.touchOutside) {
+                            return false;
+                        }
+
+                        // The pointer is tracked by id, not by index, because indices shift when
+                        // other fingers go down or up.
+                        int pointerIndex = ev.findPointerIndex(this.activePointerId);
+                        float x = ev.getX(pointerIndex);
+                        float y = ev.getY(pointerIndex);
+                        float dx = x - this.lastTouchX;
+                        float dy = y - this.lastTouchY;
+                        // The move is applied as the difference from the last event in screen
+                        // pixels, post-concatenated so it is not affected by the current scale or
+                        // rotation.
+                        TextFragment.this.stickerMatrix.postTranslate(dx, dy);
+                        this.updateMatrices();
+                        this.lastTouchX = x;
+                        this.lastTouchY = y;
+                        this.invalidate();
+                        break;
+                    }
+                    // Lifting a finger ends any rotation snap and starts the next rotate from
+                    // angle 0. If the tracked finger lifted, tracking passes to the other of the
+                    // first two pointers, and lastTouch is reset so the background does not jump.
+                    case 6: {
+                        this.rotationAngle = 0.0F;
+                        this.snapping = false;
+                        // The high byte of the action holds the index of the pointer that went up.
+                        int pointerIndex = (action & 0xff00) >> 8;
+                        if(ev.getPointerId(pointerIndex) == this.activePointerId) {
+                            int newIndex = pointerIndex == 0?1:0;
+                            this.lastTouchX = ev.getX(newIndex);
+                            this.lastTouchY = ev.getY(newIndex);
+                            this.activePointerId = ev.getPointerId(newIndex);
+                        }
+                        break;
+                    }
+                    default:
+                        break;
+                }
+
+                // After every handled event the text stickers are re-synced to the background
+                // matrix, so they move together with it.
+                TextFragment.this.applyMatrixToStickers(TextFragment.this.getDisplayMatrix());
+                this.postInvalidate();
+                return true;
+            }
+        }
+
+        /**
+         * True when the bitmap, scaled to the full startWidth, still fits in startHeight. Example:
+         * startWidth 1080, startHeight 1500 and a 1000 x 1000 bitmap scale to 1080 px tall, so the
+         * result is true and the bitmap is fitted by width.
+         */
+        public boolean isWideBitmap(Bitmap bm) {
+            float scale = this.startWidth / (float)bm.getWidth();
+            float target = this.startHeight;
+            float needed = (float)bm.getHeight() * scale;
+            return target >= needed;
+        }
+
+        // Snaps the rotation to the guide angles when it comes close to them
+        public RotateGestureDetector.OnRotateListener rotationListener = new RotateGestureDetector.OnRotateListener() {
+            @Override
+            public void onRotate(RotateGestureDetector detector) {
+                float angle = detector.angle;
+                Matrix matrix = TextFragment.this.stickerMatrix;
+                float[] vals = new float[9];
+                matrix.getValues(vals);
+                // Reads the current rotation of stickerMatrix from its scale-x and skew-x entries.
+                // 57.29577951308232 converts radians to degrees, and the result is rounded to
+                // whole degrees.
+                float ang = (float)Math.round(Math.atan2(vals[1], vals[0]) * 57.29577951308232D);
+                // When the matrix already sits on a right angle and the gesture has moved less
+                // than snapThreshold (4 degrees) since the last step, no rotation is applied, so
+                // the image holds on the guide.
+                if (ang == 0.0F || ang == 90.0F || ang == 180.0F || ang == -180.0F || ang == -90.0F) {
+                    float distance = Math.abs(TextCanvasView.this.rotationAngle - angle);
+                    if (distance < TextCanvasView.this.snapThreshold) {
+                        TextCanvasView.this.snapping = true;
+                        return;
+                    }
+                }
+                // Near one of the right angles, the gesture angle is replaced by the one that
+                // lands exactly on it, and snapping turns on the guide lines.
+                float distance = Math.abs(ang - TextCanvasView.this.rotationAngle + angle);
+                if (distance < TextCanvasView.this.snapThreshold) {
+                    angle = TextCanvasView.this.rotationAngle - ang;
+                    TextCanvasView.this.snapping = true;
+                } else if (f.b.a.a.a.F(ang, TextCanvasView.this.rotationAngle, angle, 90.0F) < TextCanvasView.this.snapThreshold) {
+                    angle = TextCanvasView.this.rotationAngle + 90.0F - ang;
+                    TextCanvasView.this.snapping = true;
+                } else if (f.b.a.a.a.F(ang, TextCanvasView.this.rotationAngle, angle, 180.0F) < TextCanvasView.this.snapThreshold) {
+                    angle = TextCanvasView.this.rotationAngle + 180.0F - ang;
+                    TextCanvasView.this.snapping = true;
+                } else if (f.b.a.a.a.F(ang, TextCanvasView.this.rotationAngle, angle, -180.0F) < TextCanvasView.this.snapThreshold) {
+                    angle = TextCanvasView.this.rotationAngle - 0.024902344F - ang;
+                    TextCanvasView.this.snapping = true;
+                } else if (f.b.a.a.a.F(ang, TextCanvasView.this.rotationAngle, angle, -90.0F) < TextCanvasView.this.snapThreshold) {
+                    angle = TextCanvasView.this.rotationAngle - 0.049804688F - ang;
+                    TextCanvasView.this.snapping = true;
+                } else {
+                    TextCanvasView.this.snapping = false;
+                }
+
+                if (TextCanvasView.this.touchPoint == null) {
+                    TextCanvasView.this.touchPoint = new PointF();
+                }
+
+                if (TextCanvasView.this.touchPoints == null) {
+                    TextCanvasView.this.touchPoints = new float[2];
+                }
+
+                // Rotation pivots on the image centre as currently mapped on screen, so the image
+                // turns in place rather than about the view origin.
+                float py = TextCanvasView.this.viewHeight / 2.0F;
+                float[] pts = TextCanvasView.this.touchPoints;
+                pts[0] = TextCanvasView.this.viewWidth / 2.0F;
+                pts[1] = py;
+                TextFragment.this.stickerMatrix.mapPoints(pts);
+                TextCanvasView.this.touchPoint.set(TextCanvasView.this.touchPoints[0], TextCanvasView.this.touchPoints[1]);
+                // postRotate takes the negative of the step, so the image turns the way the
+                // detector's angle runs.
+                TextFragment.this.stickerMatrix.postRotate(TextCanvasView.this.rotationAngle - angle, TextCanvasView.this.touchPoint.x, TextCanvasView.this.touchPoint.y);
+                TextCanvasView.this.rotationAngle = angle;
+                TextCanvasView.this.invalidate();
+            }
+        };
+
+        private TextFragment getOuterFragment() {
+            return TextFragment.this;
+        } // To access outer Fragment class
+
+        public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+            public ScaleListener() {
+            }
+
+            @Override
+            public boolean onScale(ScaleGestureDetector detector) {
+                float x1;
+                if(detector.isInProgress()) {
+                    float[] point = TextCanvasView.this.getCenterPoint();
+                    // Each step's scale is clamped to between 0.1 and 5, so one odd detector
+                    // reading cannot collapse or blow up the image. The pivot is the overlay
+                    // centre from getCenterPoint, which requires overlayBitmap to be non-null.
+                    float scaleFactor = Math.max(0.1F, Math.min(detector.getScaleFactor(), 5.0F));
+                    x1 = scaleFactor;
+                    TextFragment.this.stickerMatrix.postScale(x1, x1, point[0], point[1]);
+                } else {
+                    float[] point = TextCanvasView.this.getCenterPoint();
+                    float scaleFactor = Math.max(0.1F, Math.min(detector.getScaleFactor(), 5.0F));
+                    x1 = scaleFactor;
+                    TextFragment.this.stickerMatrix.postScale(x1, x1, point[0], point[1]);
+                }
+
+                TextCanvasView.this.updateMatrices();
+                TextCanvasView.this.invalidate();
+                return true;
+            }
+        }
+    }
+
+    public interface TextSelectionListener {
+
+    }
+
+    @Override
+    public void confirmDiscard() {
+        // Back first removes the text library fragment when it is found and K() holds; only
+        // otherwise does the base discard run.
+        Fragment fragment = this.k().t().c("myTextLibFragmentTag");
+        if (fragment != null && fragment.K()) {
+            d.n.a.j_2 fragmentManager = (d.n.a.j_2) this.k().t();
+            r transaction = new a(fragmentManager);
+            transaction.h(fragment);
+            transaction.d();
+        } else {
+            super.confirmDiscard();
+        }
+
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_text;
+    }
+
+    @Override
+    public EditOptions createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void m0(Bundle outState) {
+        if (this.textStickerFeature != null) {
+            // Sticker state is passed to TextRenderer along with the current container.
+            this.textStickerFeature.restore(outState, this.textStickerContainer, null);
+        }
+    }
+
+    @Override
+    public ActivityCallback getTextListener() {
+        return null;
+    }
+
+    @Override
+    public void attachTextFeature() {
+        if (this.textStickerFeature != null) {
+            this.textStickerFeature.attach(this.k(), this.textStickerContainer, R.id.pip_text_view_fragment_container, this.mask);
+        }
+
+    }
+
+    /**
+     * tempMatrix is reset to identity right before the concat, so the returned matrix equals
+     * stickerMatrix. The same instance is returned on every call.
+     */
+    public Matrix getDisplayMatrix() {
+        this.displayMatrix.reset();
+        this.tempMatrix.reset();
+        this.displayMatrix.set(this.stickerMatrix);
+        displayMatrix.postConcat(this.tempMatrix);
+        return this.displayMatrix;
+    }
+
+    /**
+     * Any alignment other than CENTER or RIGHT is shown, and stored back, as LEFT.
+     */
+    public final void updateAlignmentUi() {
+        TextStickerView selected = this.selectedTextView;
+        if(selected != null) {
+            Paint selectedPaint = selected.getTextData().paint;
+            Paint.Align align = selectedPaint.getTextAlign();
+            Paint paint;
+            if(align == Paint.Align.CENTER) {
+                paint = this.selectedTextView.getTextData().paint;
+                paint.setTextAlign(Paint.Align.CENTER);
+                this.alignMenu.getImageView().setImageResource(R.drawable.ic_text_center);
+                this.alignMenu.getTextView().setText("Center");
+            } else if(align == Paint.Align.RIGHT) {
+                paint = this.selectedTextView.getTextData().paint;
+                paint.setTextAlign(Paint.Align.RIGHT);
+                this.alignMenu.getImageView().setImageResource(R.drawable.ic_text_right);
+                this.alignMenu.getTextView().setText("Right");
+            } else {
+                paint = this.selectedTextView.getTextData().paint;
+                paint.setTextAlign(Paint.Align.LEFT);
+                this.alignMenu.getImageView().setImageResource(R.drawable.ic_text_left);
+                this.alignMenu.getTextView().setText("Left");
+            }
+
+        }
+    }
+
+    public void hideKeyboard() {
+        final EditText editText = this.tempTextInput;
+        Context context = this.q();
+        // "input_method" is the system service name for InputMethodManager. Hiding uses the temp
+        // input's window token, so it works only while that field is attached.
+        InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+        IBinder windowToken = editText.getWindowToken();
+        imm.hideSoftInputFromWindow(windowToken, 0);
+    }
+
+    /**
+     * Every child of the container is cast to DataView, so only DataView children may be added to
+     * it.
+     */
+    public void applyMatrixToStickers(Matrix baseMatrix) {
+        if (baseMatrix != null && this.textStickerContainer != null && this.textStickerContainer.getChildCount() > 0) {
+            int index = 0;
+
+            for (int count = this.textStickerContainer.getChildCount(); index < count; ++index) {
+                DataView dataView = (DataView) this.textStickerContainer.getChildAt(index);
+                f.g.a.b.d.f.a viewData = dataView.getData();
+                if (viewData.b() != null) {
+                    new f.g.a.b.d.f.c_2(viewData.a()).postConcat(this.displayMatrix);
+                    dataView.postInvalidate();
+                }
+            }
+        }
+    }
+
+    public float mapProgressToValue(int progress, float minValue, float maxValue) {
+        float range = maxValue - minValue;
+        float result = f.b.a.a.a.m(range, progress, 100.0F, minValue);
+        return result;
+    }
+
+    /**
+     * Maps a value in [minValue, maxValue] to a 0 to 100 bar position. Examples: stroke width 3 in
+     * 0 to 20 gives 15; line spacing 0 in -30 to 100 gives 23.07, cast to 23 by callers; letter
+     * spacing 0.1 in 0 to 1 gives 10. Values outside the range give a position outside 0 to 100,
+     * and equal bounds divide by zero.
+     */
+    public float normalizeProgress(float value, float minValue, float maxValue) {
+        return (value - minValue) * 100.0F / (maxValue - minValue);
+    }
+
+    /**
+     * Cycles LEFT, CENTER, RIGHT and back to LEFT. It requires a selected sticker.
+     */
+    public final void toggleAlignment() {
+        Paint.Align align = this.selectedTextView.getTextData().paint.getTextAlign();
+        Paint paint;
+        if (align == Paint.Align.LEFT) {
+            paint = this.selectedTextView.getTextData().paint;
+            paint.setTextAlign(Paint.Align.CENTER);
+        } else if (align == Paint.Align.CENTER) {
+            paint = this.selectedTextView.getTextData().paint;
+            paint.setTextAlign(Paint.Align.RIGHT);
+        } else {
+            paint = this.selectedTextView.getTextData().paint;
+            paint.setTextAlign(Paint.Align.LEFT);
+        }
+
+        this.selectedTextView.invalidate();
+        this.updateAlignmentUi();
+    }
+}
