@@ -128,7 +128,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
                     break;
                 }
             }
-            int length = item.name.length();
+            int length = item.ratio.length();
             float w = Float.parseFloat(item.ratio.substring(0, index));
             float h = Float.parseFloat(item.ratio.substring(index + 1, length));
 
@@ -141,7 +141,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
 
         }else{
             // "0" marks the free-ratio entry
-            ratios[0]=1;
+            ratios[i]=1;
             ratioViewHolder.text.setText("free");
             ratioViewHolder.btn.setBackgroundResource(R.drawable.background_free_ratio);
             // Returning here skips the applyRatio call below for the free entry.

@@ -23,9 +23,9 @@ import com.solvalor.newpiceditorrepo.ui.beauty.activity.SlimBodyActivity;
 import com.solvalor.newpiceditorrepo.ui.beauty.controls.ScaleImage;
 import com.solvalor.newpiceditorrepo.ui.beauty.controls.StartPointSeekBar;
 
-import app.photo.editor.ui.tools.common.PreviewListener;
+import app.beauty.callbacks.PreviewListener;
 
-import shared.utils.AppUtils;
+import common.utils.AppUtils;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.List;
  * Edits a mutable copy of the bitmap by warping a user-placed rectangle with a vertical mesh; each
  * committed warp becomes an undo step.
  */
-public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener, View.OnClickListener, View.OnTouchListener,
+public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View.OnClickListener, View.OnTouchListener,
         ScaleImage.OnScaleAndMoveListener, PreviewListener {
     public Bitmap originalBitmap;
     public SlimBodyActivity activity;
@@ -115,7 +115,7 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
     public StartPointSeekBar.SeekBarTrackingListener seekBarListener = new StartPointSeekBar.SeekBarTrackingListener() {
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public void onStartTouch(StartPointSeekBar bar) {
+        public void onTrackingStart(StartPointSeekBar bar) {
             // The crop is built only when this gesture ends, so warping starts with the following
             // gesture.
             if (!hasCrop) {
@@ -126,7 +126,7 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
 
         @Override
         public void onProgressChanged(StartPointSeekBar bar, long progress) {
-            activity.saveHistory(currentStep, history);
+            activity.updateHistory(currentStep, history);
 
             if (hasCrop) {
                 long delta = progressTime;
@@ -151,7 +151,7 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public void onStopTouch(StartPointSeekBar bar) {
+        public void onTrackingStop(StartPointSeekBar bar) {
             warpLayout.setVisibility(View.INVISIBLE);
             if (!hasCrop) {
                 // The first tick of the next gesture is then measured from zero.
@@ -245,7 +245,7 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
         icon2.setImageResource(R.drawable.ic_waist_right);
         // The caller's imageView must already be laid out. Its width and height are read once here
         // and bound every later move and resize.
-        activity.toolActive = false;
+        activity.idle = false;
 
         warpLayout = new ConstraintLayout(activity);
 
@@ -287,81 +287,81 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
         minWidth = leftImage.getDrawable().getIntrinsicWidth() * 3;
 
         // a constraint target of 0 is the parent layout
-        ConstraintLayout.a params =
-                new ConstraintLayout.a(
+        ConstraintLayout.LayoutParams params =
+                new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.d = 0;
-        params.g = 0;
-        params.h = 0;
-        params.k = 0;
+        params.leftToLeft = 0;
+        params.rightToRight = 0;
+        params.topToTop = 0;
+        params.bottomToBottom = 0;
 
         centerImage.setLayoutParams(params);
 
-        ConstraintLayout.a params1 =
-                new ConstraintLayout.a(
+        ConstraintLayout.LayoutParams params1 =
+                new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.d = 0;
-        params1.g = 0;
-        params1.h = 0;
+        params1.leftToLeft = 0;
+        params1.rightToRight = 0;
+        params1.topToTop = 0;
         topImage.setLayoutParams(params1);
 
-        ConstraintLayout.a params2 =
-                new ConstraintLayout.a(
+        ConstraintLayout.LayoutParams params2 =
+                new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.d = 0;
-        params2.g = 0;
-        params2.k = 0;
+        params2.leftToLeft = 0;
+        params2.rightToRight = 0;
+        params2.bottomToBottom = 0;
         bottomImage.setLayoutParams(params2);
 
-        ConstraintLayout.a params3 =
-                new ConstraintLayout.a(
+        ConstraintLayout.LayoutParams params3 =
+                new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        params3.e = mlineLeft.getId();
-        params3.g = mlineLeft.getId();
-        params3.h = centerLine.getId();
-        params3.k = centerLine.getId();
+        params3.leftToRight = mlineLeft.getId();
+        params3.rightToRight = mlineLeft.getId();
+        params3.topToTop = centerLine.getId();
+        params3.bottomToBottom = centerLine.getId();
         leftImage.setLayoutParams(params3);
 
-        ConstraintLayout.a params4 =
-                new ConstraintLayout.a(
+        ConstraintLayout.LayoutParams params4 =
+                new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        params4.d = mlineRight.getId();
-        params4.f = mlineRight.getId();
-        params4.h = centerLine.getId();
-        params4.k = centerLine.getId();
+        params4.leftToLeft = mlineRight.getId();
+        params4.rightToLeft = mlineRight.getId();
+        params4.topToTop = centerLine.getId();
+        params4.bottomToBottom = centerLine.getId();
         rightImage.setLayoutParams(params4);
 
-        ConstraintLayout.a params5 =
-                new ConstraintLayout.a(
+        ConstraintLayout.LayoutParams params5 =
+                new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         0);
-        params5.d = 0;
-        params5.g = 0;
-        params5.h = 0;
-        params5.k = 0;
+        params5.leftToLeft = 0;
+        params5.rightToRight = 0;
+        params5.topToTop = 0;
+        params5.bottomToBottom = 0;
         params5.topMargin = params5.bottomMargin = intrinsicHeight / 2;
         centerLine.setLayoutParams(params5);
 
-        ConstraintLayout.a params6 =
-                new ConstraintLayout.a(
+        ConstraintLayout.LayoutParams params6 =
+                new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         0);
-        params6.h = centerLine.getId();
-        params6.k = centerLine.getId();
+        params6.topToTop = centerLine.getId();
+        params6.bottomToBottom = centerLine.getId();
         mlineLeft.setLayoutParams(params6);
 
-        ConstraintLayout.a params7 =
-                new ConstraintLayout.a(
+        ConstraintLayout.LayoutParams params7 =
+                new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         0);
-        params7.h = centerLine.getId();
-        params7.k = centerLine.getId();
-        params7.g = 0;
+        params7.topToTop = centerLine.getId();
+        params7.bottomToBottom = centerLine.getId();
+        params7.rightToRight = 0;
         mlineRight.setLayoutParams(params7);
 
         // Later children draw on top, so the lines go first and the handles stay above them.
@@ -375,8 +375,8 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
         warpLayout.addView(centerImage);
 
 
-        ConstraintLayout.a params10 =
-                new ConstraintLayout.a(minWidth, minHeight);
+        ConstraintLayout.LayoutParams params10 =
+                new ConstraintLayout.LayoutParams(minWidth, minHeight);
         warpLayout.setLayoutParams(params10);
         pageLayout.addView(warpLayout, 1);
 
@@ -400,7 +400,7 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
         cancelButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
 
-        activity.previewView.setOnTouchListener(new WarpTouchListener(this));
+        activity.compareButton.setOnTouchListener(new WarpTouchListener(this));
         ((TextView)activity.findViewById(R.id.nameOfTool)).setText(activity.getResources().getString(R.string.enhance));
 
         seekBar.setProgress(0.0);
@@ -410,22 +410,22 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
         imageView.setImageBitmap(workBitmap);
         imageView.setOnScaleAndMoveInterface(this);
 
-        activity.bottomBar.setVisibility(View.GONE);
-        activity.hideToolPanel();
+        activity.toolsMenu.setVisibility(View.GONE);
+        activity.refreshUi();
     }
 
     @Override
     public void onClick(View v) {
-        activity.saveHistory(currentStep, history);
+        activity.updateHistory(currentStep, history);
 
         switch (v.getId()) {
             case R.id.mCancelButton:
-                activity.closeTool();
+                activity.prepareExit();
                 exitTool(false);
                 break;
             case R.id.mDoneButton:
-                activity.closeTool();
-                activity.setResultBitmap(workBitmap);
+                activity.prepareExit();
+                activity.applyResult(workBitmap);
                 break;
             case R.id.mUndoButton:
                 // A pending warp becomes its own step before stepping back.
@@ -433,20 +433,20 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
                 if (historyPos > 0 && historyPos == currentStep) {
                     historyPos--;
                     // Restores the unwarped region saved for the step being undone.
-                    // onHistoryChanged pastes it back.
-                    AppUtils.restoreStepImage(historyPos + 1, historyPos, "tool_" + (historyPos + 1) + ".png", this, activity);
-                    activity.hideToolPanel();
-                    activity.hideToolPanel();
+                    // restoreStep pastes it back.
+                    AppUtils.loadStepBitmap(historyPos + 1, historyPos, "tool_" + (historyPos + 1) + ".png", this, activity);
+                    activity.refreshUi();
+                    activity.refreshUi();
                 }
                 break;
             case R.id.mRedoButton:
                 if (historyPos < maxStep && historyPos == currentStep) {
-                    activity.hideToolPanel();
-                    activity.hideToolPanel();
+                    activity.refreshUi();
+                    activity.refreshUi();
                     if (!hasCrop) {
                         // Arguments evaluate left to right. From position 2 this passes (2, 3,
                         // "tool_3.png").
-                        AppUtils.restoreStepImage(historyPos, ++historyPos, "tool_" + historyPos + ".png", this, activity);
+                        AppUtils.loadStepBitmap(historyPos, ++historyPos, "tool_" + historyPos + ".png", this, activity);
                         break;
                     }
                     // With a pending crop, redo commits that warp instead. The commit drops the
@@ -550,14 +550,14 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
     }
 
     @Override
-    public void onTransformEnd(float sx, float sy, float ex, float ey) {
+    public void onGestureEnded(float sx, float sy, float ex, float ey) {
         // A finished pan or zoom commits the pending warp, so the next crop is measured under the
         // new image matrix.
         commitWarp();
     }
 
     @Override
-    public void onExit(boolean preserveMatrix) {
+    public void onCloseRequested(boolean preserveMatrix) {
         exitTool(preserveMatrix);
     }
 
@@ -573,8 +573,8 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
         if (cropBitmap != null && !cropBitmap.isRecycled()) {
             cropBitmap.recycle();
         }
-        if (!preserveMatrix) activity.hideToolPanel();
-        activity.hideToolPanel();
+        if (!preserveMatrix) activity.refreshUi();
+        activity.refreshUi();
 
         workBitmap.recycle();
         warpLayout.removeAllViews();
@@ -593,10 +593,10 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
         imageView.setOnScaleAndMoveInterface(null);
         cancelButton.setOnClickListener(null);
         doneButton.setOnClickListener(null);
-        activity.previewView.setOnTouchListener(activity);
+        activity.compareButton.setOnTouchListener(activity);
         imageView.setImageBitmap(originalBitmap);
-        activity.bottomBar.setVisibility(View.VISIBLE);
-        activity.showToolPanel();
+        activity.toolsMenu.setVisibility(View.VISIBLE);
+        activity.onToolClosed();
     }
 
     public final void commitWarp() {
@@ -652,7 +652,7 @@ public class SlimBodyWarpTool implements SlimBodyActivity.ActionButtonsListener,
     }
 
     @Override
-    public void onHistoryChanged(Bitmap bitmap, int prevTool, int nextTool) {
+    public void restoreStep(Bitmap bitmap, int prevTool, int nextTool) {
         // The restore produced no image. Rolling historyPos back lets undo and redo accept clicks
         // again.
         if (bitmap == null) {

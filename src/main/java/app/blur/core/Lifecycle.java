@@ -1,9 +1,9 @@
 package app.blur.core;
 
 /**
- * Paired start and stop hooks for a lifecycle-bound object.
+ * Undo and redo of a brush canvas's history.
  */
 public interface Lifecycle {
-    void onStart();
-    void onStop();
+    void undo();
+    void redo();
 }

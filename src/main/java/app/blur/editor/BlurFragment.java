@@ -39,7 +39,7 @@ public class BlurFragment extends Fragment {
 
    public String mode;
 
-   public d.n.a.d_2 host;
+   public androidx.fragment.app.FragmentActivity host;
 
    public FrameLayout contentFrame;
 
@@ -91,27 +91,27 @@ public class BlurFragment extends Fragment {
     * null manager ends in a NullPointerException.
     */
    public void showFragment(Fragment fragment) {
-      d.n.a.j_2 fragmentManager = (d.n.a.j_2) k().t();
+      androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
       String tag = "fragmentBlur";
       if (fragmentManager == null) {
          throw null;
       }
-      d.n.a.r transaction = new d.n.a.a(fragmentManager);
-      transaction.i(R.id.content, fragment, tag);
-      transaction.d();
+      androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.replace(R.id.content, fragment, tag);
+      transaction.commit();
    }
 
    @Override
-   public void R(Bundle bundle) {
-      super.R(bundle);
-      Bundle arg = g;
+   public void onCreate(Bundle bundle) {
+      super.onCreate(bundle);
+      Bundle arg = getArguments();
       if (arg != null) {
          // An absent key gives the literal text "null". That matches none of the named modes, so
          // it falls to the two-bitmap canvas branch below.
          mode = arg.getString("mode", "null");
       }
       if (host == null) {
-         host = k();
+         host = getActivity();
       }
    }
 
@@ -170,51 +170,21 @@ public class BlurFragment extends Fragment {
       Bundle bundle = new Bundle();
       bundle.putInt("size", size);
       bundle.putInt("hardness", hardness);
-      b.z0(bundle);
+      b.setArguments(bundle);
       sizePanel = b;
       sizePanel.listener = sizePanelListener;
       eraserPanel = new BlurSettingsFragment();
       BlurSettingsFragment eraserPanel = this.eraserPanel;
       eraserPanel.listener = eraserPanelListener;
       TabSelectHandler tabSelectListener = new TabSelectHandler(this);
-      if (!tabLayout2.F.contains(tabSelectListener)) {
-         tabLayout2.F.add(tabSelectListener);
-      }
+      tabLayout2.addOnTabSelectedListener(tabSelectListener);
       // The size panel is the first one shown, before any tab is picked.
       showFragment(sizePanel);
       contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ContentLayoutListener(this));
       // only blur mode keeps the second tab
       if (!mode.equals("blur")) {
-         TabLayout tabLayout3 = tabLayout;
-         TabLayout.f_2 tabLayout4 =
-            tabLayout3.c;
-         int position =
-            tabLayout4 != null ? tabLayout4.d_4 : 0;
-         // Drops the tab at index 1 and clears its fields before passing it on.
-         tabLayout3.k(1);
-         TabLayout.f_2 mTabToRemove = tabLayout3.b_4.remove(1);
-         if (mTabToRemove != null) {
-            mTabToRemove.f = null;
-            mTabToRemove.g = null;
-            mTabToRemove.a_4 = null;
-            mTabToRemove.b = null;
-            mTabToRemove.c = null;
-            mTabToRemove.d_4 = -1;
-            mTabToRemove.e = null;
-            TabLayout.P.a(mTabToRemove);
-         }
-         int count = tabLayout3.b_4.size();
-         // Tab 0 keeps its index and later tabs shift down by one, so an old index 2 becomes 1.
-         for (int i = 1; i < count; i++) {
-            tabLayout3.b_4.get(i).d_4 = i;
-         }
-         // If the removed tab was the selected one, selection moves to the tab before it, index 0.
-         if (position == 1) {
-            TabLayout.f_2 tabLayout5 = tabLayout3.b_4.isEmpty()
-               ? null
-               : tabLayout3.b_4.get(Math.max(0, position - 1));
-            tabLayout3.l(tabLayout5, true);
-         }
+         // Drops the tab at index 1; if it was selected, selection moves to index 0.
+         tabLayout.removeTabAt(1);
       }
       saveButton.setOnClickListener(new SaveClickListener(this));
       backButton.setOnClickListener(new BackClickListener(this));
@@ -229,7 +199,7 @@ public class BlurFragment extends Fragment {
       Double.isNaN(heightPhoto);
       Double.isNaN(widthPhoto);
       Double.isNaN(heightPhoto);
-      int width2 = k().getWindowManager().getDefaultDisplay().getWidth();
+      int width2 = getActivity().getWindowManager().getDefaultDisplay().getWidth();
       int scaledHeight = (int) ((double) width2 / (widthPhoto / heightPhoto));
       Double.isNaN((double) width2);
       Double.isNaN((double) width2);
@@ -245,7 +215,7 @@ public class BlurFragment extends Fragment {
          Double.isNaN(actualHeight);
          Double.isNaN(actualWidth);
          Double.isNaN(actualHeight);
-         int width4 = k().getWindowManager().getDefaultDisplay().getWidth();
+         int width4 = getActivity().getWindowManager().getDefaultDisplay().getWidth();
          int secondaryHeight = (int) ((double) width4 / (actualWidth / actualHeight));
          double displayWidth = (double) width4;
          Double.isNaN(displayWidth);
@@ -257,12 +227,12 @@ public class BlurFragment extends Fragment {
       // "eraser_sticker" builds nothing, so blurCanvas must already be set for the calls below.
       // Every other mode hides optionLayout and uses both bitmaps.
       if (mode.equals("blur")) {
-         Context viewContext = q();
+         Context viewContext = getContext();
          BlurCanvasView canvasView =
             new BlurCanvasView(viewContext, sourceBitmap, true);
          blurCanvas = canvasView;
       } else if (mode.equals("colorSplash")) {
-         Context viewContext = q();
+         Context viewContext = getContext();
          BlurCanvasView blurCanvasView =
             new BlurCanvasView(viewContext, sourceBitmap, false);
          blurCanvas = blurCanvasView;
@@ -270,7 +240,7 @@ public class BlurFragment extends Fragment {
       } else {
          rootView.findViewById(R.id.optionLayout)
             .setVisibility(View.GONE);
-         Context viewContext = q();
+         Context viewContext = getContext();
          BlurCanvasView canvasView = new BlurCanvasView(viewContext, sourceBitmap, secondaryBitmap);
          blurCanvas = canvasView;
       }
@@ -386,15 +356,15 @@ public class BlurFragment extends Fragment {
    }
 
    @Override
-   public void X() {
-      super.F = true;
+   public void onDestroy() {
+      super.onDestroy();
    }
 
    @Override
-   public void Y() {
-      // Y drops the listener and root view. Anything calling listener afterwards, such as
+   public void onDestroyView() {
+      // onDestroyView drops the listener and root view. Anything calling listener afterwards, such as
       // onDiscardClick, would fail.
-      super.F = true;
+      super.onDestroyView();
       listener = null;
       rootView = null;
       if (blurCanvas == null) {
@@ -420,7 +390,7 @@ public class BlurFragment extends Fragment {
    public void onAttach(Context context) {
       super.onAttach(context);
       if (host == null) {
-         host = k();
+         host = getActivity();
       }
    }
 }

@@ -1,6 +1,6 @@
 package app.ui.edit;
 
-import app.base.ActivityCallback;
+import app.photo.editor.base.ActivityCallback;
 
 /**
  * View callback for the beauty screen. It adds nothing to ActivityCallback.

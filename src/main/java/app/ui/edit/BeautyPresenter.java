@@ -2,7 +2,7 @@ package app.ui.edit;
 
 import android.content.Context;
 
-import app.base.EditOptions;
+import app.photo.editor.base.EditOptions;
 import app.base.MvpPresenter;
 
 public class BeautyPresenter extends MvpPresenter<BeautyCallback> implements EditOptions

@@ -9,7 +9,7 @@ import d.n.a.a;
 import d.n.a.j_2;
 import d.n.a.r;
 
-import app.base.BaseFragment;
+import app.photo.editor.base.BaseFragment;
 import app.blur.editor.BlurFragment;
 
 /**

@@ -17,7 +17,7 @@ public class EraserHardnessListener implements SeekBar.OnSeekBarChangeListener
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b)
     {
-        fragment.drawingView.setHardnessEraser(i);
+        fragment.canvasDraw.setHardnessEraser(i);
         // The label shows the progress directly as a percentage. For example, 40 shows "40 %".
         fragment.tvAmountHardness.setText(new StringBuilder().append(i).append(" %").toString());
         fragment.circleSizePaint.setHardness(i);
@@ -30,8 +30,8 @@ public class EraserHardnessListener implements SeekBar.OnSeekBarChangeListener
         // The preview appears during the drag, starting from the current eraser settings. It hides
         // again on release.
         fragment.circleSizePaint.setShow(true);
-        fragment.circleSizePaint.setHardness(fragment.drawingView.getHardnessEraser());
-        fragment.circleSizePaint.setSize((int) fragment.drawingView.getSizeEraser());
+        fragment.circleSizePaint.setHardness(fragment.canvasDraw.getHardnessEraser());
+        fragment.circleSizePaint.setSize((int) fragment.canvasDraw.getSizeEraser());
     }
 
     @Override

@@ -21,7 +21,7 @@ public class EraserSizeListener implements SeekBar.OnSeekBarChangeListener
         // The size is cut to an int once, so the eraser, the label and the preview circle all show
         // the same number.
         int mSize = (int) fragment.mapProgressToValue(i, 1, 128);
-        fragment.drawingView.setSizeEraser(mSize);
+        fragment.canvasDraw.setSizeEraser(mSize);
         fragment.tvAmount.setText(new StringBuilder().append(mSize).append(" px").toString());
         fragment.circleSizePaint.setSize(mSize);
     }
@@ -32,8 +32,8 @@ public class EraserSizeListener implements SeekBar.OnSeekBarChangeListener
         // The preview appears while dragging. It starts from the eraser's current size and
         // hardness, so it matches before the first change.
         fragment.circleSizePaint.setShow(true);
-        fragment.circleSizePaint.setHardness(fragment.drawingView.getHardnessEraser());
-        fragment.circleSizePaint.setSize((int) fragment.drawingView.getSizeEraser());
+        fragment.circleSizePaint.setHardness(fragment.canvasDraw.getHardnessEraser());
+        fragment.circleSizePaint.setSize((int) fragment.canvasDraw.getSizeEraser());
     }
 
     @Override

@@ -75,16 +75,16 @@ public class TextEditFragment extends Fragment
         // Font names come from the "font_text" asset folder. FontSelectionHandler joins them to
         // the same folder path, so both places must use one folder name.
         try {
-            fontNames = k().getAssets().list("font_text");
+            fontNames = getActivity().getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
             fontNames = null;
         }
-        fontAdapter = new FontAdapter(fontNames, q(), 0);
+        fontAdapter = new FontAdapter(fontNames, getContext(), 0);
         fontAdapter.fontSelectListener = new FontSelectionHandler(this);
 
         // Fonts are shown in a vertical grid of three columns.
-        fontList.setLayoutManager(new GridLayoutManager(q(), 3, GridLayoutManager.VERTICAL, false));
+        fontList.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
         fontList.setAdapter(fontAdapter);
 
         // colorTarget is set before the picker opens because the OK handler reads it only when the
@@ -117,7 +117,7 @@ public class TextEditFragment extends Fragment
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener()
         {
             @Override
-            public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 // Progress 0..100 maps to 1..128 px. For example, 50 gives 1 + 127 * 0.5 = 64.5,
                 // and the label shows the truncated 64.
@@ -129,11 +129,11 @@ public class TextEditFragment extends Fragment
         strokeSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener()
         {
             @Override
-            public void onValueChanged(SeekBar seekBar, int progress, boolean fromUser)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 // Progress 0..100 maps to 1..10 px. For example, 50 gives 5.5 and the label shows
                 // 5. requestLayout makes the view measure again with the new stroke.
-                textInput.set_strokeWidth(progressToValue(progress, 1, 10));
+                textInput.setStrokeWidth(progressToValue(progress, 1, 10));
                 textInput.requestLayout();
                 strokeLabel.setText(new StringBuilder().append(" Stroke: ").append((int) progressToValue(progress, 1, 10)).append(" px").toString());
             }
@@ -147,13 +147,13 @@ public class TextEditFragment extends Fragment
      */
     public void onCancelClicked()
     {
-        DrawImageFragment fragment = (DrawImageFragment) k().t().c("drawImageFragment");
+        DrawImageFragment fragment = (DrawImageFragment) getActivity().getSupportFragmentManager().findFragmentByTag("drawImageFragment");
         fragment.selectDrawTool();
 
 
-        ((EditActivity) k()).removeFragment(this);
+        ((EditActivity) getActivity()).removeFragment(this);
 
-        z.w0(k());
+        z.w0(getActivity());
     }
 
     public void onDoneClicked(View v)
@@ -163,12 +163,12 @@ public class TextEditFragment extends Fragment
         // Only an empty string is refused. Text of only spaces counts as input and goes on to be
         // drawn.
         if (textInput.getText().toString().isEmpty()) {
-            Toast.makeText(q(), q().getResources().getString(R.string.emty_toast), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getContext().getResources().getString(R.string.emty_toast), Toast.LENGTH_SHORT).show();
 
 
 
         } else {
-            DrawImageFragment fragment = (DrawImageFragment) k().t().c("drawImageFragment");
+            DrawImageFragment fragment = (DrawImageFragment) getActivity().getSupportFragmentManager().findFragmentByTag("drawImageFragment");
             // With no fragment under that tag nothing is applied, and this screen stays open.
             if (fragment != null) {
 
@@ -181,18 +181,18 @@ public class TextEditFragment extends Fragment
 
                 // The path is cleared before text mode is turned on. Eraser and shape modes are
                 // switched off so the next stroke draws text.
-                fragment.drawingView.path.reset();
-                fragment.drawingView.setFont(mFont);
-                fragment.drawingView.setTextDraw(mText);
-                fragment.drawingView.setSizeText(mSize);
-                fragment.drawingView.setColorBgText(mColorText);
-                fragment.drawingView.setColorStrokeText(mStrokeColors);
-                fragment.drawingView.setTexting(true);
-                fragment.drawingView.setWidthStroke(mWidthStroke);
-                fragment.drawingView.setErasering(false);
-                fragment.drawingView.setIsShape(false);
-                ((EditActivity) k()).removeFragment(this);
-                z.w0(k());
+                fragment.canvasDraw.path.reset();
+                fragment.canvasDraw.setFont(mFont);
+                fragment.canvasDraw.setTextDraw(mText);
+                fragment.canvasDraw.setSizeText(mSize);
+                fragment.canvasDraw.setColorBgText(mColorText);
+                fragment.canvasDraw.setColorStrokeText(mStrokeColors);
+                fragment.canvasDraw.setTexting(true);
+                fragment.canvasDraw.setWidthStroke(mWidthStroke);
+                fragment.canvasDraw.setErasering(false);
+                fragment.canvasDraw.setIsShape(false);
+                ((EditActivity) getActivity()).removeFragment(this);
+                z.w0(getActivity());
 
             }
         }
@@ -213,7 +213,7 @@ public class TextEditFragment extends Fragment
     {
 
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder
-                .with(q()).setTitle("Color Picker")
+                .with(getContext()).setTitle("Color Picker")
                 .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)

@@ -27,9 +27,9 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import d.v.z;
 
-import pic.editor.app.base.ActivityCallback;
-import pic.editor.app.base.BaseFragment;
-import pic.editor.app.base.EditOptions;
+import app.photo.editor.base.ActivityCallback;
+import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.EditOptions;
 import pic.editor.app.ui.border.InnerCancelListener;
 import pic.editor.app.ui.border.InnerColorListener;
 import pic.editor.app.ui.border.InnerOkListener;

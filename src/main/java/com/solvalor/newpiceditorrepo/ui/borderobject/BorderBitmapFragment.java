@@ -32,9 +32,9 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import d.v.z;
 
 import pic.editor.app.adapter.ColorAdapter;
-import pic.editor.app.base.ActivityCallback;
-import pic.editor.app.base.BaseFragment;
-import pic.editor.app.base.EditOptions;
+import app.photo.editor.base.ActivityCallback;
+import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.EditOptions;
 import app.model.Token;
 import pic.editor.app.ui.stroke.StrokeView;
 

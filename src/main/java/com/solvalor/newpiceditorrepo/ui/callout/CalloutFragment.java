@@ -29,9 +29,9 @@ import d.n.a.r;
 import d.v.z;
 
 import photo.editor.core.adapter.CalloutAdapter;
-import photo.editor.core.base.ActivityCallback;
-import photo.editor.core.base.BaseFragment;
-import photo.editor.core.base.EditOptions;
+import app.photo.editor.base.ActivityCallback;
+import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.EditOptions;
 import photo.editor.core.feature.callout.CalloutItemListener;
 import photo.editor.core.feature.callout.CalloutTextWatcher;
 

@@ -43,10 +43,10 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.editor.core.adapter.BrushDialogAdapter;
-import com.editor.core.base.ActivityCallback;
-import com.editor.core.base.BaseFragment;
-import com.editor.core.base.EditOptions;
-import com.editor.core.base.SeekBarChangeListener;
+import app.photo.editor.base.ActivityCallback;
+import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.EditOptions;
+import app.base.SeekBarChangeListener;
 import app.ui.text.EraserHardnessListener;
 import app.ui.text.EraserSizeListener;
 import app.ui.text.TextEditFragment;
@@ -1045,7 +1045,7 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         TextEditFragment textDrawFragment = (TextEditFragment) getActivity().getSupportFragmentManager()
                 .findFragmentByTag("textDrawFragment");
         // If the text panel is open, Back closes it instead of leaving this screen.
-        if (textDrawFragment != null && textDrawFragment.isShowing()) {
+        if (textDrawFragment != null && textDrawFragment.isVisible()) {
             textDrawFragment.onCancelClicked();
         } else {
             super.onBackPressed();

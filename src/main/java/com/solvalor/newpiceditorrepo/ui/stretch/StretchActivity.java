@@ -30,9 +30,9 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import app.ads.core.banner.loader.AdConfig;
 import app.ads.core.banner.loader.BannerLoader;
 import app.editor.core.adapter.ToolMenuAdapter;
-import app.editor.core.base.ActivityCallback;
-import app.editor.core.base.BaseActivity;
-import app.editor.core.base.EditOptions;
+import app.photo.editor.base.ActivityCallback;
+import app.photo.editor.base.BaseActivity;
+import app.photo.editor.base.EditOptions;
 import app.model.Range;
 
 import app.editor.core.ui.stretch.DoneAction;
@@ -265,11 +265,11 @@ public class StretchActivity extends BaseActivity {
             }
 
             @Override
-            public void onStartTrackingTouch(StartPointSeekBar seekBar) {
+            public void onTrackingStart(StartPointSeekBar seekBar) {
             }
 
             @Override
-            public void onStopTrackingTouch(StartPointSeekBar seekBar) {
+            public void onTrackingStop(StartPointSeekBar seekBar) {
             }
         });
 

@@ -1,7 +1,7 @@
 package com.solvalor.newpiceditorrepo.ui.stretch;
 
-import app.editor.core.base.ActivityCallback;
-import app.editor.core.base.BaseFragment;
+import app.photo.editor.base.ActivityCallback;
+import app.photo.editor.base.BaseFragment;
 
 /**
  * Declares no members of its own. Everything comes from BaseFragment.

@@ -62,9 +62,9 @@ import f.f.a.k.b_2$a;
 
 import pic.editor.core.adapter.ColorAdapter;
 import pic.editor.core.adapter.FontAdapter;
-import pic.editor.core.base.ActivityCallback;
-import pic.editor.core.base.BaseFragment;
-import pic.editor.core.base.EditOptions;
+import app.photo.editor.base.ActivityCallback;
+import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.EditOptions;
 import pic.editor.core.decoration.SpacingItemDecoration;
 import app.blur.editor.DataView;
 import pic.editor.core.feature.textedit.AmountSeekListener;

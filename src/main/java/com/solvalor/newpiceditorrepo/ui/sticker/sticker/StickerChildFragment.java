@@ -13,9 +13,9 @@ import butterknife.BindView;
 import com.google.android.gms.ads.internal.zzas;
 
 import app.editor.core.adapter.StickerAdapter;
-import app.editor.core.base.ActivityCallback;
-import app.editor.core.base.BaseFragment;
-import app.editor.core.base.EditOptions;
+import app.photo.editor.base.ActivityCallback;
+import app.photo.editor.base.BaseFragment;
+import app.photo.editor.base.EditOptions;
 import app.model.SortableEntry;
 import app.editor.core.ui.sticker.sticker.FrameLoadCallback;
 

@@ -1,0 +1,47 @@
+package app.blur.editor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Common base of the sticker and text views: a view drawn through its own data matrix, which a
+ * container can re-matrix and hand a frame to.
+ */
+public abstract class DataView extends View {
+
+    public interface OnDecorateViewTouchUp {
+        void onTouchUp(DataView view);
+    }
+
+    public OnDecorateViewTouchUp touchUpListener;
+    public Bitmap frame;
+
+    public DataView(Context context) {
+        super(context);
+    }
+
+    public abstract f.g.a.b.d.f.a getData();
+
+    public void setMatrix(f.g.a.b.d.f.c_2 matrix) {
+        getData().matrix.set(matrix);
+        invalidate();
+    }
+
+    public void setOnDecorateViewTouchUp(OnDecorateViewTouchUp listener) {
+        this.touchUpListener = listener;
+    }
+
+    /** Applies a frame bitmap, drawn over the view's content. */
+    public void c(Bitmap frame) {
+        this.frame = frame;
+        invalidate();
+    }
+
+    public void notifyTouchUp(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_UP && touchUpListener != null) {
+            touchUpListener.onTouchUp(this);
+        }
+    }
+}

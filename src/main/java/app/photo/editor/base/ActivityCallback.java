@@ -1,0 +1,7 @@
+package app.photo.editor.base;
+
+/**
+ * The view side of a screen, handed to its presenter. Screens add their own methods.
+ */
+public interface ActivityCallback {
+}

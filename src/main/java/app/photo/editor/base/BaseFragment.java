@@ -1,0 +1,152 @@
+package app.photo.editor.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
+
+import butterknife.ButterKnife;
+
+import d.v.z;
+
+/**
+ * Base of the editor's tool screens. It inflates the layout the screen names, binds its views,
+ * then runs the screen's set-up hooks. Screens name the same roles differently, so each role is
+ * offered under every name they use; the hooks do nothing unless overridden.
+ * Back asks to discard the changes and then closes the screen.
+ */
+public class BaseFragment<V, P> extends Fragment {
+
+    public View rootView;
+    public FragmentActivity mActivity;
+    public Bundle savedState;
+    public EditOptions presenter;
+
+    public int getLayoutId() { return 0; }
+    public int getLayoutResId() { return 0; }
+    public int getLayoutRes() { return 0; }
+
+    public EditOptions createPresenter() { return null; }
+    public EditOptions getPresenter() { return presenter; }
+    public EditOptions getEditOptions() { return presenter; }
+
+    public ActivityCallback getCallback() { return null; }
+    public ActivityCallback getActivityCallback() { return null; }
+    public ActivityCallback getNavigator() { return null; }
+    public ActivityCallback getEditListener() { return null; }
+    public ActivityCallback getViewCallback() { return null; }
+    public ActivityCallback getTextListener() { return null; }
+
+    public void onPreLoad() {}
+    public void initData() {}
+    public void loadData() {}
+    public void onLayoutReady() {}
+    public void setupView() {}
+    public void setupDisplay() {}
+    public void initViews() {}
+    public void setupViews() {}
+    public void onViewCreated() {}
+    public void loadStickers() {}
+    public void initActions() {}
+    public void setupListeners() {}
+    public void attachTextFeature() {}
+    public void onPostLoad() {}
+    public void onReady() {}
+    public void onCleared() {}
+    public void onHidden() {}
+    public void onShown() {}
+    public void onEditHidden() {}
+    public void onEditShown() {}
+    public void onCancelClicked() {}
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = getActivity();
+        savedState = savedInstanceState;
+        presenter = createPresenter();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        int layout = getLayoutId() != 0 ? getLayoutId() : getLayoutResId() != 0 ? getLayoutResId() : getLayoutRes();
+        if (layout == 0) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        rootView = inflater.inflate(layout, container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ButterKnife.bind(this, view);
+        onPreLoad();
+        initData();
+        loadData();
+        onLayoutReady();
+        setupView();
+        setupDisplay();
+        initViews();
+        setupViews();
+        onViewCreated();
+        loadStickers();
+        initActions();
+        setupListeners();
+        attachTextFeature();
+        onPostLoad();
+        onReady();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            onHidden();
+            onEditHidden();
+        } else {
+            onShown();
+            onEditShown();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        onCleared();
+        super.onDestroyView();
+    }
+
+    /** Back, and the Cancel buttons that lead to it: ask before discarding. */
+    public void onBackPressed() {
+        confirmDiscard();
+    }
+
+    public void confirmDiscard() {
+        showDiscardDialog();
+    }
+
+    public void showDiscardDialog() {
+        z.E1(getActivity(), null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true,
+                (dialog, which) -> closeFragment());
+    }
+
+    public void goBack() { onBackPressed(); }
+    public void handleCancel() { onBackPressed(); }
+    public void hideOptionMenuAndReset() { onBackPressed(); }
+    public void showLoadingDialogOrCancel() { onBackPressed(); }
+
+    /** Closes this screen: it was added on the back stack, so popping removes it. */
+    public void closeFragment() {
+        if (getActivity() != null) {
+            getActivity().getSupportFragmentManager().popBackStack();
+        }
+    }
+
+    /** Screens that show the edited image refresh it here. */
+    public void updateImage() {}
+}

@@ -1,0 +1,7 @@
+package app.photo.editor.base;
+
+/**
+ * The presenter side of a screen. Screens add their own methods.
+ */
+public interface EditOptions {
+}

@@ -1,0 +1,184 @@
+package com.solvalor.newpiceditorrepo.ui.beauty;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
+
+import com.solvalor.newpiceditorrepo.ui.beauty.activity.SlimBodyActivity;
+
+import app.beauty.hips.HipsWarpEditor;
+import app.beauty.hips.SlimBodyWarpTool;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SlimBodyActivityTest {
+
+    /** A 600x800 photo of 4-pixel vertical stripes, so any sideways warp changes pixels. */
+    static String stripes() throws Exception {
+        Bitmap b = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 600; x++) {
+            for (int y = 0; y < 800; y++) {
+                b.setPixel(x, y, (x / 4) % 2 == 0 ? Color.RED : Color.BLUE);
+            }
+        }
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "body.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    static SlimBodyActivity start() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlimBodyActivity.class).putExtra("path", stripes());
+        SlimBodyActivity a = Robolectric.buildActivity(SlimBodyActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    /** One drag of the strength bar after the mesh is built: release builds it, the next drag warps. */
+    static void warp(SlimBodyActivity a, long progress) {
+        if (a.currentTool instanceof HipsWarpEditor) {
+            HipsWarpEditor t = (HipsWarpEditor) a.currentTool;
+            t.seekBarListener.onTrackingStart(t.strengthSeekBar);
+            t.seekBarListener.onTrackingStop(t.strengthSeekBar);
+            t.seekBarListener.onTrackingStart(t.strengthSeekBar);
+            t.strengthSeekBar.setProgress(progress);
+            t.seekBarListener.onProgressChanged(t.strengthSeekBar, progress);
+        } else {
+            SlimBodyWarpTool t = (SlimBodyWarpTool) a.currentTool;
+            t.seekBarListener.onTrackingStart(t.seekBar);
+            t.seekBarListener.onTrackingStop(t.seekBar);
+            t.seekBarListener.onTrackingStart(t.seekBar);
+            t.seekBar.setProgress(progress);
+            t.seekBarListener.onProgressChanged(t.seekBar, progress);
+        }
+    }
+
+    static int changed(Bitmap a, Bitmap b, int x0, int y0, int x1, int y1) {
+        int n = 0;
+        for (int x = x0; x < x1; x++) {
+            for (int y = y0; y < y1; y++) {
+                if (a.getPixel(x, y) != b.getPixel(x, y)) n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void hipsWarpChangesPixelsInsideTheFrameOnly() throws Exception {
+        SlimBodyActivity a = start();
+        a.findViewById(R.id.btnHips).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HipsWarpEditor t = (HipsWarpEditor) a.currentTool;
+        assertFalse(a.idle);
+        warp(a, 50);
+        Bitmap before = a.states.get(0);
+        int inside = changed(before, t.workingBitmap, t.cropLeft, t.cropTop, t.cropLeft + t.sourceCrop.getWidth(), t.cropTop + t.sourceCrop.getHeight());
+        assertTrue(inside > 0);
+        assertEquals(inside, changed(before, t.workingBitmap, 0, 0, 600, 800));
+        a.findViewById(R.id.mDoneButton).performClick();
+        assertTrue(a.idle);
+        assertEquals(2, a.states.size());
+        assertTrue(changed(before, a.states.get(1), 0, 0, 600, 800) > 0);
+    }
+
+    @Test
+    public void waistCancelKeepsThePhoto() throws Exception {
+        SlimBodyActivity a = start();
+        a.findViewById(R.id.btnWaist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SlimBodyWarpTool t = (SlimBodyWarpTool) a.currentTool;
+        warp(a, 50);
+        assertTrue(changed(a.states.get(0), t.workBitmap, 0, 0, 600, 800) > 0);
+        a.findViewById(R.id.mCancelButton).performClick();
+        assertNull(a.currentTool);
+        assertEquals(1, a.states.size());
+    }
+
+    @Test
+    public void undoAndRedoOfAWarpStep() throws Exception {
+        SlimBodyActivity a = start();
+        a.findViewById(R.id.btnHips).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HipsWarpEditor t = (HipsWarpEditor) a.currentTool;
+        warp(a, 50);
+        Bitmap warped = t.workingBitmap.copy(Bitmap.Config.ARGB_8888, false);
+        // Undo commits the pending warp as step 1, then paints the pre-warp pixels back.
+        t.saveCurrentStep();
+        File step = new File(a.getFilesDir(), "tool_1.png");
+        for (int i = 0; i < 100 && !step.exists(); i++) Thread.sleep(20);
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        a.undoButton.performClick();
+        assertEquals(0, t.appliedStep);
+        assertEquals(0, changed(a.states.get(0), t.workingBitmap, 0, 0, 600, 800));
+        a.redoButton.performClick();
+        assertEquals(1, t.appliedStep);
+        assertEquals(0, changed(warped, t.workingBitmap, 0, 0, 600, 800));
+    }
+
+    @Test
+    public void panEndCommitsThePendingWarp() throws Exception {
+        SlimBodyActivity a = start();
+        a.findViewById(R.id.btnHips).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        HipsWarpEditor t = (HipsWarpEditor) a.currentTool;
+        warp(a, 40);
+        long now = SystemClock.uptimeMillis();
+        a.scaleImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        a.scaleImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 130, 100, 0));
+        a.scaleImage.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 130, 100, 0));
+        assertEquals(1, t.appliedStep);
+        assertFalse(t.meshReady);
+        float[] v = new float[9];
+        a.scaleImage.getImageMatrix().getValues(v);
+        assertNotEquals(0f, v[2], 0.01f);
+    }
+
+    @Test
+    public void doneReturnsTheEditedPhotoAndBackReturnsNone() throws Exception {
+        SlimBodyActivity a = start();
+        a.findViewById(R.id.btnHips).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        warp(a, 50);
+        a.findViewById(R.id.mDoneButton).performClick();
+        a.findViewById(R.id.btnSaveSlim).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        String name = shadowOf(a).getResultIntent().getStringExtra("Result_Image_URI");
+        Bitmap saved;
+        try (FileInputStream in = a.openFileInput(name)) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(0, changed(a.states.get(1), saved, 0, 0, 600, 800));
+
+        SlimBodyActivity b = start();
+        b.findViewById(R.id.btnCloseSlim).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
+        assertTrue(b.isFinishing());
+    }
+}
