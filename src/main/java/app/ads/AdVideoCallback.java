@@ -10,6 +10,6 @@ public class AdVideoCallback extends VideoController.VideoLifecycleCallbacks {
 
     }
     @Override
-    public void a() {
+    public void onVideoEnd() {
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.RemoteException;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
+import androidx.fragment.app.FragmentActivity;
 
 import app.adkit.config.RemoteAdConfig;
 import app.adkit.loader.AdUnitManager;
 import app.adkit.loader.LoaderAdListener;
 import app.adkit.loader.NativeAdLoadedListener;
-import app.adkit.loader.TextUtil;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
@@ -29,20 +29,14 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.internal.ads.zzjf;
-import com.google.android.gms.internal.ads.zzsd;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.solvalor.newpiceditorrepo.ads.model.Ads;
 import com.solvalor.newpiceditorrepo.ads.model.AdsResponse;
 import com.solvalor.newpiceditorrepo.network.APIClient;
 import com.solvalor.newpiceditorrepo.network.GetData;
 
-import d.n.a.d_2;
 import d.v.z;
-
-import f.c.a.c_2;
-import f.c.a.m.p.b.g_2;
-import f.c.a.m.p.b.j_2;
 
 import java.util.ArrayList;
 
@@ -68,17 +62,17 @@ public class AdsFragment extends AdsBaseFragment {
     public int layoutResId = 0;
     public int cornerRadius = 0;
     public boolean useNativeAds = false;
-    public d_2 activity;
+    public FragmentActivity activity;
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Kept for the server callback, which reads the app's package name through it.
-        activity = k();
+        activity = getActivity();
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 0 selects the default layout
         View root = inflater.inflate(layoutResId == 0 ? R.layout.ads_fragment : layoutResId, container, false);
         // Any custom layout must contain these ids, because the binder and bindAd use the views
@@ -96,9 +90,9 @@ public class AdsFragment extends AdsBaseFragment {
         if (useNativeAds){
             loadAds();
         } else {
-            Context context = q();
+            Context context = getContext();
             AdUnitManager driver = AdUnitManager.getInstance();
-            Context configContext = q();
+            Context configContext = getContext();
             RemoteAdConfig mainAdsConfig = RemoteAdConfig.getInstance();
             // look up the native ad unit id, with the default key when none is set
             String adLoaderId = (driver.nativeConfigKey == null || driver.nativeConfigKey.equals(""))
@@ -107,38 +101,30 @@ public class AdsFragment extends AdsBaseFragment {
             // server.
             NativeAdBinder nativeAdBinder = new NativeAdBinder(this);
             // a native ad unit id is set: load a native ad, else fall back to a banner
-            if (!TextUtil.isEmpty(adLoaderId)) {
+            if (!TextUtils.isEmpty(adLoaderId)) {
                 AdLoader.Builder builder = new AdLoader.Builder(context, adLoaderId);
                 NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(nativeAdBinder);
                 // If registering the listener fails, the failure is logged and the request still
                 // goes ahead.
-                try {
-                    builder.b.D4(new zzsd(loadedListener));
-                } catch (RemoteException e) {
-                    z.Q2("Failed to add google native ad listener", e);
-                }
-                builder.a();
+                builder.forUnifiedNativeAd(loadedListener);
+                builder.build();
                 // Create the ads loader and request an ad.
                 LoaderAdListener adListener = new LoaderAdListener(nativeAdBinder);
-                try {
-                    builder.b.Y0(new zzjf(adListener));
-                } catch (RemoteException e) {
-                    z.Q2("Failed to set AdListener.", e);
-                }
-                AdLoader adLoader = builder.a();
+                builder.withAdListener(adListener);
+                AdLoader adLoader = builder.build();
                 // Request ads from Google.
-                adLoader.a(new AdRequest.Builder().a());
+                adLoader.loadAd(new AdRequest.Builder().build());
                 // nothing to do here, AdLoader will binding
             } else {
                 // Reached only when no native unit id is configured.
                 adLoaderId = AdUnitManager.getInstance().getBannerAdUnitId(context);
-                if (TextUtil.isEmpty(adLoaderId)){
+                if (TextUtils.isEmpty(adLoaderId)){
                     // can not get id, so load from server
                     nativeAdBinder.fragment.loadAds();
                 } else {
                     AdView adView = new AdView(context);
                     adView.setAdUnitId(adLoaderId);
-                    adView.setAdSize(AdSize.h);
+                    adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
                     // The banner is handed straight to the binder, which attaches it and sends the
                     // request.
                     nativeAdBinder.onAdLoaded(adView);
@@ -205,16 +191,16 @@ public class AdsFragment extends AdsBaseFragment {
             final String appPackageName = ad.getPackageName();
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
-                G0(intent);
+                startActivity(intent);
             } catch (ActivityNotFoundException anfe) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName));
-                G0(intent);
+                startActivity(intent);
             }
         } else {
             String url = ad.getLink();
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            G0(i);
+            startActivity(i);
         }
     }
 
@@ -240,11 +226,11 @@ public class AdsFragment extends AdsBaseFragment {
         // ad sponsor label, shown below
         TextView adsLabel = cardView.findViewById(R.id.ad_sponsor);
 
-        c_2.d(q()).l(ads.getIconLink())
-                .v(icon);
-        c_2.d(q()).l(ads.getCoverLink())
-                .p(j_2.b, new g_2())
-                .v(imvCover);
+        Glide.with(getContext()).load(ads.getIconLink())
+                .into(icon);
+        Glide.with(getContext()).load(ads.getCoverLink())
+                .centerCrop()
+                .into(imvCover);
 
         title.setText(ads.getAppName());
         body.setText(ads.getDescription());

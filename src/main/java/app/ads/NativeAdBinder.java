@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,9 +16,6 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.internal.ads.zzru;
-
-import d.v.z;
 
 /**
  * Shows whichever ad object arrives in the fragment's views. An AdView goes into the banner
@@ -49,8 +45,8 @@ public class NativeAdBinder implements AdLoadListener {
                 parent.removeView(bannerAdView);
             }
             fragment.bannerContainer.addView(bannerAdView);
-            AdRequest adRequest = new AdRequest.Builder().a();
-            bannerAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            bannerAdView.loadAd(adRequest);
             // After a banner is shown, only the banner container stays visible.
             fragment.bannerContainer.setVisibility(View.VISIBLE);
             fragment.nativeAdsContainer.setVisibility(View.GONE);
@@ -58,7 +54,7 @@ public class NativeAdBinder implements AdLoadListener {
             UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) nativeAd;
             UnifiedNativeAdView unifiedNativeAdView = fragment.nativeAdView;
             View rootView = fragment.cardView;
-            unifiedNativeAd.e().a(new AdVideoCallback(fragment));
+            unifiedNativeAd.getVideoController().setVideoLifecycleCallbacks(new AdVideoCallback(fragment));
             // Set the media view.
             MediaView mediaView = rootView.findViewById(R.id.ad_media);
             unifiedNativeAdView.setMediaView(mediaView);
@@ -71,74 +67,55 @@ public class NativeAdBinder implements AdLoadListener {
             // separate ad_call_to_action button below.
             unifiedNativeAdView.setCallToActionView(rootView.findViewById(R.id.onClickItem));
             unifiedNativeAdView.setIconView(rootView.findViewById(R.id.ad_app_icon));
-            // update tv from layout; remote failures are logged and leave the text empty
-            zzru nativeAdImpl = (zzru) unifiedNativeAd;
-            String headline;
-            try {
-                headline = nativeAdImpl.a.c();
-            } catch (RemoteException e) {
-                z.N2("", e);
-                headline = null;
-            }
+            // update tv from layout; the ad gives null for a text it cannot fetch
+            UnifiedNativeAd nativeAdImpl = unifiedNativeAd;
+            String headline = nativeAdImpl.getHeadline();
             ((TextView) (unifiedNativeAdView.getHeadlineView())).setText(headline);
-            String body;
-            try {
-                body = nativeAdImpl.a.d();
-            } catch (RemoteException e) {
-                z.N2("", e);
-                body = null;
-            }
+            String body = nativeAdImpl.getBody();
             ((TextView) (unifiedNativeAdView.getBodyView())).setText(body);
-            // Starts as null so that a remote failure leaves the button text empty, the same as
-            // for headline and body.
-            String callToAction = null;
-            try {
-                callToAction = nativeAdImpl.a.f();
-            } catch (RemoteException e) {
-                z.N2("", e);
-            }
+            String callToAction = nativeAdImpl.getCallToAction();
             ((Button) rootView.findViewById(R.id.ad_call_to_action)).setText(callToAction);
             // INVISIBLE keeps the icon's space, so the text beside it does not shift when an ad
             // has no icon.
-            if (nativeAdImpl.c == null) {
+            if (nativeAdImpl.getIcon() == null) {
                 unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAdImpl.c.b);
+                ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAdImpl.getIcon().getDrawable());
                 unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
             }
             // Price, store, rating and advertiser views are optional, and each is only touched
             // when a view has been registered for it.
             if (unifiedNativeAdView.getPriceView() != null) {
-                if (unifiedNativeAd.b() == null) {
+                if (unifiedNativeAd.getPrice() == null) {
                     unifiedNativeAdView.getPriceView().setVisibility(View.INVISIBLE);
                 } else {
                     unifiedNativeAdView.getPriceView().setVisibility(View.VISIBLE);
-                    ((TextView) unifiedNativeAdView.getPriceView()).setText(unifiedNativeAd.b());
+                    ((TextView) unifiedNativeAdView.getPriceView()).setText(unifiedNativeAd.getPrice());
                 }
             }
             if (unifiedNativeAdView.getStoreView() != null) {
-                if (unifiedNativeAd.d() == null) {
+                if (unifiedNativeAd.getStore() == null) {
                     unifiedNativeAdView.getStoreView().setVisibility(View.INVISIBLE);
                 } else {
                     unifiedNativeAdView.getStoreView().setVisibility(View.VISIBLE);
-                    ((TextView) unifiedNativeAdView.getStoreView()).setText(unifiedNativeAd.d());
+                    ((TextView) unifiedNativeAdView.getStoreView()).setText(unifiedNativeAd.getStore());
                 }
             }
             // Rating and advertiser collapse with GONE, unlike price and store, which keep their
             // space with INVISIBLE.
             if (unifiedNativeAdView.getStarRatingView() != null) {
-                if (unifiedNativeAd.c() == null) {
+                if (unifiedNativeAd.getStarRating() == null) {
                     unifiedNativeAdView.getStarRatingView().setVisibility(View.GONE);
                 } else {
-                    ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(unifiedNativeAd.c().floatValue());
+                    ((RatingBar) unifiedNativeAdView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
                     unifiedNativeAdView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
             }
             if (unifiedNativeAdView.getAdvertiserView() != null) {
-                if (unifiedNativeAd.a() == null) {
+                if (unifiedNativeAd.getAdvertiser() == null) {
                     unifiedNativeAdView.getAdvertiserView().setVisibility(View.GONE);
                 } else {
-                    ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(unifiedNativeAd.a());
+                    ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
                     unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
             }

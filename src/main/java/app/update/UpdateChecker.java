@@ -10,25 +10,12 @@ import ads.lib.core.network.HttpClientProvider;
 
 import com.solvalor.newpiceditorrepo.AppController;
 
-import common.util.NetworkUtils;
+import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
-import vendor.http.async.client.AsyncHttpClient;
-import vendor.http.async.client.AsyncHttpRequest;
-import vendor.http.async.client.HttpGet;
-import vendor.http.async.client.LogHandler;
-import vendor.http.async.client.RequestHandle;
-import vendor.http.async.client.ResponseHandlerInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.ResponseHandlerInterface;
 
-import vendor.http.client.core.impl.client.DefaultHttpClient;
-import vendor.http.client.core.protocol.HttpContext;
-
-import java.net.URI;
-import java.net.URL;
-import java.net.URLDecoder;
-import java.util.Collections;
-import java.util.Iterator;
-import java.util.LinkedList;
-import java.util.List;
+import d.v.z;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,16 +88,16 @@ public class UpdateChecker {
 
     /**
      * Posted to the main looper so the response handler is built on a looper thread; otherwise the
-     * synchronous-mode check below throws. With no network nothing is sent and no broadcast
-     * follows.
+     * client's synchronous-mode check throws. With no network nothing is sent and no broadcast
+     * follows. The config URL is the update_url setting (system property, else the string).
      */
     public void checkUpdate() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                if (NetworkUtils.isNetworkAvailable(AppController.instance)) {
+                if (z.G0(AppController.instance)) {
                     long currentTimeMillis = System.currentTimeMillis();
                     Context context = AppController.instance;
-                    String url = "https://config.example/app/master/downloadinfo.json";
+                    String url = System.getProperty("update_url", context.getString(R.string.update_url));
                     ResponseHandlerInterface handler = new UpdateResponseHandler(UpdateChecker.this);
                     // The client is created lazily and shared with other callers through
                     // HttpClientProvider.
@@ -119,73 +106,7 @@ public class UpdateChecker {
                     }
                     if (context != null) {
                         AsyncHttpClient client = HttpClientProvider.client;
-                        DefaultHttpClient httpClient = client.httpClient;
-                        HttpContext httpContext = client.httpContext;
-                        // Decodes, then re-encodes through the multi-argument URI constructor,
-                        // which quotes characters illegal in each part. On any failure the error
-                        // is logged and the unencoded url is used.
-                        if (client.isUrlEncodingEnabled) {
-                            try {
-                                String decodedUrl = URLDecoder.decode(url, "UTF-8");
-                                URL parsedUrl = new URL(decodedUrl);
-                                String protocol = parsedUrl.getProtocol();
-                                String userInfo = parsedUrl.getUserInfo();
-                                String host = parsedUrl.getHost();
-                                int port = parsedUrl.getPort();
-                                String path = parsedUrl.getPath();
-                                String query = parsedUrl.getQuery();
-                                String ref = parsedUrl.getRef();
-                                url = new URI(protocol, userInfo, host, port, path, query, ref).toASCIIString();
-                            } catch (Exception e) {
-                                ((LogHandler) AsyncHttpClient.log).logWithThrowable(6, "AsyncHttpClient", "getUrlWithQueryString encoding URL", e);
-                            }
-                        }
-                        HttpGet request = new HttpGet(url);
-                        if (handler.getUseSynchronousMode() && !handler.getUsePoolThread()) {
-                            throw new IllegalArgumentException("Synchronous ResponseHandler used in AsyncHttpClient. You should create your response handler in a looper thread or use SyncHttpClient instead.");
-                        }
-                        request.getAllHeaders();
-                        handler.setRequestURI(request.getURI());
-                        // The request runs on the client's thread pool; the handle is tracked in
-                        // requestMap under this context.
-                        AsyncHttpRequest asyncRequest = new AsyncHttpRequest(httpClient, httpContext, request, handler);
-                        client.threadPool.submit(asyncRequest);
-                        RequestHandle requestHandle = new RequestHandle(asyncRequest);
-                        List requestList;
-                        // The map is locked so each context gets only one list; the list is itself
-                        // synchronized, so the add below needs no map lock.
-                        synchronized (client.requestMap) {
-                            requestList = client.requestMap.get(context);
-                            if (requestList == null) {
-                                requestList = Collections.synchronizedList(new LinkedList<>());
-                                client.requestMap.put(context, requestList);
-                            }
-                        }
-                        requestList.add(requestHandle);
-                        // drop handles whose request is gone, cancelled or finished
-                        Iterator iterator = requestList.iterator();
-                        while (iterator.hasNext()) {
-                            RequestHandle handle = (RequestHandle) iterator.next();
-                            // A handle is kept only while its request is still referenced, not
-                            // cancelled and not finished; the handle just added is pruned as well
-                            // if its request has already finished.
-                            AsyncHttpRequest pending = handle.request.get();
-                            boolean collectable = true;
-                            if (pending != null && !pending.isCancelled()) {
-                                AsyncHttpRequest current = handle.request.get();
-                                if (current != null && !current.isCancelled() && !current.isFinished) {
-                                    collectable = false;
-                                }
-                            }
-                            if (collectable) {
-                                // The reference is cleared before removal so the dropped handle no
-                                // longer refers to the request.
-                                handle.request.clear();
-                            }
-                            if (collectable) {
-                                iterator.remove();
-                            }
-                        }
+                        client.get(context, url, handler);
                     }
                 }
             }

@@ -9,9 +9,9 @@ import ads.lib.core.util.AdUnitResolver;
 
 import com.solvalor.newpiceditorrepo.AppController;
 
-import vendor.http.async.client.JsonHttpResponseHandler;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
-import vendor.http.client.core.Header;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.Iterator;
 

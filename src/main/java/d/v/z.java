@@ -54,4 +54,149 @@ public class z {
     public static boolean F0() {
         return false;
     }
+
+    /** Default RemoteAdConfig key of the native ad unit id. */
+    public static String f_3 = "am_na";
+
+    /** True when a network connection is up. */
+    public static boolean G0(android.content.Context context) {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /** The file fileName in the app's own pictures folder (shared through the FileProvider). */
+    public static java.io.File y(String fileName, android.content.Context context, String unused1, String unused2) {
+        java.io.File dir = context.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES);
+        if (dir == null) {
+            dir = context.getFilesDir();
+        }
+        dir.mkdirs();
+        return new java.io.File(dir, fileName);
+    }
+
+    /** Uri another app may write to: a FileProvider content Uri from N on, else a file Uri. */
+    public static android.net.Uri c0(android.content.Context context, java.io.File file, boolean unused) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+            return androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
+        }
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** The saved creations in StoragePaths.rootDir/folderName: label = absolute path, createdDate = last modified. */
+    public static java.util.List<app.ratio.RatioItem> k0(android.content.Context context, String folderName) {
+        java.util.List<app.ratio.RatioItem> items = new java.util.ArrayList<>();
+        java.io.File[] files = new java.io.File(app.photo.editor.util.StoragePaths.rootDir, folderName).listFiles();
+        if (files != null) {
+            for (java.io.File file : files) {
+                if (file.isFile()) {
+                    app.ratio.RatioItem item = new app.ratio.RatioItem("", file.getAbsolutePath(), 0);
+                    item.createdDate = new java.util.Date(file.lastModified());
+                    items.add(item);
+                }
+            }
+        }
+        return items;
+    }
+
+    /** Scale factor of a matrix (length of its transformed x axis). */
+    public static float n0(android.graphics.Matrix matrix) {
+        float[] v = new float[9];
+        matrix.getValues(v);
+        return (float) Math.hypot(v[android.graphics.Matrix.MSCALE_X], v[android.graphics.Matrix.MSKEW_Y]);
+    }
+
+    /** Longest side of an exported image: the screen's longest side, at most maxSize. */
+    public static int T0(android.content.Context context, int maxSize) {
+        android.util.DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return Math.min(maxSize, Math.max(dm.widthPixels, dm.heightPixels));
+    }
+
+    /** Hides the soft keyboard of the activity's window. */
+    public static void v0(android.app.Activity activity) {
+        if (activity == null) return;
+        android.view.View view = activity.getCurrentFocus() != null ? activity.getCurrentFocus() : activity.getWindow().getDecorView();
+        ((android.view.inputmethod.InputMethodManager) activity.getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    /** Hides the soft keyboard after a text panel closes. */
+    public static void w0(android.app.Activity activity) {
+        v0(activity);
+    }
+
+    /** Tints a seek bar's track and thumb with the accent colour. */
+    public static void i(android.app.Activity activity, android.widget.SeekBar seekBar) {
+        int color = androidx.core.content.ContextCompat.getColor(activity, beauty.shop.live.face.camera.snappy.photos.live.filters.R.color.colorAccent);
+        seekBar.getProgressDrawable().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
+        seekBar.getThumb().setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_ATOP);
+    }
+
+    /** Crops the bitmap to the box around its non-transparent pixels (the bitmap itself if none). */
+    public static android.graphics.Bitmap J1(android.graphics.Bitmap bitmap) {
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        int left = w, top = h, right = -1, bottom = -1;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if ((pixels[y * w + x] >>> 24) != 0) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        if (right < 0) return bitmap;
+        return android.graphics.Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1);
+    }
+
+    /** Context of the shared toast {@link #k}; the toast is made again when it changes. */
+    public static java.lang.ref.WeakReference<?> j;
+    public static android.widget.Toast k;
+
+    /** Returns the bitmap rotated by degrees, or null when it cannot be made. */
+    public static android.graphics.Bitmap z1(android.graphics.Bitmap bitmap, int degrees) {
+        if (bitmap == null) return null;
+        if (degrees % 360 == 0) return bitmap;
+        android.graphics.Matrix m = new android.graphics.Matrix();
+        m.postRotate(degrees);
+        try {
+            return android.graphics.Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), m, true);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** Recycles the bitmap if there is one. */
+    public static void s1(android.graphics.Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
+    }
+
+    /** Tints a seek bar's progress and thumb with colour resources. */
+    public static void j(android.app.Activity activity, android.widget.SeekBar seekBar, int progressColor, int thumbColor) {
+        seekBar.getProgressDrawable().setColorFilter(activity.getResources().getColor(progressColor), android.graphics.PorterDuff.Mode.SRC_IN);
+        seekBar.getThumb().setColorFilter(activity.getResources().getColor(thumbColor), android.graphics.PorterDuff.Mode.SRC_IN);
+    }
+
+    /** Translation X of a matrix. */
+    public static float p0(android.graphics.Matrix matrix) {
+        float[] v = new float[9];
+        matrix.getValues(v);
+        return v[android.graphics.Matrix.MTRANS_X];
+    }
+
+    /** Translation Y of a matrix. */
+    public static float q0(android.graphics.Matrix matrix) {
+        float[] v = new float[9];
+        matrix.getValues(v);
+        return v[android.graphics.Matrix.MTRANS_Y];
+    }
+
+    /** Whether a file name is an image the app can load. */
+    public static boolean C0(String fileName) {
+        String n = fileName.toLowerCase(java.util.Locale.ROOT);
+        return n.endsWith(".png") || n.endsWith(".jpg") || n.endsWith(".jpeg") || n.endsWith(".webp");
+    }
 }

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.photo.editor.adapter.BackgroundAdapter;
-import app.photo.editor.ui.sticker.view.StickerView;
-import app.photo.editor.ui.sticker.view.TextStickerSelectListener;
+import app.sticker.overlay.StickerView;
+import com.photo.editor.feature.sticker.view.TextStickerSelectListener;
 import app.blur.editor.CanvasView;
 import app.photo.editor.util.FileUtils;
 
@@ -143,7 +143,7 @@ public class BackgroundFragment extends Fragment {
         // and shown through post.
         if (requestCode == 999 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
-            srcBitmap = BitmapFactory.decodeFile(FileUtils.getPath(getContext(), uri));
+            srcBitmap = BitmapFactory.decodeFile(FileUtils.getPathFromUri(getContext(), uri));
             imageView.post(() -> imageView.setImageBitmap(srcBitmap));
         }
     }
@@ -177,10 +177,10 @@ public class BackgroundFragment extends Fragment {
             }
 
             @Override
-            public void onEnterEditMode(StickerView stickerView) {}
+            public void onStickerSelected(StickerView stickerView) {}
 
             @Override
-            public void onExitEditMode(StickerView stickerView) {}
+            public void onStickerUnselected(StickerView stickerView) {}
         });
         if (matrix != null) {
             matrix.postTranslate(100.0f, 0.0f);
@@ -198,7 +198,7 @@ public class BackgroundFragment extends Fragment {
         fitMatrix.postScale(0.6f, 0.6f, fArr[0], fArr[1]);
         stickerView.setMatix(fitMatrix);
         // New stickers start out of edit mode.
-        stickerView.editMode = false;
+        stickerView.showControls = false;
         stickerView.invalidate();
     }
 
@@ -215,7 +215,7 @@ public class BackgroundFragment extends Fragment {
             }
             backgroundAdapter.items = assetPaths;
             // Notify the adapter's observers that the whole data set changed
-            backgroundAdapter.b.a();
+            backgroundAdapter.notifyDataSetChanged();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -247,7 +247,7 @@ public class BackgroundFragment extends Fragment {
                 View childAt = stickerLayout.getChildAt(i);
                 if (childAt instanceof StickerView) {
                     StickerView stickerView = (StickerView) childAt;
-                    Matrix transform = stickerView.getCanvasMatrix();
+                    Matrix transform = stickerView.getStickerMatrix();
                     // Undoes the background's view offset and then its scale. With scale 0.5 and
                     // offset (0, 200), a sticker at view point (300, 400) lands at bitmap point
                     // (600, 400).
@@ -310,7 +310,7 @@ public class BackgroundFragment extends Fragment {
                 assetPaths.add(assetDirs.get(i) + "/" + strings[0]);
             }
             backgroundAdapter.items = assetPaths;
-            backgroundAdapter.b.a();
+            backgroundAdapter.notifyDataSetChanged();
         }
     }
 

@@ -3,7 +3,7 @@ package editor.background;
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import app.photo.editor.adapter.BackgroundAdapter;
-import app.photo.editor.adapter.FontAdapter;
+import app.adapter.FontAdapter;
 
 /**
  * Handles taps in BackgroundFragment's list. The meaning of index depends on galleryMode.
@@ -16,20 +16,20 @@ public class BackgroundSelectionListener implements FontAdapter.FontSelectListen
     }
 
     @Override
-    public void onItemHighlightChanged(int oldPosition, int newPosition) {
+    public void onSelectionChanged(int oldPosition, int newPosition) {
         // Either holder may be null; only the holders that are found get restyled.
-        FontAdapter.ViewHolder holder = (FontAdapter.ViewHolder) fragment.recyclerView.G(oldPosition);
+        FontAdapter.FontViewHolder holder = (FontAdapter.FontViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(oldPosition);
         if (holder != null) {
-            holder.container.setBackgroundColor(0);
+            holder.selectionView.setBackgroundColor(0);
         }
-        FontAdapter.ViewHolder newHolder = (FontAdapter.ViewHolder) fragment.recyclerView.G(newPosition);
+        FontAdapter.FontViewHolder newHolder = (FontAdapter.FontViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(newPosition);
         if (newHolder != null) {
-            newHolder.container.setBackgroundResource(R.drawable.selected_color_blue);
+            newHolder.selectionView.setBackgroundResource(R.drawable.selected_color_blue);
         }
     }
 
     @Override
-    public void onItemSelected(int index) {
+    public void onFontSelected(int index) {
 
         // In the directory list, index picks a category. Its files are shown with none selected.
         if (fragment.galleryMode) {

@@ -14,7 +14,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import com.solvalor.newpiceditorrepo.ui.frame.FrameFragment;
 
-import app.photo.editor.ui.sticker.view.FrameLoadCallback;
+import com.photo.editor.feature.sticker.view.FrameLoadCallback;
 import app.model.SortableEntry;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ public class FrameLoadListener implements FrameLoadCallback {
     }
 
     @Override
-    public void onFrameLoaded(SortableEntry entry, final int position) {
+    public void addSticker(SortableEntry entry, final int position) {
         FrameFragment fragment = this.fragment;
         String assetPath = entry.title;
         AssetManager assets = fragment.context.getAssets();

@@ -33,6 +33,8 @@ public class ImageGLSurfaceView extends View {
 
     public ImageGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The GL surface is ordered on top of the window's other views (setZOrderOnTop).
+        setTranslationZ(1000f);
     }
 
     public void setSurfaceCreatedCallback(OnSurfaceCreatedCallback callback) {

@@ -128,16 +128,21 @@ public class BlurCanvasView extends View {
       return previewCache;
    }
 
+   /** Fits the picture, centred, into the view. */
+   private void fitMatrix() {
+      drawMatrix.setRectToRect(new RectF(0, 0, foregroundBitmap.getWidth(), foregroundBitmap.getHeight()),
+         new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
+   }
+
    @Override
    protected void onDraw(Canvas canvas) {
-      Bitmap result = getResultBitmap();
-      drawMatrix.setRectToRect(new RectF(0, 0, result.getWidth(), result.getHeight()),
-         new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
-      canvas.drawBitmap(result, drawMatrix, null);
+      fitMatrix();
+      canvas.drawBitmap(getResultBitmap(), drawMatrix, null);
    }
 
    @Override
    public boolean onTouchEvent(MotionEvent event) {
+      fitMatrix();
       Matrix inverse = new Matrix();
       drawMatrix.invert(inverse);
       float[] p = {event.getX(), event.getY()};

@@ -28,7 +28,7 @@ import com.google.android.material.tabs.TabLayout;
 import app.blur.core.Lifecycle;
 import app.blur.ui.brush.BlurSettingsFragment;
 import app.blur.ui.brush.BlurSizePanel;
-import app.blur.ui.sticker.view.StickerView;
+import app.sticker.overlay.StickerView;
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 /**

@@ -17,18 +17,25 @@ import com.solvalor.newpiceditorrepo.ui.home.StartHomeActivity;
 
 import app.ads.AdsFragment;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import d.v.z;
 
 import f.g.a.b.b.e_2;
 
 import java.io.File;
 
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Shared home-screen behaviour: double-back exit, gallery and camera launch behind a permission
  * check, ad banners, sharing and the permission-result dispatch.
  */
-public abstract class BaseHomeActivity extends h_2 {
+public abstract class BaseHomeActivity extends AppCompatActivity {
 
   /**
    * Set by the first back press and cleared 2000 ms later, so only a second press within that
@@ -70,12 +77,12 @@ public abstract class BaseHomeActivity extends h_2 {
    * together.
    */
   public static void requestGalleryPick(BaseHomeActivity activity, int requestCode) {
-    if (m.a.b_2.a(activity, PermissionRequests.galleryPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(activity, PermissionRequests.galleryPermissions)) {
       activity.startGalleryIntent(requestCode, activity);
     } else {
       // Overwrites any earlier pending gallery pick; only the latest request is resumed.
       PermissionRequests.pendingGalleryCallback = new PermissionRequests.GalleryCallback(activity, requestCode, activity);
-      d.i.d.a.k(activity, PermissionRequests.galleryPermissions, 8);
+      ActivityCompat.requestPermissions(activity, PermissionRequests.galleryPermissions, 8);
     }
   }
 
@@ -107,12 +114,12 @@ public abstract class BaseHomeActivity extends h_2 {
    * through pendingCameraCallback.
    */
   public static void requestCameraCapture(BaseHomeActivity activity, int reqCam) {
-    if (m.a.b_2.a(activity, PermissionRequests.cameraPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(activity, PermissionRequests.cameraPermissions)) {
       activity.startCameraIntent(reqCam, activity);
     } else {
       PermissionRequests.pendingCameraCallback =
         new PermissionRequests.CameraCallback(activity, reqCam, activity);
-      d.i.d.a.k(activity, PermissionRequests.cameraPermissions, 10);
+      ActivityCompat.requestPermissions(activity, PermissionRequests.cameraPermissions, 10);
     }
   }
 
@@ -142,7 +149,7 @@ public abstract class BaseHomeActivity extends h_2 {
       }
 
       final AdsFragment adsFragment = new AdsFragment();
-      adsFragment.layoutId = R.layout.ads_home_5;
+      adsFragment.layoutResId = R.layout.ads_home_5;
 
       View btnDiet = activity.findViewById(containerId);
 
@@ -158,11 +165,11 @@ public abstract class BaseHomeActivity extends h_2 {
         // Set on every fragment, whether or not native ads are used.
         adsFragment.cornerRadius = 16;
 
-        d.n.a.j_2 fragmentManager = (d.n.a.j_2) activity.t();
-        d.n.a.r transaction = new d.n.a.a(fragmentManager);
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.i(containerId, adsFragment, null);
-        transaction.d();
+        transaction.replace(containerId, adsFragment, null);
+        transaction.commit();
       } else {
         if (btnDiet != null) btnDiet.setVisibility(View.GONE);
         if (bannerNoNetwork != null) bannerNoNetwork.setVisibility(View.VISIBLE);
@@ -238,94 +245,94 @@ public abstract class BaseHomeActivity extends h_2 {
     switch (requestCode) {
       case 0:
         // Code 0 checks the result but has no callback to run.
-        m.a.b_2.b(grantResults);
+        PermissionUtils.verifyPermissions(grantResults);
         return;
       case 1:
-        if (m.a.b_2.b(grantResults)) {
-          m.a.a callback1 = PermissionRequests.pendingCallback1;
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          GrantableRequest callback1 = PermissionRequests.pendingCallback1;
           if (callback1 != null) {
-            callback1.a();
+            callback1.grant();
           }
         }
         PermissionRequests.pendingCallback1 = null;
         return;
       case 2:
-        if (m.a.b_2.b(grantResults)) {
-          m.a.a callback2 = PermissionRequests.pendingCallback2;
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          GrantableRequest callback2 = PermissionRequests.pendingCallback2;
           if (callback2 != null) {
-            callback2.a();
+            callback2.grant();
           }
         }
         PermissionRequests.pendingCallback2 = null;
         return;
       case 3:
-        if (m.a.b_2.b(grantResults)) {
-          m.a.a callback3 = PermissionRequests.pendingCallback3;
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          GrantableRequest callback3 = PermissionRequests.pendingCallback3;
           if (callback3 != null) {
-            callback3.a();
+            callback3.grant();
           }
         }
         PermissionRequests.pendingCallback3 = null;
         return;
       case 4:
-        if (m.a.b_2.b(grantResults)) {
-          m.a.a callback4 = PermissionRequests.pendingCallback4;
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          GrantableRequest callback4 = PermissionRequests.pendingCallback4;
           if (callback4 != null) {
-            callback4.a();
+            callback4.grant();
           }
         }
         PermissionRequests.pendingCallback4 = null;
         return;
       case 5:
-        if (m.a.b_2.b(grantResults)) {
-          m.a.a callback5 = PermissionRequests.pendingCallback5;
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          GrantableRequest callback5 = PermissionRequests.pendingCallback5;
           if (callback5 != null) {
-            callback5.a();
+            callback5.grant();
           }
         }
         PermissionRequests.pendingCallback5 = null;
         return;
       case 6:
-        if (m.a.b_2.b(grantResults)) {
-          m.a.a callback6 = PermissionRequests.pendingCallback6;
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          GrantableRequest callback6 = PermissionRequests.pendingCallback6;
           if (callback6 != null) {
-            callback6.a();
+            callback6.grant();
           }
         }
         PermissionRequests.pendingCallback6 = null;
         return;
       case 7:
-        if (m.a.b_2.b(grantResults)) {
-          m.a.a callback7 = PermissionRequests.pendingCallback7;
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          GrantableRequest callback7 = PermissionRequests.pendingCallback7;
           if (callback7 != null) {
-            callback7.a();
+            callback7.grant();
           }
         }
         PermissionRequests.pendingCallback7 = null;
         return;
       case 8:
-        if (m.a.b_2.b(grantResults)) {
-          m.a.a galleryCallback = PermissionRequests.pendingGalleryCallback;
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          GrantableRequest galleryCallback = PermissionRequests.pendingGalleryCallback;
           if (galleryCallback != null) {
-            galleryCallback.a();
+            galleryCallback.grant();
           }
         }
         PermissionRequests.pendingGalleryCallback = null;
         return;
       case 9:
-        if (m.a.b_2.b(grantResults)) {
-          m.a.a albumCallback = PermissionRequests.pendingAlbumCallback;
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          GrantableRequest albumCallback = PermissionRequests.pendingAlbumCallback;
           if (albumCallback != null) {
-            albumCallback.a();
+            albumCallback.grant();
           }
         }
         PermissionRequests.pendingAlbumCallback = null;
         return;
       case 10:
-        if (m.a.b_2.b(grantResults)) {
-          m.a.a cameraCallback = PermissionRequests.pendingCameraCallback;
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          GrantableRequest cameraCallback = PermissionRequests.pendingCameraCallback;
           if (cameraCallback != null) {
-            cameraCallback.a();
+            cameraCallback.grant();
           }
         }
         PermissionRequests.pendingCameraCallback = null;

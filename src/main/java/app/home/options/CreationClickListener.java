@@ -26,7 +26,7 @@ public class CreationClickListener implements View.OnClickListener {
     if (this.listener != null) {
       // The holder's adapter position is used as an index into the listener's items, so both must
       // reflect the same list order.
-      int position = holder.f();
+      int position = holder.getAdapterPosition();
 
       // Works only with a CreationListener; any other CreationItemListener implementation throws
       // ClassCastException here.

@@ -62,7 +62,7 @@ public class HomeOptionsActivity extends StartHomeActivity {
 
     btnSticker.setOnClickListener(v -> this.openPicker(home));
 
-    TextView title = (TextView) home.findViewById(butterknife.R.id.title);
+    TextView title = (TextView) home.findViewById(R.id.title);
     title.setText("Live Face Camera");
 
     home.findViewById(R.id.btnPolicy).setOnClickListener(this::showPrivacyPolicy);
@@ -74,7 +74,7 @@ public class HomeOptionsActivity extends StartHomeActivity {
     // An empty result hides the recent-creations section, but the adapter is still attached with
     // no items.
     List<RatioItem> itemList = z.k0(
-      this,
+      home,
       home.getString(R.string.save_folder)
     );
     if (itemList.size() == 0) {
@@ -90,7 +90,7 @@ public class HomeOptionsActivity extends StartHomeActivity {
       TypedValue.COMPLEX_UNIT_DIP,
       10, home.getResources().getDisplayMetrics());
 
-    creationList.setLayoutManager(new LinearLayoutManager(0, false));
+    creationList.setLayoutManager(new LinearLayoutManager(home, 0, false));
     creationList.setAdapter(creationsAdapter);
 
     View banner1 = home.findViewById(R.id.banner1);

@@ -2,9 +2,12 @@ package app.home.options;
 
 import android.app.Activity;
 
+import androidx.core.app.ActivityCompat;
+
 import java.lang.ref.WeakReference;
 
-import m.a.a;
+import permissions.dispatcher.GrantableRequest;
+import permissions.dispatcher.PermissionUtils;
 
 /**
  * Permissions needed before opening the gallery, the album or the camera,
@@ -16,18 +19,18 @@ public final class PermissionRequests {
    * One slot per request code. A new request on a code replaces the waiting callback, and
    * onRequestPermissionsResult empties the slot after any result.
    */
-  public static a pendingAlbumCallback;
-  public static a pendingCallback1;
-  public static a pendingCallback2;
-  public static a pendingCallback3;
-  public static a pendingCallback7;
-  public static a pendingCallback6;
-  public static a pendingCallback5;
-  public static a pendingCallback4;
-  public static a pendingCameraCallback;
+  public static GrantableRequest pendingAlbumCallback;
+  public static GrantableRequest pendingCallback1;
+  public static GrantableRequest pendingCallback2;
+  public static GrantableRequest pendingCallback3;
+  public static GrantableRequest pendingCallback7;
+  public static GrantableRequest pendingCallback6;
+  public static GrantableRequest pendingCallback5;
+  public static GrantableRequest pendingCallback4;
+  public static GrantableRequest pendingCameraCallback;
 
 
-  public static final class GalleryCallback implements a {
+  public static final class GalleryCallback implements GrantableRequest {
 
     /**
      * Holding the activity weakly lets it be collected while the permission dialog is open. In
@@ -45,7 +48,7 @@ public final class PermissionRequests {
     }
 
     @Override
-    public void a() {
+    public void grant() {
       BaseHomeActivity activity = this.activityRef.get();
       if (activity == null) {
         return;
@@ -59,11 +62,11 @@ public final class PermissionRequests {
    * pendingAlbumCallback under request code 9.
    */
   public static void openAlbumWithPermission(BaseHomeActivity home, Activity activity) {
-    if (m.a.b_2.a(home, albumPermissions)) {
+    if (PermissionUtils.hasSelfPermissions(home, albumPermissions)) {
       home.openAlbum(activity);
     } else {
       pendingAlbumCallback = new PermissionRequests.AlbumCallback(home, activity);
-      d.i.d.a.k(home, albumPermissions, 9);
+      ActivityCompat.requestPermissions(home, albumPermissions, 9);
     }
   }
 
@@ -84,9 +87,9 @@ public final class PermissionRequests {
     "android.permission.WRITE_EXTERNAL_STORAGE"
   };
 
-  public static a pendingGalleryCallback;
+  public static GrantableRequest pendingGalleryCallback;
 
-  public static final class CameraCallback implements a {
+  public static final class CameraCallback implements GrantableRequest {
 
     public final WeakReference<BaseHomeActivity> activityRef;
 
@@ -100,7 +103,7 @@ public final class PermissionRequests {
     }
 
     @Override
-    public void a() {
+    public void grant() {
       BaseHomeActivity activity = this.activityRef.get();
       if (activity == null) {
         return;
@@ -109,7 +112,7 @@ public final class PermissionRequests {
     }
   }
 
-  public static final class AlbumCallback implements a {
+  public static final class AlbumCallback implements GrantableRequest {
 
     public final WeakReference<BaseHomeActivity> activityRef;
     public final Activity activity;
@@ -120,7 +123,7 @@ public final class PermissionRequests {
     }
 
     @Override
-    public void a() {
+    public void grant() {
       BaseHomeActivity home = this.activityRef.get();
       if (home == null) {
         return;

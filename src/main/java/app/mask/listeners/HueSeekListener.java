@@ -35,10 +35,10 @@ public class HueSeekListener implements SeekBar.OnSeekBarChangeListener {
 
             // Keep this order: filterHelper gets the new value before it is passed to
             // effectProcessor, and rendering comes last.
-            fragment.filterHelper.l(hueFloat);
+            fragment.filterHelper.setHue(hueFloat);
 
 
-            fragment.effectProcessor.b(fragment.filterHelper);
+            fragment.effectProcessor.setFilter(fragment.filterHelper);
 
 
             fragment.renderMask();
@@ -65,10 +65,10 @@ public class HueSeekListener implements SeekBar.OnSeekBarChangeListener {
         float fp = fragment.interpolate(hue, 0.0f, 360.0f);
 
 
-        fragment.filterHelper.l(fp);
+        fragment.filterHelper.setHue(fp);
 
 
-        fragment.effectProcessor.b(fragment.filterHelper);
+        fragment.effectProcessor.setFilter(fragment.filterHelper);
 
 
         fragment.renderMask();

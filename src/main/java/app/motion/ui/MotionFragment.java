@@ -64,8 +64,8 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
      * and touch handlers check it first.
      */
     @Override
-    public void Y() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         callback = null;
         rootView = null;
         drawView = null;
@@ -83,7 +83,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
                     try {
                         // The cropped image travels through the private file "temp", not the
                         // intent; onActivityResult reads the same name back.
-                        FileOutputStream fileOutputStream = k().openFileOutput("temp", 0);
+                        FileOutputStream fileOutputStream = getActivity().openFileOutput("temp", 0);
                         croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
@@ -91,7 +91,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
                     }
 
 
-                    Intent intent = new Intent(k(), CutActivity.class);
+                    Intent intent = new Intent(getActivity(), CutActivity.class);
                     intent.putParcelableArrayListExtra("crop_path", arrCropedPoint);
                     intent.putExtra("from", 999);
 
@@ -103,7 +103,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
                     startActivityForResult(intent, 2312);
 
                 } else {
-                    Toast.makeText(k(), E(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getText(R.string.toast_draw), Toast.LENGTH_SHORT).show();
                 }
                 return;
             case R.id.btnReset:
@@ -172,7 +172,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         callback.onCancel();
     }
 
-    public void onDialogCancel(DialogInterface dialogInterface, int i) {
+    public void onDiscardClick(DialogInterface dialogInterface, int i) {
         // callback is cleared in Y, so it can be null here.
         if (callback != null) {
             callback.onCancel();
@@ -188,11 +188,12 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
                 return;
             }
             try {
-                FileInputStream inputStream = k().openFileInput("temp");
+                FileInputStream inputStream = getActivity().openFileInput("temp");
 
                 Bitmap bm = BitmapFactory.decodeStream(inputStream);
 
                 drawView.setCroppedBitmap(bm);
+                footerLayout.setVisibility(View.VISIBLE);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
             }
@@ -206,9 +207,9 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        this.hostActivity = k();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.hostActivity = getActivity();
     }
 
     @Override
@@ -229,8 +230,8 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         imageCountSeekBar = (AppCompatSeekBar) rootView.findViewById(R.id.seekBar);
         imageCountView = rootView.findViewById(R.id.tvCount);
         imageCountSeekBar.setOnSeekBarChangeListener(imageCountListener);
-        z.i(k(), imageCountSeekBar);
-        Toast.makeText(k(), getResources().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+        z.i(getActivity(), imageCountSeekBar);
+        Toast.makeText(getActivity(), getResources().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         getResources().getDimension(R.dimen.height_toolbar);
@@ -239,7 +240,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
 
         // The view is built from sourceBitmap, so that field must be set before the view is
         // created.
-        drawView = new MotionDrawView(q(), sourceBitmap, this);
+        drawView = new MotionDrawView(getContext(), sourceBitmap, this);
         // Unit 1 is dip, so 146 dp is reserved for the footers. At density 3 that is 438 px,
         // leaving a 1562 px fitting height on a 2000 px screen with bottomOffset 0.
         supportFooterContainerSize = (int) TypedValue.applyDimension(1, 100.0f + 46, getResources().getDisplayMetrics());

@@ -11,9 +11,9 @@ public class BlurListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        // Dropped after a deselect. Progress goes to setSizeBlur unscaled.
+        // Dropped after a deselect. Progress goes to setBlurSticker unscaled.
         if(fragment.currentSticker != null){
-            fragment.currentSticker.setSizeBlur(i);
+            fragment.currentSticker.setBlurSticker(i);
         }
     }
 

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.TypedValue;
 
-import app.callback.OnFrameSelectedListener;
+import com.photo.editor.feature.sticker.view.FrameLoadCallback;
 import app.model.SortableEntry;
 
 import java.io.IOException;
 
-public class FrameSelectListener implements OnFrameSelectedListener {
+public class FrameSelectListener implements FrameLoadCallback {
     public final OverlayFragment fragment;
 
     public FrameSelectListener(OverlayFragment fragment) {
@@ -17,19 +17,19 @@ public class FrameSelectListener implements OnFrameSelectedListener {
     }
 
     @Override
-    public void onFrameSelected(SortableEntry sortableEntry, int i) {
+    public void addSticker(SortableEntry sortableEntry, int i) {
         // Saves the old selection before overwriting it so both rows can be rebound. An old value
         // of -1 skips the first refresh.
         this.fragment.frameAdapter.previousPosition = this.fragment.frameAdapter.selectedPosition;
         this.fragment.frameAdapter.selectedPosition = i;
         if(this.fragment.frameAdapter.previousPosition >= 0)
-            this.fragment.frameAdapter.c(this.fragment.frameAdapter.previousPosition);
+            this.fragment.frameAdapter.notifyItemChanged(this.fragment.frameAdapter.previousPosition);
         if(i >= 0)
-            this.fragment.frameAdapter.c(i);
+            this.fragment.frameAdapter.notifyItemChanged(i);
         try {
             // Opens the title as an asset path, as built for rank 3 entries. On IOException the
             // previous bitmap and matrix stay in place.
-            fragment.sourceBitmap = BitmapFactory.decodeStream(fragment.k().getAssets().open(sortableEntry.title));
+            fragment.sourceBitmap = BitmapFactory.decodeStream(fragment.getActivity().getAssets().open(sortableEntry.title));
             fragment.canvasView.setSrcBitmap(fragment.sourceBitmap);
             // 106dp comes off the screen height before fitting. At density 3 that is 318px, so a
             // 2400px screen leaves 2082px.

@@ -13,7 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
-import app.callback.OnFrameSelectedListener;
+import com.photo.editor.feature.sticker.view.FrameLoadCallback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import app.model.SortableEntry;
 
 import java.io.File;
@@ -28,7 +30,7 @@ public class OverlayAdapter extends RecyclerView.Adapter {
     public final List<SortableEntry> items;
     public final Context context;
     public int itemLayoutRes;
-    public OnFrameSelectedListener itemClickListener;
+    public FrameLoadCallback itemClickListener;
 
     public boolean showMask = false;
     /**
@@ -58,21 +60,21 @@ public class OverlayAdapter extends RecyclerView.Adapter {
         final SortableEntry item = this.items.get(i);
         // Stays null when the entry is neither rank 3 nor an existing file. The cover image then
         // keeps whatever the recycled holder last showed.
-        f.l.a.y requestCreator = null;
+        RequestCreator requestCreator = null;
         // rank 3: bundled asset, rank 0: file on disk
         int rank = item.rank;
         if(rank == 3){
-            requestCreator = f.l.a.u.d().g("file:///android_asset/" + item.title);
+            requestCreator = Picasso.get().load("file:///android_asset/" + item.title);
         }else if(rank == 0) {
             File file = new File(item.title);
             if (file.exists()) {
-                requestCreator = f.l.a.u.d().f(file);
+                requestCreator = Picasso.get().load(file);
             } else if (!TextUtils.isEmpty(null)) {
-                requestCreator = f.l.a.u.d().g(null);
+                requestCreator = Picasso.get().load((String) null);
             }
         }
         if(requestCreator != null)
-            requestCreator.b(holder.coverImage, null);
+            requestCreator.into(holder.coverImage, null);
         if(this.showMask){
             holder.textContainer.setVisibility(View.VISIBLE);
         }else{
@@ -87,7 +89,7 @@ public class OverlayAdapter extends RecyclerView.Adapter {
         }
         // Uses the position from bind time. itemClickListener is assigned after construction and
         // must be set before the first click.
-        holder.coverImage.setOnClickListener($ -> this.itemClickListener.onFrameSelected(item, i));
+        holder.coverImage.setOnClickListener($ -> this.itemClickListener.addSticker(item, i));
     }
 
     @Override
@@ -106,7 +108,7 @@ public class OverlayAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             this.coverImage = itemView.findViewById(R.id.imvCover);
-            this.titleView = itemView.findViewById(butterknife.R.id.title);
+            this.titleView = itemView.findViewById(R.id.title);
             this.textContainer = itemView.findViewById(R.id.llText);
             this.selectMask = itemView.findViewById(R.id.maskSelect);
         }

@@ -73,12 +73,29 @@ public class OverlayFragment extends Fragment {
      */
     public Bitmap sourceBitmap, savedBitmap, tempBitmap;
 
-    public BlurFragment.SaveImageCallback saveCallback;
+    public BlurFragment.BlurListener saveCallback;
     public StickerView.OnStickerDeselectListener stickerListener;
     public MenuConstrainLayout photoMenu, backgroundMenu, adjustMenu, eraserMenu;
 
     public StickerEraserView eraserView;
     public StickerView currentSticker;
+    public Bitmap deleteIcon, zoomIcon;
+    /** Given to each added photo: selecting it makes it the current sticker. */
+    public StickerView.StickerViewListener editModeListener = new StickerView.StickerViewListener() {
+        @Override
+        public void onDuplicate(Bitmap bitmap, Matrix matrix) {
+        }
+
+        @Override
+        public void onStickerUnselected(StickerView stickerView) {
+            stickerListener.onStickerDeselected(stickerView);
+        }
+
+        @Override
+        public void onStickerSelected(StickerView stickerView) {
+            currentSticker = stickerView;
+        }
+    };
 
     public List<SortableEntry> overlayItems = new ArrayList<>();
 
@@ -87,7 +104,7 @@ public class OverlayFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.overlay_fragment, container, false);
 
-        this.context = q();
+        this.context = getContext();
         eraserUndoButton = root.findViewById(R.id.btn_eraser_undo);
         eraserRedoButton = root.findViewById(R.id.btn_eraser_redo);
         backEraserButton = root.findViewById(R.id.btnBackEraser);
@@ -133,7 +150,7 @@ public class OverlayFragment extends Fragment {
         // Starts empty so a failed asset listing yields no entries.
         String[] frames = {};
         try {
-            frames = k().getAssets().list("overlay2");
+            frames = getActivity().getAssets().list("overlay2");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -200,7 +217,7 @@ public class OverlayFragment extends Fragment {
         stickerListener = new StickerDeselectListener(this);
         // sourceBitmap is still null here, so onDraw draws nothing. FrameSelectListener later sets
         // the bitmap and recomputes the matrix.
-        canvasView = new MatrixCanvasView(q(), sourceBitmap);
+        canvasView = new MatrixCanvasView(getContext(), sourceBitmap);
         float topOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, getResources().getDisplayMetrics());
         // For example, a 2400px screen at density 3 with a 150px banner gives 2400 - 318 - 150 =
         // 1932.
@@ -210,9 +227,9 @@ public class OverlayFragment extends Fragment {
         layoutContainer.addView(canvasView);
 
         // The adapter holds the same overlayItems list, so it sees every entry added above.
-        frameAdapter = new OverlayAdapter(this.overlayItems, k(), false, R.layout.item_frame_02);
+        frameAdapter = new OverlayAdapter(this.overlayItems, getActivity(), false, R.layout.item_frame_02);
         frameAdapter.itemClickListener = new FrameSelectListener(this);
-        backgroundRecycler.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false));
+        backgroundRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         backgroundRecycler.setAdapter(frameAdapter);
         return root;
     }
@@ -239,9 +256,9 @@ public class OverlayFragment extends Fragment {
         intent.setAction(Intent.ACTION_GET_CONTENT);
         try {
             // Request code 8228 must match whichever result handler reads the picked image.
-            k().startActivityForResult(Intent.createChooser(intent, "Select Picture"), 8228);
+            getActivity().startActivityForResult(Intent.createChooser(intent, "Select Picture"), 8228);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(q(), C(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -271,7 +288,7 @@ public class OverlayFragment extends Fragment {
             // The sticker is locked and hidden at alpha 0 while the eraser view sits over it. Its
             // alpha is copied to the eraser view so finishEraser can restore it.
             currentSticker.editable = false;
-            eraserView = new StickerEraserView(k(), currentSticker);
+            eraserView = new StickerEraserView(getActivity(), currentSticker);
             int alphaEraser = currentSticker.getBitmapAlpha();
             eraserView.setBitmapAlpha(alphaEraser);
             eraserView.setUndoRedoStageChangeListener(new UndoRedoListener(this));
@@ -351,7 +368,7 @@ public class OverlayFragment extends Fragment {
         zoomCutButton.setSelected(false);
     }
 
-    public void onDiscardConfirm(DialogInterface dialog, int which) {
+    public void onDiscardClick(DialogInterface dialog, int which) {
         saveCallback.onUndoEnabledChanged(false);
     }
 

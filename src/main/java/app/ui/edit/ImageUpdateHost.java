@@ -5,9 +5,8 @@ import android.graphics.Bitmap;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.effect.EffectFragment;
 
-import d.n.a.a;
-import d.n.a.j_2;
-import d.n.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.photo.editor.base.BaseFragment;
 import app.blur.editor.BlurFragment;
@@ -30,13 +29,13 @@ public class ImageUpdateHost implements BlurFragment.BlurListener
         // updated.
         editActivity.pushHistory(bitmap);
 
-        j_2 manager = (j_2) editActivity.t();
+        FragmentManager manager = editActivity.getSupportFragmentManager();
 
-        r transaction = new a(manager);
-        transaction.h(editActivity.blurFragment);
-        transaction.d();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.remove(editActivity.blurFragment);
+        transaction.commit();
 
-        BaseFragment oldEffect = (EffectFragment) editActivity.t().c("effectFragment");
+        BaseFragment oldEffect = (EffectFragment) editActivity.getSupportFragmentManager().findFragmentByTag("effectFragment");
         // The effect fragment may not exist, so it is refreshed only when found under
         // "effectFragment".
         if (oldEffect!=null)
@@ -50,11 +49,11 @@ public class ImageUpdateHost implements BlurFragment.BlurListener
     public void onUndoEnabledChanged(boolean enabled)
     {
 
-        j_2 manager = (j_2) editActivity.t();
+        FragmentManager manager = editActivity.getSupportFragmentManager();
 
-        r transaction = new a(manager);
-        transaction.h(editActivity.blurFragment);
-        transaction.d();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.remove(editActivity.blurFragment);
+        transaction.commit();
 
     }
 }

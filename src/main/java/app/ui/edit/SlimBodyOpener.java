@@ -5,25 +5,25 @@ import android.content.Intent;
 import com.solvalor.newpiceditorrepo.ui.beauty.activity.SlimBodyActivity;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.helper.EditAction;
+import app.photo.editor.util.EditAction;
 
 /**
- * Opens SlimBodyActivity for the current image path when the action completes. While dismissed,
+ * Opens SlimBodyActivity for the current image path once it is saved. If saving fails,
  * the loading dialog is shown.
  */
 public class SlimBodyOpener extends EditAction
 {
     public final EditActivity editActivity;
-    public SlimBodyOpener(EditActivity editActivity, h_2 listener)
+    public SlimBodyOpener(EditActivity editActivity, AppCompatActivity listener)
     {
         super(listener);
         this.editActivity = editActivity;
     }
 
     @Override
-    public void onCompleted()
+    public void onSaved()
     {
         // The loading dialog is hidden before the new activity starts.
         editActivity.hideLoadingDialog();
@@ -38,7 +38,7 @@ public class SlimBodyOpener extends EditAction
 
     }
     @Override
-    public void onDismissed()
+    public void onSaveFailed()
     {
         editActivity.showLoadingDialog();
     }

@@ -22,11 +22,11 @@ public class FontSelectionHandler implements FontAdapter.FontSelectListener
     public void onSelectionChanged(int oldSelect, int newSelect)
     {
         // A holder that comes back null is skipped, and that cell's background is left untouched.
-        FontAdapter.FontViewHolder old = (FontAdapter.FontViewHolder) fragment.fontList.G(oldSelect);
+        FontAdapter.FontViewHolder old = (FontAdapter.FontViewHolder) fragment.fontList.findViewHolderForAdapterPosition(oldSelect);
         if (old != null) {
             old.selectionView.setBackgroundColor(Color.TRANSPARENT);
         }
-        FontAdapter.FontViewHolder current = (FontAdapter.FontViewHolder) fragment.fontList.G(newSelect);
+        FontAdapter.FontViewHolder current = (FontAdapter.FontViewHolder) fragment.fontList.findViewHolderForAdapterPosition(newSelect);
         if (current != null) {
             current.selectionView.setBackgroundResource(R.drawable.selected_color_blue);
         }
@@ -45,7 +45,7 @@ public class FontSelectionHandler implements FontAdapter.FontSelectListener
         }
         // position must be a valid index into fontNames. The typeface is loaded from assets again
         // on every tap.
-        Typeface mFont = Typeface.createFromAsset(fragment.k().getAssets(), "font_text/" + fragment.fontNames[position]);
+        Typeface mFont = Typeface.createFromAsset(fragment.getActivity().getAssets(), "font_text/" + fragment.fontNames[position]);
         fragment.textInput.setTypeface(mFont);
         fragment.textInput.requestLayout();
     }

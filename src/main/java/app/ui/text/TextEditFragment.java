@@ -151,7 +151,7 @@ public class TextEditFragment extends Fragment
         fragment.selectDrawTool();
 
 
-        ((EditActivity) getActivity()).removeFragment(this);
+        getActivity().getSupportFragmentManager().popBackStack();
 
         z.w0(getActivity());
     }
@@ -191,7 +191,7 @@ public class TextEditFragment extends Fragment
                 fragment.canvasDraw.setWidthStroke(mWidthStroke);
                 fragment.canvasDraw.setErasering(false);
                 fragment.canvasDraw.setIsShape(false);
-                ((EditActivity) getActivity()).removeFragment(this);
+                getActivity().getSupportFragmentManager().popBackStack();
                 z.w0(getActivity());
 
             }

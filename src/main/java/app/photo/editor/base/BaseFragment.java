@@ -137,6 +137,7 @@ public class BaseFragment<V, P> extends Fragment {
 
     public void goBack() { onBackPressed(); }
     public void handleCancel() { onBackPressed(); }
+    public void onCancel() { onBackPressed(); }
     public void hideOptionMenuAndReset() { onBackPressed(); }
     public void showLoadingDialogOrCancel() { onBackPressed(); }
 

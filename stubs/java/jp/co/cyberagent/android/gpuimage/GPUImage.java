@@ -1,5 +1,5 @@
-// Stand-in for GPUImage (jp.co.cyberagent.android:gpuimage), which renders through OpenGL ES and
-// EGL that are not available here: the filter is applied to the image on the CPU.
+// Stand-in for jp.co.cyberagent.android.gpuimage.GPUImage (GPUImage for Android), which renders its
+// filters with OpenGL ES; here the filter is applied on the CPU.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -8,14 +8,14 @@ import android.graphics.Bitmap;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 
 public class GPUImage {
-    private Bitmap currentBitmap;
-    private GPUImageFilter filter = new GPUImageFilter();
+    public Bitmap image;
+    public GPUImageFilter filter = new GPUImageFilter();
 
     public GPUImage(Context context) {
     }
 
     public void setImage(Bitmap bitmap) {
-        currentBitmap = bitmap;
+        image = bitmap;
     }
 
     public void setFilter(GPUImageFilter filter) {
@@ -23,6 +23,6 @@ public class GPUImage {
     }
 
     public Bitmap getBitmapWithFilterApplied() {
-        return filter.apply(currentBitmap);
+        return filter.apply(image);
     }
 }

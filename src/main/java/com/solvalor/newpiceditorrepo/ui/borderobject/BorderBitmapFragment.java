@@ -31,7 +31,7 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import d.v.z;
 
-import pic.editor.app.adapter.ColorAdapter;
+import pic.editor.core.adapter.ColorAdapter;
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.EditOptions;
@@ -156,7 +156,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
         }
 
         ColorAdapter colorAdapter = new ColorAdapter(colors);
-        colorAdapter.colorListener = i -> {
+        colorAdapter.itemClickListener = i -> {
             applyColorAt(colors, colorAdapter, i);
         };
         Context context = getContext();
@@ -180,7 +180,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
 
         bitmapView.setColorFill(Color.parseColor(selectedColor));
 
-        colorAdapter.selectItem(i);
+        colorAdapter.setSelected(i);
     }
 
     /**

@@ -10,6 +10,10 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,10 +26,6 @@ import com.solvalor.newpiceditorrepo.custom.AutoResizeTextView;
 import com.solvalor.newpiceditorrepo.ui.callout.details.CalloutDetailsFragment;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.i.e.a;
-import d.n.a.d_2;
-import d.n.a.j_2;
-import d.n.a.r;
 import d.v.z;
 
 import photo.editor.core.adapter.CalloutAdapter;
@@ -101,7 +101,7 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
     @BindView(R.id.resizeText) public AutoResizeTextView resizeTextView;
     @BindView(R.id.inputText) public EditText inputText;
 
-    public d_2 hostActivity;
+    public FragmentActivity hostActivity;
     public int screenWidth;
     /**
      * Toggled only by taps on inputText and resizeTextView. Real focus or keyboard changes do not
@@ -123,7 +123,7 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
         Bundle args = new Bundle();
         args.putString("param1", null);
         args.putString("param2", null);
-        fragment.z0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -138,11 +138,11 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
     }
 
     @Override
-    public void R(Bundle bundle) {
-        // Cached after super.R. The host is later cast to EditActivity on Done and discard, so any
+    public void onCreate(Bundle bundle) {
+        // Cached after super.onCreate. The host is later cast to EditActivity on Done and discard, so any
         // other host fails with ClassCastException.
-        super.R(bundle);
-        hostActivity = k();
+        super.onCreate(bundle);
+        hostActivity = getActivity();
     }
 
     @OnClick({R.id.buttonCancel, R.id.buttonDone})
@@ -158,7 +158,7 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
 
                     // The tag is spelled "calloutDetailsFrament" everywhere. A lookup with any
                     // other spelling will not find an existing instance.
-                    CalloutDetailsFragment calloutDetailsFragment = (CalloutDetailsFragment) hostActivity.t().c("calloutDetailsFrament");
+                    CalloutDetailsFragment calloutDetailsFragment = (CalloutDetailsFragment) hostActivity.getSupportFragmentManager().findFragmentByTag("calloutDetailsFrament");
                     // The "from" argument decides whether the details screen is opened or only updated
                     switch (sourceType) {
                         // Creates the details fragment only when the tag lookup finds none, then
@@ -169,7 +169,7 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
                                 Bundle args = new Bundle();
                                 args.putString("param1", null);
                                 args.putString("param2", null);
-                                calloutDetailsFragment.z0(args);
+                                calloutDetailsFragment.setArguments(args);
                             }
                             // Runs even when an existing instance is reused, so every Done in this
                             // mode adds one history entry.
@@ -177,14 +177,14 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
                             Bundle args1 = new Bundle();
                             args1.putInt("resBackground", resBackground);
                             args1.putString("string", defaultText);
-                            calloutDetailsFragment.z0(args1);
-                            j_2 fm = (j_2) ((EditActivity) hostActivity).t();
+                            calloutDetailsFragment.setArguments(args1);
+                            FragmentManager fm = ((EditActivity) hostActivity).getSupportFragmentManager();
                             if (fm == null) {
                                 throw null;
                             }
-                            r ft = new d.n.a.a(fm);
-                            ft.i(R.id.llFragmentContainer, calloutDetailsFragment, "calloutDetailsFrament");
-                            ft.d();
+                            FragmentTransaction ft = fm.beginTransaction();
+                            ft.replace(R.id.llFragmentContainer, calloutDetailsFragment, "calloutDetailsFrament");
+                            ft.commit();
                             break;
                         // Adds the callout to the details screen found by tag, with no new
                         // fragment and no transaction.
@@ -199,12 +199,12 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
                                 Bundle args2 = new Bundle();
                                 args2.putString("param1", null);
                                 args2.putString("param2", null);
-                                calloutDetailsFragment.z0(args2);
+                                calloutDetailsFragment.setArguments(args2);
                                 calloutDetailsFragment.pushHistory(bitmap);
                                 Bundle args3 = new Bundle();
                                 args3.putInt("resBackground", resBackground);
                                 args3.putString("string", defaultText);
-                                calloutDetailsFragment.z0(args3);
+                                calloutDetailsFragment.setArguments(args3);
                                 // Copies mode 23 onto the new details fragment.
                                 calloutDetailsFragment.sourceType = 23;
                                 ((EditActivity) hostActivity).showFragment(calloutDetailsFragment, "calloutDetailsFrament");
@@ -215,11 +215,11 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
                     }
                     ((EditActivity) hostActivity).removeFragment(this);
                 } else {
-                    Toast.makeText(q(), this.hostActivity.getResources().getString(R.string.emty_toast), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), this.hostActivity.getResources().getString(R.string.emty_toast), Toast.LENGTH_SHORT).show();
                 }
 
                 // Runs after both the success and the empty-input paths.
-                Activity activity = k();
+                Activity activity = getActivity();
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(this.hostActivity.INPUT_METHOD_SERVICE);
                 View view1 = activity.getCurrentFocus();
                 if (view1 == null) {
@@ -266,7 +266,7 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
         });
         // Shows or hides the keyboard based on inputFocused, not on the actual keyboard state.
         this.resizeTextView.setOnClickListener(view -> {
-            InputMethodManager imm = (InputMethodManager) q().getSystemService(this.hostActivity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(this.hostActivity.INPUT_METHOD_SERVICE);
             if (inputFocused) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 inputFocused = false;
@@ -276,13 +276,13 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
                 imm.showSoftInput(this.inputText, 0);
             }
         });
-        // If g is null, sourceType stays 0 and Done takes the default branch.
-        if (this.g != null) this.sourceType = this.g.getInt("from", 0);
+        // Without arguments, sourceType stays 0 and Done takes the default branch.
+        if (this.getArguments() != null) this.sourceType = this.getArguments().getInt("from", 0);
         // On a 1080 px wide screen the preview is 360×270 with text size 10800f.
-        this.screenWidth = z().getDisplayMetrics().widthPixels;
-        int screenHeight = z().getDisplayMetrics().heightPixels;
+        this.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-        this.resizeTextView.setBackground(a.d(hostActivity, R.drawable.callout2));
+        this.resizeTextView.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.callout2));
         this.resizeTextView.setWidth(this.screenWidth / 3);
         this.resizeTextView.setHeight(this.screenWidth / 4);
         // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.solvalor.newpiceditorrepo.custom.AutoResizeTextView;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * One binding per inflated view. unbind may run only once.
@@ -29,31 +29,31 @@ public class CalloutFragment_ViewBinding implements Unbinder {
   public CalloutFragment_ViewBinding(final CalloutFragment target, View source) {
     this.target = target;
 
-    target.rootView = c_2.c(source, R.id.layout, "field 'rootView'", LinearLayout.class);
+    target.rootView = Utils.findRequiredViewAsType(source, R.id.layout, "field 'rootView'", LinearLayout.class);
     View view;
-    view = c_2.b(source, R.id.buttonCancel, "field 'buttonCancel' and method 'onViewClicked'");
-    target.buttonCancel = c_2.a(view, R.id.buttonCancel, "field 'buttonCancel'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.buttonCancel, "field 'buttonCancel' and method 'onViewClicked'");
+    target.buttonCancel = Utils.castView(view, R.id.buttonCancel, "field 'buttonCancel'", ImageButton.class);
     // Kept so unbind can detach the click listener.
     cancelView = view;
     // Both buttons route to onViewClicked, which switches on the view id.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = c_2.b(source, R.id.buttonDone, "field 'buttonDone' and method 'onViewClicked'");
-    target.buttonDone = c_2.a(view, R.id.buttonDone, "field 'buttonDone'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.buttonDone, "field 'buttonDone' and method 'onViewClicked'");
+    target.buttonDone = Utils.castView(view, R.id.buttonDone, "field 'buttonDone'", ImageButton.class);
     doneView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.rcvCallout = c_2.c(source, R.id.rcvCallout, "field 'rcvCallout'", RecyclerView.class);
-    target.resizeTextView = c_2.c(source, R.id.resizeText, "field 'resizeTextView'", AutoResizeTextView.class);
-    target.inputText = c_2.c(source, R.id.inputText, "field 'inputText'", EditText.class);
+    target.rcvCallout = Utils.findRequiredViewAsType(source, R.id.rcvCallout, "field 'rcvCallout'", RecyclerView.class);
+    target.resizeTextView = Utils.findRequiredViewAsType(source, R.id.resizeText, "field 'resizeTextView'", AutoResizeTextView.class);
+    target.inputText = Utils.findRequiredViewAsType(source, R.id.inputText, "field 'inputText'", EditText.class);
   }
 
   @Override

@@ -50,9 +50,9 @@ import photo.editor.app.ui.cut.HeaderLayoutListener;
 import photo.editor.app.ui.cut.RedoClickListener;
 import photo.editor.app.ui.cut.SaveClickListener;
 import photo.editor.app.ui.cut.UndoClickListener;
-import photo.editor.app.ui.sticker.model.Sticker;
-import photo.editor.app.ui.view.BlurView;
-import photo.editor.app.ui.view.EraserView;
+import app.sticker.overlay.StickerView;
+import app.blur.editor.BlurEditorView;
+import app.blur.editor.EraserView;
 import photo.editor.app.util.TabIcons;
 
 import java.io.FileInputStream;
@@ -61,7 +61,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class CutActivity extends AppCompatActivity
-        implements BlurView.Listener, UndoStateListener {
+        implements BlurEditorView.BlurEditorListener, UndoStateListener {
     /**
      * Static and shared by all instances; it is reset in fitCanvasMatrix and when the activity is
      * destroyed.
@@ -99,7 +99,7 @@ public class CutActivity extends AppCompatActivity
     public float translateX;
     public int boundLeft;
     public int boundTop;
-    public BlurView blurView;
+    public BlurEditorView blurView;
     public EraserView eraseView;
     public String tempPath;
     public EraserView cutView;
@@ -329,7 +329,7 @@ public class CutActivity extends AppCompatActivity
             // Expects blurView to be non-null. The eraser is rebuilt from croppedBitmap.
             case 0: {
                 blurView.setStateBlur(false);
-                BlurView navigation = blurView;
+                BlurEditorView navigation = blurView;
                 canvasLayout.removeView(navigation);
 
                 createEraserView(croppedBitmap);
@@ -341,7 +341,7 @@ public class CutActivity extends AppCompatActivity
             // cutPath. It then marks the erase flags as set.
             case 1: {
                 croppedBitmap = eraseView.getCropBitmap();
-                blurView = new BlurView(this, croppedBitmap, this);
+                blurView = new BlurEditorView(this, croppedBitmap, this);
                 blurView.setPath(cutPath);
                 blurView.setStateBlur(true);
                 EraserView eraserView = eraseView;
@@ -362,7 +362,7 @@ public class CutActivity extends AppCompatActivity
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.replace(R.id.content, fragment, null);
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -419,7 +419,7 @@ public class CutActivity extends AppCompatActivity
             showView(cutView);
             findViewById(R.id.content).setVisibility(View.VISIBLE);
         } else {
-            blurView = new BlurView(this, bitmap, this);
+            blurView = new BlurEditorView(this, bitmap, this);
             showView(blurView);
             croppedBitmap = bitmap;
         }
@@ -454,7 +454,7 @@ public class CutActivity extends AppCompatActivity
     public final EraserView createEraserView(Bitmap bitmap) {
         Bitmap deleteBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
         Bitmap rotateBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
-        Sticker sticker = new Sticker(this, bitmap, null, deleteBitmap, rotateBitmap, null, null);
+        StickerView sticker = new StickerView(this, bitmap, null, deleteBitmap, rotateBitmap, null, null);
         if (blurView != null) {
             // When a blur view exists, the eraser is built on its path so the outline carries over
             // between tabs.
@@ -604,17 +604,17 @@ public class CutActivity extends AppCompatActivity
     }
 
     @Override
-    public void onBitmapApplied(Bitmap cropBitmap) {
+    public void onCropFinished(Bitmap cropBitmap) {
 
     }
 
     @Override
-    public void onBitmapUpdated(Bitmap cropBitmap) {
+    public void onCropBitmapChanged(Bitmap cropBitmap) {
 
     }
 
     @Override
-    public void onPathUpdated(Path path) {
+    public void onPathChanged(Path path) {
 
     }
 

@@ -29,7 +29,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -92,10 +95,9 @@ import app.ui.edit.SlimBodyOpener;
 import app.ui.edit.WidthInputWatcher;
 import gallery.chooser.GalleryChooserFragment;
 import app.motion.ui.MotionFragment;
-import app.photo.editor.feature.overlay.EditableSticker;
 import app.sticker.overlay.OverlayFragment;
 import app.photo.editor.feature.photo.sort.PhotoComparator;
-import app.photo.editor.feature.sticker.view.StickerView;
+import app.sticker.overlay.StickerView;
 import app.ui.text.TextEditFragment;
 import app.model.Range;
 import app.photo.editor.util.EditAction;
@@ -179,12 +181,12 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      */
     public  void applyStickerBitmap(final Bitmap bitmap, Fragment indexFragmentToShow){
 
-            d.n.a.j_2 fm = (d.n.a.j_2) t();
-            d.n.a.r fragmentTransaction = new d.n.a.a(fm);
-            fragmentTransaction.h(indexFragmentToShow);
-            fragmentTransaction.d();
+            FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(indexFragmentToShow);
+            fragmentTransaction.commit();
 
-        StickerFragment stickerFragment = (StickerFragment) t().c(FRAGMENT_STICKER);
+        StickerFragment stickerFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_STICKER);
         if(stickerFragment==null){
             // A duration of 0 is Toast.LENGTH_SHORT.
             Toast.makeText(EditActivity.this, "Bitmap is error", 0).show();
@@ -202,12 +204,12 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      */
     public void  applyStickerToPhotoFragment(Bitmap bitmap, Fragment indexFragmentToShow){
 
-            d.n.a.j_2 fm = (d.n.a.j_2) t();
-            d.n.a.r fragmentTransaction = new d.n.a.a(fm);
-            fragmentTransaction.h(indexFragmentToShow);
-            fragmentTransaction.d();
+            FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(indexFragmentToShow);
+            fragmentTransaction.commit();
 
-        AddPhotoDetailsFragment photoFragment2 = (AddPhotoDetailsFragment) t().c(FRAGMENT_ADD_PHOTO_DETAILS);
+        AddPhotoDetailsFragment photoFragment2 = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_ADD_PHOTO_DETAILS);
         if(photoFragment2==null){
             Toast.makeText(EditActivity.this, "Bitmap is error", 0).show();
             return;
@@ -225,7 +227,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      */
     public void resetMenuSelection() {
         mainMenuAdapter.selectedIndex = -1;
-        mainMenuAdapter.b.a();
+        mainMenuAdapter.notifyDataSetChanged();
     }
 
 
@@ -444,7 +446,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         // z.F0() is true.
         adBannerHeight = 0;
         if (z.F0()) {
-            adBannerHeight = AdSize.d.a(this);
+            adBannerHeight = AdSize.BANNER.getHeightInPixels(this);
             e_2.d(this, (ViewGroup) findViewById(R.id.fml_edit_sponsored), 1,f_2.c().a(this), false);
             findViewById(R.id.fml_edit_sponsored).getLayoutParams().height = adBannerHeight;
 
@@ -469,10 +471,10 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             GridLayoutManager layoutManager = new GridLayoutManager(this, menuItems.size(), RecyclerView.VERTICAL, false);
             menuRecycler.setLayoutManager(layoutManager);
         } else {
-            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(RecyclerView.HORIZONTAL, false);
+            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
 
             menuRecycler.setLayoutManager(horizontalLayoutManager);
-            menuRecycler.h(new SpacingDecoration(20));
+            menuRecycler.addItemDecoration(new SpacingDecoration(20));
         }
         menuRecycler.setHasFixedSize(true);
         menuRecycler.setAdapter(mainMenuAdapter);
@@ -484,10 +486,10 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         // Four columns, so the twelve tool items fill three rows.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
 
-        Drawable dividerDrawable = d.i.e.a.d(this, R.drawable.line_divider);
-        Drawable dividerDrawable2 = d.i.e.a.d(this, R.drawable.line_divider);
+        Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.line_divider);
+        Drawable dividerDrawable2 = ContextCompat.getDrawable(this, R.drawable.line_divider);
 
-        toolsRecycler.h(new f.e.a.a.a.a(dividerDrawable, dividerDrawable2, 4));
+        toolsRecycler.addItemDecoration(new f.e.a.a.a.a(dividerDrawable, dividerDrawable2, 4));
         toolsRecycler.setLayoutManager(layoutManager);
         toolsRecycler.setHasFixedSize(true);
 
@@ -561,7 +563,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             case 205:
                 toolOpened = true;
                 calloutFragment = CalloutFragment.newInstance(null, null);
-                calloutFragment.sourceBitmap = currentBitmap;
+                calloutFragment.bitmap = currentBitmap;
                 showFragment(calloutFragment, FRAGMENT_CALLOUT);
                 break;
             case 206:
@@ -731,7 +733,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        brushFragment.z0(bundle);
+        brushFragment.setArguments(bundle);
 
         brushFragment.sourceBitmap = currentBitmap;
         showFragment(brushFragment, FRAGMENT_BRUSH);
@@ -742,7 +744,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        fitFragment.z0(bundle);
+        fitFragment.setArguments(bundle);
 
         fitFragment.sourceBitmap = currentBitmap;
         showFragment(fitFragment, FRAGMENT_FIT);
@@ -758,7 +760,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("from", openFrom);
 
-        stickerFragment.z0(bundle);
+        stickerFragment.setArguments(bundle);
         stickerFragment.baseBitmap = bitmap;
         showFragment(stickerFragment, FRAGMENT_STICKER);
         hideLoadingDialog();
@@ -775,7 +777,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("from",openFrom);
 
-        textFragment.z0(bundle);
+        textFragment.setArguments(bundle);
        textFragment.backgroundBitmap = bitmap;
         showFragment(textFragment, FRAGMENT_TEXT);
     }
@@ -785,7 +787,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("from",openFrom);
 
-        photoFragment.z0(bundle);
+        photoFragment.setArguments(bundle);
         photoFragment.originalBitmap = bitmap;
         showFragment(photoFragment, FRAGMENT_ADD_PHOTO_DETAILS);
     }
@@ -795,7 +797,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        frameFragment.z0(bundle);
+        frameFragment.setArguments(bundle);
 
         frameFragment.sourceBitmap = currentBitmap;
         showFragment(frameFragment, FRAGMENT_FRAME);
@@ -806,7 +808,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        drawImageFragment.z0(bundle);
+        drawImageFragment.setArguments(bundle);
 
         drawImageFragment.sourceBitmap=currentBitmap;
         showFragment(drawImageFragment, FRAGMENT_DRAW);
@@ -817,7 +819,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        maskFragment.z0(bundle);
+        maskFragment.setArguments(bundle);
 
         maskFragment.sourceBitmap=currentBitmap;
         maskFragment.viewHeight = maskFragment.sourceBitmap.getWidth();
@@ -829,7 +831,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public void openMotionFragment() {
         motionFragment =  new MotionFragment();
         Bundle bundle = new Bundle();
-        motionFragment.z0(bundle);
+        motionFragment.setArguments(bundle);
 
         motionFragment.sourceBitmap=currentBitmap;
         motionFragment.callback=motionCallback;
@@ -841,7 +843,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        borderFragment.z0(bundle);
+        borderFragment.setArguments(bundle);
 
         borderFragment.bitmap=currentBitmap;
         showFragment(borderFragment, FRAGMENT_BORDER);
@@ -859,7 +861,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        enhanceFragment.z0(bundle);
+        enhanceFragment.setArguments(bundle);
 
         enhanceFragment.sourceBitmap = currentBitmap;
         enhanceFragment.previewBitmap = Bitmap.createBitmap(currentBitmap);
@@ -872,7 +874,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        tiltShiftFragment.z0(bundle);
+        tiltShiftFragment.setArguments(bundle);
 
         tiltShiftFragment.sourceBitmap = currentBitmap;
         showFragment(tiltShiftFragment, FRAGMENT_TILT_HSIFT);
@@ -885,7 +887,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("param1", null);
         bundle.putString("param2", null);
-        perspectiveFragment.z0(bundle);
+        perspectiveFragment.setArguments(bundle);
 
         perspectiveFragment.sourceBitmap = currentBitmap;
         showFragment(perspectiveFragment, FRAGMENT_PERSPECTIVE_SHIFT);
@@ -901,7 +903,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("path", tempImagePath);
 
-        rotateFragment.z0(bundle);
+        rotateFragment.setArguments(bundle);
 
         rotateFragment.sourceBitmap = currentBitmap;
         showFragment(rotateFragment, FRAGMENT_ROTATE);
@@ -937,8 +939,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
     public final void openBackgroundFragment() {
         backgroundFragment = new BackgroundFragment();
-        backgroundFragment.sourceBitmap = Bitmap.createBitmap(currentBitmap);
-        backgroundFragment.originalBitmap = Bitmap.createBitmap(currentBitmap);
+        backgroundFragment.srcBitmap = Bitmap.createBitmap(currentBitmap);
+        backgroundFragment.defaultBitmap = Bitmap.createBitmap(currentBitmap);
         showFragment(backgroundFragment,FRAGMENT_BACK_GROUND);
     }
 
@@ -947,7 +949,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * time.
      */
     public final void openOverlay2Fragment(){
-        overlay2Fragment = (Overlay2Fragment) t().c(FRAGMENT_OVERLAY2);
+        overlay2Fragment = (Overlay2Fragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_OVERLAY2);
         if(overlay2Fragment==null){
             overlay2Fragment = new Overlay2Fragment();
         }
@@ -961,7 +963,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * when the fragment is first created.
      */
     public final void openOverlayFragment() {
-        overlayFragment = (OverlayFragment) t().c(FRAGMENT_OVERLAY);
+        overlayFragment = (OverlayFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_OVERLAY);
         if(overlayFragment==null){
             overlayFragment = new OverlayFragment();
             overlayFragment.sourceBitmap = currentBitmap;
@@ -971,18 +973,18 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     pushHistory(bitmap);
-                    d.n.a.j_2 fm = (d.n.a.j_2) t();
-                    d.n.a.r fragmentTransaction = new d.n.a.a(fm);
-                    fragmentTransaction.h(overlayFragment);
-                    fragmentTransaction.d();
+                    FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.remove(overlayFragment);
+                    fragmentTransaction.commit();
                 }
 
                 @Override
                 public void onUndoEnabledChanged(boolean enabled) {
-                    d.n.a.j_2 fm = (d.n.a.j_2) t();
-                    d.n.a.r fragmentTransaction = new d.n.a.a(fm);
-                    fragmentTransaction.h(overlayFragment);
-                    fragmentTransaction.d();
+                    FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.remove(overlayFragment);
+                    fragmentTransaction.commit();
                 }
             };
         }
@@ -991,7 +993,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
     public void showLoadingDialog() {
         loadingDialog.show();
-        loadingAnimation.g();
+        loadingAnimation.playAnimation();
         loadingDialog.getWindow().setBackgroundDrawable(null);
     }
 
@@ -1003,7 +1005,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public void hideLoadingDialog() {
         uiHandler.postDelayed(() -> {
             loadingDialog.cancel();
-            loadingAnimation.f();
+            loadingAnimation.cancelAnimation();
         }, 200);
     }
 
@@ -1018,7 +1020,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         loadingAnimation = (LottieAnimationView) dialogView.findViewById(R.id.animation_view);
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.setAnimation("loading.json");
-        loadingAnimation.g();
+        loadingAnimation.playAnimation();
         builder.setCancelable(false);
         loadingDialog = builder.create();
     }
@@ -1033,7 +1035,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Bundle bundle = new Bundle();
         bundle.putString("path", tempImagePath);
         bundle.putBoolean("dispersion",false);
-        borderBitmapFragment.z0(bundle);
+        borderBitmapFragment.setArguments(bundle);
 
         // Fit the image into a 512px box centred on a 642px square canvas.
         Bitmap source = currentBitmap;
@@ -1059,7 +1061,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         // fragment.
         copy.recycle();
         scaled.recycle();
-        borderBitmapFragment.sourceBitmap = framed;
+        borderBitmapFragment.bitmap = framed;
 
         showFragment(borderBitmapFragment,FRAGMENT_BORDER_BITMAP);
     }
@@ -1073,7 +1075,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      */
     public  void  openFreeCropFragment(){
 
-        freeCropFragment = (FreeCropFragment) t().c(FRAGMENT_FREE_CROP);
+        freeCropFragment = (FreeCropFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_FREE_CROP);
         if(freeCropFragment==null){
             freeCropFragment = FreeCropFragment.newInstance(imagePath,true);
         }
@@ -1093,15 +1095,15 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public DispersionFragment.Callback dispersionCallback = new DispersionFragment.Callback() {
         @Override
         public void onCancel() {
-            t().f();
+            getSupportFragmentManager().popBackStack();
         }
 
         @Override
         public void onApply(Bitmap bitmap) {
             EditActivity.this.pushHistory(bitmap);
-            d.n.a.i_2 fragmentManager = t();
-            for (int i = 0; i < fragmentManager.d(); ++i) {
-                fragmentManager.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+                fragmentManager.popBackStack();
             }
         }
     };
@@ -1110,16 +1112,16 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         @Override
         public void onApply(Bitmap bitmap) {
             EditActivity.this.pushHistory(bitmap);
-            d.n.a.i_2 fragmentManager = t();
-            for (int i = 0; i < fragmentManager.d(); ++i) {
-                fragmentManager.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); ++i) {
+                fragmentManager.popBackStack();
             }
         }
 
         // Cancelling also closes the screen after a direct launch.
         @Override
         public void onCancel() {
-            t().f();
+            getSupportFragmentManager().popBackStack();
             finishIfRequested();
         }
     };
@@ -1165,7 +1167,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         new EditAction(EditActivity.this) {
             @Override
             public void onSaved() {
-                imagePath = "/data/data/beauty.shop.live.face.camera.snappy.photos.live.filters/files/temp";
+                imagePath = getFilesDir() + "/temp";
             }
 
             @Override
@@ -1307,6 +1309,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     }
 
     public boolean isResizeOpen = false,isEditTools=false;
+    // Set by the resize watchers so the width and height fields do not update each other in a loop.
+    public boolean widthEdited, heightEdited;
 
 
     public ToolMenuAdapter.ItemClickListener toolItemListener = new ToolItemClickListener();
@@ -1319,25 +1323,25 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         BlurFragment splashFragment = new BlurFragment();
         Bundle bundle = new Bundle();
         bundle.putString("mode","colorSplash");
-        splashFragment.z0(bundle);
+        splashFragment.setArguments(bundle);
         colorSplashFragment = splashFragment;
 
         splashFragment.listener = new BlurFragment.BlurListener() {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 pushHistory(bitmap);
-                d.n.a.j_2 fm = (d.n.a.j_2) t();
-                d.n.a.r fragmentTransaction = new d.n.a.a(fm);
-                fragmentTransaction.h(colorSplashFragment);
-                fragmentTransaction.d();
+                FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.remove(colorSplashFragment);
+                fragmentTransaction.commit();
             }
 
             @Override
             public void onUndoEnabledChanged(boolean enabled) {
-                d.n.a.j_2 fm = (d.n.a.j_2) t();
-                d.n.a.r fragmentTransaction = new d.n.a.a(fm);
-                fragmentTransaction.h(colorSplashFragment);
-                fragmentTransaction.d();
+                FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                fragmentTransaction.remove(colorSplashFragment);
+                fragmentTransaction.commit();
                 // After a direct launch, closing color splash ends the activity.
                 if (toolOpened)finish();
             }
@@ -1353,12 +1357,12 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * opened by a menu click.
      */
     public void showFragment(Fragment newFragment,String fragmentTag) {
-        d.n.a.j_2 fm = (d.n.a.j_2) t();
-        d.n.a.r fragmentTransaction = new d.n.a.a(fm);
-        fragmentTransaction.f(R.id.llFragmentContainer, newFragment,fragmentTag,1);
-        fragmentTransaction.c(null);
+        FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.add(R.id.llFragmentContainer, newFragment,fragmentTag);
+        fragmentTransaction.addToBackStack(null);
 
-        fragmentTransaction.d();
+        fragmentTransaction.commit();
         hideLoadingDialog();
     }
 
@@ -1366,20 +1370,20 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * Does nothing if no fragment is registered under the tag.
      */
     public void removeFragmentByTag(String tag){
-        Fragment fragmentToRemove = t().c(tag);
+        Fragment fragmentToRemove = getSupportFragmentManager().findFragmentByTag(tag);
         if(fragmentToRemove!=null){
-            d.n.a.j_2 fm = (d.n.a.j_2) t();
-            d.n.a.r fragmentTransaction = new d.n.a.a(fm);
-            fragmentTransaction.h(fragmentToRemove);
-            fragmentTransaction.d();
+            FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            fragmentTransaction.remove(fragmentToRemove);
+            fragmentTransaction.commit();
         }
     }
 
     public void removeFragment(Fragment fragmentToRemove){
-        d.n.a.j_2 fm = (d.n.a.j_2) t();
-        d.n.a.r fragmentTransaction = new d.n.a.a(fm);
-        fragmentTransaction.h(fragmentToRemove);
-        fragmentTransaction.d();
+        FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+        fragmentTransaction.remove(fragmentToRemove);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -1419,10 +1423,10 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 pushHistory(currentBitmap);
             } else if (requestCode == 835) {
                 Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.getPathFromUri(this, data.getData()));
-                BackgroundFragment background = (BackgroundFragment) t().c(FRAGMENT_BACK_GROUND);
+                BackgroundFragment background = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_BACK_GROUND);
                 // Ignored if the background tool is no longer registered under its tag.
                 if (background != null) {
-                    background.setupGalleryImage(bitmap);
+                    background.setBackgroundBitmap(bitmap);
                 }
             } else if (requestCode == 8228) {
                 OverlayFragment overlay = this.overlayFragment;
@@ -1442,17 +1446,17 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     bitmap.recycle();
                     // The icons are decoded only once and then kept on the overlay fragment.
                     if (overlay.deleteIcon == null) {
-                        overlay.deleteIcon = BitmapFactory.decodeResource(overlay.z(), R.drawable.ic_delete);
+                        overlay.deleteIcon = BitmapFactory.decodeResource(overlay.getResources(), R.drawable.ic_delete);
                     }
                     if (overlay.zoomIcon == null) {
-                        overlay.zoomIcon = BitmapFactory.decodeResource(overlay.z(), R.drawable.ic_zoom);
+                        overlay.zoomIcon = BitmapFactory.decodeResource(overlay.getResources(), R.drawable.ic_zoom);
                     }
-                    EditableSticker sticker = new EditableSticker(overlay.q(), scaled, null, overlay.deleteIcon, overlay.zoomIcon, "", null);
+                    StickerView sticker = new StickerView(overlay.getContext(), scaled, null, overlay.deleteIcon, overlay.zoomIcon, "", null);
                     sticker.setStickerViewEditModeListener(overlay.editModeListener);
                     sticker.isOverlay = true;
                     overlay.stickerContainer.addView(sticker);
-                    Matrix matrix = z.e0(sticker.getSavedStickerBitmap(), overlay.z().getDisplayMetrics().widthPixels,
-                            overlay.z().getDisplayMetrics().heightPixels);
+                    Matrix matrix = z.e0(sticker.getSavedStickerBitmap(), overlay.getResources().getDisplayMetrics().widthPixels,
+                            overlay.getResources().getDisplayMetrics().heightPixels);
                     float[] center = {sticker.getSavedStickerBitmap().getWidth() / 2.0F,
                             sticker.getSavedStickerBitmap().getHeight() / 2.0F};
                     matrix.mapPoints(center);
@@ -1463,7 +1467,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     sticker.setBitmapAlpha(100);
                     sticker.setViewSelected(true);
                     // The new overlay becomes the fragment's selected sticker.
-                    overlay.selectedSticker = sticker;
+                    overlay.currentSticker = sticker;
                 }
             }
         } else {
@@ -1486,11 +1490,11 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      */
     @Override
     public void onBackPressed() {
-        d.n.a.i_2 fragmentManager = t();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         // Back on "blurFragment" goes through its listener's onUndoEnabledChanged(true) rather
         // than the fragment's own back handling.
         if (isFragmentVisible(fragmentManager, "blurFragment")) {
-            Fragment fragment = fragmentManager.c("blurFragment");
+            Fragment fragment = fragmentManager.findFragmentByTag("blurFragment");
             if (fragment instanceof BlurFragment) {
                 BlurFragment.BlurListener listener = ((BlurFragment) fragment).listener;
                 if (listener != null) {
@@ -1502,159 +1506,159 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
         BaseFragment visibleFragment;
         if (isFragmentVisible(fragmentManager, FRAGMENT_EFFECT)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_EFFECT);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_EFFECT);
             if (!(fragment instanceof EffectFragment)) {
                 return;
             }
             visibleFragment = (EffectFragment) fragment;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_ADJUST)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_ADJUST);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_ADJUST);
             if (!(fragment instanceof AdjustFragment)) {
                 return;
             }
             visibleFragment = (AdjustFragment) fragment;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_STICKER)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_STICKER);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_STICKER);
             if (fragment instanceof StickerFragment) {
                 ((StickerFragment) fragment).onBackPressed();
             }
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_TEXT)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_TEXT);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_TEXT);
             if (fragment instanceof TextFragment) {
                 ((TextFragment) fragment).onBackPressed();
             }
             return;
         } else if (isFragmentVisible(fragmentManager, "galleryFragment")) {
-            Fragment fragment = fragmentManager.c("galleryFragment");
+            Fragment fragment = fragmentManager.findFragmentByTag("galleryFragment");
             if (fragment instanceof GalleryChooserFragment) {
                 ((GalleryChooserFragment) fragment).handleBack();
             }
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_PERSPECTIVE_SHIFT)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_PERSPECTIVE_SHIFT);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_PERSPECTIVE_SHIFT);
             if (!(fragment instanceof PerspectiveFragment)) {
                 return;
             }
             visibleFragment = (PerspectiveFragment) fragment;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_TILT_HSIFT)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_TILT_HSIFT);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_TILT_HSIFT);
             if (!(fragment instanceof TiltShiftFragment)) {
                 return;
             }
             visibleFragment = (TiltShiftFragment) fragment;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_ENHANCE)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_ENHANCE);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_ENHANCE);
             if (!(fragment instanceof EnhanceFragment)) {
                 return;
             }
             visibleFragment = (EnhanceFragment) fragment;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_MOTION)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_MOTION);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_MOTION);
             if (fragment instanceof MotionFragment) {
                 MotionFragment motion = (MotionFragment) fragment;
                 // Motion, color splash and overlay all confirm discarding through the same z.E1
                 // dialog, passing the fragment's own discard handler.
-                z.E1(motion.k(), null, motion.C(R.string.discard_unsave_change), motion.C(R.string.discard),
+                z.E1(motion.getActivity(), null, motion.getString(R.string.discard_unsave_change), motion.getString(R.string.discard),
                         true, true, (dialog, which) -> motion.onDiscardClick(dialog, which));
             }
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_FREE_CROP)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_FREE_CROP);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_FREE_CROP);
             if (!(fragment instanceof FreeCropFragment)) {
                 return;
             }
             visibleFragment = (FreeCropFragment) fragment;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_BORDER_BITMAP)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_BORDER_BITMAP);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_BORDER_BITMAP);
             if (!(fragment instanceof BorderBitmapFragment)) {
                 return;
             }
             visibleFragment = (BorderBitmapFragment) fragment;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_FRAME)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_FRAME);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_FRAME);
             if (fragment instanceof FrameFragment) {
                 ((FrameFragment) fragment).onBackPressed();
             }
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_DRAW)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_DRAW);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_DRAW);
             if (fragment instanceof DrawImageFragment) {
                 ((DrawImageFragment) fragment).onBackPressed();
             }
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_MASK)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_MASK);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_MASK);
             if (!(fragment instanceof MaskFragment)) {
                 return;
             }
             visibleFragment = (MaskFragment) fragment;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_BORDER)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_BORDER);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_BORDER);
             if (!(fragment instanceof BorderFragment)) {
                 return;
             }
             visibleFragment = (BorderFragment) fragment;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_BRUSH)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_BRUSH);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_BRUSH);
             if (!(fragment instanceof BrushFragment)) {
                 return;
             }
             visibleFragment = (BrushFragment) fragment;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_FIT)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_FIT);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_FIT);
             if (!(fragment instanceof FitFragment)) {
                 return;
             }
             visibleFragment = (FitFragment) fragment;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_ROTATE)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_ROTATE);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_ROTATE);
             if (!(fragment instanceof RotateFragment)) {
                 return;
             }
             visibleFragment = (RotateFragment) fragment;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_CALLOUT)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_CALLOUT);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_CALLOUT);
             if (fragment instanceof CalloutFragment) {
                 ((CalloutFragment) fragment).onBackPressed();
             }
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_CALLOUT_DETAILS)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_CALLOUT_DETAILS);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_CALLOUT_DETAILS);
             if (fragment instanceof CalloutDetailsFragment) {
                 ((CalloutDetailsFragment) fragment).onBackPressed();
             }
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_ADD_PHOTO_DETAILS)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_ADD_PHOTO_DETAILS);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_ADD_PHOTO_DETAILS);
             if (fragment instanceof AddPhotoDetailsFragment) {
                 ((AddPhotoDetailsFragment) fragment).onBackPressed();
             }
             return;
         } else if (isFragmentVisible(fragmentManager, "textDrawFragment")) {
-            Fragment fragment = fragmentManager.c("textDrawFragment");
+            Fragment fragment = fragmentManager.findFragmentByTag("textDrawFragment");
             if (fragment instanceof TextEditFragment) {
-                ((TextEditFragment) fragment).handleBack();
+                ((TextEditFragment) fragment).onCancelClicked();
             }
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_BACK_GROUND)) {
-            Fragment fragment = fragmentManager.c(FRAGMENT_BACK_GROUND);
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_BACK_GROUND);
             if (fragment instanceof BackgroundFragment) {
-                ((BackgroundFragment) fragment).handleBack();
+                ((BackgroundFragment) fragment).closeEditor();
             }
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_COLOR_SPLASH)) {
-            BlurFragment splash = (BlurFragment) fragmentManager.c(FRAGMENT_COLOR_SPLASH);
-            z.E1(splash.k(), null, splash.C(R.string.discard_unsave_change), splash.C(R.string.discard),
+            BlurFragment splash = (BlurFragment) fragmentManager.findFragmentByTag(FRAGMENT_COLOR_SPLASH);
+            z.E1(splash.getActivity(), null, splash.getString(R.string.discard_unsave_change), splash.getString(R.string.discard),
                     true, true, (dialog, which) -> splash.onDiscardClick(dialog, which));
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_OVERLAY2)) {
             // Overlay2 falls through to the shared onBackPressed call at the end.
-            visibleFragment = (Overlay2Fragment) fragmentManager.c(FRAGMENT_OVERLAY2);
+            visibleFragment = (Overlay2Fragment) fragmentManager.findFragmentByTag(FRAGMENT_OVERLAY2);
         } else {
             if (isFragmentVisible(fragmentManager, FRAGMENT_OVERLAY)) {
-                OverlayFragment overlay = (OverlayFragment) fragmentManager.c(FRAGMENT_OVERLAY);
-                z.E1(overlay.k(), null, overlay.C(R.string.discard_unsave_change), overlay.C(R.string.discard),
+                OverlayFragment overlay = (OverlayFragment) fragmentManager.findFragmentByTag(FRAGMENT_OVERLAY);
+                z.E1(overlay.getActivity(), null, overlay.getString(R.string.discard_unsave_change), overlay.getString(R.string.discard),
                         true, true, (dialog, which) -> overlay.onDiscardClick(dialog, which));
                 return;
             }
@@ -1668,7 +1672,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
     // Lays out the picked photos in a grid of rows over the edit area and adds them as stickers.
     public void addPhotos(List list) {
-        AddPhotoDetailsFragment fragment = (AddPhotoDetailsFragment) t().c(FRAGMENT_ADD_PHOTO_DETAILS);
+        AddPhotoDetailsFragment fragment = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_ADD_PHOTO_DETAILS);
         if (fragment == null) {
             Toast.makeText(this, "Bitmap is error", 0).show();
             return;
@@ -1676,14 +1680,14 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         // The list is sorted before any matrix is built, so matrix i always belongs to photo i of
         // the sorted list in the final loop.
         Collections.sort(list, new PhotoComparator(fragment));
-        fragment.deleteIcon = BitmapFactory.decodeResource(fragment.z(), R.drawable.ic_delete);
-        fragment.zoomIcon = BitmapFactory.decodeResource(fragment.z(), R.drawable.ic_zoom);
+        fragment.deleteIcon = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.ic_delete);
+        fragment.zoomIcon = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.ic_zoom);
         List<Matrix> matrices = new ArrayList<>();
-        PointF center = fragment.editArea.getCenter();
-        AddPhotoDetailsFragment.EditArea area = fragment.editArea;
-        float areaWidth = area.width;
-        float areaTop = area.top;
-        float areaHeight = area.getBottom().y - areaTop;
+        PointF center = fragment.editArea.getCenterPoint();
+        AddPhotoDetailsFragment.EditCanvasView area = fragment.editArea;
+        float areaWidth = area.viewWidth;
+        float areaTop = area.fitOffsetY;
+        float areaHeight = area.getBottomRightPoint().y - areaTop;
         switch (list.size()) {
             case 1:
                 for (int i = 0; i < list.size(); i++) {
@@ -1693,9 +1697,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     // 4. Example with size 1000: an 800x600 photo targets 400 and a 600x800 photo
                     // targets 250.
                     if (bitmap.getWidth() > bitmap.getHeight()) {
-                        targetSize = fragment.editArea.size / 2.5F;
+                        targetSize = fragment.editArea.viewWidth / 2.5F;
                     } else {
-                        targetSize = fragment.editArea.size / 4.0F;
+                        targetSize = fragment.editArea.viewWidth / 4.0F;
                     }
                     Matrix matrix = new Matrix();
                     float scaleX;
@@ -1723,9 +1727,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     Bitmap bitmap = (Bitmap) list.get(i);
                     float targetSize;
                     if (bitmap.getWidth() > bitmap.getHeight()) {
-                        targetSize = fragment.editArea.size / 2.5F;
+                        targetSize = fragment.editArea.viewWidth / 2.5F;
                     } else {
-                        targetSize = fragment.editArea.size / 4.0F;
+                        targetSize = fragment.editArea.viewWidth / 4.0F;
                     }
                     Matrix matrix = new Matrix();
                     float scaleX;
@@ -1759,9 +1763,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     Bitmap bitmap = (Bitmap) list.get(i);
                     float targetSize;
                     if (bitmap.getWidth() > bitmap.getHeight()) {
-                        targetSize = fragment.editArea.size / 2.5F;
+                        targetSize = fragment.editArea.viewWidth / 2.5F;
                     } else {
-                        targetSize = fragment.editArea.size / 4.0F;
+                        targetSize = fragment.editArea.viewWidth / 4.0F;
                     }
                     // For three and four photos the top row starts a fifth of the way down. With
                     // areaTop 100 and areaHeight 900 that is 280, and the lower row at areaHeight
@@ -1795,9 +1799,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     Bitmap bitmap = (Bitmap) list.get(i);
                     float targetSize;
                     if (bitmap.getWidth() > bitmap.getHeight()) {
-                        targetSize = fragment.editArea.size / 2.5F;
+                        targetSize = fragment.editArea.viewWidth / 2.5F;
                     } else {
-                        targetSize = fragment.editArea.size / 4.0F;
+                        targetSize = fragment.editArea.viewWidth / 4.0F;
                     }
                     float rowTop = areaHeight / 5.0F + areaTop;
                     Matrix matrix = new Matrix();
@@ -1832,9 +1836,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     Bitmap bitmap = (Bitmap) list.get(i);
                     float targetSize;
                     if (bitmap.getWidth() > bitmap.getHeight()) {
-                        targetSize = fragment.editArea.size / 2.5F;
+                        targetSize = fragment.editArea.viewWidth / 2.5F;
                     } else {
-                        targetSize = fragment.editArea.size / 4.0F;
+                        targetSize = fragment.editArea.viewWidth / 4.0F;
                     }
                     // With five or more photos the top row moves up to areaHeight / 7.5, which is
                     // 220 in the example above. This leaves room for a middle row centred on
@@ -1877,9 +1881,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     Bitmap bitmap = (Bitmap) list.get(i);
                     float targetSize;
                     if (bitmap.getWidth() > bitmap.getHeight()) {
-                        targetSize = fragment.editArea.size / 2.5F;
+                        targetSize = fragment.editArea.viewWidth / 2.5F;
                     } else {
-                        targetSize = fragment.editArea.size / 4.0F;
+                        targetSize = fragment.editArea.viewWidth / 4.0F;
                     }
                     float rowTop = areaHeight / 7.5F + areaTop;
                     Matrix matrix = new Matrix();
@@ -1923,9 +1927,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     Bitmap bitmap = (Bitmap) list.get(i);
                     float targetSize;
                     if (bitmap.getWidth() > bitmap.getHeight()) {
-                        targetSize = fragment.editArea.size / 2.5F;
+                        targetSize = fragment.editArea.viewWidth / 2.5F;
                     } else {
-                        targetSize = fragment.editArea.size / 4.0F;
+                        targetSize = fragment.editArea.viewWidth / 4.0F;
                     }
                     float rowTop = areaHeight / 7.5F + areaTop;
                     Matrix matrix = new Matrix();
@@ -1976,9 +1980,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     Bitmap bitmap = (Bitmap) list.get(i);
                     float targetSize;
                     if (bitmap.getWidth() > bitmap.getHeight()) {
-                        targetSize = fragment.editArea.size / 2.5F;
+                        targetSize = fragment.editArea.viewWidth / 2.5F;
                     } else {
-                        targetSize = fragment.editArea.size / 4.0F;
+                        targetSize = fragment.editArea.viewWidth / 4.0F;
                     }
                     float rowTop = areaHeight / 7.5F + areaTop;
                     Matrix matrix = new Matrix();
@@ -2094,9 +2098,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     /**
      * Returns false when no fragment is registered under the tag.
      */
-    public final boolean isFragmentVisible(d.n.a.i_2 fragmentManager, String tag) {
-        Fragment findFragmentByTag = fragmentManager.c(tag);
-        return findFragmentByTag != null && findFragmentByTag.K();
+    public final boolean isFragmentVisible(FragmentManager fragmentManager, String tag) {
+        Fragment findFragmentByTag = fragmentManager.findFragmentByTag(tag);
+        return findFragmentByTag != null && findFragmentByTag.isVisible();
     }
 
     public void showResizeDialog(final Activity activity, String title, String message, String positiveMessage, boolean isCancelable, boolean showNegative) {
@@ -2274,7 +2278,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         public void onItemClick(int pos) {
             if (pos != 0 && toolsContainer.getVisibility() == View.VISIBLE) {
                 z.H1(toolsContainer);
-                mainMenuAdapter.g();
+                mainMenuAdapter.selectItem(-1);
             }
             switch (pos) {
                 case 0:
@@ -2333,13 +2337,13 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         @Override
         public void onItemClick(int pos) {
             Range item = menuItems.get(pos);
-            String label = item.text;
-            int icon = item.start;
+            String label = item.mLabel;
+            int icon = item.mStart;
             if (!label.equals(getResources().getString(R.string.tools))) {
                 if (toolsContainer.getVisibility() == View.VISIBLE) {
                     z.H1(toolsContainer);
 
-                    mainMenuAdapter.g();
+                    mainMenuAdapter.selectItem(-1);
                 }
                 showLoadingDialog();
 
@@ -2397,7 +2401,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 EditActivity editor = (EditActivity) presenter.view;
                 CalloutFragment fragment = CalloutFragment.newInstance(null, null);
                 editor.calloutFragment = fragment;
-                fragment.sourceBitmap = editor.currentBitmap;
+                fragment.bitmap = editor.currentBitmap;
                 editor.showFragment(fragment, FRAGMENT_CALLOUT);
             }
             else if (label.equals(getString(R.string.backgroud_lable))) {

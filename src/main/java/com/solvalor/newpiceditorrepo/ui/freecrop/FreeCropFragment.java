@@ -43,7 +43,7 @@ import app.photo.editor.base.EditOptions;
 import app.blur.editor.BlurEditorView;
 import app.blur.editor.EraserView;
 import app.dispersion.ui.DispersionFragment;
-import app.photo.editor.feature.sticker.view.StickerView;
+import app.sticker.overlay.StickerView;
 
 public class FreeCropFragment extends BaseFragment<Object, Object> implements ActivityCallback, BlurEditorView.BlurEditorListener {
     /**
@@ -256,7 +256,7 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
         Bundle args = new Bundle();
         args.putString(ARG_PATH, imagePath);
         args.putBoolean(ARG_DISPERSION, isDispersion);
-        fragment.z0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -282,8 +282,8 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
 
     @Override
     public void initViews() {
-        z.i(k(), seekBarHardness);
-        z.i(k(), seekBarSize);
+        z.i(getActivity(), seekBarHardness);
+        z.i(getActivity(), seekBarSize);
         seekBarHardness.setOnSeekBarChangeListener(hardnessListener);
         seekBarSize.setOnSeekBarChangeListener(sizeListener);
         selectEraserTool();
@@ -293,10 +293,10 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
             imageCut.setSelected(true);
             textCut.setSelected(true);
         }
-        screenWidth = z().getDisplayMetrics().widthPixels;
-        screenHeight = z().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         // sourceBitmap must already be assigned before the views are initialised.
-        blurEditorView = new BlurEditorView(k(), sourceBitmap, this);
+        blurEditorView = new BlurEditorView(getActivity(), sourceBitmap, this);
         llBottom.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -307,7 +307,7 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                             llBottom.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         }
 
-                        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, z().getDisplayMetrics());
+                        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
                         px += bottomOffset;
                         // Example of the available height at 3x density: 1920 - 300 (bar) - 30
                         // (10dp) - bottomOffset 0 = 1590 px.
@@ -324,10 +324,10 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only the dispersion flag is read from the arguments here.
-        Bundle args = g;
+        Bundle args = getArguments();
         if (args != null) {
             this.isDispersion = args.getBoolean(ARG_DISPERSION);
         }
@@ -449,19 +449,19 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                 // Mode 10 hands the cut-out to the sticker flow instead of pushing it to the edit
                 // history.
                 if (mode == 10) {
-                    if (eraserView == null && eraserView.getPath() == null && eraserView.getCropBitmap() == null || !z.q(k())) {
+                    if (eraserView == null || eraserView.getPath() == null || eraserView.getCropBitmap() == null || !z.q(getActivity())) {
                         return;
                     }
-                    ((EditActivity) k()).applyStickerToPhotoFragment(eraserView.getCropBitmap(), this);
+                    ((EditActivity) getActivity()).applyStickerToPhotoFragment(eraserView.getCropBitmap(), this);
                     return;
                 }
-                if (eraserView == null && eraserView.getPath() == null && eraserView.getCropBitmap() == null) {
+                if (eraserView == null || eraserView.getPath() == null || eraserView.getCropBitmap() == null) {
                     return;
                 }
-                if (z.q(k())) {
+                if (z.q(getActivity())) {
                     Bitmap bm = z.J1(eraserView.getCropBitmap());
-                    ((EditActivity) k()).pushHistory(bm);
-                    k().t().f();
+                    ((EditActivity) getActivity()).pushHistory(bm);
+                    getActivity().getSupportFragmentManager().popBackStack();
                     return;
                 }
                 message = "Don't save image!!!";
@@ -474,9 +474,9 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                         message = "Draw on the image to crop";
                         break;
                     } else {
-                        if (z.q(k())) {
+                        if (z.q(getActivity())) {
                             Bitmap bmSource = sourceBitmap;
-                            Context context = k();
+                            Context context = getActivity();
                             int screenW, screenH;
                             screenW = context.getResources().getDisplayMetrics().widthPixels;
                             // Example: a 2340 px screen at 3x density minus 156dp (468 px) leaves
@@ -501,8 +501,8 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                             // Gives the dispersion screen its own mutable ARGB_8888 copy, so its
                             // drawing does not alter sourceBitmap.
                             dispersionFragment.sourceBitmap = sourceCopy.copy(Bitmap.Config.ARGB_8888, true);
-                            dispersionFragment.callback = ((EditActivity) k()).dispersionCallback;
-                            ((EditActivity) k()).showFragment(dispersionFragment, "fragmentDispersion");
+                            dispersionFragment.callback = ((EditActivity) getActivity()).dispersionCallback;
+                            ((EditActivity) getActivity()).showFragment(dispersionFragment, "fragmentDispersion");
                             return;
                         } else {
                             message = "Don't go to dispersion!!!";
@@ -515,18 +515,18 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                     rootImage.removeView(blurEditorView);
                     Bitmap bmImageSticker = croppedBitmap;
                     Bitmap bmClose, bmScale;
-                    bmClose = BitmapFactory.decodeResource(z(), R.drawable.ic_delete);
-                    bmScale = BitmapFactory.decodeResource(z(), R.drawable.ic_zoom);
-                    StickerView stickerView = new StickerView(k(), bmImageSticker, null, bmClose, bmScale, null, null);
+                    bmClose = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
+                    bmScale = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
+                    StickerView stickerView = new StickerView(getActivity(), bmImageSticker, null, bmClose, bmScale, null, null);
                     EraserView e;
                     if (blurEditorView != null) {
-                        e = new EraserView(k(), stickerView, blurEditorView.getPath());
+                        e = new EraserView(getActivity(), stickerView, blurEditorView.getPath());
                     } else {
-                        e = new EraserView(k(), stickerView);
+                        e = new EraserView(getActivity(), stickerView);
                     }
 
                     // The eraser view reserves 206dp plus bottomOffset for the toolbars.
-                    e.setupMatrix(z.e0(sourceBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 206, z().getDisplayMetrics())) - bottomOffset));
+                    e.setupMatrix(z.e0(sourceBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 206, getResources().getDisplayMetrics())) - bottomOffset));
 
                     selectEraserTool();
                     textSize.setText(String.valueOf(loadSetting(0)));
@@ -549,7 +549,7 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                     llBottomEraser.setVisibility(View.VISIBLE);
                     llTopEraser.setVisibility(View.VISIBLE);
                 } else {
-                    Toast.makeText(k(), "Draw on the image to crop", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Draw on the image to crop", Toast.LENGTH_SHORT).show();
                 }
                 progressNext.setVisibility(View.INVISIBLE);
                 btnNext.setVisibility(View.VISIBLE);
@@ -584,7 +584,9 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
             default:
                 return;
         }
-        Toast.makeText(k(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        progressNext.setVisibility(View.INVISIBLE);
+        btnNext.setVisibility(View.VISIBLE);
     }
 
     public void selectEraserTool() {
@@ -598,7 +600,7 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
     public final int loadSetting(int editType) {
         // Any editType other than 0 reads "hardness". Both keys default to 50 when nothing has
         // been saved yet.
-        return k().getSharedPreferences("setting_eraser", Context.MODE_PRIVATE).getInt(editType == 0 ? "size" : "hardness", 50);
+        return getActivity().getSharedPreferences("setting_eraser", Context.MODE_PRIVATE).getInt(editType == 0 ? "size" : "hardness", 50);
     }
 
     public void deselectCutAndClear() {
@@ -623,7 +625,7 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
     }
 
     public final void saveSetting(int editType, int progress) {
-        SharedPreferences.Editor edit = k().getSharedPreferences("setting_eraser", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor edit = getActivity().getSharedPreferences("setting_eraser", Context.MODE_PRIVATE).edit();
         edit.putInt(editType == 0 ? "size" : "hardness", progress);
         // apply() writes to disk later, but the in-memory value is updated at once. This lets the
         // hardness preview read a size that was saved moments before.

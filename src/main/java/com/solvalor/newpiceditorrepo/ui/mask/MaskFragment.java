@@ -31,9 +31,8 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.editor.app.adapter.MenuAdapter;
 import com.editor.app.adapter.ThumbnailAdapter;
-import com.editor.app.adapter.ToolMenuAdapter;
+import app.photo.editor.adapter.ToolMenuAdapter;
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.EditOptions;
@@ -52,12 +51,13 @@ import app.model.Range;
 import com.editor.app.resource.EffectResources;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.n.a.r;
-import d.t.c.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import d.v.z;
 
-import h.a.a.a.a.a;
-import h.a.a.a.a.g.x;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -82,15 +82,15 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     @BindView(R.id.buttonCancel) public ImageButton buttonCancel;
     @BindView(R.id.buttonDone) public ImageButton buttonDone;
     @BindView(R.id.buttonEraser) public ImageButton buttonEraser;
-    public d.n.a.d_2 activity;
-    public MenuAdapter menuAdapter;
+    public androidx.fragment.app.FragmentActivity activity;
+    public ToolMenuAdapter menuAdapter;
     @BindView(R.id.fml_edit_sponsored) public FrameLayout fml_edit_sponsored;
     public List<Range> menuItems;
     @BindView(R.id.gradientRecyclerView) public RecyclerView gradientRecyclerView;
     @BindView(R.id.hueView) public LinearLayout hueView;
     public Matrix transformMatrix;
-    public a effectProcessor;
-    public x filterHelper;
+    public GPUImage effectProcessor;
+    public GPUImageHueFilter filterHelper;
     @BindView(R.id.llGradient) public LinearLayout llGradient;
     @BindView(R.id.llOverlay) public LinearLayout llOverlay;
     @BindView(R.id.llTexture) public LinearLayout llTexture;
@@ -116,7 +116,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     public @BindView(R.id.tvOpacityCount) TextView tvOpacityCount;
     public int maxProgress;
     public int topOffset = 0;
-    public ToolMenuAdapter.OnItemSelectedListener menuListener = new ToolbarListener();
+    public ToolMenuAdapter.ItemClickListener menuListener = new ToolbarListener();
     public int selectedIndex = 0;
     public long lastUpdateTime = 0L;
 
@@ -163,42 +163,42 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     }
 
     @Override
-    public void N(Activity activity2) {
-        F = true;
-        this.context = k();
-        this.activity = k();
+    public void onAttach(Activity activity2) {
+        super.onAttach(activity2);
+        this.context = getActivity();
+        this.activity = getActivity();
     }
 
     @Override
-    public void R(Bundle bundle) {
-        super.R(bundle);
-        Bundle arguments = this.g;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = getArguments();
         if (arguments != null) {
             arguments.getString("param1");
-            this.g.getString("param2");
+            getArguments().getString("param2");
         }
-        this.activity = k();
+        this.activity = getActivity();
     }
 
     @Override
-    public void X() {
-        F = true;
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void g0() {
-        F = true;
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
     public void setupDisplay() {
-        screenWidth = z().getDisplayMetrics().widthPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Worked example for the fit height below: at density 3, 210dp is 630px. A 2000px-tall
         // screen with topOffset 0 therefore leaves 1370px for the image.
-        screenHeight = z().getDisplayMetrics().heightPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
         // The bottom panel takes 210dp of the screen height
         displayMatrix = z.e0(sourceBitmap, screenWidth,
-                (int) (screenHeight - TypedValue.applyDimension(1, 210.0f, z().getDisplayMetrics())) - topOffset);
+                (int) (screenHeight - TypedValue.applyDimension(1, 210.0f, getResources().getDisplayMetrics())) - topOffset);
         maskView = new MaskView(activity);
         rootView.addView(maskView);
         llOverlay.setVisibility(View.VISIBLE);
@@ -210,39 +210,39 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         Bundle bundle = this.savedState;
         // State saved by m0 takes precedence over the fragment arguments. With neither present,
         // default settings are used.
-        if (bundle != null || (bundle = this.g) != null) {
-            this.settings = (f.g.a.b.d.c.b_2) bundle.getParcelable(C(R.string.effect_parameter_bundle_name));
+        if (bundle != null || (bundle = getArguments()) != null) {
+            this.settings = (f.g.a.b.d.c.b_2) bundle.getParcelable(getString(R.string.effect_parameter_bundle_name));
         }
         if (this.settings == null) {
             this.settings = new f.g.a.b.d.c.b_2();
         }
-        this.context = k();
-        this.activity = k();
+        this.context = getActivity();
+        this.activity = getActivity();
         transformMatrix = new Matrix();
         textureAdapter = new ThumbnailAdapter(sourceBitmap, EffectResources.textureResIds, new ForegroundSizeListener(this),
-                R.color.bg_main4, R.color.red_main, maxProgress, true, q(), 10);
+                R.color.bg_main4, R.color.red_main, maxProgress, true, getContext(), 10);
         textureAdapter.valueListener = new ForegroundValueListener(this);
         overlayAdapter = new ThumbnailAdapter(sourceBitmap, EffectResources.overlayResIds, new BackgroundSizeListener(this),
-                R.color.bg_main4, R.color.red_main, this.maxProgress, true, q(), 20);
+                R.color.bg_main4, R.color.red_main, this.maxProgress, true, getContext(), 20);
         overlayAdapter.valueListener = new BackgroundValueListener(this);
         gradientAdapter = new ThumbnailAdapter(sourceBitmap, EffectResources.gradientResIds, new MaskModeListener(this),
                 R.color.bg_main4, R.color.red_main, this.maxProgress, true, activity, 21);
         gradientAdapter.valueListener = new MaskModeValueListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        linearLayoutManager.v1(0);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         textureRecyclerView.setLayoutManager(linearLayoutManager);
         textureRecyclerView.setAdapter(textureAdapter);
-        textureRecyclerView.setItemAnimator(new k_2());
+        textureRecyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this.context);
-        linearLayoutManager2.v1(0);
+        linearLayoutManager2.setOrientation(RecyclerView.HORIZONTAL);
         overlayRecyclerView.setLayoutManager(linearLayoutManager2);
         overlayRecyclerView.setAdapter(overlayAdapter);
-        overlayRecyclerView.setItemAnimator(new k_2());
+        overlayRecyclerView.setItemAnimator(new DefaultItemAnimator());
         LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this.context);
-        linearLayoutManager3.v1(0);
+        linearLayoutManager3.setOrientation(RecyclerView.HORIZONTAL);
         gradientRecyclerView.setLayoutManager(linearLayoutManager3);
         gradientRecyclerView.setAdapter(gradientAdapter);
-        gradientRecyclerView.setItemAnimator(new k_2());
+        gradientRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // The strips show the restored selections. The gradient strip uses selectedIndex, which m0
         // does not save.
         textureAdapter.setSelectedIndex(settings.j);
@@ -250,12 +250,12 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         gradientAdapter.setSelectedIndex(selectedIndex);
         this.texturePaint.setFilterBitmap(true);
         this.texturePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
-        this.effectProcessor = new a(this.activity);
-        this.filterHelper = new x();
+        this.effectProcessor = new GPUImage(this.activity);
+        this.filterHelper = new GPUImageHueFilter();
         if (debugMode) {
-            k();
+            getActivity();
         }
-        z().getDimension(R.dimen.thumb_save_size);
+        getResources().getDimension(R.dimen.thumb_save_size);
         z.i(this.activity, this.skTransparent);
         z.i(this.activity, this.skbOpacity);
         z.i(this.activity, this.skbHue);
@@ -266,27 +266,27 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         this.skTransparent.setOnSeekBarChangeListener(new ThrottledBrushAlphaSeekListener(this));
         this.skbOpacity.setOnSeekBarChangeListener(new OpacitySeekListener(this));
         this.skbHue.setOnSeekBarChangeListener(new HueSeekListener(this));
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         this.rcvMenu.setLayoutManager(layoutManager);
         this.rcvMenu.setHasFixedSize(true);
         this.menuItems = new ArrayList<>();
         List<Range> list4 = this.menuItems;
         int backgroundTransparentResourceId = R.drawable.bg_transparent;
         int tabResource = R.drawable.bg_transparent;
-        String lightTitle = C(R.string.light);
+        String lightTitle = getString(R.string.light);
         list4.add(new Range(backgroundTransparentResourceId, tabResource, lightTitle));
         this.menuItems.add(
                 new Range(
                         R.drawable.bg_transparent,
                         R.drawable.bg_transparent,
-                        C(R.string.texture)));
+                        getString(R.string.texture)));
         this.menuItems.add(
                 new Range(
                         R.drawable.bg_transparent,
                         R.drawable.bg_transparent,
-                        C(R.string.color_gradient)));
-        this.menuAdapter = new MenuAdapter(this.menuItems, k());
-        this.menuAdapter.listener = menuListener;
+                        getString(R.string.color_gradient)));
+        this.menuAdapter = new ToolMenuAdapter(this.menuItems, getActivity());
+        this.menuAdapter.clickListener = menuListener;
         rcvMenu.setAdapter(this.menuAdapter);
         this.menuAdapter.selectItem(0);
     }
@@ -304,14 +304,14 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         startRenderTask();
     }
 
-    public class ToolbarListener implements ToolMenuAdapter.OnItemSelectedListener {
+    public class ToolbarListener implements ToolMenuAdapter.ItemClickListener {
 
         /**
          * Tab indices follow the order of menuItems: 0 is light (the overlay strip), 1 is texture
          * and 2 is color gradient. Any other index does nothing.
          */
         @Override
-        public void onTabSelected(int index) {
+        public void onItemClick(int index) {
             if (index != 0) {
                 if (index != 1) {
                     // The gradient tab leaves supportFooter as it was.
@@ -373,7 +373,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         public Object a(Object[] params) {
             Bitmap source;
             Bitmap bitmap = null;
-            if (MaskFragment.this.H() || MaskFragment.this.isReady) {
+            if (MaskFragment.this.isAdded() || MaskFragment.this.isReady) {
                 if (MaskFragment.this.maskBitmap == null) {
                     // On the first run, maskBitmap becomes a mutable ARGB_8888 copy of the source.
                     // Later runs paint the source back over the previous result with a default
@@ -382,13 +382,13 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                 } else {
                     new Canvas(MaskFragment.this.maskBitmap).drawBitmap(MaskFragment.this.sourceBitmap, 0.0f, 0.0f, new Paint());
                 }
-                // The H() or isReady check is repeated after the reset. If it fails here, the task
+                // The isAdded() or isReady check is repeated after the reset. If it fails here, the task
                 // cancels itself and clears isRendering below.
-                if (MaskFragment.this.H() || MaskFragment.this.isReady) {
+                if (MaskFragment.this.isAdded() || MaskFragment.this.isReady) {
                     int selection;
                     source = MaskFragment.this.maskBitmap;
                     selection = MaskFragment.this.settings.i;
-                    if (MaskFragment.this.H()) {
+                    if (MaskFragment.this.isAdded()) {
                         BitmapFactory.Options o = new BitmapFactory.Options();
                         o.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         // When the heap limit is above 10240000, the overlay decodes at full size.
@@ -427,7 +427,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                     int gsel = MaskFragment.this.settings.j;
                     // A settings.j of 0 means no texture. A non-zero value must be a valid index
                     // into both blendModes and textureResIds, since it selects from both.
-                    if (!(gsel == 0 || !MaskFragment.this.H())) {
+                    if (!(gsel == 0 || !MaskFragment.this.isAdded())) {
                         PorterDuff.Mode bmode = PorterDuff.Mode.SCREEN;
                         // Blend code 1 multiplies, 2 overlays, and any other value screens.
                         if (EffectResources.blendModes[gsel] == 1) {
@@ -468,14 +468,14 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         @Override
         public void d() {
             // isRendering is set here and cleared in c() and on the cancel path. c() invalidates
-            // maskView only while H() or isReady holds.
+            // maskView only while isAdded() or isReady holds.
             MaskFragment.this.isRendering = true;
         }
 
         @Override
         public void c(Object result) {
             MaskFragment.this.isRendering = false;
-            if (MaskFragment.this.H() || MaskFragment.this.isReady) {
+            if (MaskFragment.this.isAdded() || MaskFragment.this.isReady) {
                 MaskFragment.this.maskView.invalidate();
             }
         }
@@ -495,7 +495,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         }
         int mode = this.selectedIndex;
         Bitmap decodeResource;
-        if (H()) {
+        if (isAdded()) {
             Bitmap tbmp;
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -553,9 +553,8 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
             // The hue pass runs only when the hue bar is off zero; at zero the gradient is drawn
             // unchanged.
             if (this.skbHue.getProgress() != 0) {
-                this.effectProcessor.d = gradientBitmap;
-                this.effectProcessor.a_4.e(gradientBitmap, false);
-                gradientBitmap = this.effectProcessor.a();
+                this.effectProcessor.setImage(gradientBitmap);
+                gradientBitmap = this.effectProcessor.getBitmapWithFilterApplied();
             }
             // texturePaint carries OVERLAY from setupViews, so the gradient blends with the source
             // instead of covering it.
@@ -596,7 +595,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     }
 
     @Override
-    public void M(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This handles only request 2334 returning RESULT_OK (-1) with data, and only once
         // maskView exists.
         if (requestCode == 2334 && resultCode == -1 && data != null && this.maskView != null) {
@@ -609,9 +608,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     }
 
     @Override
-    public void m0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Settings are saved so that setupViews can restore the overlay and texture selections.
-        outState.putParcelable(C(R.string.effect_parameter_bundle_name), this.settings);
+        outState.putParcelable(getString(R.string.effect_parameter_bundle_name), this.settings);
     }
 
     public void startRenderTask() {
@@ -661,25 +660,25 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                     }
                     ((EditActivity) this.activity).pushHistory(this.maskBitmap);
                 }
-                this.activity.t().f();
+                this.activity.getSupportFragmentManager().popBackStack();
                 return;
             case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.buttonEraser:
                 // An eraser fragment already registered under this tag is reused and shown with
                 // the current path. Otherwise a new one is created from this fragment's bitmaps
                 // and matrix.
-                Fragment eraserFragment = this.activity.t().c("eraserImageFragment");
+                Fragment eraserFragment = this.activity.getSupportFragmentManager().findFragmentByTag("eraserImageFragment");
                 if (eraserFragment instanceof EraserFragment) {
                     ((EraserFragment) eraserFragment).maskPath = this.maskPath;
-                    d.n.a.j_2 fragmentManager = (d.n.a.j_2) ((EditActivity) this.activity).t();
+                    FragmentManager fragmentManager = ((EditActivity) this.activity).getSupportFragmentManager();
                     if (fragmentManager != null) {
-                        d.n.a.a backStackRecord = new d.n.a.a(fragmentManager);
-                        d.n.a.j_2 attachedManager = ((EraserFragment) eraserFragment).s;
+                        FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+                        FragmentManager attachedManager = eraserFragment.isAdded() ? eraserFragment.getParentFragmentManager() : null;
                         // A fragment held by a different manager cannot be shown through this
                         // transaction.
-                        if (attachedManager == null || attachedManager == backStackRecord.s) {
+                        if (attachedManager == null || attachedManager == fragmentManager) {
                             // Op command 5 shows the already added eraser fragment
-                            backStackRecord.b(new r.a(5, eraserFragment));
-                            backStackRecord.d();
+                            backStackRecord.show(eraserFragment);
+                            backStackRecord.commit();
                             return;
                         }
                         throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment " + eraserFragment.toString() + " is already attached to a FragmentManager.");
@@ -687,7 +686,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                     throw null;
                 }
                 EraserFragment eraserFragment2 = new EraserFragment();
-                eraserFragment2.z0(new Bundle());
+                eraserFragment2.setArguments(new Bundle());
                 // The eraser is given the same Bitmap and Matrix references held here.
                 eraserFragment2.maskBitmap = this.maskBitmap;
                 eraserFragment2.sourceBitmap = this.sourceBitmap;

@@ -39,7 +39,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -56,13 +55,13 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.photo.details.AddPhotoDetailsFragment;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.CircleSizePaint;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.TextStickerFrameLayout;
-import com.photo.editor.adapter.ColorAdapter;
+import pic.editor.core.adapter.ColorAdapter;
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.EditOptions;
 import com.photo.editor.dialog.LoadingDialog;
 import app.blur.editor.DataView;
-import app.blur.editor.EraserView2;
+import app.sticker.overlay.StickerEraserView;
 import com.photo.editor.feature.sticker.ScaleAnimatorListener;
 import com.photo.editor.feature.sticker.StickerContainerListener;
 import com.photo.editor.feature.sticker.StickerContract;
@@ -76,18 +75,26 @@ import com.photo.editor.feature.sticker.view.FrameLoadCallback;
 import com.photo.editor.feature.sticker.view.RotateGestureDetector;
 import com.photo.editor.feature.sticker.view.StickerData;
 import com.photo.editor.feature.sticker.view.StickerEditorContext;
-import com.photo.editor.feature.sticker.view.StickerView;
+import app.sticker.overlay.StickerView;
 import com.photo.editor.feature.sticker.view.TextStickerSelectListener;
 import app.model.SortableEntry;
 import app.model.Token;
 
-import d.n.a.r;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import d.v.z;
 
-import f.f.a.k.b_2$a;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
-import h.a.a.a.a.a;
-import h.a.a.a.a.g.n0;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import com.zomato.photofilters.imageprocessors.SubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,11 +111,11 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
     public Bitmap overlayBitmap;
     public Bitmap effectBitmap;
     public String fromSource;
-    public int editMode;
-    public d.n.a.d_2 activity;
+    public int sourceType;
+    public FragmentActivity activity;
     public LoadingDialog loadingDialog;
     public ColorAdapter colorAdapter;
-    public a editor;
+    public GPUImage editor;
     public Bitmap outputBitmap;
     @BindView(R.id.applyHeader)
     public LinearLayout applyHeader;
@@ -168,7 +175,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
     public LinearLayout imvReDrawll;
     @BindView(R.id.imvZoom)
     public ImageView imvZoom;
-    public EraserView2 eraserView;
+    public StickerEraserView eraserView;
     public StickerView selectedSticker;
     public StickerView lastSticker;
     @BindView(R.id.layoutBottomSticker)
@@ -263,10 +270,10 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
     public Bitmap pendingBitmap = null;
     public boolean bottomStickerVisible = true;
     public List<Token> colorItems = new ArrayList<>();
-    public EraserView2.EraserListener eraserListener = new EraserView2.EraserListener() {};
-    public StickerView.EditModeListener stickerViewListener = new StickerView.EditModeListener() {
+    public StickerEraserView.EraserListener eraserListener = new StickerEraserView.EraserListener() {};
+    public StickerView.StickerViewListener stickerViewListener = new StickerView.StickerViewListener() {
         @Override
-        public void onCopySticker(Bitmap bitmap, Matrix matrix) {
+        public void onDuplicate(Bitmap bitmap, Matrix matrix) {
             lastSticker = new StickerView(getContext(), bitmap, null, deleteIcon, zoomIcon, "", "");
             lastSticker.setTextAndStickerSelectedListner(new TextStickerSelectListener(stickerContainer));
             lastSticker.setStickerViewEditModeListener(stickerViewListener);
@@ -281,7 +288,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         }
 
         @Override
-        public void onStickerDeselected(StickerView sticker) {
+        public void onStickerUnselected(StickerView sticker) {
             // Deselecting resets the controls only while none of the four option panels is open,
             // so tapping off the sticker does not close an open panel.
             if (!isOptionPanelVisible()) {
@@ -340,31 +347,25 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
 
     public final void showColorPicker() {
         Context context = getContext();
-        f.f.a.k.b_2 builder = new f.f.a.k.b_2(context);
-        builder.a.a.f = "Color Picker";
-        builder.e(-1);
-        builder.j(f.f.a.c_2.b_2.FLOWER);
-        builder.c.setDensity(12);
-        f.f.a.f_2 colorSelectedListener = color -> {};
-        builder.c.r.add(colorSelectedListener);
-        f.f.a.k.a colorPickerListener = (dialog, color, allColors) -> {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(context);
+        builder.setTitle("Color Picker");
+        builder.initialColor(-1);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        OnColorSelectedListener colorSelectedListener = color -> {};
+        builder.setOnColorSelectedListener(colorSelectedListener);
+        ColorPickerClickListener colorPickerListener = (dialog, color, allColors) -> {
             StickerView sticker = selectedSticker;
             if (sticker != null) {
-                sticker.setColorBitmap(applyColorFilter(sticker.originalBitmap, color));
+                sticker.setColorBitmap(applyColorFilter(sticker.sourceBitmap, color));
                 // -1 clears the highlight in the preset list.
-                colorAdapter.selectColor(-1);
+                colorAdapter.setSelected(-1);
             }
         };
-        d.b.k.g_2.a dialogBuilder = builder.a;
-        b_2$a okListener = new b_2$a(builder, colorPickerListener);
-        AlertController.b_2 okParams = dialogBuilder.a;
-        okParams.i = "OK";
-        okParams.j = okListener;
+        builder.setPositiveButton("OK", colorPickerListener);
         DialogInterface.OnClickListener cancelListener = (dialog, which) -> {};
-        AlertController.b_2 cancelParams = builder.a.a;
-        cancelParams.k = "Cancel";
-        cancelParams.l = cancelListener;
-        builder.a().show();
+        builder.setNegativeButton("Cancel", cancelListener);
+        builder.build().show();
     }
 
     @Override
@@ -445,10 +446,10 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
     public void showStickerMenu() {
         StickerMenuFragment fragment = new StickerMenuFragment();
         fragment.stickerFragment = this;
-        d.n.a.j_2 fragmentManager = (d.n.a.j_2) activity.t();
-        r transaction = new d.n.a.a(fragmentManager);
-        transaction.f(R.id.fragment_list_sticker, fragment, null, 1);
-        transaction.d();
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_list_sticker, fragment, null);
+        transaction.commit();
         // Brought to the front after the commit, so the shop button and its layout stay above the
         // menu.
         btnShopSticker.bringToFront();
@@ -460,7 +461,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         context = getActivity();
         new ArrayList<>();
         new ArrayList<>();
-        editor = new a(getContext());
+        editor = new GPUImage(getContext());
         circleSizePaint.setShow(false);
         llSkew.setOnClickListener(v -> presenter.showSkew());
         llEraser.setOnClickListener(v -> presenter.showEraser());
@@ -531,32 +532,29 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
      * new bitmap the size of original, filled with color.
      */
     public Bitmap applyColorFilter(Bitmap original, int color) {
-        a gpuImage = editor;
-        gpuImage.d = original;
-        gpuImage.a_4.e(original, false);
+        GPUImage gpuImage = editor;
+        gpuImage.setImage(original);
         outputBitmap = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outputBitmap);
-        n0 filter = new h.a.a.a.a.g.f_2();
-        filter.l(outputBitmap);
-        a gpuImage1 = editor;
-        gpuImage1.c = filter;
-        h.a.a.a.a.e_2 renderer = gpuImage1.a_4;
-        renderer.d(new h.a.a.a.a.c_2(renderer, filter));
+        GPUImageTwoInputFilter filter = new GPUImageColorBlendFilter();
+        filter.setBitmap(outputBitmap);
+        GPUImage gpuImage1 = editor;
+        gpuImage1.setFilter(filter);
         canvas.drawColor(color);
-        Bitmap newBitmap = editor.a().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
-        ArrayList<f.o.a.a.a> filters = new ArrayList<>();
-        filters.add(new f.o.a.a.b.a(50));
+        Bitmap newBitmap = editor.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
+        ArrayList<SubFilter> filters = new ArrayList<>();
+        filters.add(new BrightnessSubFilter(50));
         Bitmap result = newBitmap.copy(Bitmap.Config.ARGB_8888, true);
         if (result != null) {
-            for (f.o.a.a.a bitmapFilter : filters) {
+            for (SubFilter bitmapFilter : filters) {
                 // On OutOfMemoryError the filter is tried once more after System.gc(). If that
                 // also fails, result stays the unfiltered copy.
                 try {
-                    result = bitmapFilter.a(result);
+                    result = bitmapFilter.process(result);
                 } catch (OutOfMemoryError error) {
                     System.gc();
                     try {
-                        result = bitmapFilter.a(result);
+                        result = bitmapFilter.process(result);
                     } catch (OutOfMemoryError ignored) {
                     }
                 }
@@ -582,7 +580,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
             windowManager.getDefaultDisplay().getSize(size);
             screenWidth = size.x;
             screenHeight = size.y;
-            adHeight = AdSize.d.a(getActivity());
+            adHeight = AdSize.BANNER.getHeightInPixels(getActivity());
             stickerView = new EditorPreviewView(getActivity());
             mainEditorView = (RelativeLayout) viewGroup.findViewById(R.id.mainEditorView);
             mainEditorView.addView(stickerView);
@@ -599,12 +597,12 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
      */
     public void finishEraser(boolean isSaved) {
         btnShopSticker.setVisibility(View.VISIBLE);
-        EraserView2 eraser = eraserView;
+        StickerEraserView eraser = eraserView;
         if (eraser == null) {
             return;
         }
         if (isSaved) {
-            selectedSticker.setStickerSource(eraser.getSourceBitmap());
+            selectedSticker.setBitmapSticker(eraser.getSourceBitmap());
             StickerView sticker = selectedSticker;
             sticker.rotation = 0;
             sticker.translateX = 0.0F;
@@ -660,7 +658,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     // Duration 1 is LENGTH_LONG.
                     Toast.makeText(context, getString(R.string.sticker_loading_error_message), 1).show();
                 } else {
-                    lastSticker = new StickerView(context, bitmap, null, deleteIcon, zoomIcon, feature.priority, null);
+                    lastSticker = new StickerView(context, bitmap, null, deleteIcon, zoomIcon, String.valueOf(feature.priority), null);
                     lastSticker.setTextAndStickerSelectedListner(new TextStickerSelectListener(stickerContainer));
                     lastSticker.setStickerViewEditModeListener(stickerViewListener);
                     selectSticker(lastSticker);
@@ -673,7 +671,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 if (importedBitmap == null) {
                     Toast.makeText(context, getString(R.string.sticker_loading_error_message), 1).show();
                 } else {
-                    lastSticker = new StickerView(context, importedBitmap, null, deleteIcon, zoomIcon, feature.priority, feature.url);
+                    lastSticker = new StickerView(context, importedBitmap, null, deleteIcon, zoomIcon, String.valueOf(feature.priority), feature.url);
                     lastSticker.setTextAndStickerSelectedListner(new TextStickerSelectListener(stickerContainer));
                     lastSticker.setStickerViewEditModeListener(stickerViewListener);
                     stickerContainer.addView(lastSticker);
@@ -696,18 +694,18 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
      * bitmap.
      */
     public void onColorSelected(int position) {
-        colorAdapter.selectColor(position);
+        colorAdapter.setSelected(position);
         if (selectedSticker != null) {
             String color = colorItems.get(position).token;
             if (color.equals("none")) {
                 StickerView sticker = selectedSticker;
-                sticker.setColorBitmap(sticker.originalBitmap);
+                sticker.setColorBitmap(sticker.sourceBitmap);
             } else {
                 // Entries of list_colors must be in a format Color.parseColor accepts, or it
                 // throws IllegalArgumentException.
                 int colorInt = Color.parseColor(color);
                 StickerView sticker = selectedSticker;
-                sticker.setColorBitmap(applyColorFilter(sticker.originalBitmap, colorInt));
+                sticker.setColorBitmap(applyColorFilter(sticker.sourceBitmap, colorInt));
             }
         }
     }
@@ -748,15 +746,15 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 // Edit mode 13 hands the stickers to the photo screen instead of exporting a
                 // bitmap. This fragment is removed first, then each saved bitmap and matrix is
                 // rebuilt there as a new StickerView.
-                if (editMode == 13) {
+                if (sourceType == 13) {
                     if (z.q(getActivity())) {
-                        d.n.a.d_2 hostActivity = (EditActivity) getActivity();
+                        FragmentActivity hostActivity = (EditActivity) getActivity();
                         Map<StickerView, Bitmap> bitmaps = stickerBitmaps;
-                        d.n.a.j_2 fragmentManager = (d.n.a.j_2) hostActivity.t();
-                        r transaction = new d.n.a.a(fragmentManager);
-                        transaction.h(this);
-                        transaction.d();
-                        AddPhotoDetailsFragment photoFragment = (AddPhotoDetailsFragment) hostActivity.t().c("photoFragment");
+                        FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.remove(this);
+                        transaction.commit();
+                        AddPhotoDetailsFragment photoFragment = (AddPhotoDetailsFragment) hostActivity.getSupportFragmentManager().findFragmentByTag("photoFragment");
                         if (photoFragment == null) {
                             Toast.makeText(hostActivity, "Bitmap is error", 0).show();
                             return;
@@ -764,14 +762,14 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                         if (bitmaps != null) {
                             // copy every sticker of this screen onto the photo screen
                             for (Map.Entry<StickerView, Bitmap> entry : bitmaps.entrySet()) {
-                                // The photo fragment's maskBitmap and overlayBitmap fill the
-                                // positions that take deleteIcon and zoomIcon in addSticker.
-                                StickerView sticker = new StickerView(photoFragment.appContext, entry.getValue(), null,
-                                        photoFragment.maskBitmap, photoFragment.overlayBitmap, "", "");
+                                // The photo fragment's deleteIcon and zoomIcon fill the same
+                                // positions as in addSticker.
+                                StickerView sticker = new StickerView(photoFragment.activityContext, entry.getValue(), null,
+                                        photoFragment.deleteIcon, photoFragment.zoomIcon, "", "");
                                 sticker.setMatix(entry.getKey().getStickerMatrix());
                                 photoFragment.selectOnly(sticker);
                                 photoFragment.textAndStickerViewContainer.addView(sticker);
-                                photoFragment.stickerBitmapMap.put(sticker, sticker.getSavedStickerBitmap());
+                                photoFragment.stickerBitmaps.put(sticker, sticker.getSavedStickerBitmap());
                             }
                         }
                         return;
@@ -782,10 +780,10 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 // fromSource comes from the "from" argument in onCreate, and is "editActivity"
                 // when that argument is missing.
                 if (fromSource.equals("callout")) {
-                    CalloutDetailsFragment calloutDetailsFragment = (CalloutDetailsFragment) activity.t().c("calloutDetailsFrament");
+                    CalloutDetailsFragment calloutDetailsFragment = (CalloutDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("calloutDetailsFrament");
                     if (calloutDetailsFragment != null) {
                         calloutDetailsFragment.pushHistory(Bitmap.createBitmap(EditorPreviewView.exportBitmap(stickerView)));
-                        getActivity().t().f();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                     return;
                 }
@@ -804,8 +802,8 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 }
                 return;
             case R.id.buttonRedo:
-                if (eraserView != null) {
-                    EraserView2 eraser = eraserView;
+                if (eraserView != null && eraserView.undoList.size() < eraserView.redoList.size()) {
+                    StickerEraserView eraser = eraserView;
                     int size = eraser.undoList.size();
                     eraser.undoList.add(eraser.redoList.get(size));
                     eraser.updatePaths();
@@ -825,8 +823,8 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 }
                 return;
             case R.id.buttonUndo:
-                if (eraserView != null) {
-                    EraserView2 eraser = eraserView;
+                if (eraserView != null && !eraserView.undoList.isEmpty()) {
+                    StickerEraserView eraser = eraserView;
                     List<Bitmap> undoList = eraser.undoList;
                     undoList.remove(undoList.size() - 1);
                     eraser.updatePaths();
@@ -924,9 +922,10 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
     }
 
     @Override
-    public void createPresenter() {
+    public EditOptions createPresenter() {
         getContext();
         presenter = new StickerPresenter(this);
+        return presenter;
     }
 
     /**
@@ -1100,7 +1099,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
          */
         public float snapThreshold = 4.0F;
         public int cornerDp = 0;
-        public RotateGestureDetector.OnRotateListener rotationListener = new RotateGestureDetector.OnRotateListener() {
+        public RotateGestureDetector.RotateListener rotationListener = new RotateGestureDetector.RotateListener() {
             @Override
             public void onRotate(RotateGestureDetector detector) {
                 float angle = detector.angle;
@@ -1128,17 +1127,17 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 if (Math.abs(realRotation - rotationAngle + angle) < snapThreshold) {
                     angle = rotationAngle - realRotation;
                     snapped = true;
-                } else if (f.b.a.a.a.F(realRotation, rotationAngle, angle, 90.0F) < snapThreshold) {
+                } else if ((Math.abs(realRotation - rotationAngle + angle - 90.0F)) < snapThreshold) {
                     angle = rotationAngle + 90.0F - realRotation;
                     snapped = true;
-                } else if (f.b.a.a.a.F(realRotation, rotationAngle, angle, 180.0F) < snapThreshold) {
+                } else if ((Math.abs(realRotation - rotationAngle + angle - 180.0F)) < snapThreshold) {
                     angle = rotationAngle + 180.0F - realRotation;
                     snapped = true;
-                } else if (f.b.a.a.a.F(realRotation, rotationAngle, angle, -180.0F) < snapThreshold) {
-                    angle = rotationAngle - 0.024902344F - realRotation;
+                } else if ((Math.abs(realRotation - rotationAngle + angle - -180.0F)) < snapThreshold) {
+                    angle = rotationAngle - 180.0F - realRotation;
                     snapped = true;
-                } else if (f.b.a.a.a.F(realRotation, rotationAngle, angle, -90.0F) < snapThreshold) {
-                    angle = rotationAngle - 0.049804688F - realRotation;
+                } else if ((Math.abs(realRotation - rotationAngle + angle - -90.0F)) < snapThreshold) {
+                    angle = rotationAngle - 90.0F - realRotation;
                     snapped = true;
                 } else {
                     snapped = false;
@@ -1240,13 +1239,13 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     resizedScale = view.availableHeight / view.getOwner().baseBitmap.getHeight();
                     StickerFragment owner = view.getOwner();
                     float halfWidth = owner.screenWidth / 2.0F;
-                    left = f.b.a.a.a.x(owner.baseBitmap.getWidth(), resizedScale, 2.0F, halfWidth);
+                    left = (halfWidth - owner.baseBitmap.getWidth() * resizedScale / 2.0F);
                 }
                 StickerFragment owner = view.getOwner();
                 // The vertical center uses screenHeight + adHeight, matching initImageMatrix, so
                 // top lands on the row where the image was placed.
                 float centerY = (owner.screenHeight + owner.adHeight) / 2.0F;
-                top = f.b.a.a.a.x(owner.baseBitmap.getHeight(), resizedScale, 2.0F, centerY);
+                top = (centerY - owner.baseBitmap.getHeight() * resizedScale / 2.0F);
                 int scaledWidth = (int) (width * resizedScale);
                 int scaledHeight = (int) (height * resizedScale);
                 // The longer on-screen side is scaled to outputSize. A 1000x750 region with
@@ -1310,7 +1309,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     canvas.setMatrix(stickerMatrix);
                     Bitmap savedStickerBitmap = sticker.getSavedStickerBitmap();
                     if (savedStickerBitmap != null && !savedStickerBitmap.isRecycled()) {
-                        canvas.drawBitmap(savedStickerBitmap, stickerData.offsetX, stickerData.offsetY, sticker.paint);
+                        canvas.drawBitmap(savedStickerBitmap, stickerData.left, stickerData.top, sticker.paint);
                     }
                 }
             }
@@ -1495,7 +1494,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 baseOffsetX = (int) ((screenWidth - viewWidthLimit) / 2.0F);
             } else {
                 baseScale = availableHeight / height;
-                baseOffsetX = f.b.a.a.a.x(width, baseScale, 2.0F, screenWidth / 2.0F);
+                baseOffsetX = (screenWidth / 2.0F - width * baseScale / 2.0F);
             }
             scaledMaskHeight = height * baseScale;
             // Centers the scaled image on (screenHeight + adHeight) / 2. With 2000, 100 and a
@@ -1514,9 +1513,9 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     offsetX = (int) ((screenWidth - viewWidthLimit) / 2.0F);
                 } else {
                     fitScale = availableHeight / baseBitmap.getHeight();
-                    offsetX = f.b.a.a.a.x(baseBitmap.getWidth(), fitScale, 2.0F, screenWidth / 2.0F);
+                    offsetX = (screenWidth / 2.0F - baseBitmap.getWidth() * fitScale / 2.0F);
                 }
-                offsetY = f.b.a.a.a.x(baseBitmap.getHeight(), fitScale, 2.0F, (screenHeight + adHeight) / 2.0F);
+                offsetY = ((screenHeight + adHeight) / 2.0F - baseBitmap.getHeight() * fitScale / 2.0F);
                 baseMatrix.postScale(fitScale, fitScale);
                 baseMatrix.postTranslate(offsetX, offsetY);
             } else {

@@ -27,9 +27,9 @@ import com.solvalor.newpiceditorrepo.custom.ImageHandleGLSurfaceView;
 import com.solvalor.newpiceditorrepo.ui.beauty.controls.StartPointSeekBar;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import app.ads.core.banner.loader.AdConfig;
-import app.ads.core.banner.loader.BannerLoader;
-import app.editor.core.adapter.ToolMenuAdapter;
+import ads.lib.core.manager.AdConfig;
+import f.g.a.b.b.e_2;
+import app.photo.editor.adapter.ToolMenuAdapter;
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseActivity;
 import app.photo.editor.base.EditOptions;
@@ -84,7 +84,7 @@ public class StretchActivity extends BaseActivity {
     public boolean touchStarted = false;
 
     public List<Range> menuItems;
-    public ToolMenuAdapter.OnItemClickListener menuListener;
+    public ToolMenuAdapter.ItemClickListener menuListener;
     public RecyclerView menuRecycler;
     public ToolMenuAdapter menuAdapter;
 
@@ -172,9 +172,9 @@ public class StretchActivity extends BaseActivity {
 
         // Runs whenever the surface is created, including after a pause. That recreates the filter
         // released in onPause.
-        imageView.setSurfaceCreatedCallback(new ImageGLSurfaceView.g_2() {
+        imageView.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
             @Override
-            public void a() {
+            public void surfaceCreated() {
                 imageView.setImageBitmap(sourceBitmap);
                 imageView.queueEvent(new Runnable() {
                     @Override
@@ -193,10 +193,9 @@ public class StretchActivity extends BaseActivity {
                         }
 
                         deformFilter = CGEDeformFilterWrapper.create(w, h, 10.0f);
-                        // Undo history holds at most 200 steps.
-                        deformFilter.setUndoSteps(200);
-
                         if (deformFilter != null) {
+                            // Undo history holds at most 200 steps.
+                            deformFilter.setUndoSteps(200);
                             CGEImageHandler handler = imageView.getImageHandler();
                             handler.setFilterWithAddres(deformFilter.getNativeAddress());
                             handler.processFilters();
@@ -209,7 +208,7 @@ public class StretchActivity extends BaseActivity {
 
             }
         });
-        imageView.setDisplayMode(ImageGLSurfaceView.f_2.DISPLAY_ASPECT_FIT);
+        imageView.setDisplayMode(ImageGLSurfaceView.DisplayMode.DISPLAY_ASPECT_FIT);
         strengthSeekBar.setOnSeekBarChangeListener(seekBarListener);
         // The listener is attached first, so it also receives this starting value.
         strengthSeekBar.setProgress(50);
@@ -229,7 +228,7 @@ public class StretchActivity extends BaseActivity {
         menuItems.add(new Range(R.drawable.ic_radius, R.drawable.ic_radius_active, getString(R.string.radius)));
         menuItems.add(new Range(R.drawable.ic_stretch_restore, R.drawable.ic_stretch_restore_active,getString(R.string.restore)));
         menuAdapter = new ToolMenuAdapter(menuItems, StretchActivity.this);
-        menuAdapter.onItemClickListener = menuListener;
+        menuAdapter.clickListener = menuListener;
         menuRecycler.setAdapter(menuAdapter);
         // Highlights Forward, matching toolMode 1 and currentTool Forward at start.
         menuAdapter.selectItem(0);
@@ -277,8 +276,8 @@ public class StretchActivity extends BaseActivity {
         if (z.F0()) {
             View adsContainer = findViewById(R.id.fml_stretch_sponsored);
             // The container is sized to the banner height before the banner loads.
-            adsContainer.getLayoutParams().height = AdSize.d.a(this);
-            BannerLoader.loadBanner(this, (ViewGroup) findViewById(R.id.fml_stretch_sponsored), 1, AdConfig.getInstance().getBannerUnitId(this), false);
+            adsContainer.getLayoutParams().height = AdSize.BANNER.getHeightInPixels(this);
+            e_2.d(this, (ViewGroup) findViewById(R.id.fml_stretch_sponsored), 1, AdConfig.getInstance().getBannerUnitId(this), false);
         }
     }
 
@@ -344,8 +343,8 @@ public class StretchActivity extends BaseActivity {
             deformFilter = null;
         }
 
-        if(imageView.b != null) {
-            imageView.queueEvent(new l.a.b.b_2(imageView));
+        if(imageView.getImageHandler() != null) {
+            imageView.release();
         }
         // The GL view pauses last, after the cleanup event has been queued.
         imageView.onPause();
@@ -374,7 +373,7 @@ public class StretchActivity extends BaseActivity {
         // shows.
         doneButton.setVisibility(View.INVISIBLE);
         saveProgress.setVisibility(View.VISIBLE);
-        imageView.queueEvent(new l.a.b.a(imageView, new DoneAction(this)));
+        imageView.getResultBitmap(new DoneAction(this));
     }
 
     /**

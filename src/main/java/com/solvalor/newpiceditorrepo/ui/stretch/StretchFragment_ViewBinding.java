@@ -7,7 +7,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import butterknife.Unbinder;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 public class StretchFragment_ViewBinding implements Unbinder {
     public StretchFragment target;
@@ -18,7 +18,7 @@ public class StretchFragment_ViewBinding implements Unbinder {
      */
     public StretchFragment_ViewBinding(StretchFragment stretchFragment, View view) {
         this.target = stretchFragment;
-        LinearLayout rootView = c_2.c(view, R.id.layout, "field 'rootView'", LinearLayout.class);
+        LinearLayout rootView = Utils.findRequiredViewAsType(view, R.id.layout, "field 'rootView'", LinearLayout.class);
         throw null;
     }
 

@@ -3,7 +3,7 @@ package com.solvalor.newpiceditorrepo.ui.stretch;
 import android.view.MotionEvent;
 import android.view.View;
 
-import l.a.a.a;
+import org.wysaid.texUtils.TextureRenderer;
 
 /**
  * Turns touches on the image into deform calls queued on the GL thread. Coordinates are taken
@@ -28,14 +28,14 @@ public class StretchTouchListener implements View.OnTouchListener {
             return false;
         }
 
-        final a viewport = activity.imageView.getRenderViewport();
-        final float oriImageWidth = viewport.c;
-        final float oriImageHeight = viewport.d;
+        final TextureRenderer.Viewport viewport = activity.imageView.getRenderViewport();
+        final float oriImageWidth = viewport.width;
+        final float oriImageHeight = viewport.height;
         // Removes the viewport offset. Dividing by the viewport size later maps to 0..1, with y
         // flipped for GL's bottom-left origin. For example, x 300 in a viewport 600 wide gives
         // 0.5.
-        float x = event.getX() - viewport.a;
-        float y = event.getY() - viewport.b;
+        float x = event.getX() - viewport.x;
+        float y = event.getY() - viewport.y;
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_UP:

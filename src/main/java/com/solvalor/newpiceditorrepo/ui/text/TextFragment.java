@@ -38,8 +38,8 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,17 +55,20 @@ import com.solvalor.newpiceditorrepo.ui.photo.details.AddPhotoDetailsFragment;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.MenuConstrainLayout;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.TextStickerFrameLayout;
 
-import d.n.a.a;
-import d.n.a.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import f.f.a.k.b_2$a;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import pic.editor.core.adapter.ColorAdapter;
-import pic.editor.core.adapter.FontAdapter;
+import app.adapter.FontAdapter;
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.EditOptions;
-import pic.editor.core.decoration.SpacingItemDecoration;
+import app.blur.core.SpacingDecoration;
 import app.blur.editor.DataView;
 import pic.editor.core.feature.textedit.AmountSeekListener;
 import pic.editor.core.feature.textedit.BlurSeekListener;
@@ -76,7 +79,7 @@ import pic.editor.core.feature.textedit.OpacitySeekListener;
 import pic.editor.core.feature.textedit.SpacingSeekListener;
 import pic.editor.core.feature.textedit.StickerSelectionListener;
 import pic.editor.core.feature.textedit.TextInputWatcher;
-import pic.editor.core.feature.widget.gesture.RotateGestureDetector;
+import com.photo.editor.feature.sticker.view.RotateGestureDetector;
 import pic.editor.core.feature.widget.text.TextData;
 import pic.editor.core.feature.widget.text.TextLibraryFragment;
 import pic.editor.core.feature.widget.text.TextRenderer;
@@ -89,39 +92,39 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class TextFragment extends BaseFragment<Object, Object> implements ActivityCallback {
-    @BindView
+    @BindView(R.id.btnDuplicate)
     public Button btnDuplicate;
-    @BindView
+    @BindView(R.id.btnExtends)
     public ImageButton btnExtends;
-    @BindView
+    @BindView(R.id.btnMoveDown)
     public Button btnMoveDown;
-    @BindView
+    @BindView(R.id.btnMoveUp)
     public Button btnMoveUp;
-    @BindView
+    @BindView(R.id.btnNewText)
     public ImageButton btnNewText;
-    @BindView
+    @BindView(R.id.buttonCancel)
     public ImageButton buttonCancel;
-    @BindView
+    @BindView(R.id.buttonDone)
     public ImageButton buttonDone;
     public TextSelectionListener selectionListener;
     public float headerHeight;
-    @BindView
+    @BindView(R.id.headerView)
     public LinearLayout headerView;
-    @BindView
+    @BindView(R.id.layoutHeaderSupport)
     public LinearLayout layoutHeaderSupport;
-    @BindView
+    @BindView(R.id.llMenuBottom)
     public HorizontalScrollView llMenuBottom;
-    @BindView
+    @BindView(R.id.mainEditorView)
     public RelativeLayout mainEditorView;
-    @BindView
+    @BindView(R.id.textSupportContainer)
     public RelativeLayout textSupportContainer;
     public GridView backgroundColorGrid;
-    @BindView
+    @BindView(R.id.mask)
     public View mask;
     public TextFragment.TextCanvasView canvasView;
     public int screenHeight = 0;
     public int screenWidth = 0;
-    @BindView
+    @BindView(R.id.textMenu)
     public LinearLayout textMenu;
     public int topOffset;
     public RelativeLayout rootTextLib;
@@ -154,7 +157,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     public EditText tempTextInput;
     public ArrayList<Token> colorValues;
     public ArrayList<Token> colorNames;
-    @BindView
+    @BindView(R.id.fml_edit_sponsored)
     public FrameLayout fml_edit_sponsored;
     public MenuConstrainLayout keyboardMenu;
     public MenuConstrainLayout fontMenu;
@@ -197,20 +200,20 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(this.getLayoutResId(), container, false);
-        Z = v;
+        rootView = v;
         ViewGroup vt = (ViewGroup) v;
         // 140 dp is reserved for the header; initSize subtracts it from the screen height.
-        this.headerHeight = this.z().getDisplayMetrics().density * 140.0F;
+        this.headerHeight = this.getResources().getDisplayMetrics().density * 140.0F;
         // The canvas view and screen measurements are only set up when a background bitmap was
         // supplied before the view was created.
         if(backgroundBitmap != null) {
-            WindowManager windowManager = this.k().getWindowManager();
+            WindowManager windowManager = this.getActivity().getWindowManager();
             Point point = new Point();
             windowManager.getDefaultDisplay().getSize(point);
             this.screenWidth = point.x;
             this.screenHeight = point.y;
-            this.adHeight = AdSize.d.a(this.k());
-            Context cx = this.k();
+            this.adHeight = AdSize.BANNER.getHeightInPixels(this.getActivity());
+            Context cx = this.getActivity();
             this.canvasView = new TextFragment.TextCanvasView(cx);
             this.mainEditorView = (RelativeLayout)vt.findViewById(R.id.mainEditorView);
             this.mainEditorView.addView(this.canvasView);
@@ -254,43 +257,43 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         this.spacingPanel = v.findViewById(R.id.llReSpacing);
         this.keyboardMenu = (MenuConstrainLayout)v.findViewById(R.id.llKeyboard);
         this.keyboardMenu.setColorText(-1);
-        this.keyboardMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.keyboardMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.keyboardMenu.setResDrawableImv(R.drawable.ic_text_keyboard);
         this.keyboardMenu.setResDrawableSelect(R.drawable.ic_text_keyboard_active);
         this.fontMenu = (MenuConstrainLayout)v.findViewById(R.id.llFont);
         this.fontMenu.setColorText(-1);
-        this.fontMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.fontMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.fontMenu.setResDrawableImv(R.drawable.ic_text_font);
         this.fontMenu.setResDrawableSelect(R.drawable.ic_text_font_active);
         this.opacityMenu = (MenuConstrainLayout)v.findViewById(R.id.llOpacity);
         this.opacityMenu.setColorText(-1);
-        this.opacityMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.opacityMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.opacityMenu.setResDrawableImv(R.drawable.ic_opacity);
         this.opacityMenu.setResDrawableSelect(R.drawable.ic_opacity_active);
         this.colorMenu = (MenuConstrainLayout)v.findViewById(R.id.llColor);
         this.colorMenu.setColorText(-1);
-        this.colorMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.colorMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.colorMenu.setResDrawableImv(R.drawable.ic_fit_color);
         this.colorMenu.setResDrawableSelect(R.drawable.ic_fit_color_active);
         this.strokeMenu = (MenuConstrainLayout)v.findViewById(R.id.llStroke);
         this.strokeMenu.setColorText(-1);
-        this.strokeMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.strokeMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.strokeMenu.setResDrawableImv(R.drawable.ic_stroke);
         this.strokeMenu.setResDrawableSelect(R.drawable.ic_stroke_active);
         this.alignMenu = (MenuConstrainLayout)v.findViewById(R.id.llCenter);
         this.shadowMenu = (MenuConstrainLayout)v.findViewById(R.id.llShadow);
         this.shadowMenu.setColorText(-1);
-        this.shadowMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.shadowMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.shadowMenu.setResDrawableImv(R.drawable.ic_shadow);
         this.shadowMenu.setResDrawableSelect(R.drawable.ic_shadow_active);
         this.lineMenu = (MenuConstrainLayout)v.findViewById(R.id.llLine);
         this.lineMenu.setColorText(-1);
-        this.lineMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.lineMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.lineMenu.setResDrawableImv(R.drawable.ic_line);
         this.lineMenu.setResDrawableSelect(R.drawable.ic_line_text_active);
         this.spacingMenu = (MenuConstrainLayout)v.findViewById(R.id.llSpacing);
         this.spacingMenu.setColorText(-1);
-        this.spacingMenu.setColorTextSelect(this.z().getColor(R.color.editor_selected_item));
+        this.spacingMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.spacingMenu.setResDrawableImv(R.drawable.ic_spacing);
         this.spacingMenu.setResDrawableSelect(R.drawable.ic_spacing_active);
         this.colorPickerButton = (ImageButton)v.findViewById(R.id.btnPickerColor);
@@ -303,7 +306,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         this.backgroundColorGrid = (GridView)v.findViewById(R.id.gridViewBackgroundColor);
         this.rootTextLib = (RelativeLayout)v.findViewById(R.id.rootTextlib);
         this.canvasTextLayout = (LinearLayout)v.findViewById(R.id.layoutCanvasText);
-        int widthScreen = this.z().getDisplayMetrics().widthPixels;
+        int widthScreen = this.getResources().getDisplayMetrics().widthPixels;
         // Tab numbers: 0 opens the text library, 1 font, 2 colour, 4 stroke, 5 opacity, 6 shadow,
         // 7 line spacing, 8 letter spacing. selectTab has no branch for 3.
         this.keyboardMenu.setOnClickListener(view -> selectTab(0));
@@ -335,21 +338,21 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             this.fontNames = this.mActivity.getAssets().list("font_text");
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this.q(), "don't load fonts", Toast.LENGTH_LONG).show();
+            Toast.makeText(this.getContext(), "don't load fonts", Toast.LENGTH_LONG).show();
         }
 
-        this.fontAdapter = new FontAdapter(this.fontNames, this.k(), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0F, this.q().getResources().getDisplayMetrics()));
+        this.fontAdapter = new FontAdapter(this.fontNames, this.getActivity(), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0F, this.getContext().getResources().getDisplayMetrics()));
 
         // Orientation 0 is horizontal, with no reverse layout.
-        this.fontRecycler.setLayoutManager(new LinearLayoutManager(0, false));
-        this.fontRecycler.h(new SpacingItemDecoration(20, true));
+        this.fontRecycler.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
+        this.fontRecycler.addItemDecoration(new SpacingDecoration(20, true));
         this.fontRecycler.setAdapter(this.fontAdapter);
-        this.fontAdapter.fontListener = new FontSelectListener(this);
+        this.fontAdapter.fontSelectListener = new FontSelectListener(this);
 
         // Khởi tạo danh sách màu nền
         this.colorValues = new ArrayList<>();
         this.colorNames = new ArrayList<>();
-        String[] colorArr = this.z().getStringArray(R.array.list_colors);
+        String[] colorArr = this.getResources().getStringArray(R.array.list_colors);
 
         // Stroke and shadow lists show "none" at position 0, while the fill list shows the real
         // first colour. Every other entry must be a string Color.parseColor accepts, or the click
@@ -367,21 +370,21 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         ColorAdapter colorAdapter = new ColorAdapter(this.colorValues);
         colorAdapter.itemClickListener = (position) -> applyFillColor(colorAdapter, position);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(), 0, false);
         this.colorRecycler.setLayoutManager(layoutManager);
         this.colorRecycler.setAdapter(colorAdapter);
 
         this.strokeColorAdapter = new ColorAdapter(this.colorNames);
         this.strokeColorAdapter.itemClickListener = (position) -> applyTextColor(position);
 
-        LinearLayoutManager anotherLayoutManager = new LinearLayoutManager(0, false);
+        LinearLayoutManager anotherLayoutManager = new LinearLayoutManager(this.getContext(), 0, false);
         this.strokeColorRecycler.setLayoutManager(anotherLayoutManager);
         this.strokeColorRecycler.setAdapter(this.strokeColorAdapter);
 
         this.shadowColorAdapter = new ColorAdapter(this.colorNames);
         this.shadowColorAdapter.itemClickListener = (position) -> applyShadowColor(position);
 
-        LinearLayoutManager lam = new LinearLayoutManager(0, false);
+        LinearLayoutManager lam = new LinearLayoutManager(this.getContext(), 0, false);
         this.shadowColorRecycler.setLayoutManager(lam);
         this.shadowColorRecycler.setAdapter(this.shadowColorAdapter);
         // Selecting tab 1 at the end makes the font panel the one shown first.
@@ -472,7 +475,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         this.btnNewText.setOnClickListener((view) -> {
             if (this.textStickerFeature != null) {
                 this.textStickerFeature.attach(
-                        this.k(),
+                        this.getActivity(),
                         this.textStickerContainer,
                         R.id.pip_text_view_fragment_container,
                         this.mask);
@@ -590,7 +593,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         }
     }
 
-    @OnClick
+    @OnClick({R.id.btnDuplicate, R.id.btnMoveDown, R.id.btnMoveUp, R.id.btnEraser, R.id.btnExtends, R.id.buttonCancel, R.id.buttonDone})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             // The duplicate copies the selected sticker's data and is shifted 40 dp to the right,
@@ -604,27 +607,27 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 float dpMove = 40.0F;
                 newData.matrix.postTranslate(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                         dpMove,
-                        z().getDisplayMetrics()), 0.0F);
+                        getResources().getDisplayMetrics()), 0.0F);
 
                 // Icon bitmaps are decoded once and shared by every duplicate made from this
                 // fragment.
                 if (deleteBitmap == null) {
-                    deleteBitmap = BitmapFactory.decodeResource(k().getResources(), R.drawable.ic_delete);
+                    deleteBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_delete);
                 }
                 if (zoomBitmap == null) {
-                    zoomBitmap = BitmapFactory.decodeResource(k().getResources(), R.drawable.ic_zoom);
+                    zoomBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_zoom);
                 }
                 if (keyboardBitmap == null) {
-                    keyboardBitmap = BitmapFactory.decodeResource(k().getResources(), R.drawable.ic_keybroad_frame);
+                    keyboardBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_keybroad_frame);
                 }
                 if (switchBitmap == null) {
-                    switchBitmap = BitmapFactory.decodeResource(k().getResources(), R.drawable.ic_switch);
+                    switchBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_switch);
                 }
                 if (circleBitmap == null) {
-                    circleBitmap = BitmapFactory.decodeResource(k().getResources(), R.drawable.ic_text_circle);
+                    circleBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.ic_text_circle);
                 }
 
-                TextStickerView newTextView = new TextStickerView(k(), newData, deleteBitmap, zoomBitmap, keyboardBitmap, switchBitmap, circleBitmap);
+                TextStickerView newTextView = new TextStickerView(getActivity(), newData, deleteBitmap, zoomBitmap, keyboardBitmap, switchBitmap, circleBitmap);
                 newTextView.setTextAndStickerViewSelectedListener(
                         new StickerSelectionListener(this)
                 );
@@ -665,7 +668,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 }
 
                 if (index == 0) {
-                    Toast.makeText(q(), "Lowest", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Lowest", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -701,7 +704,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
                 // The last child is the top-most sticker, so it cannot move higher.
                 if (index == textStickerContainer.getChildCount() - 1) {
-                    Toast.makeText(q(), "Highest", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "Highest", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
@@ -718,10 +721,10 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 if(this.canvasView != null) {
                     Bitmap bitmap = TextCanvasView.captureEditedBitmap(this.canvasView);
                     if(bitmap == null) {
-                        Toast.makeText(this.k(), this.E(R.string.error), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.getActivity(), this.getString(R.string.error), Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this.k(), this.E(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this.getActivity(), this.getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btnExtends: {
@@ -750,17 +753,17 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 // sourceType 14 hands the stickers over as live views to AddPhotoDetailsFragment
                 // instead of flattening them into a bitmap.
                 if (sourceType == 14) {
-                    if (d.v.z.q(k())) {
+                    if (d.v.z.q(getActivity())) {
                         // xóa fragment text dành riêng cho ảnh chụp
-                        d.n.a.d_2 act = (EditActivity) k();
+                        FragmentActivity act = (EditActivity) getActivity();
                         // The container reference is taken before the removal below, so the
                         // stickers can still be copied out of it afterwards.
                         FrameLayout textContainer = this.textStickerContainer;
-                        d.n.a.j_2 fragmentManager = (d.n.a.j_2) act.t();
-                        r transaction = new a(fragmentManager);
-                        transaction.h(this);
-                        transaction.d();
-                        AddPhotoDetailsFragment addPhotoFragment = (AddPhotoDetailsFragment) act.t().c("photoFragment");
+                        FragmentManager fragmentManager = (FragmentManager) act.getSupportFragmentManager();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.remove(this);
+                        transaction.commit();
+                        AddPhotoDetailsFragment addPhotoFragment = (AddPhotoDetailsFragment) act.getSupportFragmentManager().findFragmentByTag("photoFragment");
                         // Without the photo fragment nothing is copied, but removal of this
                         // fragment has already been requested above.
                         if (addPhotoFragment == null) {
@@ -784,13 +787,13 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
                                     // The new view is built from the same TextData object the old
                                     // view returns; its matrix and style carry over.
-                                    TextStickerView newTextView = new TextStickerView(addPhotoFragment.appContext, prevTextView.getTextData(), deleteBitmap, zoomBitmap, keyboardBitmap, switchBitmap, circleBitmap);
+                                    TextStickerView newTextView = new TextStickerView(addPhotoFragment.activityContext, prevTextView.getTextData(), deleteBitmap, zoomBitmap, keyboardBitmap, switchBitmap, circleBitmap);
 
                                     // Configure callbacks and add to parent
                                     TextRenderer selectionRenderer = addPhotoFragment.textRenderer;
                                     newTextView.setTextAndStickerViewSelectedListener(new TextSelectionCallback(selectionRenderer));
                                     TextRenderer tapRenderer = addPhotoFragment.textRenderer;
-                                    d.n.a.d_2 photoActivity = addPhotoFragment.hostActivity;
+                                    FragmentActivity photoActivity = addPhotoFragment.hostActivity;
                                     // The tap listener is only attached when the photo fragment
                                     // has a host activity; it receives the sticker's index i in
                                     // this container.
@@ -801,7 +804,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                             }
                         }
                     } else {
-                        Toast.makeText(this.k(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
                     }
                 } else if (fromSource.equals("callout")) {
                     Bitmap captured = TextFragment.TextCanvasView.captureEditedBitmap(this.canvasView);
@@ -810,20 +813,20 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                     // callout history.
                     captured = Bitmap.createBitmap(captured);
 
-                    CalloutDetailsFragment frm = (CalloutDetailsFragment) k().t().c("calloutDetailsFrament");
+                    CalloutDetailsFragment frm = (CalloutDetailsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("calloutDetailsFrament");
                     if (frm != null) {
                         frm.pushHistory(captured);
-                        k().t().f();
+                        getActivity().getSupportFragmentManager().popBackStack();
                     }
                 } else {
                     // Both save paths check d.v.z.q first and show a toast instead of pushing
                     // history when it fails.
-                    if (d.v.z.q(k())) {
+                    if (d.v.z.q(getActivity())) {
                         Bitmap bm = TextFragment.TextCanvasView.captureEditedBitmap(this.canvasView);
-                        ((EditActivity) this.k()).pushHistory(bm);
-                        this.k().t().f();
+                        ((EditActivity) this.getActivity()).pushHistory(bm);
+                        this.getActivity().getSupportFragmentManager().popBackStack();
                     } else {
-                        Toast.makeText(this.k(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -833,27 +836,21 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
     // tạo hộp thoại bộ chọn màu
     public final void showColorPicker(int pickerMode) {
-        d.n.a.d_2 activity = this.mActivity;
-        f.f.a.k.b_2 builder = new f.f.a.k.b_2(activity);
-        builder.a.a.f = "Color Picker";
-        builder.e(-1);
-        builder.j(f.f.a.c_2.b_2.FLOWER);
-        builder.c.setDensity(12);
-        f.f.a.f_2 listener = (selectedColor) -> {
+        FragmentActivity activity = this.mActivity;
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(activity);
+        builder.setTitle("Color Picker");
+        builder.initialColor(-1);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        OnColorSelectedListener listener = (selectedColor) -> {
         };
-        builder.c.r.add(listener);
-        f.f.a.k.a callback = (dialog, selectedColor, allColors) -> applyColorFromDialog(pickerMode, dialog, selectedColor, allColors);
-        d.b.k.g_2.a dialogBuilder = builder.a;
-        b_2$a okListener = new b_2$a(builder, callback);
-        AlertController.b_2 positiveParams = dialogBuilder.a;
-        positiveParams.i = "OK";
-        positiveParams.j = okListener;
+        builder.setOnColorSelectedListener(listener);
+        ColorPickerClickListener callback = (dialog, selectedColor, allColors) -> applyColorFromDialog(pickerMode, dialog, selectedColor, allColors);
+        builder.setPositiveButton("OK", callback);
         DialogInterface.OnClickListener cancelListener = (dialog, which) -> {
         };
-        AlertController.b_2 negativeParams = builder.a.a;
-        negativeParams.k = "Cancel";
-        negativeParams.l = cancelListener;
-        builder.a().show();
+        builder.setNegativeButton("Cancel", cancelListener);
+        builder.build().show();
     }
 
     // đặt màu được chọn cho đối tượng TextStickerView tùy thuộc vào chế độ bộ chọn màu
@@ -883,10 +880,10 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             libraryFragment.callback = new TextLibraryFragment.Callback() {
                 @Override
                 public void onClosed() {
-                    d.n.a.j_2 fragmentManager = (d.n.a.j_2) TextFragment.this.k().t();
-                    r transaction = new a(fragmentManager);
-                    transaction.h(libraryFragment);
-                    transaction.d();
+                    FragmentManager fragmentManager = (FragmentManager) TextFragment.this.getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(libraryFragment);
+                    transaction.commit();
                     TextFragment.this.selectedTextView.invalidate();
                     TextFragment.this.textMenu.setVisibility(View.VISIBLE);
                     TextFragment.this.textSupportContainer.setVisibility(View.VISIBLE);
@@ -895,10 +892,10 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
                 @Override
                 public void onTextConfirmed(TextData data) {
-                    d.n.a.j_2 fragmentManager = (d.n.a.j_2) TextFragment.this.k().t();
-                    r transaction = new a(fragmentManager);
-                    transaction.h(libraryFragment);
-                    transaction.d();
+                    FragmentManager fragmentManager = (FragmentManager) TextFragment.this.getActivity().getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(libraryFragment);
+                    transaction.commit();
                     TextFragment.this.selectedTextView.getTextData().text = data.text;
                     TextFragment.this.selectedTextView.invalidate();
                     TextFragment.this.textMenu.setVisibility(View.VISIBLE);
@@ -908,11 +905,11 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             };
             Bundle args = new Bundle();
             args.putSerializable("text_data", this.selectedTextView.getTextData());
-            libraryFragment.z0(args);
-            d.n.a.j_2 fragmentManager = (d.n.a.j_2) this.k().t();
-            r transaction = new a(fragmentManager);
-            transaction.i(R.id.pip_text_view_fragment_container, libraryFragment, "myTextLibFragmentTag");
-            transaction.d();
+            libraryFragment.setArguments(args);
+            FragmentManager fragmentManager = (FragmentManager) this.getActivity().getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.pip_text_view_fragment_container, libraryFragment, "myTextLibFragmentTag");
+            transaction.commit();
             (new Handler()).postDelayed(() -> {
                 TextFragment.this.textMenu.setVisibility(View.INVISIBLE);
                 TextFragment.this.textSupportContainer.setVisibility(View.INVISIBLE);
@@ -923,15 +920,15 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // fromSource defaults to "editActivity" when the "from" key is absent.
-        Bundle args = g;
+        Bundle args = getArguments();
         if (args != null) {
             fromSource = args.getString("from", "editActivity");
         }
 
-        hostActivity = k();
+        hostActivity = getActivity();
     }
 
     @Override
@@ -1047,7 +1044,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                     this.offsetX = (float)((int)(((float)TextFragment.this.screenWidth - this.availableWidth) / 2.0F));
                 } else {
                     this.fitScale = this.startHeight / (float)bitmapHeight;
-                    this.offsetX = f.b.a.a.a.x(bitmapWidth, this.fitScale, 2.0F, (float)TextFragment.this.screenWidth / 2.0F);
+                    this.offsetX = ((float)TextFragment.this.screenWidth / 2.0F - bitmapWidth * this.fitScale / 2.0F);
                 }
 
                 this.scaledHeight = (float)bitmapHeight * this.fitScale;
@@ -1070,11 +1067,11 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                         this.baseOffsetX = (float)((int)(((float)TextFragment.this.screenWidth - this.availableWidth) / 2.0F));
                     } else {
                         this.baseScaleX = this.startHeight / (float)TextFragment.this.backgroundBitmap.getHeight();
-                        this.baseOffsetX = f.b.a.a.a.x(TextFragment.this.backgroundBitmap.getWidth(), this.baseScaleX, 2.0F, (float)TextFragment.this.screenWidth / 2.0F);
+                        this.baseOffsetX = ((float)TextFragment.this.screenWidth / 2.0F - TextFragment.this.backgroundBitmap.getWidth() * this.baseScaleX / 2.0F);
                     }
 
                     float centerY = ((float)TextFragment.this.screenHeight + TextFragment.this.adHeight) / 2.0F;
-                    this.baseOffsetY = f.b.a.a.a.x(TextFragment.this.backgroundBitmap.getHeight(), this.baseScaleX, 2.0F, centerY);
+                    this.baseOffsetY = (centerY - TextFragment.this.backgroundBitmap.getHeight() * this.baseScaleX / 2.0F);
                     TextFragment.this.stickerMatrix.postScale(this.baseScaleX, this.baseScaleX);
                     TextFragment.this.stickerMatrix.postTranslate(this.baseOffsetX, this.baseOffsetY);
                 } else {
@@ -1246,7 +1243,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
          * with exportMax 1280 gives factor 1280 / 1350 ≈ 0.948 and an output of 1024 x 1280.
          */
         public static Bitmap captureEditedBitmap(TextCanvasView view) {
-            int exportMax = d.v.z.T0(view.getOuterFragment().k(), view.canvasSize);
+            int exportMax = d.v.z.T0(view.getOuterFragment().getActivity(), view.canvasSize);
             TextFragment fragment = view.getOuterFragment();
             float bmpOffsetX;
             float bmpOffsetY;
@@ -1266,11 +1263,11 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                     bmpOffsetX = (float)((int)(((float)fragment.screenWidth - view.availableWidth) / 2.0F));
                 } else {
                     scale = view.startHeight / (float)fragment.backgroundBitmap.getHeight();
-                    bmpOffsetX = f.b.a.a.a.x(fragment.backgroundBitmap.getWidth(), scale, 2.0F, (float)fragment.screenWidth / 2.0F);
+                    bmpOffsetX = ((float)fragment.screenWidth / 2.0F - fragment.backgroundBitmap.getWidth() * scale / 2.0F);
                 }
 
                 float centerY = ((float)fragment.screenHeight + fragment.adHeight) / 2.0F;
-                bmpOffsetY = f.b.a.a.a.x(fragment.backgroundBitmap.getHeight(), scale, 2.0F, centerY);
+                bmpOffsetY = (centerY - fragment.backgroundBitmap.getHeight() * scale / 2.0F);
                 int sw = (int)(w * scale);
                 int sh = (int)(h * scale);
                 // factor scales the longer displayed side to exportMax; the shorter side follows
@@ -1322,9 +1319,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 View child = view.getOuterFragment().textStickerContainer.getChildAt(i);
                 if(child instanceof TextStickerView) {
                     TextData data = ((TextStickerView)child).getTextData();
-                    // A locked sticker keeps the identity matrix, so only the shared offset and
+                    // A sticker being edited keeps the identity matrix, so only the shared offset and
                     // factor apply to it.
-                    if(!data.locked) {
+                    if(!data.editing) {
                         viewMatrix.set(data.matrix);
                     }
 
@@ -1451,7 +1448,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         }
 
         // Snaps the rotation to the guide angles when it comes close to them
-        public RotateGestureDetector.OnRotateListener rotationListener = new RotateGestureDetector.OnRotateListener() {
+        public RotateGestureDetector.RotateListener rotationListener = new RotateGestureDetector.RotateListener() {
             @Override
             public void onRotate(RotateGestureDetector detector) {
                 float angle = detector.angle;
@@ -1478,17 +1475,17 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 if (distance < TextCanvasView.this.snapThreshold) {
                     angle = TextCanvasView.this.rotationAngle - ang;
                     TextCanvasView.this.snapping = true;
-                } else if (f.b.a.a.a.F(ang, TextCanvasView.this.rotationAngle, angle, 90.0F) < TextCanvasView.this.snapThreshold) {
+                } else if ((Math.abs(ang - TextCanvasView.this.rotationAngle + angle - 90.0F)) < TextCanvasView.this.snapThreshold) {
                     angle = TextCanvasView.this.rotationAngle + 90.0F - ang;
                     TextCanvasView.this.snapping = true;
-                } else if (f.b.a.a.a.F(ang, TextCanvasView.this.rotationAngle, angle, 180.0F) < TextCanvasView.this.snapThreshold) {
+                } else if ((Math.abs(ang - TextCanvasView.this.rotationAngle + angle - 180.0F)) < TextCanvasView.this.snapThreshold) {
                     angle = TextCanvasView.this.rotationAngle + 180.0F - ang;
                     TextCanvasView.this.snapping = true;
-                } else if (f.b.a.a.a.F(ang, TextCanvasView.this.rotationAngle, angle, -180.0F) < TextCanvasView.this.snapThreshold) {
-                    angle = TextCanvasView.this.rotationAngle - 0.024902344F - ang;
+                } else if ((Math.abs(ang - TextCanvasView.this.rotationAngle + angle - -180.0F)) < TextCanvasView.this.snapThreshold) {
+                    angle = TextCanvasView.this.rotationAngle - 180.0F - ang;
                     TextCanvasView.this.snapping = true;
-                } else if (f.b.a.a.a.F(ang, TextCanvasView.this.rotationAngle, angle, -90.0F) < TextCanvasView.this.snapThreshold) {
-                    angle = TextCanvasView.this.rotationAngle - 0.049804688F - ang;
+                } else if ((Math.abs(ang - TextCanvasView.this.rotationAngle + angle - -90.0F)) < TextCanvasView.this.snapThreshold) {
+                    angle = TextCanvasView.this.rotationAngle - 90.0F - ang;
                     TextCanvasView.this.snapping = true;
                 } else {
                     TextCanvasView.this.snapping = false;
@@ -1552,19 +1549,21 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     }
 
     public interface TextSelectionListener {
+        void onTextSelected(TextStickerView textView);
 
+        void onTextDeselected(TextStickerView textView);
     }
 
     @Override
     public void confirmDiscard() {
         // Back first removes the text library fragment when it is found and K() holds; only
         // otherwise does the base discard run.
-        Fragment fragment = this.k().t().c("myTextLibFragmentTag");
-        if (fragment != null && fragment.K()) {
-            d.n.a.j_2 fragmentManager = (d.n.a.j_2) this.k().t();
-            r transaction = new a(fragmentManager);
-            transaction.h(fragment);
-            transaction.d();
+        Fragment fragment = this.getActivity().getSupportFragmentManager().findFragmentByTag("myTextLibFragmentTag");
+        if (fragment != null && fragment.isVisible()) {
+            FragmentManager fragmentManager = (FragmentManager) this.getActivity().getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         } else {
             super.confirmDiscard();
         }
@@ -1582,7 +1581,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     }
 
     @Override
-    public void m0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (this.textStickerFeature != null) {
             // Sticker state is passed to TextRenderer along with the current container.
             this.textStickerFeature.restore(outState, this.textStickerContainer, null);
@@ -1597,7 +1596,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     @Override
     public void attachTextFeature() {
         if (this.textStickerFeature != null) {
-            this.textStickerFeature.attach(this.k(), this.textStickerContainer, R.id.pip_text_view_fragment_container, this.mask);
+            this.textStickerFeature.attach(this.getActivity(), this.textStickerContainer, R.id.pip_text_view_fragment_container, this.mask);
         }
 
     }
@@ -1645,7 +1644,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
     public void hideKeyboard() {
         final EditText editText = this.tempTextInput;
-        Context context = this.q();
+        Context context = this.getContext();
         // "input_method" is the system service name for InputMethodManager. Hiding uses the temp
         // input's window token, so it works only while that field is attached.
         InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
@@ -1665,7 +1664,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 DataView dataView = (DataView) this.textStickerContainer.getChildAt(index);
                 f.g.a.b.d.f.a viewData = dataView.getData();
                 if (viewData.b() != null) {
-                    new f.g.a.b.d.f.c_2(viewData.a()).postConcat(this.displayMatrix);
+                    f.g.a.b.d.f.c_2 combined = new f.g.a.b.d.f.c_2(viewData.a());
+                    combined.postConcat(this.displayMatrix);
+                    dataView.setMatrix(combined);
                     dataView.postInvalidate();
                 }
             }
@@ -1674,7 +1675,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
     public float mapProgressToValue(int progress, float minValue, float maxValue) {
         float range = maxValue - minValue;
-        float result = f.b.a.a.a.m(range, progress, 100.0F, minValue);
+        float result = (range * progress / 100.0F + minValue);
         return result;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for GPUImage's base filter (jp.co.cyberagent.android:gpuimage, OpenGL only): a colour
-// matrix applied on the CPU; the base filter leaves the colours as they are.
+// Stand-in for jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter (GPUImage for Android,
+// OpenGL only): applies the filter's colour matrix (none: identity) on the CPU.
 package jp.co.cyberagent.android.gpuimage.filter;
 
 import android.graphics.Bitmap;
@@ -10,14 +10,17 @@ import android.graphics.Paint;
 
 public class GPUImageFilter {
     protected ColorMatrix getColorMatrix() {
-        return new ColorMatrix();
+        return null;
     }
 
-    public Bitmap apply(Bitmap src) {
-        Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(getColorMatrix()));
-        new Canvas(out).drawBitmap(src, 0, 0, paint);
+    public Bitmap apply(Bitmap source) {
+        Bitmap out = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        ColorMatrix matrix = getColorMatrix();
+        if (matrix != null) {
+            paint.setColorFilter(new ColorMatrixColorFilter(matrix));
+        }
+        new Canvas(out).drawBitmap(source, 0, 0, paint);
         return out;
     }
 }

@@ -8,4 +8,9 @@ package com.google.android.gms.ads.internal;
 public class zzas {
     public static int a;
     public static int b;
+
+    /** Height in px of the sticker list (200 dp). */
+    public static int a() {
+        return (int) (200 * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
 }

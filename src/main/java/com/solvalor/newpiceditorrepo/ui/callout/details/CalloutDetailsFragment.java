@@ -21,8 +21,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,20 +31,17 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.solvalor.newpiceditorrepo.custom.AutoResizeTextView;
 import com.solvalor.newpiceditorrepo.ui.callout.CalloutFragment;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.b.k.g_2;
-import d.n.a.d_2;
 import d.v.z;
 
-import f.f.a.c_2;
-import f.f.a.f_2;
-import f.f.a.k.a;
-import f.f.a.k.b_2;
-import app.editor.core.adapter.ColorAdapter;
-import app.editor.core.adapter.FontAdapter;
+import pic.editor.core.adapter.ColorAdapter;
+import app.adapter.FontAdapter;
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.EditOptions;
@@ -65,79 +62,115 @@ import java.util.List;
  */
 public class CalloutDetailsFragment extends BaseFragment<Object, Object> implements ActivityCallback {
 
-  @BindView
-  public RelativeLayout layout, containerGrid;
-  @BindView
+  @BindView(R.id.layout)
+  public RelativeLayout layout;
+
+  @BindView(R.id.containerGrid)
+  public RelativeLayout containerGrid;
+  @BindView(R.id.btnAdd)
   public RelativeLayout btnAdd;
-  @BindView
+  @BindView(R.id.applyHeader)
   public LinearLayout applyHeader;
 
-  @BindView
+  @BindView(R.id.layoutHeaderSupport)
   public LinearLayout layoutHeaderSupport;
 
-  @BindView
+  @BindView(R.id.btnClose)
   public RelativeLayout btnClose;
 
-  @BindView
+  @BindView(R.id.supportFooter)
   public RelativeLayout supportFooter;
 
-  @BindView
+  @BindView(R.id.buttonCancel)
   public ImageButton buttonCancel;
 
-  @BindView
-  public ImageButton buttonDone, buttonDemo, buttonUndo, buttonRedo;
+  @BindView(R.id.buttonDone)
+  public ImageButton buttonDone;
 
-  @BindView
+  @BindView(R.id.buttonDemo)
+  public ImageButton buttonDemo;
+
+  @BindView(R.id.buttonUndo)
+  public ImageButton buttonUndo;
+
+  @BindView(R.id.buttonRedo)
+  public ImageButton buttonRedo;
+
+  @BindView(R.id.fml_edit_sponsored)
   public FrameLayout fml_edit_sponsored;
 
-  @BindView
-  public View maskUndo, maskRedo, maskMove, maskOption;
+  @BindView(R.id.maskUndo)
+  public View maskUndo;
 
-  @BindView
+  @BindView(R.id.maskRedo)
+  public View maskRedo;
+
+  @BindView(R.id.maskMove)
+  public View maskMove;
+
+  @BindView(R.id.maskOption)
+  public View maskOption;
+
+  @BindView(R.id.reFont)
   public RecyclerView reFont;
 
-  @BindView
-  public Button btnFill, btnFont, btnOpacity;
+  @BindView(R.id.btnFill)
+  public Button btnFill;
 
-  @BindView
+  @BindView(R.id.btnFont)
+  public Button btnFont;
+
+  @BindView(R.id.btnOpacity)
+  public Button btnOpacity;
+
+  @BindView(R.id.llSeekbar)
   public LinearLayout llSeekbar;
 
-  @BindView
+  @BindView(R.id.skbOpacityCallout)
   public SeekBar skbOpacityCallout;
 
-  @BindView
+  @BindView(R.id.tvOpacityCount)
   public TextView tvOpacityCount;
 
-  @BindView
-  public Button btnCallout, btnText, btnSticker, btnAddPhoto;
+  @BindView(R.id.btnCallout)
+  public Button btnCallout;
 
-  @BindView
+  @BindView(R.id.btnText)
+  public Button btnText;
+
+  @BindView(R.id.btnSticker)
+  public Button btnSticker;
+
+  @BindView(R.id.btnAddPhoto)
+  public Button btnAddPhoto;
+
+  @BindView(R.id.layoutAddMenu)
   public LinearLayout layoutAddMenu;
 
-  @BindView
+  @BindView(R.id.menu)
   public RelativeLayout menu;
 
-  @BindView
+  @BindView(R.id.llFill)
   public LinearLayout llFill;
 
-  @BindView
+  @BindView(R.id.llFont)
   public LinearLayout llFont;
 
-  @BindView
+  @BindView(R.id.btnDuplicate)
   public Button btnDuplicate;
 
-  @BindView
+  @BindView(R.id.btnMoveUp)
   public Button btnMoveUp;
 
-  @BindView
+  @BindView(R.id.btnMoveDown)
   public Button btnMoveDown;
 
-  @BindView
+  @BindView(R.id.btnTextColor)
   public Button btnTextColor;
 
-  @BindView
+  @BindView(R.id.reColor)
   public RecyclerView reColor;
-  @BindView
+  @BindView(R.id.btnPickerColor)
   public ImageButton btnPickerColor;
   public ColorAdapter colorAdapter;
   public FontAdapter fontAdapter;
@@ -165,20 +198,20 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
   public String backgroundName;
   public String[] fontNames;
   public List<Token> colorItems;
-  public d_2 hostActivity;
+  public FragmentActivity hostActivity;
   public List<Bitmap> undoBitmaps;
   public List<Bitmap> redoBitmaps;
 
   @Override
-  public void R(Bundle savedInstanceState) {
-    super.R(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Without arguments, resBackground stays 0 and backgroundName stays null.
-    if (g != null) {
-      resBackground = g.getInt("resBackground");
-      backgroundName = g.getString("string");
+    if (getArguments() != null) {
+      resBackground = getArguments().getInt("resBackground");
+      backgroundName = getArguments().getString("string");
     }
 
-    hostActivity = k();
+    hostActivity = getActivity();
   }
 
   @Override
@@ -201,12 +234,12 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
     fontSelectListener = new FontSelectionListener(this);
     skbOpacityCallout.setOnSeekBarChangeListener(new OpacityChangeListener(this));
     calloutListener = new CalloutChangeListener(this);
-    screenWidth = z().getDisplayMetrics().widthPixels;
-    screenHeight = z().getDisplayMetrics().heightPixels;
+    screenWidth = getResources().getDisplayMetrics().widthPixels;
+    screenHeight = getResources().getDisplayMetrics().heightPixels;
 
     try {
       // If listing fails, fontNames is null and is still passed to FontAdapter.
-      fontNames = k().getAssets().list("font_text");
+      fontNames = getActivity().getAssets().list("font_text");
     } catch (IOException e) {
       e.printStackTrace();
       fontNames = null;
@@ -223,9 +256,9 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
       addCalloutView(resBackground, backgroundName);
 
       // init font chooser
-      fontAdapter = new FontAdapter(fontNames, q(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, z().getDisplayMetrics()));
+      fontAdapter = new FontAdapter(fontNames, getContext(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, getResources().getDisplayMetrics()));
       fontAdapter.fontSelectListener = fontSelectListener;
-      LinearLayoutManager TextTypeSelection = new LinearLayoutManager(q(), RecyclerView.HORIZONTAL, false);
+      LinearLayoutManager TextTypeSelection = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
       reFont.setLayoutManager(TextTypeSelection);
       reFont.setAdapter(fontAdapter);
       fontAdapter.selectPosition(0);
@@ -234,14 +267,14 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
       colorItems = new ArrayList<Token>();
       // Position 0 is always "none", so list_colors entries sit one index higher in colorItems.
       colorItems.add(new Token("none", true));// fill with 'none'
-      for (int i = 0; i < z().getStringArray(R.array.list_colors).length; i++) {
-        colorItems.add(new Token(z().getStringArray(R.array.list_colors)[i], false));
+      for (int i = 0; i < getResources().getStringArray(R.array.list_colors).length; i++) {
+        colorItems.add(new Token(getResources().getStringArray(R.array.list_colors)[i], false));
       }
       // set adapter
       colorAdapter = new ColorAdapter(colorItems);
-      colorAdapter.itemListener = this::applyColorItem;
+      colorAdapter.itemClickListener = this::applyColorItem;
       // set layout manager
-      LinearLayoutManager TextColorSelection = new LinearLayoutManager(q(), RecyclerView.HORIZONTAL, false);
+      LinearLayoutManager TextColorSelection = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
       reColor.setLayoutManager(TextColorSelection);
       reColor.setAdapter(colorAdapter);
 
@@ -249,7 +282,7 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
       resetToolbar();
       hideOptionFooter();
       llFill.setVisibility(View.VISIBLE);
-      btnFill.setTextColor(z().getColor(R.color.editor_selected_item));
+      btnFill.setTextColor(getResources().getColor(R.color.editor_selected_item));
       btnFill.setSelected(true);
       btnPickerColor.setOnClickListener(v -> {
         showColorPicker();
@@ -263,12 +296,12 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
 
   public void addCalloutView(final int backgroundResId, String defaultText) {
     // add text
-    final AutoResizeTextView tv1 = new AutoResizeTextView(k(), null);
+    final AutoResizeTextView tv1 = new AutoResizeTextView(getActivity(), null);
 
     tv1.setmTextResizeListener(() -> {
       autoResizeText(tv1);
     });
-    tv1.setBackground(z().getDrawable(backgroundResId));
+    tv1.setBackground(getResources().getDrawable(backgroundResId));
     tv1.setWidth(screenWidth / 3);
     tv1.setHeight((screenWidth / 4));
     tv1.setTextSize(screenWidth / 2);
@@ -276,7 +309,7 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
     tv1.setGravity(Gravity.CENTER);
 
     // add callout
-    final CalloutView cv1 = new CalloutView(k(), backgroundResId);
+    final CalloutView cv1 = new CalloutView(getActivity(), backgroundResId);
     cv1.setTextContent(defaultText);
     cv1.setAutoResizeTextView(tv1);
     cv1.setCalloutListener(calloutListener);
@@ -305,12 +338,12 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
     // (1920-330)/3 = 530.
     Matrix canvasMatrix = z.e0(frame_bm, screenWidth / 3,
       (int) (screenHeight -
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, q().getResources().getDisplayMetrics())) /
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, getContext().getResources().getDisplayMetrics())) /
         3);
     // Continuing the example with a 360x270 frame and baseOffset 0, the shift is x = (1080-360)/2
     // = 360 and y = (1920-330-270)/2 = 660.
     canvasMatrix.postTranslate((screenWidth - frame_bm.getWidth()) / 2,
-      (int) ((screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, q().getResources().getDisplayMetrics())
+      (int) ((screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, getContext().getResources().getDisplayMetrics())
         - baseOffset - frame_bm.getHeight()) / 2f));
     callout.setCanvasMatrix(canvasMatrix);
   }
@@ -337,7 +370,7 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
       // Any other editMode leaves the adapter's highlighted position unchanged.
       return;
     }
-    colorAdapter.setSelectedPosition(position);
+    colorAdapter.setSelected(position);
   }
 
   public final void updateBaseBitmap() {
@@ -357,24 +390,28 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
       undoBitmaps = new ArrayList<>();
       redoBitmaps = new ArrayList<>();
     }
+    // An undone tail is dropped first, so undoBitmaps stays a prefix of redoBitmaps.
+    while (redoBitmaps.size() > undoBitmaps.size()) {
+      redoBitmaps.remove(redoBitmaps.size() - 1);
+    }
     undoBitmaps.add(bm);
     // Each pushed bitmap is recorded in both lists, so redoBitmaps keeps the full sequence.
     redoBitmaps.add(bm);
+    updateRedoMask();
     updateUndoMask();
     updateBaseBitmap();
   }
 
   public final void showColorPicker() {
-    Context context = q();
-    b_2 dialog = new b_2(context);
-    dialog.a.a.f = "Color Picker";
-    dialog.e(Color.WHITE);
-    dialog.j(c_2.b_2.FLOWER);
-    dialog.c.setDensity(12);
-    f_2 listener = colord -> {
-    };
-    dialog.c.r.add(listener);
-    a colorSelectedListener = (colord, color, colors) -> {
+    Context context = getContext();
+    ColorPickerDialogBuilder dialog = ColorPickerDialogBuilder.with(context);
+    dialog.setTitle("Color Picker");
+    dialog.initialColor(Color.WHITE);
+    dialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+    dialog.density(12);
+    dialog.setOnColorSelectedListener(colord -> {
+    });
+    ColorPickerClickListener colorSelectedListener = (colord, color, colors) -> {
       // applies the picked color to the selected callout
       if (selectedCallout == null) return;
       // Same routing as applyColorItem: 4 sets fill, 3 sets text colour, and other modes ignore
@@ -387,19 +424,13 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
         selectedCallout.invalidate();
       }
     };
-    g_2.a alertBuilder = dialog.a;
-    b_2.a okListener = new b_2.a(dialog, colorSelectedListener);
-    AlertController.b_2 positiveParams = alertBuilder.a;
-    positiveParams.i = "OK";
-    positiveParams.j = okListener;
+    dialog.setPositiveButton("OK", colorSelectedListener);
 
     DialogInterface.OnClickListener nothing = (dialog1, which) -> {
     };
-    AlertController.b_2 negativeParams = dialog.a.a;
-    negativeParams.k = "Cancel";
-    negativeParams.l = nothing;
+    dialog.setNegativeButton("Cancel", nothing);
 
-    dialog.a().show();
+    dialog.build().show();
   }
 
   @OnClick
@@ -413,27 +444,27 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
         resetToolbar();
         llSeekbar.setVisibility(View.VISIBLE);
         btnOpacity.setSelected(true);
-        btnOpacity.setTextColor(z().getColor(R.color.editor_selected_item));
+        btnOpacity.setTextColor(getResources().getColor(R.color.editor_selected_item));
         break;
       case R.id.btnFont:
         resetToolbar();
         llFont.setVisibility(View.VISIBLE);
         btnFont.setSelected(true);
-        btnFont.setTextColor(z().getColor(R.color.editor_selected_item));
+        btnFont.setTextColor(getResources().getColor(R.color.editor_selected_item));
         break;
       case R.id.btnTextColor:
         editMode = 3;
         resetToolbar();
         llFill.setVisibility(View.VISIBLE);
         btnTextColor.setSelected(true);
-        btnTextColor.setTextColor(z().getColor(R.color.editor_selected_item));
+        btnTextColor.setTextColor(getResources().getColor(R.color.editor_selected_item));
         break;
       case R.id.btnFill:
         editMode = 4;
         resetToolbar();
         llFill.setVisibility(View.VISIBLE);
         btnFill.setSelected(true);
-        btnFill.setTextColor(z().getColor(R.color.editor_selected_item));
+        btnFill.setTextColor(getResources().getColor(R.color.editor_selected_item));
         break;
       case R.id.btnAdd:
         // deselect
@@ -452,7 +483,7 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
         break;
 
       case R.id.btnText:
-        ((EditActivity) k()).openTextFragment("callout", Bitmap.createBitmap(baseBitmap));
+        ((EditActivity) getActivity()).openTextFragment("callout", Bitmap.createBitmap(baseBitmap));
         break;
 
       case R.id.buttonDone:
@@ -484,25 +515,25 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
             bitmapList.add(frame.getBitmap());
           }
         }
-        // With sourceType 23, only the separate callout bitmaps go to arrangePhotoStickers, and
+        // With sourceType 23, only the separate callout bitmaps go to addPhotos, and
         // mybm is not used.
         if (sourceType == 23) {
-          if (z.q(k())) {
-            ((EditActivity) k()).arrangePhotoStickers(bitmapList);
-            k().t().f();
-          } else Toast.makeText(k(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+          if (z.q(getActivity())) {
+            ((EditActivity) getActivity()).addPhotos(bitmapList);
+            getActivity().getSupportFragmentManager().popBackStack();
+          } else Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
         } else {
-          if (z.q(k())) {
-            ((EditActivity) k()).pushHistory(mybm);
-            if (z.q(b0)) {
-              ((EditActivity) b0).removeFragmentByTag("calloutDetailsFrament");
+          if (z.q(getActivity())) {
+            ((EditActivity) getActivity()).pushHistory(mybm);
+            if (z.q(mActivity)) {
+              ((EditActivity) mActivity).removeFragmentByTag("calloutDetailsFrament");
             } else {
               try {
-                k().t().f();
+                getActivity().getSupportFragmentManager().popBackStack();
               } catch (Exception e) {
               }
             }
-          } else Toast.makeText(k(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+          } else Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
         }
         break;
 
@@ -516,7 +547,7 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
         matrix.set(selectedCallout.getCanvasMatrix());
         // The copy starts from the source's matrix and is moved down by 10 dp (30 px at density 3)
         // divided by z.n0 of that matrix.
-        matrix.postTranslate(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, z().getDisplayMetrics()) /
+        matrix.postTranslate(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()) /
           z.n0(matrix));
         String text = selectedCallout.getAutoResizeTextView().getText().toString();
         int resID = selectedCallout.getResDrawable();
@@ -524,15 +555,15 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
         selectedCallout.selected = false;
         selectedCallout.invalidate();
         // add text
-        final AutoResizeTextView tv1 = new AutoResizeTextView(k(), null);
-        tv1.setBackground(z().getDrawable(resID));
+        final AutoResizeTextView tv1 = new AutoResizeTextView(getActivity(), null);
+        tv1.setBackground(getResources().getDrawable(resID));
         tv1.setWidth(screenWidth / 3);
         tv1.setHeight((screenWidth / 4));
         tv1.setTextSize(screenWidth / 2);
         tv1.setText(text);
         tv1.setGravity(Gravity.CENTER);
         // add callout
-        final CalloutView cv = new CalloutView(k(), resID);
+        final CalloutView cv = new CalloutView(getActivity(), resID);
         cv.setAutoResizeTextView(tv1);
         cv.setCalloutListener(calloutListener);
         cv.setCurrentResDrawable(resID);
@@ -625,16 +656,16 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
         Fragment calloutFragment = CalloutFragment.newInstance(null, null);
         Bundle args = new Bundle();
         args.putInt("from", 1);
-        calloutFragment.z0(args);
-        ((EditActivity) k()).addFragment(calloutFragment, "calloutFragment");
+        calloutFragment.setArguments(args);
+        ((EditActivity) getActivity()).showFragment(calloutFragment, "calloutFragment");
         break;
 
       case R.id.btnSticker:
-        ((EditActivity) k()).openStickerFragment("callout", Bitmap.createBitmap(baseBitmap));
+        ((EditActivity) getActivity()).showStickerFragment("callout", Bitmap.createBitmap(baseBitmap));
         break;
 
       case R.id.btnAddPhoto:
-        ((EditActivity) k()).openAddPhotoFragment("callout", Bitmap.createBitmap(baseBitmap));
+        ((EditActivity) getActivity()).openPhotoFragment("callout", Bitmap.createBitmap(baseBitmap));
         break;
     }
   }
@@ -654,15 +685,15 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
 
   @Override
   public void confirmDiscard() {
-    z.E1(b0, null, C(R.string.discard_unsave_change),
-      C(R.string.discard), true, true, new DialogInterface.OnClickListener() {
+    z.E1(mActivity, null, getString(R.string.discard_unsave_change),
+      getString(R.string.discard), true, true, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-          if (z.q(b0)) {
-            ((EditActivity) b0).removeFragmentByTag("calloutDetailsFrament");
+          if (z.q(mActivity)) {
+            ((EditActivity) mActivity).removeFragmentByTag("calloutDetailsFrament");
           } else {
             try {
-              k().t().f();
+              getActivity().getSupportFragmentManager().popBackStack();
             } catch (Exception e) {
             }
           }
@@ -720,9 +751,9 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
     // Reserves 100 dp of height here, whereas centerCallout reserves 110 dp.
     baseMatrix = z.e0(baseBitmap, screenWidth,
       (int) (screenHeight -
-        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, z().getDisplayMetrics())));
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics())));
 
-    overlayView = new CalloutCanvasView(q());
+    overlayView = new CalloutCanvasView(getContext());
     layout.addView(overlayView);
   }
 

@@ -57,107 +57,108 @@ import app.photo.editor.feature.addphoto.listener.DiscardConfirmListener;
 import app.photo.editor.feature.addphoto.listener.HierarchyChangeListener;
 import app.blur.editor.DataView;
 import gallery.chooser.GalleryChooserFragment;
-import app.photo.editor.feature.overlay.sticker.RotateGestureDetector;
-import app.photo.editor.feature.overlay.sticker.StickerData;
-import app.photo.editor.feature.overlay.sticker.StickerView;
-import app.photo.editor.feature.overlay.sticker.TextStickerSelectListener;
-import app.photo.editor.feature.overlay.text.TextData;
-import app.photo.editor.feature.overlay.text.TextRenderer;
-import app.photo.editor.feature.overlay.text.TextStickerView;
+import com.photo.editor.feature.sticker.view.RotateGestureDetector;
+import com.photo.editor.feature.sticker.view.StickerData;
+import app.sticker.overlay.StickerView;
+import com.photo.editor.feature.sticker.view.TextStickerSelectListener;
+import pic.editor.core.feature.widget.text.TextData;
+import pic.editor.core.feature.widget.text.TextRenderer;
+import pic.editor.core.feature.widget.text.TextStickerView;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implements ActivityCallback {
-    @BindView
+    @BindView(R.id.applyHeader)
     public LinearLayout applyHeader;
-    @BindView
+    @BindView(R.id.btnAddDetails)
     public RelativeLayout btnAddDetails;
-    @BindView
+    @BindView(R.id.btnAddPhoto)
     public Button btnAddPhoto;
-    @BindView
+    @BindView(R.id.btnAdjust)
     public Button btnAdjust;
-    @BindView
+    @BindView(R.id.btnBorder)
     public Button btnBorder;
-    @BindView
+    @BindView(R.id.btnCallout)
     public Button btnCallout;
-    @BindView
+    @BindView(R.id.btnClose)
     public RelativeLayout btnClose;
-    @BindView
+    @BindView(R.id.btnDuplicate)
     public Button btnDuplicate;
-    @BindView
+    @BindView(R.id.btnEffect)
     public Button btnEffect;
-    @BindView
+    @BindView(R.id.btnFreeCrop)
     public Button btnFreeCrop;
-    @BindView
+    @BindView(R.id.btnMoveDown)
     public Button btnMoveDown;
-    @BindView
+    @BindView(R.id.btnMoveUp)
     public Button btnMoveUp;
-    @BindView
+    @BindView(R.id.btnOpacity)
     public Button btnOpacity;
-    @BindView
+    @BindView(R.id.btnReplace)
     public Button btnReplace;
-    @BindView
+    @BindView(R.id.btnRotate)
     public Button btnRotate;
-    @BindView
+    @BindView(R.id.btnSticker)
     public Button btnSticker;
-    @BindView
+    @BindView(R.id.btnText)
     public Button btnText;
-    @BindView
+    @BindView(R.id.buttonAdd)
     public ImageButton buttonAdd;
-    @BindView
+    @BindView(R.id.buttonCancel)
     public ImageButton buttonCancel;
-    @BindView
+    @BindView(R.id.buttonDemo)
     public ImageButton buttonDemo;
-    @BindView
+    @BindView(R.id.buttonDone)
     public ImageButton buttonDone;
-    @BindView
+    @BindView(R.id.buttonRedo)
     public ImageButton buttonRedo;
-    @BindView
+    @BindView(R.id.buttonUndo)
     public ImageButton buttonUndo;
-    @BindView
+    @BindView(R.id.fml_edit_sponsored)
     public FrameLayout fml_edit_sponsored;
-    @BindView
+    @BindView(R.id.hideView)
     public View hideView;
-    @BindView
+    @BindView(R.id.layoutAddMenu)
     public LinearLayout layoutAddMenu;
-    @BindView
+    @BindView(R.id.layoutHeaderSupport)
     public LinearLayout layoutHeaderSupport;
-    @BindView
+    @BindView(R.id.mainEditorView)
     public RelativeLayout mainEditorView;
-    @BindView
+    @BindView(R.id.menu)
     public RelativeLayout menu;
-    @BindView
+    @BindView(R.id.skbOpacity)
     public SeekBar skbOpacity;
-    @BindView
+    @BindView(R.id.supportFooter)
     public LinearLayout supportFooter;
-    @BindView
+    @BindView(R.id.textAndStickerViewContainer)
     public TextStickerFrameLayout textAndStickerViewContainer;
-    @BindView
+    @BindView(R.id.tvOpacity)
     public TextView tvOpacity;
-    @BindView
+    @BindView(R.id.tvOpacityCount)
     public TextView tvOpacityCount;
-    @BindView
+    @BindView(R.id.viewOpacity)
     public LinearLayout viewOpacity;
 
     public float adHeight;
-    public Context appContext;
+    public Context activityContext;
     public int bottomMargin;
     public Bitmap baseBitmap;
     public Matrix bitmapMatrix;
-    public EditCanvasView editCanvas;
+    public EditCanvasView editArea;
     public Bitmap foregroundBitmap;
     public Matrix overlayMatrix;
     public Matrix photoMatrix;
     public Bitmap previewBitmap;
     public float toolbarOffset;
     public String fromSource = "";
-    public Bitmap maskBitmap;
-    public Bitmap overlayBitmap;
+    public Bitmap deleteIcon;
+    public Bitmap zoomIcon;
     public Bitmap originalBitmap;
     public FragmentActivity hostActivity;
     public boolean isReplacing = false;
-    public Map<StickerView, Bitmap> stickerBitmapMap = new HashMap<>();
+    public Map<StickerView, Bitmap> stickerBitmaps = new HashMap<>();
     public int containerHeight = 0;
     public int containerWidth = 0;
     /**
@@ -181,8 +182,8 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
         public void onDuplicate(Bitmap bitmap, Matrix matrix) {
             int alpha;
 
-            newSticker = new StickerView(hostActivity, bitmap, null, maskBitmap
-                    , overlayBitmap, "", "");
+            newSticker = new StickerView(hostActivity, bitmap, null, deleteIcon
+                    , zoomIcon, "", "");
             newSticker.setTextAndStickerSelectedListner(new TextStickerSelectListener(textAndStickerViewContainer));
             newSticker.setStickerViewEditModeListener(stickerListener);
             // place the copy slightly to the right of the original
@@ -197,7 +198,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
             selectOnly(newSticker);
             textAndStickerViewContainer.addView(newSticker);
             // The map gets the copy's saved bitmap at the moment it is created.
-            stickerBitmapMap.put(newSticker, newSticker.getSavedStickerBitmap());
+            stickerBitmaps.put(newSticker, newSticker.getSavedStickerBitmap());
         }
 
         @Override
@@ -258,7 +259,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
 
     @Override
     public void setupViews() {
-        this.appContext = this.getActivity();
+        this.activityContext = this.getActivity();
         this.hostActivity = this.getActivity();
         this.bottomMargin = (int) this.getActivity().getResources().getDimension(R.dimen.dp64);
         float density = this.getResources().getDisplayMetrics().density;
@@ -272,9 +273,9 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
             windowManager.getDefaultDisplay().getSize(size);
             this.containerWidth = size.x;
             this.containerHeight = size.y;
-            this.adHeight = AdSize.d.a(this.getActivity());
-            this.editCanvas = new EditCanvasView(this.getActivity());
-            this.mainEditorView.addView(this.editCanvas);
+            this.adHeight = AdSize.BANNER.getHeightInPixels(this.getActivity());
+            this.editArea = new EditCanvasView(this.getActivity());
+            this.mainEditorView.addView(this.editArea);
             this.textAndStickerViewContainer.setOnHierarchyChangeListener(new HierarchyChangeListener(this));
             this.textRenderer = new TextRenderer();
         }
@@ -301,12 +302,28 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
         if (this.isReplacing)
             galleryFragment.singleMode = true;
         galleryFragment.selectionListener = new GalleryChooserFragment.SelectionListener() {
+            @Override
+            public void onPhotosSelected(List<Bitmap> photos) {
+                // A replace swaps the selected photo's bitmap and keeps its place; otherwise the
+                // activity lays the picked photos out as new stickers.
+                if (isReplacing) {
+                    isReplacing = false;
+                    ((EditActivity) hostActivity).applyStickerToPhotoFragment(photos.get(0), galleryFragment);
+                } else if (hostActivity instanceof EditActivity) {
+                    ((EditActivity) hostActivity).addPhotos(photos);
+                }
+            }
         };
         FragmentActivity activity = this.hostActivity;
         // The gallery is shown only when the host is EditActivity. Otherwise nothing opens.
         if (activity instanceof EditActivity) {
             ((EditActivity) activity).showFragment(galleryFragment, "galleryFragment");
         }
+    }
+
+    public void setupSticker(StickerView stickerView) {
+        stickerView.setTextAndStickerSelectedListner(new TextStickerSelectListener(textAndStickerViewContainer));
+        stickerView.setStickerViewEditModeListener(stickerListener);
     }
 
     @OnClick
@@ -366,8 +383,8 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
             case R.id.btnFreeCrop:
                 if (selectedSticker != null) {
                     final FreeCropFragment freeCropFragment = FreeCropFragment.newInstance(null, false);
-                    freeCropFragment.sourceType = 10;
-                    freeCropFragment.bitmap = selectedSticker.sourceBitmap;
+                    freeCropFragment.mode = 10;
+                    freeCropFragment.sourceBitmap = selectedSticker.sourceBitmap;
                     if (z.q(getActivity()))
                         ((EditActivity) getActivity()).showFragment(freeCropFragment, "freeCropFragment");
                 }
@@ -379,7 +396,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     bundle.putString("path", null);
                     rotateFragment.setArguments(bundle);
                     rotateFragment.sourceType = 11;
-                    rotateFragment.bitmap = selectedSticker.sourceBitmap;
+                    rotateFragment.sourceBitmap = selectedSticker.sourceBitmap;
                     if (z.q(getActivity())) {
                         ((EditActivity) getActivity()).showFragment(rotateFragment, "rotateFragment");
                     }
@@ -432,7 +449,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 break;
             case R.id.buttonDone:
                 if (fromSource.equals("callout")) {
-                    Bitmap bitmap = EditCanvasView.exportBitmap(editCanvas);
+                    Bitmap bitmap = EditCanvasView.exportBitmap(editArea);
                     bitmap = Bitmap.createBitmap(bitmap);
                     final CalloutDetailsFragment calloutDetailsFragment = (CalloutDetailsFragment) this.getActivity().getSupportFragmentManager().findFragmentByTag("calloutDetailsFrament");
                     // If no fragment has that tag, nothing is pushed and this fragment stays open.
@@ -441,7 +458,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                         ((EditActivity) this.getActivity()).removeFragmentByTag("photoFragment");
                     }
                 } else if (z.q(this.getActivity())) {
-                    ((EditActivity) this.getActivity()).pushHistory(EditCanvasView.exportBitmap(editCanvas));
+                    ((EditActivity) this.getActivity()).pushHistory(EditCanvasView.exportBitmap(editArea));
                     ((EditActivity) this.getActivity()).removeFragmentByTag("photoFragment");
                 } else {
                     Toast.makeText(this.getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
@@ -538,10 +555,10 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     angle = EditCanvasView.this.rotationAngle + 180.0f - round;
                     EditCanvasView.this.guidesVisible = true;
                 } else if (Math.abs(round - EditCanvasView.this.rotationAngle + angle - -180.0f) < EditCanvasView.this.snapThreshold) {
-                    angle = EditCanvasView.this.rotationAngle - 0.024902344f - round;
+                    angle = EditCanvasView.this.rotationAngle - 180.0f - round;
                     EditCanvasView.this.guidesVisible = true;
                 } else if (Math.abs(round - EditCanvasView.this.rotationAngle + angle - -90.0f) < EditCanvasView.this.snapThreshold) {
-                    angle = EditCanvasView.this.rotationAngle - 0.049804688f - round;
+                    angle = EditCanvasView.this.rotationAngle - 90.0f - round;
                     EditCanvasView.this.guidesVisible = true;
                 } else {
                     EditCanvasView.this.guidesVisible = false;
@@ -1074,7 +1091,9 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 final DataView dataView = (DataView) this.textAndStickerViewContainer.getChildAt(i);
                 final a data = dataView.getData();
                 if (data.b() != null) {
-                    new f.g.a.b.d.f.c_2(data.a()).postConcat(this.displayMatrix);
+                    f.g.a.b.d.f.c_2 combined = new f.g.a.b.d.f.c_2(data.a());
+                    combined.postConcat(this.displayMatrix);
+                    dataView.setMatrix(combined);
                     dataView.postInvalidate();
                 }
             }

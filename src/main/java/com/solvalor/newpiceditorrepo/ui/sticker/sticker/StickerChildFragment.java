@@ -17,7 +17,7 @@ import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.EditOptions;
 import app.model.SortableEntry;
-import app.editor.core.ui.sticker.sticker.FrameLoadCallback;
+import com.photo.editor.feature.sticker.view.FrameLoadCallback;
 
 import d.v.z;
 
@@ -42,8 +42,8 @@ public class StickerChildFragment extends BaseFragment {
 
     @Override
     public void loadStickers() {
-        String assetPath = this.g.getString("assets");
-        String sdcardPath = this.g.getString("sdcard");
+        String assetPath = getArguments().getString("assets");
+        String sdcardPath = getArguments().getString("sdcard");
         ArrayList<SortableEntry> stickerList = new ArrayList<>();
         int i;
         // A null or empty "sdcard" path falls back to assets. The asset folder is "stickers/"
@@ -51,7 +51,7 @@ public class StickerChildFragment extends BaseFragment {
         // failing.
         if (sdcardPath == null || sdcardPath.equals("")) {
             try {
-                String[] stickerNames = k().getAssets().list("stickers/" + assetPath);
+                String[] stickerNames = getActivity().getAssets().list("stickers/" + assetPath);
                 int stickersLen = stickerNames.length;
                 for (i = 0; i < stickersLen; i++) {
                     String item = "stickers/" + assetPath + "/" + stickerNames[i];
@@ -87,15 +87,15 @@ public class StickerChildFragment extends BaseFragment {
             }
         }
 
-        this.stickerAdapter = new StickerAdapter(stickerList, k(), stickerListener);
+        this.stickerAdapter = new StickerAdapter(stickerList, getActivity(), stickerListener);
         // The division is integer division before widening to double. Items are half the list
         // height and 1.3 times as wide, so two rows fit. For example, 400 gives 260x200 items in a
         // list 400 tall.
         double d = zzas.a() / 2;
         this.stickerAdapter.layoutParams = new LinearLayout.LayoutParams((int) (d * 1.3d), zzas.a() / 2);
         this.recyclerView.getLayoutParams().height = zzas.a();
-        final GridLayoutManager layoutManager = new GridLayoutManager(k(), 4);
-        layoutManager.v1(1);
+        final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
+        layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setAdapter(this.stickerAdapter);
@@ -127,7 +127,7 @@ public class StickerChildFragment extends BaseFragment {
         Bundle bd = new Bundle();
         bd.putString("assets", input);
         StickerChildFragment v = new StickerChildFragment();
-        v.z0(bd);
+        v.setArguments(bd);
         return v;
     }
 
@@ -139,7 +139,7 @@ public class StickerChildFragment extends BaseFragment {
         Bundle bd = new Bundle();
         bd.putString("sdcard", input);
         StickerChildFragment v = new StickerChildFragment();
-        v.z0(bd);
+        v.setArguments(bd);
         return v;
     }
 }

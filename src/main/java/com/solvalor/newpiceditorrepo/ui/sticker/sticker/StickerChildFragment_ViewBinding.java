@@ -8,7 +8,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import butterknife.Unbinder;
 
-import e.c.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds recyclerView to rcv_data. Unbinding is allowed once, and a second call throws.
@@ -19,7 +19,7 @@ public class StickerChildFragment_ViewBinding implements Unbinder {
     public StickerChildFragment_ViewBinding(StickerChildFragment target, View source) {
         this.target = target;
 
-        target.recyclerView = c_2.c(source, R.id.rcv_data, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rcv_data, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override

@@ -1,0 +1,16 @@
+package f.g.a.b.d.c.c;
+
+import android.app.Activity;
+
+/**
+ * Promotion helper made when a result for request 256 comes back. Nothing is promoted in this
+ * build; it only keeps the activity.
+ */
+public class a {
+
+    public final Activity activity;
+
+    public a(Activity activity) {
+        this.activity = activity;
+    }
+}

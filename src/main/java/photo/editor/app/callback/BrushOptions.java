@@ -1,0 +1,7 @@
+package photo.editor.app.callback;
+
+/**
+ * A brush settings panel of the cut screen.
+ */
+public interface BrushOptions {
+}

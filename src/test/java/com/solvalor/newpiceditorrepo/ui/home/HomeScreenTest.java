@@ -1,0 +1,266 @@
+package com.solvalor.newpiceditorrepo.ui.home;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.home.options.PermissionRequests;
+import app.photo.editor.util.StoragePaths;
+import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
+import com.solvalor.newpiceditorrepo.ui.AlbumActivity;
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+import d.v.z;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home screen started from the launcher, one test a job, as a new user (no permissions) finds it. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+  static final String[] STORAGE = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
+  static final int[] GRANTED = {0, 0};
+  Application app;
+  File saved;
+
+  @Before
+  public void setUp() {
+    app = RuntimeEnvironment.getApplication();
+    saved = new File(StoragePaths.rootDir, app.getString(R.string.save_folder));
+    File[] old = saved.listFiles();
+    for (int i = 0; old != null && i < old.length; i++) {
+      old[i].delete();
+    }
+  }
+
+  /** The MAIN/LAUNCHER activity of the manifest, started as Android starts it. */
+  StartHomeActivity home() throws Exception {
+    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+    ResolveInfo info = app.getPackageManager().resolveActivity(main, 0);
+    main.setClassName(app, info.activityInfo.name);
+    Activity home = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), main).setup().get();
+    shadowOf(Looper.getMainLooper()).idle();
+    return (StartHomeActivity) home;
+  }
+
+  static byte[] png() {
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    return out.toByteArray();
+  }
+
+  File creation(String name, long modified) throws Exception {
+    saved.mkdirs();
+    File file = new File(saved, name);
+    Files.write(file.toPath(), png());
+    file.setLastModified(modified);
+    return file;
+  }
+
+  /** The storage permission was requested under requestCode (and nothing else was started). */
+  static void asked(Activity home, int requestCode) {
+    assertEquals(requestCode, shadowOf(home).getLastRequestedPermission().requestCode);
+    assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivityForResult().intent.getAction());
+    assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+  }
+
+  static void tap(RecyclerView list, int position) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+    list.layout(0, 0, 1000, 1000);
+    list.findViewHolderForAdapterPosition(position).itemView.performClick();
+  }
+
+  /** Checks the gallery chooser opened for requestCode, answers it with a picked image, returns the editor's intent. */
+  Intent pick(StartHomeActivity home, int requestCode) {
+    ShadowActivity.IntentForResult chooser = shadowOf(home).getNextStartedActivityForResult();
+    assertEquals(requestCode, chooser.requestCode);
+    Intent get = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_GET_CONTENT, get.getAction());
+    assertEquals("image/*", get.getType());
+    Uri picked = Uri.parse("content://media/external/images/media/" + requestCode);
+    shadowOf(home.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png()));
+    shadowOf(home).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    Intent edit = shadowOf(home).getNextStartedActivity();
+    assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+    assertEquals(requestCode, edit.getIntExtra("request", 0));
+    return edit;
+  }
+
+  @Test
+  public void launcherShowsHomeScreenButtons() throws Exception {
+    StartHomeActivity home = home();
+    for (int id : new int[] {R.id.btnSticker, R.id.btnCamera, R.id.btnAlbum, R.id.buttonCreation, R.id.banner1,
+        R.id.banner2, R.id.tvCreationSeeAll, R.id.btnPolicy, R.id.btnShare}) {
+      assertTrue(home.findViewById(id).hasOnClickListeners());
+    }
+    assertEquals("Live Face Camera", ((TextView) home.findViewById(R.id.title)).getText().toString());
+    assertEquals("Sticker", ((TextView) home.findViewById(R.id.textSticker)).getText().toString());
+    // a new user has no creations, and ads are off
+    assertEquals(View.GONE, home.findViewById(R.id.creationView).getVisibility());
+    assertEquals(View.GONE, home.findViewById(R.id.containerMyAdsApp).getVisibility());
+    assertEquals(View.GONE, home.findViewById(R.id.containerAdsOwner).getVisibility());
+  }
+
+  @Test
+  public void stickerAsksStorageThenOpensPickedPhotoInEditor() throws Exception {
+    StartHomeActivity home = home();
+    home.findViewById(R.id.btnSticker).performClick();
+    asked(home, 8);
+    assertNull(shadowOf(home).getNextStartedActivityForResult());
+    shadowOf(app).grantPermissions(STORAGE);
+    home.onRequestPermissionsResult(8, STORAGE, GRANTED);
+    Intent edit = pick(home, 102);
+    assertArrayEquals(png(), Files.readAllBytes(new File(edit.getStringExtra("path")).toPath()));
+  }
+
+  @Test
+  public void deniedStorageOpensNothing() throws Exception {
+    StartHomeActivity home = home();
+    home.findViewById(R.id.buttonCreation).performClick();
+    asked(home, 8);
+    home.onRequestPermissionsResult(8, STORAGE, new int[] {-1, -1});
+    assertNull(shadowOf(home).getNextStartedActivityForResult());
+    assertNull(PermissionRequests.pendingGalleryCallback);
+  }
+
+  @Test
+  public void bannersOpenPickedPhotoInEffectAndSlimBody() throws Exception {
+    shadowOf(app).grantPermissions(STORAGE);
+    StartHomeActivity home = home();
+    home.findViewById(R.id.banner1).performClick();
+    pick(home, 2041);
+    home.findViewById(R.id.banner2).performClick();
+    pick(home, 217);
+  }
+
+  @Test
+  public void cameraAsksPermissionThenOpensCapturedPhotoInEditor() throws Exception {
+    StartHomeActivity home = home();
+    home.findViewById(R.id.btnCamera).performClick();
+    asked(home, 10);
+    shadowOf(app).grantPermissions(STORAGE);
+    home.onRequestPermissionsResult(10, STORAGE, GRANTED);
+    ShadowActivity.IntentForResult capture = shadowOf(home).getNextStartedActivityForResult();
+    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+    assertEquals(509, capture.requestCode);
+    Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    assertEquals(app.getPackageName() + ".provider", output.getAuthority());
+    // the camera app writes the photo into the file behind the Uri
+    File photo = z.y("tmppic141218.jpg", home, "", "");
+    try (FileOutputStream out = new FileOutputStream(photo)) {
+      out.write(png());
+    }
+    shadowOf(home).receiveResult(capture.intent, Activity.RESULT_OK, null);
+    Intent edit = shadowOf(home).getNextStartedActivity();
+    assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+    assertEquals(photo.getAbsolutePath(), edit.getStringExtra("path"));
+    assertEquals(509, edit.getIntExtra("request", 0));
+  }
+
+  @Test
+  public void albumListsCreationsOldestFirstAndOpensOne() throws Exception {
+    creation("b.png", 2_000_000_000_000L);
+    File older = creation("a.png", 1_000_000_000_000L);
+    StartHomeActivity home = home();
+    home.findViewById(R.id.btnAlbum).performClick();
+    Intent open = shadowOf(home).getNextStartedActivity();
+    assertEquals(AlbumActivity.class.getName(), open.getComponent().getClassName());
+    AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, open).setup().get();
+    RecyclerView list = album.findViewById(R.id.rcvAlbum);
+    assertEquals(2, list.getAdapter().getItemCount());
+    tap(list, 0);
+    Intent edit = shadowOf(album).getNextStartedActivity();
+    assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+    assertEquals(older.getAbsolutePath(), edit.getStringExtra("path"));
+  }
+
+  @Test
+  public void seeAllAsksStorageThenOpensAlbum() throws Exception {
+    creation("a.png", 1_000_000_000_000L);
+    StartHomeActivity home = home();
+    home.findViewById(R.id.tvCreationSeeAll).performClick();
+    asked(home, 9);
+    assertNull(shadowOf(home).getNextStartedActivity());
+    shadowOf(app).grantPermissions(STORAGE);
+    home.onRequestPermissionsResult(9, STORAGE, GRANTED);
+    assertEquals(AlbumActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void recentCreationsShowSavedFilesAndOpenOneInEditor() throws Exception {
+    File newer = creation("b.png", 2_000_000_000_000L);
+    creation("a.png", 1_000_000_000_000L);
+    StartHomeActivity home = home();
+    assertEquals(View.VISIBLE, home.findViewById(R.id.creationView).getVisibility());
+    RecyclerView strip = home.findViewById(R.id.rcvCreations);
+    assertEquals(2, strip.getAdapter().getItemCount());
+    tap(strip, 1);
+    Intent edit = shadowOf(home).getNextStartedActivity();
+    assertEquals(EditActivity.class.getName(), edit.getComponent().getClassName());
+    assertEquals(newer.getAbsolutePath(), edit.getStringExtra("path"));
+  }
+
+  @Test
+  public void policyShowsPageWithNetworkAndToastWithout() throws Exception {
+    StartHomeActivity home = home();
+    home.findViewById(R.id.btnPolicy).performClick();
+    AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+    assertTrue(dialog.isShowing());
+    assertNotNull(dialog.findViewById(R.id.webview));
+    dialog.dismiss();
+    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    home.findViewById(R.id.btnPolicy).performClick();
+    assertEquals(app.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void backTwiceWithinTwoSecondsExits() throws Exception {
+    StartHomeActivity home = home();
+    home.onBackPressed();
+    assertEquals(app.getString(R.string.please_click_back_to_exit), ShadowToast.getTextOfLatestToast());
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    home.onBackPressed();
+    assertFalse(home.isFinishing());
+    home.onBackPressed();
+    assertTrue(home.isFinishing());
+  }
+
+  @Test
+  public void shareSendsStoreLink() throws Exception {
+    StartHomeActivity home = home();
+    home.findViewById(R.id.btnShare).performClick();
+    Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    assertEquals(Intent.ACTION_SEND, send.getAction());
+    assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("details?id=" + app.getPackageName()));
+  }
+}
