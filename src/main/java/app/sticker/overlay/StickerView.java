@@ -253,8 +253,9 @@ public class StickerView extends DataView {
                         if (selectListener != null) selectListener.onSelected(this);
                         setViewSelected(true);
                         bringToFront();
-                        if (editModeListener != null) editModeListener.onStickerSelected(this);
                     }
+                    // Also for a sticker added already selected, so its screen takes it up.
+                    if (editModeListener != null) editModeListener.onStickerSelected(this);
                 } else {
                     if (selected && (uiListener == null || !uiListener.isOptionPanelVisible())) {
                         setViewSelected(false);

@@ -9,7 +9,19 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.EditText;
 
+import android.app.AlertDialog;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.editor.core.adapter.StickerAdapter;
+import app.sticker.overlay.StickerEraserView;
+import app.sticker.overlay.StickerView;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+import com.solvalor.newpiceditorrepo.ui.sticker.StickerFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -20,9 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
-import pic.editor.core.feature.widget.text.TextStickerView;
 
 /** Issue 7: the Sticker, Text and Overlay tools, opened through EditActivity as the home screen does. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,17 +70,105 @@ public class StickerTextOverlayTest {
         return a.undoHistory.get(a.undoHistory.size() - 1);
     }
 
+    /** Opens the Sticker tool (request 102) and taps the first sticker of the picker's first page. */
+    static StickerFragment addSticker(EditActivity activity, int[] color) throws Exception {
+        StickerFragment sticker = (StickerFragment) activity.getSupportFragmentManager().findFragmentByTag("stickerFragment");
+        RecyclerView grid = activity.findViewById(R.id.rcv_data);
+        String asset = ((StickerAdapter) grid.getAdapter()).items.get(0).title;
+        Bitmap art = android.graphics.BitmapFactory.decodeStream(activity.getAssets().open(asset));
+        color[0] = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+        ((StickerAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(0)).image.performClick();
+        idle();
+        // A tap on the new sticker selects it and opens its option menu.
+        View view = sticker.stickerContainer.getChildAt(0);
+        float[] c = {art.getWidth() / 2f, art.getHeight() / 2f};
+        ((StickerView) view).getStickerData().matrix.mapPoints(c);
+        touch(view, MotionEvent.ACTION_DOWN, c[0], c[1]);
+        touch(view, MotionEvent.ACTION_UP, c[0], c[1]);
+        idle();
+        return sticker;
+    }
+
+    static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    @Test
+    public void stickerDoneDrawsThePickedSticker() throws Exception {
+        EditActivity activity = launch(102);
+        int[] color = new int[1];
+        StickerFragment sticker = addSticker(activity, color);
+        assertEquals(1, sticker.stickerContainer.getChildCount());
+        assertSame(sticker.stickerContainer.getChildAt(0), sticker.selectedSticker);
+        sticker.buttonDone.performClick();
+        idle();
+        assertEquals(2, activity.undoHistory.size());
+        assertTrue(count(last(activity), color[0]) > count(activity.undoHistory.get(0), color[0]) + 100);
+    }
+
+    @Test
+    public void stickerBackClosesThePickerThenThePanelThenAsksToDiscard() throws Exception {
+        EditActivity activity = launch(102);
+        StickerFragment sticker = addSticker(activity, new int[1]);
+        sticker.btnShopSticker.performClick();
+        idle();
+        assertEquals(View.VISIBLE, sticker.layoutBottomSticker.getVisibility());
+        sticker.llTransparent.performClick();
+        sticker.skbStickerOpacity.setProgress(60);
+        assertEquals(60, sticker.selectedSticker.getBitmapAlpha());
+        activity.onBackPressed();
+        assertEquals(View.INVISIBLE, sticker.layoutBottomSticker.getVisibility());
+        assertEquals(View.VISIBLE, sticker.llOptionTransparent.getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.INVISIBLE, sticker.llOptionTransparent.getVisibility());
+        assertEquals(View.VISIBLE, sticker.llOptionMenu.getVisibility());
+        assertEquals(255, sticker.selectedSticker.getBitmapAlpha());
+        activity.onBackPressed();
+        idle();
+        assertTrue(sticker.isAdded());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(sticker.isAdded());
+        assertEquals(1, activity.undoHistory.size());
+    }
+
+    @Test
+    public void eraserUndoAndRedoStepThroughStrokesAndStopAtTheEnds() throws Exception {
+        EditActivity activity = launch(102);
+        StickerFragment sticker = addSticker(activity, new int[1]);
+        sticker.llEraser.performClick();
+        StickerEraserView eraser = sticker.eraserView;
+        StickerView view = sticker.selectedSticker;
+        int cx = eraser.original.getWidth() / 2, cy = eraser.original.getHeight() / 2;
+        float[] c = {cx, cy};
+        view.getStickerData().matrix.mapPoints(c);
+        touch(eraser, MotionEvent.ACTION_DOWN, c[0], c[1]);
+        touch(eraser, MotionEvent.ACTION_MOVE, c[0] + 2, c[1]);
+        touch(eraser, MotionEvent.ACTION_UP, c[0] + 2, c[1]);
+        assertEquals(0, Color.alpha(eraser.getSourceBitmap().getPixel(cx, cy)));
+        int[] clicks = {R.id.buttonUndo, R.id.buttonUndo, R.id.buttonRedo, R.id.buttonRedo};
+        int[] steps = {0, 0, 1, 1};
+        for (int i = 0; i < clicks.length; i++) {
+            activity.findViewById(clicks[i]).performClick();
+            idle();
+            assertEquals(steps[i], eraser.undoList.size());
+            assertEquals(1, eraser.redoList.size());
+            assertEquals(steps[i] == 0, Color.alpha(eraser.getSourceBitmap().getPixel(cx, cy)) > 0);
+        }
+    }
+
     @Test
     public void textDoneDrawsTheTypedStyledText() throws Exception {
         EditActivity activity = launch(219);
         TextFragment text = (TextFragment) activity.getSupportFragmentManager().findFragmentByTag("textFragment");
         // The tool asks for the first text at once; confirming it adds a selected text.
-        android.view.View input = activity.findViewById(R.id.edTextLib);
+        View input = activity.findViewById(R.id.edTextLib);
         ((EditText) input).setText("HH");
         activity.findViewById(R.id.btnDoneTextLib).performClick();
         idle();
         assertNotNull(text.selectedTextView);
-        assertEquals(android.view.View.VISIBLE, text.llMenuBottom.getVisibility());
+        assertEquals(View.VISIBLE, text.llMenuBottom.getVisibility());
         text.tempTextInput.setText("HHHH");
         assertEquals("HHHH", text.selectedTextView.getTextData().text);
         text.colorMenu.performClick();
@@ -79,5 +179,27 @@ public class StickerTextOverlayTest {
         assertEquals(2, activity.undoHistory.size());
         assertTrue(count(last(activity), Color.BLACK) > 50);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("textFragment"));
+    }
+
+    @Test
+    public void overlaySaveBlendsThePickedPhotoOverTheImage() throws Exception {
+        EditActivity activity = launch(216);
+        File file = File.createTempFile("pick", ".png");
+        Bitmap blue = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            blue.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.llPhoto).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+        idle();
+        activity.findViewById(R.id.btnSave).performClick();
+        idle();
+        assertEquals(2, activity.undoHistory.size());
+        int mid = last(activity).getPixel(150, 100);
+        assertTrue(Color.red(mid) > 100 && Color.red(mid) < 200);
+        assertTrue(Color.blue(mid) > 60 && Color.blue(mid) < 140);
+        assertEquals(Color.RED, last(activity).getPixel(2, 2));
     }
 }

@@ -57,6 +57,8 @@ public class ToolScreensTest {
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
                 .putExtra("path", f.getAbsolutePath()).putExtra("orientation", 0).putExtra("request", request);
+        // Android starts the manifest's providers with the app; Robolectric does not.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         EditActivity e = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         idle();
         return e;
