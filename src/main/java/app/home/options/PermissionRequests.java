@@ -55,6 +55,15 @@ public final class PermissionRequests {
       }
       activity.startGalleryIntent(this.requestCode, home);
     }
+
+    // The library's rationale hooks: this app shows no rationale, so nothing calls them.
+    @Override
+    public void proceed() {
+    }
+
+    @Override
+    public void cancel() {
+    }
   }
 
   /**
@@ -110,6 +119,15 @@ public final class PermissionRequests {
       }
       activity.startCameraIntent(this.requestCode, home);
     }
+
+    // The library's rationale hooks: this app shows no rationale, so nothing calls them.
+    @Override
+    public void proceed() {
+    }
+
+    @Override
+    public void cancel() {
+    }
   }
 
   public static final class AlbumCallback implements GrantableRequest {
@@ -129,6 +147,15 @@ public final class PermissionRequests {
         return;
       }
       home.openAlbum(this.activity);
+    }
+
+    // The library's rationale hooks: this app shows no rationale, so nothing calls them.
+    @Override
+    public void proceed() {
+    }
+
+    @Override
+    public void cancel() {
     }
   }
 }

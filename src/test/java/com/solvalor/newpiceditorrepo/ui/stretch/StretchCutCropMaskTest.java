@@ -51,10 +51,10 @@ public class StretchCutCropMaskTest {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
     }
 
-    /** The editor as the home screen starts it, on a 400x300 photo of 8-pixel red/blue stripes. */
+    /** The editor as the home screen starts it, on a 400x300 photo of 8-pixel red/blue stripes (mid tones: OVERLAY leaves pure 0/255 channels as they are). */
     private static EditActivity launch() throws Exception {
         Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 400; x++) for (int y = 0; y < 300; y++) photo.setPixel(x, y, (x / 8) % 2 == 0 ? Color.RED : Color.BLUE);
+        for (int x = 0; x < 400; x++) for (int y = 0; y < 300; y++) photo.setPixel(x, y, (x / 8) % 2 == 0 ? Color.rgb(192, 48, 48) : Color.rgb(48, 48, 192));
         File file = File.createTempFile("photo", ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);

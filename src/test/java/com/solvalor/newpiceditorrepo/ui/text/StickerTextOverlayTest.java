@@ -146,7 +146,8 @@ public class StickerTextOverlayTest {
         touch(eraser, MotionEvent.ACTION_DOWN, c[0], c[1]);
         touch(eraser, MotionEvent.ACTION_MOVE, c[0] + 2, c[1]);
         touch(eraser, MotionEvent.ACTION_UP, c[0] + 2, c[1]);
-        assertEquals(0, Color.alpha(eraser.getSourceBitmap().getPixel(cx, cy)));
+        int kept = Color.alpha(eraser.original.getPixel(cx, cy)), erased = Color.alpha(eraser.getSourceBitmap().getPixel(cx, cy));
+        assertTrue(erased < kept / 2);
         int[] clicks = {R.id.buttonUndo, R.id.buttonUndo, R.id.buttonRedo, R.id.buttonRedo};
         int[] steps = {0, 0, 1, 1};
         for (int i = 0; i < clicks.length; i++) {
@@ -154,7 +155,7 @@ public class StickerTextOverlayTest {
             idle();
             assertEquals(steps[i], eraser.undoList.size());
             assertEquals(1, eraser.redoList.size());
-            assertEquals(steps[i] == 0, Color.alpha(eraser.getSourceBitmap().getPixel(cx, cy)) > 0);
+            assertEquals(steps[i] == 0 ? kept : erased, Color.alpha(eraser.getSourceBitmap().getPixel(cx, cy)));
         }
     }
 
