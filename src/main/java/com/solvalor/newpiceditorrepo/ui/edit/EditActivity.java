@@ -74,7 +74,8 @@ import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.UCropView;
 import d.v.z;
 
 import f.g.a.b.b.e_2;
-import f.g.a.b.b.f_2;
+import ads.lib.core.manager.AdConfig;
+import app.ads.core.banner.loader.BannerLoader;
 
 import app.photo.editor.adapter.ToolMenuAdapter;
 import app.photo.editor.base.ActivityCallback;
@@ -447,7 +448,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         adBannerHeight = 0;
         if (z.F0()) {
             adBannerHeight = AdSize.BANNER.getHeightInPixels(this);
-            e_2.d(this, (ViewGroup) findViewById(R.id.fml_edit_sponsored), 1,f_2.c().a(this), false);
+            BannerLoader.loadBanner(this, (ViewGroup) findViewById(R.id.fml_edit_sponsored), 1, AdConfig.getInstance().getBannerUnitId(this), false);
             findViewById(R.id.fml_edit_sponsored).getLayoutParams().height = adBannerHeight;
 
         }

@@ -28,7 +28,7 @@ import com.solvalor.newpiceditorrepo.ui.beauty.controls.StartPointSeekBar;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import ads.lib.core.manager.AdConfig;
-import f.g.a.b.b.e_2;
+import app.ads.core.banner.loader.BannerLoader;
 import app.photo.editor.adapter.ToolMenuAdapter;
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseActivity;
@@ -277,7 +277,7 @@ public class StretchActivity extends BaseActivity {
             View adsContainer = findViewById(R.id.fml_stretch_sponsored);
             // The container is sized to the banner height before the banner loads.
             adsContainer.getLayoutParams().height = AdSize.BANNER.getHeightInPixels(this);
-            e_2.d(this, (ViewGroup) findViewById(R.id.fml_stretch_sponsored), 1, AdConfig.getInstance().getBannerUnitId(this), false);
+            BannerLoader.loadBanner(this, (ViewGroup) findViewById(R.id.fml_stretch_sponsored), 1, AdConfig.getInstance().getBannerUnitId(this), false);
         }
     }
 

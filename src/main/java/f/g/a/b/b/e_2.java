@@ -1,8 +1,6 @@
 package f.g.a.b.b;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * The gate in front of each navigation (where an interstitial would show). Ads are not shown in
@@ -12,12 +10,5 @@ public class e_2 {
 
     public static void e(Activity activity, Runnable action) {
         action.run();
-    }
-
-    /** Banner request into the container: no ad is found, so the container stays hidden. */
-    public static void d(Activity activity, ViewGroup container, int count, String unitId, boolean collapsible) {
-        if (container != null) {
-            container.setVisibility(View.GONE);
-        }
     }
 }

@@ -3,17 +3,16 @@ package com.solvalor.newpiceditorrepo.ui.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
-import android.widget.EditText;
-
-import android.app.AlertDialog;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -184,6 +183,8 @@ public class StickerTextOverlayTest {
 
     @Test
     public void overlaySaveBlendsThePickedPhotoOverTheImage() throws Exception {
+        // The library's provider starts Picasso on a device; the host does not start providers.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         EditActivity activity = launch(216);
         File file = File.createTempFile("pick", ".png");
         Bitmap blue = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
@@ -198,9 +199,14 @@ public class StickerTextOverlayTest {
         activity.findViewById(R.id.btnSave).performClick();
         idle();
         assertEquals(2, activity.undoHistory.size());
-        int mid = last(activity).getPixel(150, 100);
-        assertTrue(Color.red(mid) > 100 && Color.red(mid) < 200);
-        assertTrue(Color.blue(mid) > 60 && Color.blue(mid) < 140);
+        // The photo shows through the 100/255 opaque blue pick: about 155 red, 100 blue.
+        int blended = 0;
+        for (int x = 0; x < 300; x++)
+            for (int y = 0; y < 200; y++) {
+                int p = last(activity).getPixel(x, y);
+                if (Math.abs(Color.red(p) - 155) < 8 && Math.abs(Color.blue(p) - 100) < 8) blended++;
+            }
+        assertTrue(blended > 2000);
         assertEquals(Color.RED, last(activity).getPixel(2, 2));
     }
 }
