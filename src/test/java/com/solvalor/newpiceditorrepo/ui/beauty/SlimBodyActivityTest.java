@@ -20,6 +20,8 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import com.solvalor.newpiceditorrepo.ui.beauty.activity.SlimBodyActivity;
 
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+
 import app.beauty.hips.HipsWarpEditor;
 import app.beauty.hips.SlimBodyWarpTool;
 
@@ -32,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -180,5 +185,30 @@ public class SlimBodyActivityTest {
         b.findViewById(R.id.btnCloseSlim).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(b).getResultCode());
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void launchCode217OpensTheBodyEditorAndItsResultReachesTheHistory() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("path", stripes()).putExtra("orientation", 0).putExtra("request", 217);
+        EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(88, started.requestCode);
+        assertEquals(SlimBodyActivity.class.getName(), started.intent.getComponent().getClassName());
+
+        SlimBodyActivity body = Robolectric.buildActivity(SlimBodyActivity.class, started.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        body.findViewById(R.id.btnHips).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        warp(body, 50);
+        body.findViewById(R.id.mDoneButton).performClick();
+        body.findViewById(R.id.btnSaveSlim).performClick();
+        int before = editor.undoHistory.size();
+        shadowOf(editor).receiveResult(started.intent, shadowOf(body).getResultCode(), shadowOf(body).getResultIntent());
+        assertEquals(before + 1, editor.undoHistory.size());
+        Bitmap result = body.states.get(1);
+        assertEquals(0, changed(result, editor.undoHistory.get(before), 0, 0, result.getWidth(), result.getHeight()));
     }
 }
