@@ -62,7 +62,7 @@ public class HomeOptionsActivity extends StartHomeActivity {
 
     btnSticker.setOnClickListener(v -> this.openPicker(home));
 
-    TextView title = (TextView) home.findViewById(R.id.title);
+    TextView title = (TextView) home.findViewById(butterknife.R.id.title);
     title.setText("Live Face Camera");
 
     home.findViewById(R.id.btnPolicy).setOnClickListener(this::showPrivacyPolicy);
