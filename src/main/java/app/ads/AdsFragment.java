@@ -104,8 +104,6 @@ public class AdsFragment extends AdsBaseFragment {
             if (!TextUtils.isEmpty(adLoaderId)) {
                 AdLoader.Builder builder = new AdLoader.Builder(context, adLoaderId);
                 NativeAdLoadedListener loadedListener = new NativeAdLoadedListener(nativeAdBinder);
-                // If registering the listener fails, the failure is logged and the request still
-                // goes ahead.
                 builder.forUnifiedNativeAd(loadedListener);
                 builder.build();
                 // Create the ads loader and request an ad.

@@ -8,16 +8,14 @@ import androidx.recyclerview.widget.RecyclerView;
 public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     public final int spacing;
-    /** False leaves the first item's left edge flush. */
-    public boolean includeEdge = true;
 
     public SpacingDecoration(int spacing) {
         this.spacing = spacing;
     }
 
+    /** The text tool's form; its only use includes the first item's edge, as this class always does. */
     public SpacingDecoration(int spacing, boolean includeEdge) {
         this(spacing);
-        this.includeEdge = includeEdge;
     }
 
     @Override
@@ -26,9 +24,9 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
                                RecyclerView parent,
                                RecyclerView.State state) {
 
-        // Spacing goes only on each item's left edge, on the first item too unless includeEdge is
-        // false; top, right and bottom stay zero.
-        outRect.set(includeEdge || parent.getChildAdapterPosition(view) > 0 ? spacing : 0, 0, 0, 0);
+        // Spacing goes only on each item's left edge, including the first item; top, right and
+        // bottom stay zero.
+        outRect.set(spacing, 0, 0, 0);
 
     }
 }

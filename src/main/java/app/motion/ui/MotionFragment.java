@@ -173,7 +173,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
     }
 
     public void onDiscardClick(DialogInterface dialogInterface, int i) {
-        // callback is cleared in Y, so it can be null here.
+        // callback is cleared in onDestroyView, so it can be null here.
         if (callback != null) {
             callback.onCancel();
         }

@@ -181,7 +181,7 @@ public class StickerView extends DataView {
         }
         canvas.save();
         canvas.concat(stickerData.matrix);
-        canvas.drawBitmap(bitmap, stickerData.left, stickerData.top, paint);
+        canvas.drawBitmap(bitmap, stickerData.offsetX, stickerData.offsetY, paint);
         if (frame != null) {
             canvas.drawBitmap(frame, null, new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), null);
         }

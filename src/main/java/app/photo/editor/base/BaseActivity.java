@@ -8,8 +8,7 @@ import app.base.MvpPresenter;
 
 /**
  * Sets the layout, creates the presenter, attaches this screen's callback to it as its view, then
- * lets the screen find its views. Screens name the layout and the hooks differently; each name
- * is offered and does nothing unless overridden.
+ * lets the screen find its views. Each hook does nothing unless overridden.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -20,17 +19,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     public abstract ActivityCallback getCallback();
 
     public int getLayoutId() { return 0; }
-    public int getLayoutResId() { return 0; }
     public void createPresenter() {}
     public void initViews() {}
-    public void onPreCreate() {}
-    public void onPostCreate() {}
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        onPreCreate();
         super.onCreate(savedInstanceState);
-        int layout = getLayoutId() != 0 ? getLayoutId() : getLayoutResId();
+        int layout = getLayoutId();
         if (layout != 0) {
             setContentView(layout);
         }
@@ -39,7 +34,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             ((MvpPresenter) getPresenter()).view = getCallback();
         }
         initViews();
-        onPostCreate();
     }
 
     /** The Cancel button: leave the screen without a result. */

@@ -17,7 +17,8 @@ import d.v.z;
 /**
  * Base of the editor's tool screens. It inflates the layout the screen names, binds its views,
  * then runs the screen's set-up hooks. Screens name the same roles differently, so each role is
- * offered under every name they use; the hooks do nothing unless overridden.
+ * offered under every name they use; the hooks do nothing unless overridden. The layout, presenter
+ * and callback each have one name.
  * Back asks to discard the changes and then closes the screen.
  */
 public class BaseFragment<V, P> extends Fragment {
@@ -25,22 +26,13 @@ public class BaseFragment<V, P> extends Fragment {
     public View rootView;
     public FragmentActivity mActivity;
     public Bundle savedState;
-    public EditOptions presenter;
 
     public int getLayoutId() { return 0; }
-    public int getLayoutResId() { return 0; }
-    public int getLayoutRes() { return 0; }
 
-    public EditOptions createPresenter() { return null; }
-    public EditOptions getPresenter() { return presenter; }
-    public EditOptions getEditOptions() { return presenter; }
+    public void createPresenter() {}
+    public EditOptions getPresenter() { return null; }
 
     public ActivityCallback getCallback() { return null; }
-    public ActivityCallback getActivityCallback() { return null; }
-    public ActivityCallback getNavigator() { return null; }
-    public ActivityCallback getEditListener() { return null; }
-    public ActivityCallback getViewCallback() { return null; }
-    public ActivityCallback getTextListener() { return null; }
 
     public void onPreLoad() {}
     public void initData() {}
@@ -69,12 +61,12 @@ public class BaseFragment<V, P> extends Fragment {
         super.onCreate(savedInstanceState);
         mActivity = getActivity();
         savedState = savedInstanceState;
-        presenter = createPresenter();
+        createPresenter();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layout = getLayoutId() != 0 ? getLayoutId() : getLayoutResId() != 0 ? getLayoutResId() : getLayoutRes();
+        int layout = getLayoutId();
         if (layout == 0) {
             return super.onCreateView(inflater, container, savedInstanceState);
         }
@@ -127,19 +119,9 @@ public class BaseFragment<V, P> extends Fragment {
     }
 
     public void confirmDiscard() {
-        showDiscardDialog();
-    }
-
-    public void showDiscardDialog() {
         z.E1(getActivity(), null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true,
                 (dialog, which) -> closeFragment());
     }
-
-    public void goBack() { onBackPressed(); }
-    public void handleCancel() { onBackPressed(); }
-    public void onCancel() { onBackPressed(); }
-    public void hideOptionMenuAndReset() { onBackPressed(); }
-    public void showLoadingDialogOrCancel() { onBackPressed(); }
 
     /** Closes this screen: it was added on the back stack, so popping removes it. */
     public void closeFragment() {

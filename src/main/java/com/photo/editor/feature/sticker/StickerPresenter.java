@@ -7,7 +7,12 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 
+import com.solvalor.newpiceditorrepo.ui.adjust.AdjustFragment;
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+import com.solvalor.newpiceditorrepo.ui.effect.EffectFragment;
 import com.solvalor.newpiceditorrepo.ui.sticker.StickerFragment;
+
+import d.v.z;
 
 import app.photo.editor.base.EditOptions;
 import app.sticker.overlay.StickerEraserView;
@@ -24,7 +29,7 @@ public class StickerPresenter implements EditOptions {
     public StickerPresenter(StickerContract view) {
         this.view = view;
         if (view instanceof Fragment) {
-            ((Fragment) view).getViewLifecycleOwnerLiveData().observeForever(owner -> {
+            ((Fragment) view).getViewLifecycleOwnerLiveData().observe((Fragment) view, owner -> {
                 if (owner != null) {
                     owner.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
                         if (event == Lifecycle.Event.ON_CREATE) {
@@ -141,10 +146,27 @@ public class StickerPresenter implements EditOptions {
         fragment().showOptionMenu();
     }
 
-    /** Adjust and effect on a sticker have no screen that hands the result back here. */
     public void showAdjust() {
+        StickerFragment f = fragment();
+        if (f.selectedSticker != null) {
+            final AdjustFragment adjustFragment = AdjustFragment.newInstance(null, null);
+            adjustFragment.sourceType = 17;
+            adjustFragment.setBitmap(f.selectedSticker.sourceBitmap);
+            if (z.q(f.getActivity())) {
+                ((EditActivity) f.getActivity()).showFragment(adjustFragment, "adjustFragment");
+            }
+        }
     }
 
     public void showEffect() {
+        StickerFragment f = fragment();
+        if (f.selectedSticker != null) {
+            final EffectFragment effectFragment = EffectFragment.newInstance(null, null);
+            effectFragment.sourceType = 18;
+            effectFragment.setBitmap(f.selectedSticker.sourceBitmap);
+            if (z.q(f.getActivity())) {
+                ((EditActivity) f.getActivity()).showFragment(effectFragment, "effectFragment");
+            }
+        }
     }
 }

@@ -22,13 +22,13 @@ import app.photo.editor.base.BaseFragment;
 /**
  * Brightness, contrast and saturation of the photo, shown live while the seek bars move. Apply
  * pushes the result onto the editor's history, or, with sourceType 15, puts it on the selected
- * photo of the add-photo screen.
+ * photo of the add-photo screen (17: on the selected sticker of the sticker screen).
  */
 public class AdjustFragment extends BaseFragment<Object, Object> implements SeekBar.OnSeekBarChangeListener {
 
     public Bitmap sourceBitmap;
     public Bitmap previewBitmap;
-    /** 15: opened by the add-photo screen for its selected photo. */
+    /** 15: opened by the add-photo screen for its selected photo; 17: by the sticker screen. */
     public int sourceType;
 
     public ImageView imageView;
@@ -116,6 +116,8 @@ public class AdjustFragment extends BaseFragment<Object, Object> implements Seek
         EditActivity activity = (EditActivity) getActivity();
         if (sourceType == 15) {
             activity.applyStickerToPhotoFragment(previewBitmap, this);
+        } else if (sourceType == 17) {
+            activity.applyStickerBitmap(previewBitmap, this);
         } else {
             activity.pushHistory(previewBitmap);
             activity.getSupportFragmentManager().popBackStack();
@@ -126,7 +128,7 @@ public class AdjustFragment extends BaseFragment<Object, Object> implements Seek
     @Override
     public void closeFragment() {
         super.closeFragment();
-        if (sourceType != 15) {
+        if (sourceType != 15 && sourceType != 17) {
             ((EditActivity) getActivity()).finishIfRequested();
         }
     }

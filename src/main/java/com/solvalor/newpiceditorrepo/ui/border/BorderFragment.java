@@ -155,12 +155,12 @@ public class BorderFragment extends BaseFragment<Object, Object> implements Acti
     }
 
     @Override
-    public EditOptions getEditOptions() {
+    public EditOptions getPresenter() {
         return null;
     }
 
     @Override
-    public ActivityCallback getActivityCallback() {
+    public ActivityCallback getCallback() {
         return null;
     }
 

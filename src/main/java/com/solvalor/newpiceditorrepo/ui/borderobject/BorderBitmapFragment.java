@@ -304,12 +304,12 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
     }
 
     @Override
-    public EditOptions getEditOptions() {
+    public EditOptions getPresenter() {
         return null;
     }
 
     @Override
-    public ActivityCallback getActivityCallback() {
+    public ActivityCallback getCallback() {
         return null;
     }
 

@@ -92,6 +92,13 @@ public class BrushFragment extends BaseFragment<Object, Object> {
         });
     }
 
+    /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
+    @Override
+    public void closeFragment() {
+        super.closeFragment();
+        ((EditActivity) getActivity()).finishIfRequested();
+    }
+
     public Bitmap getResultBitmap() {
         Bitmap result = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);

@@ -128,12 +128,12 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.fragment_callout;
     }
 
     @Override
-    public EditOptions createPresenter() {
+    public EditOptions getPresenter() {
         return null;
     }
 
@@ -149,7 +149,7 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.buttonCancel:
-                onCancel();
+                onBackPressed();
                 break;
             case R.id.buttonDone:
                 // With empty input a toast is shown and this fragment stays open. The keyboard is
@@ -299,7 +299,7 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
     }
 
     @Override
-    public ActivityCallback getNavigator() {
+    public ActivityCallback getCallback() {
         return null;
     }
 

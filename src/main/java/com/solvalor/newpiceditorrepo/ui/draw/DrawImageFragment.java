@@ -78,7 +78,7 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         if (view.getId() != R.id.btnBack) {
             return;
         }
-        goBack();
+        onBackPressed();
     }
 
     public List<Bitmap> listBrushBitmap;

@@ -23,7 +23,8 @@ import org.wysaid.nativePort.CGENativeLibrary;
  * A row of named effects, each a CGE rule applied to the photo at the strength of the seek bar.
  * The textures the rules name are read from assets effect/ through the loader EditActivity
  * registers with CGENativeLibrary. Apply pushes the result onto the editor's history, or, with
- * sourceType 16, puts it on the selected photo of the add-photo screen.
+ * sourceType 16, puts it on the selected photo of the add-photo screen (18: on the selected
+ * sticker of the sticker screen).
  */
 public class EffectFragment extends BaseFragment<Object, Object> implements SeekBar.OnSeekBarChangeListener {
 
@@ -39,7 +40,7 @@ public class EffectFragment extends BaseFragment<Object, Object> implements Seek
 
     public Bitmap sourceBitmap;
     public Bitmap previewBitmap;
-    /** 16: opened by the add-photo screen for its selected photo. */
+    /** 16: opened by the add-photo screen for its selected photo; 18: by the sticker screen. */
     public int sourceType;
     /** Index into EFFECT_RULES, -1 = none chosen yet. */
     public int selectedEffect = -1;
@@ -119,6 +120,8 @@ public class EffectFragment extends BaseFragment<Object, Object> implements Seek
         EditActivity activity = (EditActivity) getActivity();
         if (sourceType == 16) {
             activity.applyStickerToPhotoFragment(previewBitmap, this);
+        } else if (sourceType == 18) {
+            activity.applyStickerBitmap(previewBitmap, this);
         } else {
             activity.pushHistory(previewBitmap);
             activity.getSupportFragmentManager().popBackStack();
@@ -129,7 +132,7 @@ public class EffectFragment extends BaseFragment<Object, Object> implements Seek
     @Override
     public void closeFragment() {
         super.closeFragment();
-        if (sourceType != 16) {
+        if (sourceType != 16 && sourceType != 18) {
             ((EditActivity) getActivity()).finishIfRequested();
         }
     }

@@ -84,6 +84,13 @@ public class FitFragment extends BaseFragment<Object, Object> {
         });
     }
 
+    /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
+    @Override
+    public void closeFragment() {
+        super.closeFragment();
+        ((EditActivity) getActivity()).finishIfRequested();
+    }
+
     /**
      * Width over height of the canvas: the chosen ratio, or the photo's own for the free entry.
      */

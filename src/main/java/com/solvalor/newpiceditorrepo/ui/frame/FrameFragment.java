@@ -109,6 +109,13 @@ public class FrameFragment extends BaseFragment<Object, Object> {
         });
     }
 
+    /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
+    @Override
+    public void closeFragment() {
+        super.closeFragment();
+        ((EditActivity) getActivity()).finishIfRequested();
+    }
+
     public Bitmap getSelectedFrame() {
         return selectedFrame;
     }

@@ -266,12 +266,12 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
     }
 
     @Override
-    public EditOptions getEditOptions() {
+    public EditOptions getPresenter() {
         return null;
     }
 
     @Override
-    public ActivityCallback getActivityCallback() {
+    public ActivityCallback getCallback() {
         return null;
     }
 
@@ -443,7 +443,7 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
 
                 return;
             case R.id.btnCancelCrop:
-                showLoadingDialogOrCancel();
+                onBackPressed();
                 return;
             case R.id.btnDone:
                 // Mode 10 hands the cut-out to the sticker flow instead of pushing it to the edit

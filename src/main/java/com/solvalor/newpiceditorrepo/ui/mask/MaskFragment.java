@@ -153,12 +153,12 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     }
 
     @Override
-    public EditOptions getEditOptions() {
+    public EditOptions getPresenter() {
         return null;
     }
 
     @Override
-    public ActivityCallback getActivityCallback() {
+    public ActivityCallback getCallback() {
         return null;
     }
 
@@ -208,7 +208,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     @Override
     public void setupViews() {
         Bundle bundle = this.savedState;
-        // State saved by m0 takes precedence over the fragment arguments. With neither present,
+        // State saved by onSaveInstanceState takes precedence over the fragment arguments. With neither present,
         // default settings are used.
         if (bundle != null || (bundle = getArguments()) != null) {
             this.settings = (f.g.a.b.d.c.b_2) bundle.getParcelable(getString(R.string.effect_parameter_bundle_name));

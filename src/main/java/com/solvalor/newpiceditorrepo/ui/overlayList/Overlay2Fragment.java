@@ -100,6 +100,13 @@ public class Overlay2Fragment extends BaseFragment<Object, Object> {
         });
     }
 
+    /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
+    @Override
+    public void closeFragment() {
+        super.closeFragment();
+        ((EditActivity) getActivity()).finishIfRequested();
+    }
+
     public void updatePreview() {
         imgPreview.setImageBitmap(getBlendedBitmap());
     }

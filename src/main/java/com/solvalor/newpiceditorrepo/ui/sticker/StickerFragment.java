@@ -68,9 +68,6 @@ import com.photo.editor.feature.sticker.StickerContract;
 import com.photo.editor.feature.sticker.StickerPresenter;
 import com.photo.editor.feature.sticker.StickerSeekBarListener;
 import com.photo.editor.feature.sticker.StickerSizeSeekBarListener;
-import com.photo.editor.feature.sticker.TranslateXAnimatorListener;
-import com.photo.editor.feature.sticker.TranslateYAnimatorListener;
-import com.photo.editor.feature.sticker.ZoomAnimatorListener;
 import com.photo.editor.feature.sticker.view.FrameLoadCallback;
 import com.photo.editor.feature.sticker.view.RotateGestureDetector;
 import com.photo.editor.feature.sticker.view.StickerData;
@@ -740,7 +737,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 textZoom.setTextColor(getResources().getColor(R.color.blue));
                 return;
             case R.id.buttonCancel:
-                hideOptionMenuAndReset();
+                onBackPressed();
                 return;
             case R.id.buttonDone:
                 // Edit mode 13 hands the stickers to the photo screen instead of exporting a
@@ -917,15 +914,14 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
     }
 
     @Override
-    public ActivityCallback getViewCallback() {
+    public ActivityCallback getCallback() {
         return this;
     }
 
     @Override
-    public EditOptions createPresenter() {
+    public void createPresenter() {
         getContext();
         presenter = new StickerPresenter(this);
-        return presenter;
     }
 
     /**
@@ -1309,7 +1305,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     canvas.setMatrix(stickerMatrix);
                     Bitmap savedStickerBitmap = sticker.getSavedStickerBitmap();
                     if (savedStickerBitmap != null && !savedStickerBitmap.isRecycled()) {
-                        canvas.drawBitmap(savedStickerBitmap, stickerData.left, stickerData.top, sticker.paint);
+                        canvas.drawBitmap(savedStickerBitmap, stickerData.offsetX, stickerData.offsetY, sticker.paint);
                     }
                 }
             }
@@ -1360,7 +1356,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     syncMatrix();
                     invalidate();
                 });
-                translateXAnimator.addListener(new TranslateXAnimatorListener(this));
+                translateXAnimator.addListener(new ScaleAnimatorListener(this));
                 translateXAnimator.start();
                 ValueAnimator translateYAnimator = ValueAnimator.ofFloat(animStartY = z.q0(baseMatrix), z.q0(savedMatrix));
                 translateYAnimator.setDuration(duration);
@@ -1373,7 +1369,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     syncMatrix();
                     invalidate();
                 });
-                translateYAnimator.addListener(new TranslateYAnimatorListener(this));
+                translateYAnimator.addListener(new ScaleAnimatorListener(this));
                 translateYAnimator.start();
             }
         }
@@ -1584,7 +1580,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                         syncMatrix();
                         invalidate();
                     });
-                    animator.addListener(new ZoomAnimatorListener(this));
+                    animator.addListener(new ScaleAnimatorListener(this));
                     animator.start();
                 }
                 animateToBounds();

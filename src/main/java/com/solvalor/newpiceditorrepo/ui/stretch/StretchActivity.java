@@ -106,16 +106,16 @@ public class StretchActivity extends BaseActivity {
     public boolean pendingUpdate = false;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_stretch;
     }
 
     @Override
-    public void onPreCreate() {
+    public void createPresenter() {
     }
 
     @Override
-    public void onPostCreate() {
+    public void initViews() {
 
     }
 

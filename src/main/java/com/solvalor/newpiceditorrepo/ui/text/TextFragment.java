@@ -199,7 +199,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(this.getLayoutResId(), container, false);
+        View v = inflater.inflate(this.getLayoutId(), container, false);
         rootView = v;
         ViewGroup vt = (ViewGroup) v;
         // 140 dp is reserved for the header; initSize subtracts it from the screen height.
@@ -1556,7 +1556,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
     @Override
     public void confirmDiscard() {
-        // Back first removes the text library fragment when it is found and K() holds; only
+        // Back first removes the text library fragment when it is found and isVisible() holds; only
         // otherwise does the base discard run.
         Fragment fragment = this.getActivity().getSupportFragmentManager().findFragmentByTag("myTextLibFragmentTag");
         if (fragment != null && fragment.isVisible()) {
@@ -1571,12 +1571,12 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_text;
     }
 
     @Override
-    public EditOptions createPresenter() {
+    public EditOptions getPresenter() {
         return null;
     }
 
@@ -1589,7 +1589,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     }
 
     @Override
-    public ActivityCallback getTextListener() {
+    public ActivityCallback getCallback() {
         return null;
     }
 

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.core.adapter.StickerAdapter;
 import app.sticker.overlay.StickerEraserView;
 import app.sticker.overlay.StickerView;
+import com.solvalor.newpiceditorrepo.ui.adjust.AdjustFragment;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.sticker.StickerFragment;
 
@@ -156,6 +157,23 @@ public class StickerTextOverlayTest {
             assertEquals(1, eraser.redoList.size());
             assertEquals(steps[i] == 0 ? kept : erased, Color.alpha(eraser.getSourceBitmap().getPixel(cx, cy)));
         }
+    }
+
+    @Test
+    public void stickerAdjustApplyPutsTheResultOnTheSelectedSticker() throws Exception {
+        EditActivity activity = launch(102);
+        int[] color = new int[1];
+        StickerFragment sticker = addSticker(activity, color);
+        sticker.llAdjust.performClick();
+        idle();
+        AdjustFragment adjust = (AdjustFragment) activity.getSupportFragmentManager().findFragmentByTag("adjustFragment");
+        adjust.skbBrightness.setProgress(40);
+        adjust.rootView.findViewById(R.id.buttonApply).performClick();
+        idle();
+        Bitmap b = sticker.selectedSticker.getSavedStickerBitmap();
+        assertNotEquals(color[0], b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+        assertFalse(adjust.isAdded());
+        assertTrue(sticker.isAdded());
     }
 
     @Test

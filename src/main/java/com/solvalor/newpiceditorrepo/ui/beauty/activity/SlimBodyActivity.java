@@ -52,8 +52,6 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
      */
     public List<Bitmap> states = new ArrayList<>();
     public int historyIndex;
-    public int toolStep;
-    public List<Object> toolHistory;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,9 +104,11 @@ public class SlimBodyActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
+    /**
+     * The tools report their step and history before each change; the activity keeps its buttons
+     * enabled while a tool is open, and the tool guards its own ends.
+     */
     public void updateHistory(int step, List<Object> history) {
-        toolStep = step;
-        toolHistory = history;
     }
 
     public void prepareExit() {

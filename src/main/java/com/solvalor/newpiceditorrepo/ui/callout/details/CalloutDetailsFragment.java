@@ -215,17 +215,17 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
   }
 
   @Override
-  public int getLayoutRes() {
+  public int getLayoutId() {
     return R.layout.fragment_frame_details;
   }
 
   @Override
-  public EditOptions createPresenter() {
+  public EditOptions getPresenter() {
     return null;
   }
 
   @Override
-  public ActivityCallback getNavigator() {
+  public ActivityCallback getCallback() {
     return null;
   }
 

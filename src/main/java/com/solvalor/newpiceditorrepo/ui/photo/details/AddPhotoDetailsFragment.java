@@ -253,7 +253,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
     };
 
     @Override
-    public void showDiscardDialog() {
+    public void confirmDiscard() {
         z.E1(getActivity(), null, this.getString(R.string.discard_unsave_change), this.getString(R.string.discard), true, true, new DiscardConfirmListener(this));
     }
 
@@ -445,7 +445,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 ((EditActivity) hostActivity).showFragment(calloutFragment, "calloutFragment");
                 break;
             case R.id.buttonCancel:
-                handleCancel();
+                onBackPressed();
                 break;
             case R.id.buttonDone:
                 if (fromSource.equals("callout")) {
@@ -475,17 +475,17 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.fragment_add_photo_details;
     }
 
     @Override
-    public EditOptions getEditOptions() {
+    public EditOptions getPresenter() {
         return null;
     }
 
     @Override
-    public ActivityCallback getEditListener() {
+    public ActivityCallback getCallback() {
         return null;
     }
 
@@ -1059,7 +1059,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     canvas.setMatrix(childMatrix);
                     final Bitmap savedStickerBitmap = stickerView.getSavedStickerBitmap();
                     if (savedStickerBitmap != null && !savedStickerBitmap.isRecycled()) {
-                        canvas.drawBitmap(savedStickerBitmap, stickerData.left, stickerData.top, stickerView.paint);
+                        canvas.drawBitmap(savedStickerBitmap, stickerData.offsetX, stickerData.offsetY, stickerView.paint);
                     }
                 }
                 if (child instanceof TextStickerView) {

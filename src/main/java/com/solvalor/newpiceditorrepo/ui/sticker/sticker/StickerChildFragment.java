@@ -106,7 +106,7 @@ public class StickerChildFragment extends BaseFragment {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.layout_list_frame;
     }
 

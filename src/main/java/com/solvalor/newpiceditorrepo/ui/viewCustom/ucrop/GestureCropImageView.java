@@ -8,15 +8,13 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 /**
- * Shows the image fitted and centred in a frame of the target aspect ratio. Rotating by two-finger
- * gesture can be switched off.
+ * Shows the image fitted and centred in a frame of the target aspect ratio. The editor's preview
+ * switches its rotate gesture off, so it takes no touches.
  */
 public class GestureCropImageView extends ImageView {
 
     private float targetAspectRatio;
     private boolean rotateEnabled = true;
-    private float rotation;
-    private float lastAngle = Float.NaN;
 
     public GestureCropImageView(Context context) {
         super(context);
@@ -34,17 +32,7 @@ public class GestureCropImageView extends ImageView {
 
     @Override
     public boolean onTouchEvent(android.view.MotionEvent event) {
-        if (!rotateEnabled || event.getPointerCount() < 2) {
-            lastAngle = Float.NaN;
-            return rotateEnabled;
-        }
-        float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
-        if (!Float.isNaN(lastAngle)) {
-            rotation += angle - lastAngle;
-            invalidate();
-        }
-        lastAngle = angle;
-        return true;
+        return rotateEnabled;
     }
 
     @Override
@@ -53,10 +41,7 @@ public class GestureCropImageView extends ImageView {
         if (drawable != null && getWidth() > 0 && getHeight() > 0) {
             setImageMatrix(fitMatrix(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()));
         }
-        canvas.save();
-        canvas.rotate(rotation, getWidth() / 2f, getHeight() / 2f);
         super.onDraw(canvas);
-        canvas.restore();
     }
 
     private Matrix fitMatrix(int imageWidth, int imageHeight) {
