@@ -2,6 +2,7 @@ package com.solvalor.newpiceditorrepo.ui.tools;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,6 +143,19 @@ public class ToolScreensTest {
         brush.rootView.findViewById(R.id.buttonApply).performClick();
         assertEquals(Color.RED, e.currentBitmap.getPixel(125, 100));
         assertEquals(GREY, e.currentBitmap.getPixel(310, 200));
+    }
+
+    @Test
+    public void brushCancelAfterADirectLaunchAsksThenClosesTheEditor() throws Exception {
+        EditActivity e = editor(222, false);
+        BrushFragment brush = (BrushFragment) e.getSupportFragmentManager().findFragmentByTag("brushFragment");
+        brush.rootView.findViewById(R.id.buttonCancel).performClick();
+        idle();
+        assertFalse(e.isFinishing());
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(e.isFinishing());
     }
 
     @Test
