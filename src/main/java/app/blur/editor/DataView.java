@@ -24,8 +24,13 @@ public abstract class DataView extends View {
 
     public abstract f.g.a.b.d.f.a getData();
 
+    /** Containers place the view at its stored matrix followed by the photo's display matrix. */
     public void setMatrix(f.g.a.b.d.f.c_2 matrix) {
-        getData().matrix.set(matrix);
+        f.g.a.b.d.f.a data = getData();
+        if (data.storedMatrix != null && data.storedMatrix.invert(data.displayMatrix)) {
+            data.displayMatrix.postConcat(matrix);
+        }
+        data.matrix.set(matrix);
         invalidate();
     }
 

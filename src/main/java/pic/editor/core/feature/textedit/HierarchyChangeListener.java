@@ -1,10 +1,12 @@
 package pic.editor.core.feature.textedit;
 
+import android.graphics.Matrix;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.solvalor.newpiceditorrepo.ui.text.TextFragment;
 
+import app.blur.editor.DataView;
 import pic.editor.core.feature.widget.text.TextStickerView;
 
 /**
@@ -20,6 +22,9 @@ public class HierarchyChangeListener implements ViewGroup.OnHierarchyChangeListe
 
     @Override
     public void onChildViewAdded(View parent, View child) {
+        if (child instanceof DataView) {
+            ((DataView) child).getData().displayMatrix = new Matrix(fragment.getDisplayMatrix());
+        }
         if (child instanceof TextStickerView && ((TextStickerView) child).highlighted) {
             fragment.selectedTextView = (TextStickerView) child;
         }

@@ -107,6 +107,33 @@ public class StickerTextOverlayTest {
         assertTrue(count(last(activity), color[0]) > count(activity.undoHistory.get(0), color[0]) + 100);
     }
 
+    /** The sticker's centre on the photo: through its matrix, then back through the preview's. */
+    static float[] onPhoto(StickerFragment sticker) {
+        Bitmap b = sticker.selectedSticker.getSavedStickerBitmap();
+        float[] c = {b.getWidth() / 2f, b.getHeight() / 2f};
+        sticker.selectedSticker.getStickerData().matrix.mapPoints(c);
+        android.graphics.Matrix inverse = new android.graphics.Matrix();
+        sticker.baseMatrix.invert(inverse);
+        inverse.mapPoints(c);
+        return c;
+    }
+
+    @Test
+    public void stickerStaysOnThePhotoWhileThePreviewIsDragged() throws Exception {
+        EditActivity activity = launch(102);
+        StickerFragment sticker = addSticker(activity, new int[1]);
+        float[] before = onPhoto(sticker);
+        float[] origin = {0, 0};
+        sticker.baseMatrix.mapPoints(origin);
+        for (int i = 0; i < 3; i++) {
+            touch(sticker.stickerView, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100 + 60 * i, 300 + 40 * i);
+        }
+        float[] moved = {0, 0};
+        sticker.baseMatrix.mapPoints(moved);
+        assertEquals(origin[0] + 120, moved[0], 1);
+        assertArrayEquals(before, onPhoto(sticker), 0.5f);
+    }
+
     @Test
     public void stickerBackClosesThePickerThenThePanelThenAsksToDiscard() throws Exception {
         EditActivity activity = launch(102);

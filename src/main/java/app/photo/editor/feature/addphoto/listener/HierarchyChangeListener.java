@@ -1,10 +1,12 @@
 package app.photo.editor.feature.addphoto.listener;
 
+import android.graphics.Matrix;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.solvalor.newpiceditorrepo.ui.photo.details.AddPhotoDetailsFragment;
 
+import app.blur.editor.DataView;
 import app.sticker.overlay.StickerView;
 
 /**
@@ -20,6 +22,9 @@ public class HierarchyChangeListener implements ViewGroup.OnHierarchyChangeListe
 
     @Override
     public void onChildViewAdded(View parent, View child) {
+        if (child instanceof DataView) {
+            ((DataView) child).getData().displayMatrix = new Matrix(fragment.buildDisplayMatrix());
+        }
         if (child instanceof StickerView) {
             fragment.setupSticker((StickerView) child);
         }
