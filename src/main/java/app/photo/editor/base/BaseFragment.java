@@ -1,9 +1,11 @@
 package app.photo.editor.base;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -11,6 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import butterknife.ButterKnife;
+
+import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
 import d.v.z;
 
@@ -127,6 +131,35 @@ public class BaseFragment<V, P> extends Fragment {
     public void closeFragment() {
         if (getActivity() != null) {
             getActivity().getSupportFragmentManager().popBackStack();
+            if (closesEditor()) {
+                ((EditActivity) getActivity()).finishIfRequested();
+            }
+        }
+    }
+
+    /** Tool screens: whether Cancel and Back after a direct launch of the editor close it too. */
+    public boolean closesEditor() {
+        return false;
+    }
+
+    /**
+     * Apply of a tool screen: the result goes back to the add-photo screen's selected photo
+     * (toPhoto) or the sticker screen's selected sticker (toSticker) that opened it, else onto the
+     * editor's history, and the screen closes.
+     */
+    public void applyResult(Bitmap result, boolean toPhoto, boolean toSticker) {
+        if (!z.q(getActivity())) {
+            Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        EditActivity activity = (EditActivity) getActivity();
+        if (toPhoto) {
+            activity.applyStickerToPhotoFragment(result, this);
+        } else if (toSticker) {
+            activity.applyStickerBitmap(result, this);
+        } else {
+            activity.pushHistory(result);
+            activity.getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -9,13 +9,11 @@ import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.Toast;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
+import app.base.SeekBarChangeListener;
 
 import app.photo.editor.base.BaseFragment;
 
@@ -24,7 +22,7 @@ import app.photo.editor.base.BaseFragment;
  * pushes the result onto the editor's history, or, with sourceType 15, puts it on the selected
  * photo of the add-photo screen (17: on the selected sticker of the sticker screen).
  */
-public class AdjustFragment extends BaseFragment<Object, Object> implements SeekBar.OnSeekBarChangeListener {
+public class AdjustFragment extends BaseFragment<Object, Object> {
 
     public Bitmap sourceBitmap;
     public Bitmap previewBitmap;
@@ -58,9 +56,9 @@ public class AdjustFragment extends BaseFragment<Object, Object> implements Seek
         skbBrightness = rootView.findViewById(R.id.skbBrightness);
         skbContrast = rootView.findViewById(R.id.skbContrast);
         skbSaturation = rootView.findViewById(R.id.skbSaturation);
-        skbBrightness.setOnSeekBarChangeListener(this);
-        skbContrast.setOnSeekBarChangeListener(this);
-        skbSaturation.setOnSeekBarChangeListener(this);
+        skbBrightness.setOnSeekBarChangeListener(previewListener);
+        skbContrast.setOnSeekBarChangeListener(previewListener);
+        skbSaturation.setOnSeekBarChangeListener(previewListener);
         rootView.findViewById(R.id.buttonCancel).setOnClickListener(v -> closeFragment());
         rootView.findViewById(R.id.buttonApply).setOnClickListener(v -> onApply());
         updatePreview();
@@ -109,40 +107,20 @@ public class AdjustFragment extends BaseFragment<Object, Object> implements Seek
     }
 
     public void onApply() {
-        if (!z.q(getActivity())) {
-            Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        EditActivity activity = (EditActivity) getActivity();
-        if (sourceType == 15) {
-            activity.applyStickerToPhotoFragment(previewBitmap, this);
-        } else if (sourceType == 17) {
-            activity.applyStickerBitmap(previewBitmap, this);
-        } else {
-            activity.pushHistory(previewBitmap);
-            activity.getSupportFragmentManager().popBackStack();
-        }
+        applyResult(previewBitmap, sourceType == 15, sourceType == 17);
     }
 
     /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
     @Override
-    public void closeFragment() {
-        super.closeFragment();
-        if (sourceType != 15 && sourceType != 17) {
-            ((EditActivity) getActivity()).finishIfRequested();
+    public boolean closesEditor() {
+        return sourceType != 15 && sourceType != 17;
+    }
+
+    /** Every bar of this screen redraws the preview as it moves. */
+    public final SeekBarChangeListener previewListener = new SeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            updatePreview();
         }
-    }
-
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        updatePreview();
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
-    }
+    };
 }

@@ -13,13 +13,10 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.Toast;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
 
 import app.photo.editor.base.BaseFragment;
 
@@ -82,21 +79,13 @@ public class BrushFragment extends BaseFragment<Object, Object> {
             }
         });
         rootView.findViewById(R.id.buttonCancel).setOnClickListener(v -> onBackPressed());
-        rootView.findViewById(R.id.buttonApply).setOnClickListener(v -> {
-            if (z.q(getActivity())) {
-                ((EditActivity) getActivity()).pushHistory(getResultBitmap());
-                getActivity().getSupportFragmentManager().popBackStack();
-            } else {
-                Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
-            }
-        });
+        rootView.findViewById(R.id.buttonApply).setOnClickListener(v -> applyResult(getResultBitmap(), false, false));
     }
 
     /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
     @Override
-    public void closeFragment() {
-        super.closeFragment();
-        ((EditActivity) getActivity()).finishIfRequested();
+    public boolean closesEditor() {
+        return true;
     }
 
     public Bitmap getResultBitmap() {

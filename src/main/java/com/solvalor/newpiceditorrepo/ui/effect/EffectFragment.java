@@ -7,13 +7,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
-import android.widget.Toast;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
+import app.base.SeekBarChangeListener;
 
 import app.photo.editor.base.BaseFragment;
 
@@ -26,7 +25,7 @@ import org.wysaid.nativePort.CGENativeLibrary;
  * sourceType 16, puts it on the selected photo of the add-photo screen (18: on the selected
  * sticker of the sticker screen).
  */
-public class EffectFragment extends BaseFragment<Object, Object> implements SeekBar.OnSeekBarChangeListener {
+public class EffectFragment extends BaseFragment<Object, Object> {
 
     public static final String[] EFFECT_NAMES = {"Mono", "Vivid", "Warm", "Cool", "Vintage", "Vignette", "Light leak"};
     public static final String[] EFFECT_RULES = {
@@ -72,7 +71,7 @@ public class EffectFragment extends BaseFragment<Object, Object> implements Seek
         imageView = rootView.findViewById(R.id.imageView);
         effectList = rootView.findViewById(R.id.effectList);
         skbIntensity = rootView.findViewById(R.id.skbIntensity);
-        skbIntensity.setOnSeekBarChangeListener(this);
+        skbIntensity.setOnSeekBarChangeListener(previewListener);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
         params.setMargins(4, 0, 4, 0);
@@ -113,40 +112,20 @@ public class EffectFragment extends BaseFragment<Object, Object> implements Seek
     }
 
     public void onApply() {
-        if (!z.q(getActivity())) {
-            Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        EditActivity activity = (EditActivity) getActivity();
-        if (sourceType == 16) {
-            activity.applyStickerToPhotoFragment(previewBitmap, this);
-        } else if (sourceType == 18) {
-            activity.applyStickerBitmap(previewBitmap, this);
-        } else {
-            activity.pushHistory(previewBitmap);
-            activity.getSupportFragmentManager().popBackStack();
-        }
+        applyResult(previewBitmap, sourceType == 16, sourceType == 18);
     }
 
     /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
     @Override
-    public void closeFragment() {
-        super.closeFragment();
-        if (sourceType != 16 && sourceType != 18) {
-            ((EditActivity) getActivity()).finishIfRequested();
+    public boolean closesEditor() {
+        return sourceType != 16 && sourceType != 18;
+    }
+
+    /** Every bar of this screen redraws the preview as it moves. */
+    public final SeekBarChangeListener previewListener = new SeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            updatePreview();
         }
-    }
-
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        updatePreview();
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
-    }
+    };
 }

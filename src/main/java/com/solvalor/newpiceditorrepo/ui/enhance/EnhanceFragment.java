@@ -3,14 +3,12 @@ package com.solvalor.newpiceditorrepo.ui.enhance;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.Toast;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import com.solvalor.newpiceditorrepo.ui.adjust.AdjustFragment;
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
+import app.base.SeekBarChangeListener;
 
 import app.photo.editor.base.BaseFragment;
 
@@ -18,7 +16,7 @@ import app.photo.editor.base.BaseFragment;
  * One strength bar that lifts the contrast and colour of sourceBitmap into previewBitmap, shown
  * live. Apply pushes previewBitmap onto the editor's history.
  */
-public class EnhanceFragment extends BaseFragment<Object, Object> implements SeekBar.OnSeekBarChangeListener {
+public class EnhanceFragment extends BaseFragment<Object, Object> {
 
     public Bitmap sourceBitmap;
     public Bitmap previewBitmap;
@@ -35,7 +33,7 @@ public class EnhanceFragment extends BaseFragment<Object, Object> implements See
     public void setupView() {
         imageView = rootView.findViewById(R.id.imageView);
         skbStrength = rootView.findViewById(R.id.skbStrength);
-        skbStrength.setOnSeekBarChangeListener(this);
+        skbStrength.setOnSeekBarChangeListener(previewListener);
         rootView.findViewById(R.id.buttonCancel).setOnClickListener(v -> closeFragment());
         rootView.findViewById(R.id.buttonApply).setOnClickListener(v -> onApply());
         imageView.setImageBitmap(previewBitmap);
@@ -51,31 +49,20 @@ public class EnhanceFragment extends BaseFragment<Object, Object> implements See
     }
 
     public void onApply() {
-        if (!z.q(getActivity())) {
-            Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        ((EditActivity) getActivity()).pushHistory(previewBitmap);
-        getActivity().getSupportFragmentManager().popBackStack();
+        applyResult(previewBitmap, false, false);
     }
 
     /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
     @Override
-    public void closeFragment() {
-        super.closeFragment();
-        ((EditActivity) getActivity()).finishIfRequested();
+    public boolean closesEditor() {
+        return true;
     }
 
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        updatePreview();
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
-    }
+    /** Every bar of this screen redraws the preview as it moves. */
+    public final SeekBarChangeListener previewListener = new SeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            updatePreview();
+        }
+    };
 }

@@ -10,7 +10,6 @@ import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,9 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import com.google.android.gms.ads.internal.zzas;
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
 
 import app.background.fit.FitRatioHost;
 import app.background.fit.model.RatioOption;
@@ -74,21 +71,13 @@ public class FitFragment extends BaseFragment<Object, Object> {
             }
         });
         rootView.findViewById(R.id.buttonCancel).setOnClickListener(v -> onBackPressed());
-        rootView.findViewById(R.id.buttonApply).setOnClickListener(v -> {
-            if (z.q(getActivity())) {
-                ((EditActivity) getActivity()).pushHistory(getFitBitmap());
-                getActivity().getSupportFragmentManager().popBackStack();
-            } else {
-                Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
-            }
-        });
+        rootView.findViewById(R.id.buttonApply).setOnClickListener(v -> applyResult(getFitBitmap(), false, false));
     }
 
     /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
     @Override
-    public void closeFragment() {
-        super.closeFragment();
-        ((EditActivity) getActivity()).finishIfRequested();
+    public boolean closesEditor() {
+        return true;
     }
 
     /**

@@ -12,16 +12,13 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
 
 import app.model.SortableEntry;
 import app.photo.editor.base.BaseFragment;
@@ -99,21 +96,13 @@ public class FrameFragment extends BaseFragment<Object, Object> {
             imbChooseFrame.setVisibility(View.GONE);
         });
         btnCancel.setOnClickListener(v -> onBackPressed());
-        mBtnOk.setOnClickListener(v -> {
-            if (z.q(getActivity())) {
-                ((EditActivity) getActivity()).pushHistory(getFramedBitmap());
-                getActivity().getSupportFragmentManager().popBackStack();
-            } else {
-                Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
-            }
-        });
+        mBtnOk.setOnClickListener(v -> applyResult(getFramedBitmap(), false, false));
     }
 
     /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
     @Override
-    public void closeFragment() {
-        super.closeFragment();
-        ((EditActivity) getActivity()).finishIfRequested();
+    public boolean closesEditor() {
+        return true;
     }
 
     public Bitmap getSelectedFrame() {

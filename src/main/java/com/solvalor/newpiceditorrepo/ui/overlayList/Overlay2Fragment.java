@@ -7,16 +7,13 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
 
 import app.model.SortableEntry;
 import app.photo.editor.base.BaseFragment;
@@ -90,21 +87,13 @@ public class Overlay2Fragment extends BaseFragment<Object, Object> {
         });
         updatePreview();
         rootView.findViewById(R.id.buttonCancel).setOnClickListener(v -> onBackPressed());
-        rootView.findViewById(R.id.buttonApply).setOnClickListener(v -> {
-            if (z.q(getActivity())) {
-                ((EditActivity) getActivity()).pushHistory(getBlendedBitmap());
-                getActivity().getSupportFragmentManager().popBackStack();
-            } else {
-                Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
-            }
-        });
+        rootView.findViewById(R.id.buttonApply).setOnClickListener(v -> applyResult(getBlendedBitmap(), false, false));
     }
 
     /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
     @Override
-    public void closeFragment() {
-        super.closeFragment();
-        ((EditActivity) getActivity()).finishIfRequested();
+    public boolean closesEditor() {
+        return true;
     }
 
     public void updatePreview() {

@@ -4,13 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
 
 import app.photo.editor.base.BaseFragment;
 
@@ -60,25 +57,12 @@ public class RotateFragment extends BaseFragment<Object, Object> {
     }
 
     public void onApply() {
-        if (!z.q(getActivity())) {
-            Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        EditActivity activity = (EditActivity) getActivity();
-        if (sourceType == 11) {
-            activity.applyStickerToPhotoFragment(previewBitmap, this);
-        } else {
-            activity.pushHistory(previewBitmap);
-            activity.getSupportFragmentManager().popBackStack();
-        }
+        applyResult(previewBitmap, sourceType == 11, false);
     }
 
     /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
     @Override
-    public void closeFragment() {
-        super.closeFragment();
-        if (sourceType != 11) {
-            ((EditActivity) getActivity()).finishIfRequested();
-        }
+    public boolean closesEditor() {
+        return sourceType != 11;
     }
 }

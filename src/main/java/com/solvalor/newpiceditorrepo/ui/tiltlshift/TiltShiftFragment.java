@@ -7,13 +7,11 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.widget.ImageView;
 import android.widget.SeekBar;
-import android.widget.Toast;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
-import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
+import app.base.SeekBarChangeListener;
 
 import app.photo.editor.base.BaseFragment;
 
@@ -21,7 +19,7 @@ import app.photo.editor.base.BaseFragment;
  * Tilt-shift: a sharp horizontal band across the photo, the rest blurred. One bar moves the band,
  * the other sets the blur. Apply pushes the result onto the editor's history.
  */
-public class TiltShiftFragment extends BaseFragment<Object, Object> implements SeekBar.OnSeekBarChangeListener {
+public class TiltShiftFragment extends BaseFragment<Object, Object> {
 
     public Bitmap sourceBitmap;
     public Bitmap previewBitmap;
@@ -39,8 +37,8 @@ public class TiltShiftFragment extends BaseFragment<Object, Object> implements S
         imageView = rootView.findViewById(R.id.imageView);
         skbPosition = rootView.findViewById(R.id.skbPosition);
         skbBlur = rootView.findViewById(R.id.skbBlur);
-        skbPosition.setOnSeekBarChangeListener(this);
-        skbBlur.setOnSeekBarChangeListener(this);
+        skbPosition.setOnSeekBarChangeListener(previewListener);
+        skbBlur.setOnSeekBarChangeListener(previewListener);
         rootView.findViewById(R.id.buttonCancel).setOnClickListener(v -> closeFragment());
         rootView.findViewById(R.id.buttonApply).setOnClickListener(v -> onApply());
         updatePreview();
@@ -72,31 +70,20 @@ public class TiltShiftFragment extends BaseFragment<Object, Object> implements S
     }
 
     public void onApply() {
-        if (!z.q(getActivity())) {
-            Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        ((EditActivity) getActivity()).pushHistory(previewBitmap);
-        getActivity().getSupportFragmentManager().popBackStack();
+        applyResult(previewBitmap, false, false);
     }
 
     /** Cancel and Back: after a direct launch of the editor into this tool, the editor closes too. */
     @Override
-    public void closeFragment() {
-        super.closeFragment();
-        ((EditActivity) getActivity()).finishIfRequested();
+    public boolean closesEditor() {
+        return true;
     }
 
-    @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        updatePreview();
-    }
-
-    @Override
-    public void onStartTrackingTouch(SeekBar seekBar) {
-    }
-
-    @Override
-    public void onStopTrackingTouch(SeekBar seekBar) {
-    }
+    /** Every bar of this screen redraws the preview as it moves. */
+    public final SeekBarChangeListener previewListener = new SeekBarChangeListener() {
+        @Override
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            updatePreview();
+        }
+    };
 }
