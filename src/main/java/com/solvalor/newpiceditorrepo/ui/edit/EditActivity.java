@@ -319,7 +319,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
 
         // These codes choose and order the main menu entries, and codes without a case are
-        // skipped. With these eight entries the menu takes the horizontal layout below.
+        // skipped. The eight main tools come first, then the Tools panel (228) and every tool
+        // that the panel does not hold, so each tool has an entry. With more than five entries
+        // the menu takes the horizontal layout below.
         List<Integer> requiredTools = new ArrayList<>();
         requiredTools.add(201);
         requiredTools.add(218);
@@ -329,6 +331,18 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         requiredTools.add(2041);
         requiredTools.add(224);
         requiredTools.add(225);
+        requiredTools.add(205);
+        requiredTools.add(215);
+        requiredTools.add(216);
+        requiredTools.add(217);
+        requiredTools.add(220);
+        requiredTools.add(221);
+        requiredTools.add(222);
+        requiredTools.add(223);
+        requiredTools.add(226);
+        requiredTools.add(227);
+        requiredTools.add(228);
+        requiredTools.add(230);
 
         for (int i = 0; i < requiredTools.size(); i++) {
             switch (requiredTools.get(i)) {

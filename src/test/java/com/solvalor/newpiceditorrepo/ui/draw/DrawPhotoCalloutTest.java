@@ -101,7 +101,7 @@ public class DrawPhotoCalloutTest {
 
     /** Opens Draw from the main menu and drags a stroke across the photo, from x 20 to 180 at y 50. */
     static DrawImageFragment drawStroke(EditActivity a) {
-        a.mainMenuAdapter.clickListener.onItemClick(a.menuItems.size() - 1);
+        a.mainMenuAdapter.clickListener.onItemClick(7);
         idle();
         DrawImageFragment d = tool(a, "drawImageFragment");
         float offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, d.displayMetrics);

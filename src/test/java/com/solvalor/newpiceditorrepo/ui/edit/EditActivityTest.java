@@ -87,8 +87,10 @@ public class EditActivityTest {
         for (Range item : activity.menuItems) {
             labels.add(item.mLabel);
         }
-        assertEquals(Arrays.asList("Crop", "Sticker", "Overlays", "Text", "Tilt shift", "Effect", "Mask", "Draw"), labels);
-        assertEquals(8, activity.menuRecycler.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("Crop", "Sticker", "Overlays", "Text", "Tilt shift", "Effect", "Mask", "Draw",
+                "Callout", "Color splash", "Overlay", "Beauty", "Add photo", "Fit", "Brush", "Border", "Frame",
+                "Background", "Tools", "Border bitmap"), labels);
+        assertEquals(20, activity.menuRecycler.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.maskUndoView.getVisibility());
     }
 
@@ -105,22 +107,39 @@ public class EditActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Scrolls the main menu to the entry and taps it, as a user would. */
+    private static void tapMenu(EditActivity activity, int position) {
+        activity.menuRecycler.scrollToPosition(position);
+        idle();
+        activity.menuRecycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
     @Test
     public void menuTapAndToolsPanelOpenTheNamedTool() throws Exception {
         EditActivity activity = launch(40, 20, 0, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        activity.menuRecycler.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        tapMenu(activity, 0);
         assertEquals(0, activity.mainMenuAdapter.selectedIndex);
         ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CropActivity.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(12, crop.requestCode);
 
-        activity.toolsAdapter.clickListener.onItemClick(3);
+        tapMenu(activity, 18);
+        assertEquals(View.VISIBLE, activity.toolsContainer.getVisibility());
+        activity.toolsRecycler.findViewHolderForAdapterPosition(3).itemView.performClick();
         idle();
+        assertEquals(View.GONE, activity.toolsContainer.getVisibility());
         ShadowActivity.IntentForResult clone = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CloneImageActivity.class.getName(), clone.intent.getComponent().getClassName());
         assertEquals(21, clone.requestCode);
+    }
+
+    @Test
+    public void aToolOutsideTheEightMainEntriesOpensFromItsOwnEntry() throws Exception {
+        EditActivity activity = launch(40, 20, 0, 0);
+        tapMenu(activity, 15);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("borderFragment").isVisible());
     }
 
     @Test
