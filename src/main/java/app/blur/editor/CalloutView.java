@@ -69,11 +69,12 @@ public class CalloutView extends View {
     /** Opacity in percent, 0..100. */
     public void setOpacity(int percent) { opacity = percent * 255 / 100; invalidate(); }
 
-    /** The bubble in its fill colour with the text on it, at the text view's size. */
+    /** The bubble in its fill colour with the text on it, at the text view's size and opacity. */
     public Bitmap getBitmap() {
         int w = Math.max(1, textView.getWidth()), h = Math.max(1, textView.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
+        canvas.saveLayerAlpha(0, 0, w, h, opacity);
         Drawable bubble = ContextCompat.getDrawable(getContext(), resDrawable).mutate();
         bubble.setColorFilter(new PorterDuffColorFilter(fillColor, PorterDuff.Mode.MULTIPLY));
         bubble.setBounds(0, 0, w, h);
@@ -85,6 +86,7 @@ public class CalloutView extends View {
             textView.getPaint().setColor(textView.getCurrentTextColor());
             layout.draw(canvas);
         }
+        canvas.restore();
         return bitmap;
     }
 
@@ -96,7 +98,6 @@ public class CalloutView extends View {
         Bitmap bitmap = getBitmap();
         canvas.save();
         canvas.concat(canvasMatrix);
-        bitmapPaint.setAlpha(opacity);
         canvas.drawBitmap(bitmap, 0, 0, bitmapPaint);
         if (selected) {
             canvas.drawRect(0, 0, bitmap.getWidth(), bitmap.getHeight(), borderPaint);

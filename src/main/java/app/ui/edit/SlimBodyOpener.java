@@ -28,6 +28,7 @@ public class SlimBodyOpener extends EditAction
         // The loading dialog is hidden before the new activity starts.
         editActivity.hideLoadingDialog();
         Intent newIntent = new Intent(editActivity, SlimBodyActivity.class);
+        editActivity.imagePath = editActivity.getFilesDir() + "/temp";
         newIntent.putExtra("path", editActivity.imagePath);
         // The "ShowAds" extra is added only when showAds is true. Otherwise it is left out.
         if(editActivity.showAds)

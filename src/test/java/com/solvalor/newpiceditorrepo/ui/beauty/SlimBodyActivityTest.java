@@ -124,7 +124,7 @@ public class SlimBodyActivityTest {
     }
 
     @Test
-    public void undoAndRedoOfAWarpStep() throws Exception {
+    public void oneUndoRightAfterAWarpRestoresThePhotoInBothTools() throws Exception {
         SlimBodyActivity a = start();
         a.findViewById(R.id.btnHips).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -132,17 +132,22 @@ public class SlimBodyActivityTest {
         warp(a, 50);
         Bitmap warped = t.workingBitmap.copy(Bitmap.Config.ARGB_8888, false);
         // Undo commits the pending warp as step 1, then paints the pre-warp pixels back.
-        t.saveCurrentStep();
-        File step = new File(a.getFilesDir(), "tool_1.png");
-        // The step file is written on a worker thread: wait until it reads back whole.
-        for (int i = 0; i < 250 && android.graphics.BitmapFactory.decodeFile(step.getPath()) == null; i++) Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idle();
         a.undoButton.performClick();
         assertEquals(0, t.appliedStep);
         assertEquals(0, changed(a.states.get(0), t.workingBitmap, 0, 0, 600, 800));
         a.redoButton.performClick();
         assertEquals(1, t.appliedStep);
         assertEquals(0, changed(warped, t.workingBitmap, 0, 0, 600, 800));
+        // Cancel deletes the tool's step files, so the waist tool starts with none.
+        a.findViewById(R.id.mCancelButton).performClick();
+
+        SlimBodyActivity b = start();
+        b.findViewById(R.id.btnWaist).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SlimBodyWarpTool waist = (SlimBodyWarpTool) b.currentTool;
+        warp(b, 50);
+        b.undoButton.performClick();
+        assertEquals(0, changed(b.states.get(0), waist.workBitmap, 0, 0, 600, 800));
     }
 
     @Test
@@ -172,10 +177,10 @@ public class SlimBodyActivityTest {
     }
 
     @Test
-    public void launchCode217OpensTheBodyEditorAndItsResultReachesTheHistory() throws Exception {
+    public void launchCode217OpensTheBodyEditorOnTheCurrentPhotoAndItsResultReachesTheHistory() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("path", stripes()).putExtra("orientation", 0).putExtra("request", 217);
+                .putExtra("path", stripes()).putExtra("orientation", 90).putExtra("request", 217);
         EditActivity editor = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
@@ -184,6 +189,9 @@ public class SlimBodyActivityTest {
 
         SlimBodyActivity body = Robolectric.buildActivity(SlimBodyActivity.class, started.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        // The body editor gets the photo as the editor shows it, turned upright.
+        assertEquals(editor.currentBitmap.getWidth(), body.states.get(0).getWidth());
+        assertEquals(editor.currentBitmap.getHeight(), body.states.get(0).getHeight());
         body.findViewById(R.id.btnHips).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         warp(body, 50);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -20,6 +21,7 @@ import com.solvalor.newpiceditorrepo.ui.callout.CalloutFragment;
 import com.solvalor.newpiceditorrepo.ui.callout.details.CalloutDetailsFragment;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.photo.details.AddPhotoDetailsFragment;
+import com.solvalor.newpiceditorrepo.ui.rotate.RotateFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import app.sticker.overlay.StickerView;
 import app.ui.text.TextEditFragment;
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 import d.v.z;
@@ -172,18 +175,66 @@ public class DrawPhotoCalloutTest {
         assertTrue(count(result, Color.GREEN) > 0);
     }
 
+    /** A finger's tap at (x, y) of the view, dispatched from the window as the screen gets it. */
+    static void tap(EditActivity a, View v, float x, float y) {
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        long t = SystemClock.uptimeMillis();
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        a.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        idle();
+    }
+
     @Test
-    public void calloutWithTextIsApplied() throws Exception {
+    public void aTapSelectsAnAddedPhotoAndItsRotateToolTurnsIt() throws Exception {
+        EditActivity a = open(220);
+        AddPhotoDetailsFragment photoScreen = tool(a, "photoFragment");
+        GalleryChooserFragment gallery = tool(a, "galleryFragment");
+        for (int side : new int[] {60, 80}) {
+            File f = new File(a.getCacheDir(), side + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(side, 140 - side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            gallery.selected.add(Uri.fromFile(f));
+        }
+        click(gallery, R.id.btnDone);
+        StickerView photo = (StickerView) photoScreen.textAndStickerViewContainer.getChildAt(0);
+        float[] centre = photo.center();
+        tap(a, photo, centre[0], centre[1]);
+        StickerView selected = photoScreen.selectedSticker;
+        assertNotNull(selected);
+        assertEquals(View.GONE, photoScreen.hideView.getVisibility());
+        int width = selected.getSavedStickerBitmap().getWidth(), height = selected.getSavedStickerBitmap().getHeight();
+        tap(a, photoScreen.btnRotate, 10, 10);
+        RotateFragment rotate = tool(a, "rotateFragment");
+        click(rotate, R.id.btnRotateRight);
+        click(rotate, R.id.buttonApply);
+        assertEquals(height, selected.getSavedStickerBitmap().getWidth());
+        assertEquals(width, selected.getSavedStickerBitmap().getHeight());
+    }
+
+    @Test
+    public void calloutWithTextIsAppliedAtItsOpacity() throws Exception {
         EditActivity a = open(205);
         CalloutFragment picker = tool(a, "calloutFragment");
         picker.inputText.setText("Hello");
         click(picker, R.id.buttonDone);
         CalloutDetailsFragment editor = tool(a, "calloutDetailsFrament");
         assertEquals("Hello", editor.selectedCallout.getText());
+        editor.skbOpacityCallout.setProgress(60);
         click(editor, R.id.buttonDone);
         assertEquals(2, a.undoHistory.size());
         Bitmap result = a.undoHistory.get(1);
-        assertTrue(count(result, Color.WHITE) > 0);
+        assertEquals(0, count(result, Color.WHITE));
+        // The white bubble at 60 % over the photo: 160 + 95 * 0.6 and 100 + 155 * 0.6.
+        int blended = 0;
+        for (int x = 0; x < result.getWidth(); x++) {
+            for (int y = 0; y < result.getHeight(); y++) {
+                int p = result.getPixel(x, y);
+                if (Math.abs(Color.red(p) - 217) <= 1 && Math.abs(Color.green(p) - 193) <= 1) blended++;
+            }
+        }
+        assertTrue(blended > 0);
         assertTrue(count(result, PHOTO) > 0);
     }
 

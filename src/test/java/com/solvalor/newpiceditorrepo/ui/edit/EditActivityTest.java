@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -207,6 +210,27 @@ public class EditActivityTest {
         confirm(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(border.getSupportFragmentManager().findFragmentByTag("borderFragment"));
         assertFalse(border.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void headerButtonsLieOnTheScreenAndATapOnSaveSaves() throws Exception {
+        EditActivity activity = launch(40, 20, 0, 0);
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        int[] at = new int[2];
+        for (View button : new View[] {activity.cancelButton, activity.undoButton, activity.redoButton, activity.saveButton}) {
+            button.getLocationOnScreen(at);
+            assertTrue(at[0] >= 0 && at[0] + button.getWidth() <= screenWidth);
+        }
+        assertEquals(activity.undoButton.getWidth(), activity.maskUndoView.getWidth());
+        assertEquals(activity.redoButton.getWidth(), activity.maskRedoView.getWidth());
+        activity.saveButton.getLocationOnScreen(at);
+        float x = at[0] + activity.saveButton.getWidth() / 2f, y = at[1] + activity.saveButton.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(ShareActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
