@@ -3,6 +3,7 @@ package app.update;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import ads.lib.core.manager.VideoAdManager;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -77,6 +78,20 @@ public class UpdateCheckerTest {
     Intent status = awaitStatusBroadcast();
     assertEquals(2, status.getIntExtra("status", -1));
     assertEquals(0, status.getIntExtra("update_app", -1));
+  }
+
+  @Test
+  public void configWithAdUnitIdsRequestsTheAdsWithoutAFailure() throws Exception {
+    UpdateChecker.latestStatus = -1;
+    serve("[{\"" + app.getPackageName() + "\": {\"status\": 1, \"version_code\": 7, \"am_vi\": \"video-unit\", \"am_in\": \"interstitial-unit\"}}]");
+    new UpdateChecker(app).checkUpdate();
+    for (int i = 0; i < 300 && UpdateChecker.latestStatus == -1; i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    assertEquals(1, UpdateChecker.latestStatus);
+    assertEquals("video-unit", VideoAdManager.instance.adUnitId);
+    assertEquals(0, shadowOf(app).getBroadcastIntents().size());
   }
 
   static int parse(String appInfo) throws Exception {

@@ -50,8 +50,9 @@ public class ImageGLSurfaceView extends View {
         return mImageHandler;
     }
 
+    /** Keeps the handler, and with it its filter, and gives it the new image. */
     public void setImageBitmap(Bitmap bitmap) {
-        mImageHandler = new CGEImageHandler();
+        if (mImageHandler == null) mImageHandler = new CGEImageHandler();
         mImageHandler.initWithBitmap(bitmap);
         invalidate();
     }

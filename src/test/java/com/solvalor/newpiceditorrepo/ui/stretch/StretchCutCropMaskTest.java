@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
@@ -188,6 +189,43 @@ public class StretchCutCropMaskTest {
         assertNull(fragment(activity, "maskFragment"));
     }
 
+    /** A finger stroke across the stretch screen's photo, rightwards through (cx, cy). */
+    private static void stroke(StretchActivity s, int cx, int cy) {
+        Matrix toView = new Matrix();
+        org.wysaid.texUtils.TextureRenderer.Viewport vp = s.imageView.getRenderViewport();
+        toView.setRectToRect(new android.graphics.RectF(0, 0, s.sourceBitmap.getWidth(), s.sourceBitmap.getHeight()),
+                new android.graphics.RectF(vp.x, vp.y, vp.x + vp.width, vp.y + vp.height), Matrix.ScaleToFit.FILL);
+        drag(s.imageView, toView, cx - 40, cy, cx - 20, cy, cx, cy, cx + 20, cy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void aPhotoPickedWithTheGalleryButtonIsStretched() throws Exception {
+        EditActivity activity = launch();
+        activity.openStretchActivity();
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        StretchActivity s = Robolectric.buildActivity(StretchActivity.class, started.intent).setup().get();
+        idle();
+        s.galleryBtnClicked(null);
+        Intent pick = shadowOf(s).getNextStartedActivityForResult().intent;
+        Bitmap photo = Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 240; x++) for (int y = 0; y < 160; y++) photo.setPixel(x, y, (x / 8) % 2 == 0 ? Color.GREEN : Color.BLACK);
+        File file = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+        stroke(s, 120, 80);
+        click(s.doneButton);
+        shadowOf(activity).receiveResult(started.intent, shadowOf(s).getResultCode(), null);
+        idle();
+        Bitmap result = activity.undoHistory.get(activity.undoHistory.size() - 1);
+        assertEquals(240, result.getWidth());
+        assertFalse(result.sameAs(s.sourceBitmap));
+    }
+
     @Test
     public void stretchStrokeUndoesAndDoneReturnsTheResultThroughTemp() throws Exception {
         EditActivity activity = launch();
@@ -198,13 +236,8 @@ public class StretchCutCropMaskTest {
         StretchActivity s = Robolectric.buildActivity(StretchActivity.class, started.intent).setup().get();
         idle();
         assertNotNull(s.deformFilter);
-        Matrix toView = new Matrix();
-        org.wysaid.texUtils.TextureRenderer.Viewport vp = s.imageView.getRenderViewport();
-        toView.setRectToRect(new android.graphics.RectF(0, 0, s.sourceBitmap.getWidth(), s.sourceBitmap.getHeight()),
-                new android.graphics.RectF(vp.x, vp.y, vp.x + vp.width, vp.y + vp.height), Matrix.ScaleToFit.FILL);
         int cx = 196, cy = 150;
-        drag(s.imageView, toView, cx - 40, cy, cx - 20, cy, cx, cy, cx + 20, cy);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        stroke(s, cx, cy);
         assertTrue(s.deformFilter.canUndo());
         assertEquals(View.INVISIBLE, s.undoMask.getVisibility());
         assertFalse(s.imageView.getImageHandler().getResultBitmap().sameAs(s.sourceBitmap));
