@@ -50,9 +50,12 @@ public class z {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
-    /** Ads are not shown in this build. */
+    /**
+     * Whether the ad slots run. The app has no purchase or remove-ads setting, so they always do;
+     * here the ad services are stand-ins that find no ad.
+     */
     public static boolean F0() {
-        return false;
+        return true;
     }
 
     /** Default RemoteAdConfig key of the native ad unit id. */

@@ -44,7 +44,7 @@ public class UpdateCheckerTest {
   void serve(String body) throws Exception {
     File json = File.createTempFile("downloadinfo", ".json");
     Files.write(json.toPath(), body.getBytes("UTF-8"));
-    server = ConfigServer.start(0, "/downloadinfo.json", json);
+    server = ConfigServer.start(0, java.util.Collections.singletonMap("/downloadinfo.json", json));
     System.setProperty("update_url", "http://localhost:" + server.getAddress().getPort() + "/downloadinfo.json");
   }
 

@@ -1,5 +1,7 @@
 package com.solvalor.newpiceditorrepo.network;
 
+import androidx.core.content.ContextCompat;
+
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import com.solvalor.newpiceditorrepo.AppController;
@@ -8,15 +10,18 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Retrofit for the app's own ad server, at the ads_server_url setting.
+ * Retrofit for the app's own ad server, at the ads_server_url setting (system property, else the
+ * string); built again when the setting changes. Callbacks run on the main thread.
  */
 public class APIClient {
     private static Retrofit retrofit;
 
     public static Retrofit getClient() {
-        if (retrofit == null) {
+        String url = System.getProperty("ads_server_url", AppController.instance.getString(R.string.ads_server_url));
+        if (retrofit == null || !retrofit.baseUrl().toString().equals(url)) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl(AppController.instance.getString(R.string.ads_server_url))
+                    .baseUrl(url)
+                    .callbackExecutor(ContextCompat.getMainExecutor(AppController.instance))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Loads a banner into its container. Ads are not shown in this build: the request finds no ad, so
- * the container stays hidden.
+ * Stand-in for the ad kit's banner loader, an ad service that is not rebuilt: the request finds
+ * no ad, so the container is hidden.
  */
 public class BannerLoader {
     public static void loadBanner(Activity activity, ViewGroup container, int count, String unitId, boolean collapsible) {

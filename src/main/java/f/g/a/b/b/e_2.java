@@ -3,8 +3,8 @@ package f.g.a.b.b;
 import android.app.Activity;
 
 /**
- * The gate in front of each navigation (where an interstitial would show). Ads are not shown in
- * this build, so the action runs at once.
+ * Stand-in for the ad kit's gate in front of each navigation (where an interstitial would show):
+ * no interstitial is found here, so the action runs at once.
  */
 public class e_2 {
 

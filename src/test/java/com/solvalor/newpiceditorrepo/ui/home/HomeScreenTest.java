@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.home.options.PermissionRequests;
@@ -27,6 +28,7 @@ import app.photo.editor.util.StoragePaths;
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 import com.solvalor.newpiceditorrepo.ui.AlbumActivity;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
+import com.sun.net.httpserver.HttpServer;
 import d.v.z;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -34,6 +36,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Collections;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import server.ConfigServer;
 
 /** The home screen started from the launcher, one test a job, as a new user (no permissions) finds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +57,7 @@ public class HomeScreenTest {
   static final int[] GRANTED = {0, 0};
   Application app;
   File saved;
+  HttpServer server;
 
   @Before
   public void setUp() {
@@ -61,6 +67,36 @@ public class HomeScreenTest {
     for (int i = 0; old != null && i < old.length; i++) {
       old[i].delete();
     }
+  }
+
+  @After
+  public void tearDown() {
+    if (server != null) {
+      server.stop(0);
+    }
+    System.clearProperty("ads_server_url");
+  }
+
+  /** The stand-in ad server answers ads.json with these ads; the ads_server_url setting points at it. */
+  void serveAds(String... ads) throws Exception {
+    File json = File.createTempFile("ads", ".json");
+    Files.write(json.toPath(), ("{\"arrayAds\": [" + String.join(", ", ads) + "]}").getBytes("UTF-8"));
+    server = ConfigServer.start(0, Collections.singletonMap("/ads.json", json));
+    System.setProperty("ads_server_url", "http://localhost:" + server.getAddress().getPort() + "/");
+  }
+
+  static String ad(String packageName, String name, File image) {
+    return "{\"packageName\": \"" + packageName + "\", \"appName\": \"" + name + "\", \"description\": \"About " + name
+        + "\", \"actionText\": \"Install\", \"iconLink\": \"" + image + "\", \"coverLink\": \"" + image + "\"}";
+  }
+
+  /** Runs the main looper until the condition holds (the ad request and Glide answer on other threads). */
+  static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.sleep(50);
+    }
+    assertTrue(condition.getAsBoolean());
   }
 
   /** The MAIN/LAUNCHER activity of the manifest, started as Android starts it. */
@@ -125,10 +161,8 @@ public class HomeScreenTest {
     }
     assertEquals("Live Face Camera", ((TextView) home.findViewById(R.id.title)).getText().toString());
     assertEquals("Sticker", ((TextView) home.findViewById(R.id.textSticker)).getText().toString());
-    // a new user has no creations, and ads are off
+    // a new user has no creations
     assertEquals(View.GONE, home.findViewById(R.id.creationView).getVisibility());
-    assertEquals(View.GONE, home.findViewById(R.id.containerMyAdsApp).getVisibility());
-    assertEquals(View.GONE, home.findViewById(R.id.containerAdsOwner).getVisibility());
   }
 
   @Test
@@ -253,6 +287,33 @@ public class HomeScreenTest {
     assertFalse(home.isFinishing());
     home.onBackPressed();
     assertTrue(home.isFinishing());
+  }
+
+  @Test
+  public void adSlotShowsTheOtherAppsAdFromTheAdServerAndItsTapOpensTheStore() throws Exception {
+    File image = File.createTempFile("adimage", ".png");
+    Files.write(image.toPath(), png());
+    serveAds(ad(app.getPackageName(), "This app", image), ad("com.example.other", "Other app", image));
+    StartHomeActivity home = home();
+    View slot = home.findViewById(R.id.containerAdsOwner);
+    ImageView icon = slot.findViewById(R.id.ad_app_icon);
+    ImageView cover = slot.findViewById(R.id.imvCover);
+    await(() -> icon.getDrawable() != null && cover.getDrawable() != null);
+    assertEquals("Other app", ((TextView) slot.findViewById(R.id.ad_headline)).getText().toString());
+    assertEquals("About Other app", ((TextView) slot.findViewById(R.id.ad_body)).getText().toString());
+    assertEquals("Install", ((TextView) slot.findViewById(R.id.ad_call_to_action)).getText().toString());
+    assertEquals(View.VISIBLE, slot.findViewById(R.id.fmlNativeAds).getVisibility());
+    slot.findViewById(R.id.tnaRoot).performClick();
+    assertEquals("market://details?id=com.example.other", shadowOf(home).getNextStartedActivity().getDataString());
+  }
+
+  @Test
+  public void adSlotIsHiddenWhenTheAdServerIsDown() throws Exception {
+    serveAds();
+    server.stop(0);
+    server = null;
+    View slot = home().findViewById(R.id.containerAdsOwner).findViewById(R.id.fmlNativeAds);
+    await(() -> slot.getVisibility() == View.GONE);
   }
 
   @Test
