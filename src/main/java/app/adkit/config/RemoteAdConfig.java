@@ -2,8 +2,13 @@ package app.adkit.config;
 
 import android.content.Context;
 
+import ads.lib.core.manager.AdConfig;
+
+import d.v.z;
+
 /**
- * Ad settings stored on the device under their config keys; empty when none is stored.
+ * Ad settings under their config keys: the native ad unit id ("am_na") of the downloaded config,
+ * which UpdateResponseHandler stores in AdConfig; empty when none is set.
  */
 public class RemoteAdConfig {
     private static RemoteAdConfig instance;
@@ -16,6 +21,6 @@ public class RemoteAdConfig {
     }
 
     public String getString(Context context, String key) {
-        return context.getSharedPreferences("remote_ad_config", Context.MODE_PRIVATE).getString(key, "");
+        return z.f_3.equals(key) ? AdConfig.getInstance().nativeId : "";
     }
 }

@@ -310,6 +310,7 @@ public class StretchActivity extends BaseActivity {
                         sourceBitmap = r;
 
                     imageView.setImageBitmap(sourceBitmap);
+                    demoImageView.setImageBitmap(sourceBitmap);
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -6,14 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
 
@@ -236,6 +239,40 @@ public class DrawPhotoCalloutTest {
         }
         assertTrue(blended > 0);
         assertTrue(count(result, PHOTO) > 0);
+    }
+
+    /** At 360dp each button of the callout editor's rows shows its whole label; Opacity and Down are tapped in their strips. */
+    @Test
+    public void calloutButtonRowsShowWholeLabelsAndTakeTaps() throws Exception {
+        EditActivity a = open(205);
+        CalloutFragment picker = tool(a, "calloutFragment");
+        picker.inputText.setText("Hi");
+        click(picker, R.id.buttonDone);
+        CalloutDetailsFragment editor = tool(a, "calloutDetailsFrament");
+        for (int id : new int[] {R.id.btnDuplicate, R.id.btnMoveUp, R.id.btnMoveDown, R.id.btnFill, R.id.btnTextColor, R.id.btnFont,
+                R.id.btnOpacity, R.id.btnCallout, R.id.btnText, R.id.btnSticker, R.id.btnAddPhoto}) {
+            Button b = editor.getView().findViewById(id);
+            assertEquals(b.getText() + " on one line", 1, b.getLineCount());
+            assertTrue(b.getText() + " whole", b.getLayout().getLineWidth(0) <= b.getWidth() - b.getTotalPaddingLeft() - b.getTotalPaddingRight());
+        }
+        tapInStrip(a, editor.btnOpacity);
+        assertEquals(View.VISIBLE, editor.llSeekbar.getVisibility());
+        // The selected button's label stays readable: its colour is not the background's.
+        Bitmap shown = Bitmap.createBitmap(editor.btnOpacity.getWidth(), editor.btnOpacity.getHeight(), Bitmap.Config.ARGB_8888);
+        editor.btnOpacity.draw(new Canvas(shown));
+        assertNotEquals(editor.btnOpacity.getCurrentTextColor(), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 6));
+        tapInStrip(a, editor.getView().findViewById(R.id.btnDuplicate));
+        View copy = editor.selectedCallout;
+        assertEquals(1, editor.getCalloutViews().indexOf(copy));
+        tapInStrip(a, editor.btnMoveDown);
+        assertEquals(0, editor.getCalloutViews().indexOf(copy));
+    }
+
+    /** Scrolls the button's strip until the button shows, as a finger would, and taps it. */
+    static void tapInStrip(EditActivity a, View b) {
+        b.requestRectangleOnScreen(new Rect(0, 0, b.getWidth(), b.getHeight()), true);
+        idle();
+        tap(a, b, b.getWidth() / 2f, b.getHeight() / 2f);
     }
 
     @Test

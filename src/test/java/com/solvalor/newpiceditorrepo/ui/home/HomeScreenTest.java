@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ads.lib.core.manager.AdConfig;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
@@ -20,11 +21,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.home.options.PermissionRequests;
 import app.photo.editor.util.StoragePaths;
+import app.update.UpdateChecker;
+import app.update.UpdateResponseHandler;
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 import com.solvalor.newpiceditorrepo.ui.AlbumActivity;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
@@ -37,6 +41,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +80,7 @@ public class HomeScreenTest {
       server.stop(0);
     }
     System.clearProperty("ads_server_url");
+    AdConfig.getInstance().nativeId = "";
   }
 
   /** The stand-in ad server answers ads.json with these ads; the ads_server_url setting points at it. */
@@ -314,6 +320,24 @@ public class HomeScreenTest {
     server = null;
     View slot = home().findViewById(R.id.containerAdsOwner).findViewById(R.id.fmlNativeAds);
     await(() -> slot.getVisibility() == View.GONE);
+  }
+
+  @Test
+  public void configsNativeUnitIdTakesTheAdSlotToTheAdLoader() throws Exception {
+    new UpdateResponseHandler(new UpdateChecker(app)).onSuccess(200, null,
+        new JSONArray("[{\"" + app.getPackageName() + "\": {\"status\": 0, \"am_na\": \"native-unit\"}}]"));
+    serveAds();
+    server.stop(0);
+    server = null;
+    StartHomeActivity home = home();
+    View ownAds = home.findViewById(R.id.containerAdsOwner).findViewById(R.id.fmlNativeAds);
+    await(() -> ownAds.getVisibility() == View.GONE);
+    Thread.sleep(200);
+    shadowOf(Looper.getMainLooper()).idle();
+    // Neither the app's own server (its failure hides the card) nor a banner: the native ad loader.
+    View slot = home.findViewById(R.id.containerMyAdsApp);
+    assertEquals(View.VISIBLE, slot.findViewById(R.id.fmlNativeAds).getVisibility());
+    assertEquals(0, ((ViewGroup) slot.findViewById(R.id.bannerAds)).getChildCount());
   }
 
   @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +218,8 @@ public class StretchCutCropMaskTest {
         }
         shadowOf(s).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         idle();
+        // Holding the compare button shows the picked photo too.
+        assertSame(s.sourceBitmap, ((android.graphics.drawable.BitmapDrawable) s.demoImageView.getDrawable()).getBitmap());
         stroke(s, 120, 80);
         click(s.doneButton);
         shadowOf(activity).receiveResult(started.intent, shadowOf(s).getResultCode(), null);
