@@ -36,6 +36,7 @@ import d.v.z;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,7 +173,7 @@ public class BackgroundFragment extends Fragment {
         stickerView.setStickerViewEditModeListener(new StickerView.StickerViewListener() {
             @Override
             public void onDuplicate(Bitmap bitmap, Matrix matric) {
-                // A duplicate goes through this same method, so it gets the same fit and scale.
+                // A duplicate goes through this same method and keeps the offset matrix it is given.
                 addStickerView(bitmap, matric);
             }
 
@@ -188,7 +189,7 @@ public class BackgroundFragment extends Fragment {
         }
         stickerLayout.addView(stickerView);
 
-        // The sticker is fitted to the same area as the background. It is then shrunk to 60%
+        // A new sticker is fitted to the same area as the background. It is then shrunk to 60%
         // around the point its bitmap centre maps to, so it stays centred.
         Matrix fitMatrix = z.e0(stickerView.getSavedStickerBitmap(),
             getResources().getDisplayMetrics().widthPixels,
@@ -196,7 +197,7 @@ public class BackgroundFragment extends Fragment {
         float[] fArr = {stickerView.getSavedStickerBitmap().getWidth() / 2.0f, stickerView.getSavedStickerBitmap().getHeight() / 2.0f};
         fitMatrix.mapPoints(fArr);
         fitMatrix.postScale(0.6f, 0.6f, fArr[0], fArr[1]);
-        stickerView.setMatix(fitMatrix);
+        stickerView.setMatix(matrix != null ? matrix : fitMatrix);
         // New stickers start out of edit mode.
         stickerView.showControls = false;
         stickerView.invalidate();
@@ -270,8 +271,8 @@ public class BackgroundFragment extends Fragment {
      * background is shown.
      */
     public void loadBitmapFromAsset(String assetPath) {
-        try {
-            srcBitmap = BitmapFactory.decodeStream(getContext().getAssets().open(assetPath));
+        try (InputStream in = getContext().getAssets().open(assetPath)) {
+            srcBitmap = BitmapFactory.decodeStream(in);
             imageView.post(() -> {
                 setBackgroundBitmap(srcBitmap);
                 if (firstLoad) {

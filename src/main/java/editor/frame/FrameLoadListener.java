@@ -37,8 +37,7 @@ public class FrameLoadListener implements FrameLoadCallback {
         String assetPath = entry.title;
         AssetManager assets = fragment.context.getAssets();
         Bitmap frameBitmap = null;
-        try {
-            InputStream inputStream = assets.open(assetPath);
+        try (InputStream inputStream = assets.open(assetPath)) {
             frameBitmap = BitmapFactory.decodeStream(inputStream);
         } catch (IOException exception) {
         }

@@ -96,7 +96,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
      * Step currently drawn into workingBitmap: 0 is the untouched copy, and -1 marks an exited
      * editor.
      */
-    public int appliedStep;
+    public volatile int appliedStep;
     /**
      * Highest step that has a saved file; redo can advance up to it.
      */
@@ -109,16 +109,16 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
     public float[] matrixValues = new float[9];    // Значения матрицы трансформации bitmap
 
     /**
-     * Deletes every step file from 0 to topStep and sets appliedStep to -1, so a save thread still
-     * writing deletes its own file. workingBitmap is recycled here, so nothing may draw or show it
+     * Sets appliedStep to -1 and then deletes every step file from 0 to topStep, so a save thread
+     * still writing deletes its own file. workingBitmap is recycled here, so nothing may draw or show it
      * after this call; originalBitmap goes back into the view instead.
      */
     @SuppressLint({"ClickableViewAccessibility"})
     public final void exitEditor(boolean mode) {
+        this.appliedStep = -1;
         for (int i = 0; i <= this.topStep; i++) {
             this.activity.deleteFile("tool_" + i + ".png");
         }
-        this.appliedStep = -1;
 
         if (this.sourceCrop != null && !this.sourceCrop.isRecycled()) {
             this.sourceCrop.recycle();
@@ -535,6 +535,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                 new Canvas(bitmap).drawBitmapMesh(HipsWarpEditor.this.sourceCrop, HipsWarpEditor.this.meshCols, HipsWarpEditor.this.meshRows, HipsWarpEditor.this.meshVertices, 0, null, 0, null);
                 HipsWarpEditor.this.workingCanvas.drawBitmap(bitmap, (float) HipsWarpEditor.this.cropLeft, (float) HipsWarpEditor.this.cropTop, null);
                 bitmap.recycle();
+                HipsWarpEditor.this.scaleImage.invalidate();
             }
         }
 
@@ -618,7 +619,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
         } else {
             // Redo: the file holds pre-warp pixels, so the step's mesh is applied again before
             // drawing.
-            if (newPos > step && this.appliedStep < newPos) {
+            if (newPos > step && this.appliedStep == step) {
                 Bitmap bmp = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bmp);
                 MeshState meshState = (MeshState) this.history.get(newPos - 1);

@@ -73,7 +73,7 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
      * Committed steps run 1..maxStep. Step k's WarpState is at history index k-1, and its unwarped
      * pixels are in tool_k.png. currentStep is -1 once the tool has exited.
      */
-    public int currentStep;
+    public volatile int currentStep;
     public int maxStep;
     /**
      * Undo and redo only act while historyPos == currentStep, so a restore still in flight blocks
@@ -146,6 +146,7 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
                 canvas.drawBitmapMesh(cropBitmap, gridCols, gridRows, meshPoints, 0, null, 0, null);
                 workCanvas.drawBitmap(temp, offsetX, offsetY, null);
                 temp.recycle();
+                imageView.invalidate();
             }
         }
 
@@ -564,11 +565,11 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
     @SuppressLint("ClickableViewAccessibility")
     public final void exitTool(boolean preserveMatrix) {
         int n = maxStep;
+        // -1 tells background saves still running to delete the file they just wrote.
+        currentStep = -1;
         for (int i = 0; i <= n; i++) {
             activity.deleteFile("tool_" + i + ".png");
         }
-        // -1 tells background saves still running to delete the file they just wrote.
-        currentStep = -1;
 
         if (cropBitmap != null && !cropBitmap.isRecycled()) {
             cropBitmap.recycle();
@@ -660,8 +661,8 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
             return;
         }
         // Redo re-applies the step's mesh to its saved unwarped region. The currentStep check
-        // stops the step from being applied twice.
-        if (nextTool > prevTool && currentStep < nextTool) {
+        // stops the step from being applied twice, or after the tool exited (-1).
+        if (nextTool > prevTool && currentStep == prevTool) {
             Bitmap tempo = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(tempo);
             WarpState state = (WarpState) history.get(nextTool - 1);

@@ -65,7 +65,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
      * switchToModeAndFlag. The label and progress are then set by hand afterwards.
      */
     public int mode = 1;
-    public int stretchValue = 10;
+    public int stretchValue = 25;
     public int directionValue = 0;
     public int sizeValue = 10;
     public int fadeValue = 100;
@@ -182,10 +182,9 @@ public Bitmap sourceBitmap;
         Bitmap enlargedBitmap = Bitmap.createScaledBitmap(croppedBitmap, croppedBitmap.getWidth(), croppedBitmap.getHeight(), true);
         // Tile counts truncate and tile sizes are divided again, so edge pixels are dropped. For
         // example, a 300x200 crop with sizeRatio 40 gives 7x5 tiles of 42x40, covering 294x200. A
-        // crop smaller than one tile gives a count of 0, and the division below then throws
-        // ArithmeticException.
-        int tileWidthCount = (int) (enlargedBitmap.getWidth() / sizeRatio);
-        int tileHeightCount = (int) (enlargedBitmap.getHeight() / sizeRatio);
+        // crop smaller than one tile still gets one tile of its own size.
+        int tileWidthCount = Math.max(1, (int) (enlargedBitmap.getWidth() / sizeRatio));
+        int tileHeightCount = Math.max(1, (int) (enlargedBitmap.getHeight() / sizeRatio));
         int tileHeight = enlargedBitmap.getHeight() / tileHeightCount;
         int tileWidth = enlargedBitmap.getWidth() / tileWidthCount;
         int startY = 0;

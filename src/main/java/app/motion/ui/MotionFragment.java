@@ -32,7 +32,7 @@ import com.solvalor.newpiceditorrepo.ui.cut.CutActivity;
 import d.v.z;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
@@ -87,7 +87,9 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
                         croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        // Without the image file the cut screen is not opened.
+                        break;
                     }
 
 
@@ -187,14 +189,13 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
             if (intent == null || drawView == null) {
                 return;
             }
-            try {
-                FileInputStream inputStream = getActivity().openFileInput("temp");
+            try (FileInputStream inputStream = getActivity().openFileInput("temp")) {
 
                 Bitmap bm = BitmapFactory.decodeStream(inputStream);
 
                 drawView.setCroppedBitmap(bm);
                 footerLayout.setVisibility(View.VISIBLE);
-            } catch (FileNotFoundException e1) {
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
         }

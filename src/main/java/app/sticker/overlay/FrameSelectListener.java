@@ -8,6 +8,7 @@ import com.photo.editor.feature.sticker.view.FrameLoadCallback;
 import app.model.SortableEntry;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class FrameSelectListener implements FrameLoadCallback {
     public final OverlayFragment fragment;
@@ -26,10 +27,10 @@ public class FrameSelectListener implements FrameLoadCallback {
             this.fragment.frameAdapter.notifyItemChanged(this.fragment.frameAdapter.previousPosition);
         if(i >= 0)
             this.fragment.frameAdapter.notifyItemChanged(i);
-        try {
-            // Opens the title as an asset path, as built for rank 3 entries. On IOException the
-            // previous bitmap and matrix stay in place.
-            fragment.sourceBitmap = BitmapFactory.decodeStream(fragment.getActivity().getAssets().open(sortableEntry.title));
+        // Opens the title as an asset path, as built for rank 3 entries. On IOException the
+        // previous bitmap and matrix stay in place.
+        try (InputStream in = fragment.getActivity().getAssets().open(sortableEntry.title)) {
+            fragment.sourceBitmap = BitmapFactory.decodeStream(in);
             fragment.canvasView.setSrcBitmap(fragment.sourceBitmap);
             // 106dp comes off the screen height before fitting. At density 3 that is 318px, so a
             // 2400px screen leaves 2082px.

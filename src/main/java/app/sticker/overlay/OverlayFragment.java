@@ -142,9 +142,8 @@ public class OverlayFragment extends Fragment {
                 eraserView.setMode(4);
         });
 
-        // Only hides the panel. Unlike finishEraser, it leaves the eraser view in the container
-        // and the sticker at its current alpha.
-        backEraserButton.setOnClickListener($ -> stickerEditPanel.setVisibility(View.INVISIBLE));
+        // Leaves the eraser the same way as back does: the sticker gets its alpha back.
+        backEraserButton.setOnClickListener($ -> finishEraser());
         stickerDoneButton.setOnClickListener($ -> finishEraser());
 
         // Starts empty so a failed asset listing yields no entries.

@@ -35,6 +35,10 @@ public class AssetImageLoader implements CGENativeLibrary.LoadImageCallback
 
         // decodeStream returns null when the data cannot be decoded as an image.
         Bitmap bmp= BitmapFactory.decodeStream(is);
+        try {
+            is.close();
+        } catch (IOException ignored) {
+        }
         return bmp;
     }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
@@ -27,10 +28,15 @@ public class ResizeConfirmListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        // Both fields must hold integers above zero. parseInt throws on empty text, and
-        // createScaledBitmap throws on a zero or negative size. The false argument turns off
-        // bilinear filtering.
-        editActivity.currentBitmap = Bitmap.createScaledBitmap(editActivity.currentBitmap, Integer.parseInt(widthInput.getText().toString()), Integer.parseInt(heightInput.getText().toString()), false);
+        // Both fields must hold integers above zero: parseInt throws on empty text, and
+        // createScaledBitmap on a zero or negative size, and then the photo stays as it is. The
+        // false argument turns off bilinear filtering.
+        try {
+            editActivity.currentBitmap = Bitmap.createScaledBitmap(editActivity.currentBitmap, Integer.parseInt(widthInput.getText().toString()), Integer.parseInt(heightInput.getText().toString()), false);
+        } catch (IllegalArgumentException e) {
+            Toast.makeText(editActivity, "Width and height must be above zero", Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         editActivity.pushHistory(editActivity.currentBitmap);
         // This closes the dialog given to the constructor, not the one passed to onClick.

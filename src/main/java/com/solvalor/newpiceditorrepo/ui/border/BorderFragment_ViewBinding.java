@@ -96,6 +96,8 @@ public class BorderFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.rootView = null;
+    target.buttonCancel = null;
+    target.buttonApply = null;
     target.skbOuter = null;
     target.tvOuterCount = null;
     target.btnOuterPick = null;
@@ -107,6 +109,10 @@ public class BorderFragment_ViewBinding implements Unbinder {
     target.buttonOutside = null;
     target.buttonInside = null;
     target.tvRadius = null;
+    target.supportFooter = null;
+    target.tvOuter = null;
+    target.tvInner = null;
+    target.fml_edit_sponsored = null;
 
     // Detaching the listeners stops clicks from reaching the fragment once it is unbound.
     cancelView.setOnClickListener(null);

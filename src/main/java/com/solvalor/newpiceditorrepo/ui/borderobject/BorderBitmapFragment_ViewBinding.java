@@ -74,6 +74,8 @@ public class BorderBitmapFragment_ViewBinding implements Unbinder {
     target.llBottom = null;
     target.rootImage = null;
     target.textHardness = null;
+    target.textHardness1 = null;
+    target.textHardness2 = null;
     target.btnPickerColor = null;
     target.reColor = null;
 

@@ -63,6 +63,9 @@ public class CalloutFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
+    target.rootView = null;
+    target.buttonCancel = null;
+    target.buttonDone = null;
     target.rcvCallout = null;
     target.resizeTextView = null;
     target.inputText = null;

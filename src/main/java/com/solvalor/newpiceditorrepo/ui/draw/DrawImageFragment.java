@@ -62,6 +62,7 @@ import com.solvalor.newpiceditorrepo.ui.viewCustom.CircleSizePaint;
 import d.v.z;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -468,8 +469,8 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
 
         BrushDialogAdapter brushDialogAdapter = new BrushDialogAdapter(listPathBrush);
         brushDialogAdapter.onItemSelectedCallback = index -> onBrushSelected(brushDialogAdapter, index);
-        // The highlight starts on the first brush.
-        brushDialogAdapter.setSelectedIndex(0);
+        // The highlight starts on the brush whose textures are loaded.
+        brushDialogAdapter.setSelectedIndex(selectedBrushIndex);
 
         decreaseSize.setOnClickListener(view -> {
             int progress = sbSize.getProgress();
@@ -854,7 +855,9 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         // Đăng ký lắng nghe sự kiện và xử lý dữ liệu
         brushDialogAdapter.onItemSelectedCallback =
                 index -> onShapeSelected(brushDialogAdapter, rbStroke, imvPreview, index);
-        // The preview opens on canvasDraw's current shape index and mode.
+        // The preview opens on canvasDraw's current shape index and mode; a pick left by CANCEL
+        // is dropped.
+        selectedShapeIndex = canvasDraw.getIndexShape();
         shapeBitmap = loadShapeBitmap(assetNamesShape.get(canvasDraw.getIndexShape()), rbStroke.isChecked(), canvasDraw.getColorShape());
         imvPreview.setImageBitmap(applyOpacity(shapeBitmap, canvasDraw.getOpacityShape()));
         brushDialogAdapter.setSelectedIndex(canvasDraw.getIndexShape());
@@ -970,11 +973,13 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         Bitmap bitmap = null;
         try {
             if (isStroke) {
-                bitmap = BitmapFactory
-                        .decodeStream(getContext().getAssets().open("shape/stroke/" + assetName));
+                try (InputStream in = getContext().getAssets().open("shape/stroke/" + assetName)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } else {
-                bitmap = BitmapFactory
-                        .decodeStream(getContext().getAssets().open("shape/fill/" + assetName));
+                try (InputStream in = getContext().getAssets().open("shape/fill/" + assetName)) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1061,9 +1066,9 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
             // follow this order.
             String[] list = getContext().getAssets().list("draw/" + listFolder[index]);
             for (int i = 0; i < list.length; i++) {
-                Bitmap bitmap = BitmapFactory.decodeStream(
-                        getContext().getAssets().open("draw/" + listFolder[index] + "/" + list[i]));
-                listBrushBitmap.add(bitmap);
+                try (InputStream in = getContext().getAssets().open("draw/" + listFolder[index] + "/" + list[i])) {
+                    listBrushBitmap.add(BitmapFactory.decodeStream(in));
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -408,11 +408,10 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
     // thiết lập màu đường viền thành màu đen
     public final void updateStrokeColorUi() {
-        // strokeColor -1 is the value applyTextColor stores for "none". Opening the stroke tab on
-        // such a sticker gives it an opaque black stroke and sets the bar to 15, which is
-        // normalizeProgress(3, 0, 20). -1 is also the int for opaque white, so a white stroke
-        // picked in the dialog also counts as none here.
-        if (this.selectedTextView != null && this.selectedTextView.getTextData().strokeColor == -1) {
+        // strokeColor 0 (transparent) is the value applyTextColor stores for "none". Opening the
+        // stroke tab on such a sticker gives it an opaque black stroke and sets the bar to 15,
+        // which is normalizeProgress(3, 0, 20).
+        if (this.selectedTextView != null && this.selectedTextView.getTextData().strokeColor == 0) {
             this.selectedTextView.getTextData().strokeColor = -16777216;
             this.amountSeekBar.setProgress((int)this.normalizeProgress(3.0F, 0.0F, 20.0F));
             this.selectedTextView.invalidate();
@@ -566,9 +565,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     public void applyTextColor(int colorIndex) {
         if (this.selectedTextView.getTextData() != null) {
             String hexColor = this.colorNames.get(colorIndex).token;
-            // "none" is stored as -1, which updateStrokeColorUi reads as no stroke.
+            // "none" is stored as 0, which updateStrokeColorUi reads as no stroke.
             if (hexColor.equals("none")) {
-                this.selectedTextView.getTextData().strokeColor = -1;
+                this.selectedTextView.getTextData().strokeColor = 0;
             } else {
                 this.selectedTextView.getTextData().strokeColor = Color.parseColor(hexColor);
             }
@@ -1282,13 +1281,15 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 bmpMatrix = new Matrix();
             } else {
                 // Outside imageMode -1 the frame is the one the constructor computed: offsetX and
-                // offsetY place it, and fitScale or a fit-inside scale sizes it.
+                // offsetY place it, and fitScale or a fit-inside scale sizes it. Without a mask the
+                // background is the frame, as in the constructor.
                 bmpOffsetX = view.offsetX;
                 bmpOffsetY = view.offsetY;
-                float w = (float)fragment.maskBitmap.getWidth();
-                float h = (float)fragment.maskBitmap.getHeight();
+                Bitmap fitBitmap = fragment.maskBitmap == null ? fragment.backgroundBitmap : fragment.maskBitmap;
+                float w = (float)fitBitmap.getWidth();
+                float h = (float)fitBitmap.getHeight();
                 float scale;
-                if(view.isWideBitmap(fragment.maskBitmap)) {
+                if(view.isWideBitmap(fitBitmap)) {
                     // A wide mask is fitted inside the whole available area, taking the smaller of
                     // the two ratios. Otherwise the constructor's fitScale is reused.
                     scale = Math.min(view.availableWidth / w, view.availableHeight / h);

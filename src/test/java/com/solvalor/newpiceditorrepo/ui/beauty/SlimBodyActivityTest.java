@@ -71,6 +71,7 @@ public class SlimBodyActivityTest {
             t.seekBarListener.onTrackingStop(t.strengthSeekBar);
             t.seekBarListener.onTrackingStart(t.strengthSeekBar);
             t.strengthSeekBar.setProgress(progress);
+            shadowOf(a.scaleImage).clearWasInvalidated();
             t.seekBarListener.onProgressChanged(t.strengthSeekBar, progress);
         } else {
             SlimBodyWarpTool t = (SlimBodyWarpTool) a.currentTool;
@@ -78,6 +79,7 @@ public class SlimBodyActivityTest {
             t.seekBarListener.onTrackingStop(t.seekBar);
             t.seekBarListener.onTrackingStart(t.seekBar);
             t.seekBar.setProgress(progress);
+            shadowOf(a.scaleImage).clearWasInvalidated();
             t.seekBarListener.onProgressChanged(t.seekBar, progress);
         }
     }
@@ -104,6 +106,7 @@ public class SlimBodyActivityTest {
         int inside = changed(before, t.workingBitmap, t.cropLeft, t.cropTop, t.cropLeft + t.sourceCrop.getWidth(), t.cropTop + t.sourceCrop.getHeight());
         assertTrue(inside > 0);
         assertEquals(inside, changed(before, t.workingBitmap, 0, 0, 600, 800));
+        assertTrue("the warp is redrawn", shadowOf(a.scaleImage).wasInvalidated());
         a.findViewById(R.id.mDoneButton).performClick();
         assertTrue(a.idle);
         assertEquals(2, a.states.size());
@@ -118,6 +121,7 @@ public class SlimBodyActivityTest {
         SlimBodyWarpTool t = (SlimBodyWarpTool) a.currentTool;
         warp(a, 50);
         assertTrue(changed(a.states.get(0), t.workBitmap, 0, 0, 600, 800) > 0);
+        assertTrue("the warp is redrawn", shadowOf(a.scaleImage).wasInvalidated());
         a.findViewById(R.id.mCancelButton).performClick();
         assertNull(a.currentTool);
         assertEquals(1, a.states.size());
@@ -140,6 +144,8 @@ public class SlimBodyActivityTest {
         assertEquals(0, changed(warped, t.workingBitmap, 0, 0, 600, 800));
         // Cancel deletes the tool's step files, so the waist tool starts with none.
         a.findViewById(R.id.mCancelButton).performClick();
+        // A redo's step file that loads only after the cancel is dropped.
+        t.restoreStep(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), 0, 1);
 
         SlimBodyActivity b = start();
         b.findViewById(R.id.btnWaist).performClick();

@@ -246,6 +246,8 @@ public class BorderBlurBackgroundTest {
         StickerView sticker = (StickerView) f.stickerLayout.getChildAt(1);
         sticker.editModeListener.onDuplicate(sticker.getSavedStickerBitmap(), sticker.getStickerMatrix());
         assertEquals(3, f.stickerLayout.getChildCount());
+        // the copy sits beside the photo; it is taken off again so the photo alone is checked below
+        f.stickerLayout.removeViewAt(2);
         // the category list, then the system picker for an own photo (request 835)
         click(f.galleryButton);
         assertEquals(2, f.backgroundAdapter.getItemCount());

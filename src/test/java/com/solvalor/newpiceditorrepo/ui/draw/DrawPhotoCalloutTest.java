@@ -19,7 +19,9 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.editor.core.adapter.BrushDialogAdapter;
 import com.solvalor.newpiceditorrepo.ui.callout.CalloutFragment;
 import com.solvalor.newpiceditorrepo.ui.callout.details.CalloutDetailsFragment;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
@@ -132,6 +134,22 @@ public class DrawPhotoCalloutTest {
         assertTrue(Color.green(result.getPixel(100, 50)) < 20);
         assertEquals(PHOTO, result.getPixel(100, 10));
         assertNull(tool(a, "drawImageFragment"));
+    }
+
+    @Test
+    public void aShapePickedThenCancelledIsNotTheOneSet() throws Exception {
+        EditActivity a = open(0);
+        DrawImageFragment d = drawStroke(a);
+        click(d, R.id.ll_shape);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        RecyclerView shapes = dialog.findViewById(R.id.rePaint);
+        ((BrushDialogAdapter) shapes.getAdapter()).onItemSelectedCallback.onItemSelected(1);
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        click(d, R.id.ll_shape);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.radioStroke).performClick();
+        confirmLatestDialog();
+        assertEquals(0, d.canvasDraw.getIndexShape());
     }
 
     @Test

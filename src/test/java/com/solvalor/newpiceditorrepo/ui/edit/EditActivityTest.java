@@ -192,6 +192,14 @@ public class EditActivityTest {
         Bitmap last = activity.undoHistory.get(activity.undoHistory.size() - 1);
         assertEquals(30, last.getWidth());
         assertEquals(15, last.getHeight());
+        // An emptied field resizes nothing.
+        int size = activity.undoHistory.size();
+        activity.openResizeDialog();
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) again.findViewById(R.id.edtWidth)).setText("");
+        confirm(again);
+        assertEquals(size, activity.undoHistory.size());
+        assertEquals(30, activity.currentBitmap.getWidth());
     }
 
     @Test

@@ -159,6 +159,10 @@ public class StretchCutCropMaskTest {
 
         click(fc.btnNext);
         df = fragment(activity, "fragmentDispersion");
+        // Back on Stretch after another tool, the bar shows the stretch the preview uses.
+        click(df.sizeButton);
+        click(df.stretchButton);
+        assertEquals(25, df.seekBar.getProgress());
         click(df.fadeButton);
         df.seekBar.setProgress(40);
         df.dispersionView.setFade(40);
@@ -166,6 +170,18 @@ public class StretchCutCropMaskTest {
         click(df.applyButton);
         assertEquals(before + 1, activity.undoHistory.size());
         assertFalse("pieces scattered", last(activity).sameAs(fc.sourceBitmap));
+    }
+
+    @Test
+    public void dispersionOfAnOutlineSmallerThanOneTileScattersOneTile() throws Exception {
+        EditActivity activity = launch();
+        activity.openFreeCropFragment();
+        idle();
+        FreeCropFragment fc = fragment(activity, "freeCropFragment");
+        drag(fc.blurEditorView, fc.matrix, 100, 100, 104, 100, 104, 104, 100, 104, 100, 101);
+        click(fc.btnNext);
+        DispersionFragment df = fragment(activity, "fragmentDispersion");
+        assertEquals(1, df.dispersionView.tiles.size());
     }
 
     @Test

@@ -219,6 +219,10 @@ public class StickerTextOverlayTest {
         text.colorMenu.performClick();
         idle();
         text.colorRecycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // A white stroke from the colour dialog stays white when the stroke tab opens.
+        text.applyColorFromDialog(text.colorPickerMode, null, Color.WHITE, null);
+        text.strokeMenu.performClick();
+        assertEquals(Color.WHITE, text.selectedTextView.getTextData().strokeColor);
         text.buttonDone.performClick();
         idle();
         assertEquals(2, activity.undoHistory.size());
@@ -241,6 +245,9 @@ public class StickerTextOverlayTest {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), android.app.Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
         idle();
+        // The eraser, left by its own back button, gives the pick its opacity back.
+        activity.findViewById(R.id.llEraser).performClick();
+        activity.findViewById(R.id.btnBackEraser).performClick();
         activity.findViewById(R.id.btnSave).performClick();
         idle();
         assertEquals(2, activity.undoHistory.size());

@@ -628,8 +628,8 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
         List<View> eList = getCalloutViews();
         int selected = indexOfSelected(eList);
         // Later children draw on top, so moving up means a higher index. The top callout cannot
-        // move further.
-        if (selected == eList.size() - 1) return;
+        // move further, and nothing moves without a selection.
+        if (selectedCallout == null || selected == eList.size() - 1) return;
         View layover = eList.get(selected);
         eList.remove(selected);
         eList.add((selected + 1), layover);

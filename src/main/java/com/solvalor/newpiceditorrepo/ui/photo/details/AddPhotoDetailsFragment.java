@@ -336,6 +336,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 break;
             case R.id.btnAddPhoto:
             case R.id.buttonAdd:
+                isReplacing = false;
                 openGallery();
                 break;
             case R.id.btnClose:

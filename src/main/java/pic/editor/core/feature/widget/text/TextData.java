@@ -11,8 +11,8 @@ public class TextData extends f.g.a.b.d.f.a implements Serializable {
     /** 0..100. */
     public int opacity = 100;
     public float strokeWidth;
-    /** -1 is no stroke. */
-    public int strokeColor = -1;
+    /** 0 (transparent) is no stroke. */
+    public int strokeColor = 0;
     public float shadowRadius;
     public int shadowLevel;
     /** 0 is no shadow. */

@@ -133,7 +133,7 @@ public class TextRenderer {
             fill.setShadowLayer(data.shadowRadius, 0, 0, data.shadowColor);
         }
         Paint stroke = null;
-        if (data.strokeColor != -1 && data.strokeWidth > 0) {
+        if (data.strokeColor != 0 && data.strokeWidth > 0) {
             stroke = new Paint(fill);
             stroke.setStyle(Paint.Style.STROKE);
             stroke.setStrokeWidth(data.strokeWidth);
