@@ -41,6 +41,6 @@ public class SlimBodyOpener extends EditAction
     @Override
     public void onSaveFailed()
     {
-        editActivity.showLoadingDialog();
+        editActivity.hideLoadingDialog();
     }
 }

@@ -180,13 +180,20 @@ public class CutActivity extends AppCompatActivity
                 e.printStackTrace();
             }
             originalBitmap = BitmapFactory.decodeStream(fis);
-            // ExifInterface can read from an InputStream only from API 24, so older devices skip
-            // orientation handling for the temp file.
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            // Older devices skip orientation handling for the temp file. The decoder has used up
+            // fis, so the tags are read from the file again.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 int orientation = 1;
                 boolean orientationRead = true;
                 try {
-                    ExifInterface ei = new ExifInterface(fis);
+                    ExifInterface ei = new ExifInterface(getFileStreamPath("temp").getPath());
                     try {
                         orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                     } catch (Exception e) {

@@ -725,6 +725,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
             @Override
             public void onSaveFailed() {
+                hideLoadingDialog();
             }
         }.execute(new Bitmap[]{currentBitmap});
 
@@ -1417,7 +1418,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     // and then deleted. Any failure is only logged, and no state is added.
                     FileInputStream inputStream = openFileInput(imageUri);
                     Bitmap resultImage = BitmapFactory.decodeStream(inputStream);
-                    pushHistory(resultImage);
+                    if (resultImage != null) pushHistory(resultImage);
                     inputStream.close();
                     deleteFile(imageUri);
                 } catch (Exception e) {

@@ -542,6 +542,8 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                     // starts at size 25 and hardness 100.
                     seekBarSize.setProgress(25);
                     seekBarHardness.setProgress(100);
+                    textSize.setText(String.valueOf(seekBarSize.getProgress()));
+                    textHardness.setText(String.valueOf(seekBarHardness.getProgress()));
                     eraserView.setBlurRadius(seekBarHardness.getProgress());
                     eraserView.setStrokeWidth(seekBarSize.getProgress());
                     rootImage.addView(eraserView);

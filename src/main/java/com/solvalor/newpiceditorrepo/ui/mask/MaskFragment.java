@@ -59,7 +59,7 @@ import d.v.z;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -600,8 +600,8 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         // maskView exists.
         if (requestCode == 2334 && resultCode == -1 && data != null && this.maskView != null) {
             try {
-                this.activity.openFileInput("temp");
-            } catch (FileNotFoundException e) {
+                this.activity.openFileInput("temp").close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

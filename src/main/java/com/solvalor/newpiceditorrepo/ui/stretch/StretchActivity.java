@@ -45,7 +45,7 @@ import app.editor.core.ui.stretch.UndoAction;
 import d.v.z;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -136,12 +136,11 @@ public class StretchActivity extends BaseActivity {
         setContentView(R.layout.activity_stretch);
 
         seekBarListener = new SeekBarChangeHandler(this);
-        try {
-            FileInputStream is = openFileInput("temp");
+        try (FileInputStream is = openFileInput("temp")) {
             sourceBitmap = BitmapFactory.decodeStream(is);
             // Downscaled once here, so the demo view and the GL view show the same bitmap.
             sourceBitmap = EditActivity.downscaleBitmap(sourceBitmap);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             finish();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -247,6 +246,7 @@ public class StretchActivity extends BaseActivity {
                         imageView.setVisibility(View.INVISIBLE);
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         imageView.setVisibility(View.VISIBLE);
                         break;
                 }
@@ -296,6 +296,7 @@ public class StretchActivity extends BaseActivity {
                     Uri imageUri = data.getData();
                     InputStream imageStream = getContentResolver().openInputStream(imageUri);
                     Bitmap r = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
 
                     int w = r.getWidth();
                     int h = r.getHeight();

@@ -41,11 +41,9 @@ public class StretchTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // The delay gives the queued StrokeEndAction time to push its step before canUndo
-                // and canRedo are read.
+                // and canRedo are read. It runs after the queued moves, so it sees whether any ran.
                 activity.imageView.postDelayed(() -> StretchActivity.updateUndoRedoMasks(activity), 200);
-                if (strokeChanged) {
-                    activity.imageView.queueEvent(new StrokeEndAction());
-                }
+                activity.imageView.queueEvent(new StrokeEndAction());
                 return true;
             case MotionEvent.ACTION_DOWN:
                 activity.touchStarted = true;
@@ -115,7 +113,9 @@ public class StretchTouchListener implements View.OnTouchListener {
         @Override
         public void run() {
             // One step per stroke, so undo reverts a whole drag at once.
-            activity.deformFilter.pushDeformStep();
+            if (strokeChanged) {
+                activity.deformFilter.pushDeformStep();
+            }
             strokeChanged = false;
         }
     }

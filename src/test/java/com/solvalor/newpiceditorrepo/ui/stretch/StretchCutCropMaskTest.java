@@ -314,5 +314,16 @@ public class StretchCutCropMaskTest {
         click(mf.rootView.findViewById(R.id.button_apply_action));
         assertEquals(before + 1, activity.undoHistory.size());
         assertFalse(last(activity).sameAs(activity.undoHistory.get(before - 1)));
+
+        // A temp image tagged as turned a quarter is shown upright.
+        File temp = activity.getFileStreamPath("temp");
+        try (FileOutputStream out = new FileOutputStream(temp)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.media.ExifInterface exif = new android.media.ExifInterface(temp.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        CutActivity upright = Robolectric.buildActivity(CutActivity.class, cutIntent).setup().get();
+        assertEquals(20, upright.originalBitmap.getWidth());
     }
 }
