@@ -110,8 +110,8 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
 
     /**
      * Sets appliedStep to -1 and then deletes every step file from 0 to topStep, so a save thread
-     * still writing deletes its own file. workingBitmap is recycled here, so nothing may draw or show it
-     * after this call; originalBitmap goes back into the view instead.
+     * still writing deletes its own file. workingBitmap is recycled here, so nothing may draw or
+     * show it after this call; originalBitmap goes back into the view instead.
      */
     @SuppressLint({"ClickableViewAccessibility"})
     public final void exitEditor(boolean mode) {
