@@ -114,17 +114,17 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
                                     .removeGlobalOnLayoutListener(this);
                         }
 
-                        float bannerH = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-                        float targetH = bannerH + topOffset;
+                        float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+                        float targetH = margin + topOffset;
 
 
 
-                        float mBrushSize =
+                        float toolbarHeight =
                                 getResources().getDimension(R.dimen.height_toolbar);
                         // The available height is the screen height minus the bottom bar, minus 10
                         // dp plus topOffset, minus the toolbar height. For example, at density 3
                         // with a 400 px bar and a 168 px toolbar: 1920 - 400 - 30 - 168 = 1322 px.
-                        bitmapView.setHeightScreen((int) (screenHeight - llBottom.getHeight() - targetH - mBrushSize));
+                        bitmapView.setHeightScreen((int) (screenHeight - llBottom.getHeight() - targetH - toolbarHeight));
                         bitmapView.setWidthScreen(screenWidth);
                         rootImage.addView(bitmapView);
 
@@ -160,8 +160,8 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
             applyColorAt(colors, colorAdapter, i);
         };
         Context context = getContext();
-        // Orientation 0 is horizontal, so the colours scroll sideways in a single row.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 0, false);
+        // The colours scroll sideways in a single row.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         reColor.setLayoutManager(linearLayoutManager);
 
         reColor.setAdapter(colorAdapter);
