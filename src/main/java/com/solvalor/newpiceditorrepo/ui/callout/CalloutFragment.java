@@ -1,8 +1,10 @@
 package com.solvalor.newpiceditorrepo.ui.callout;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -179,9 +181,6 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
                             args1.putString("string", defaultText);
                             calloutDetailsFragment.setArguments(args1);
                             FragmentManager fm = ((EditActivity) hostActivity).getSupportFragmentManager();
-                            if (fm == null) {
-                                throw null;
-                            }
                             FragmentTransaction ft = fm.beginTransaction();
                             ft.replace(R.id.llFragmentContainer, calloutDetailsFragment, "calloutDetailsFrament");
                             ft.commit();
@@ -220,7 +219,7 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
 
                 // Runs after both the success and the empty-input paths.
                 Activity activity = getActivity();
-                InputMethodManager imm = (InputMethodManager) activity.getSystemService(this.hostActivity.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 View view1 = activity.getCurrentFocus();
                 if (view1 == null) {
                     // With no focused view, a throwaway View supplies the window token call.
@@ -244,13 +243,12 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
     public final void fitText(final String s) {
         // Acts only while the view's text equals ""; otherwise the call changes nothing.
         if (this.resizeTextView.getText().equals("")) {
-            double d = (double) this.resizeTextView.getWidth();
-            Double.isNaN(d);
+            double d = this.resizeTextView.getWidth();
             // Widens by 10%: a width of 360 becomes 396.
             this.resizeTextView.setWidth((int) (d * 1.1d));
             this.resizeTextView.setText(s);
             // Starts from a size equal to screenWidth, so 1080 px gives 1080f.
-            this.resizeTextView.setTextSize((float) this.screenWidth);
+            this.resizeTextView.setTextSize(this.screenWidth);
             // Each resize callback re-enters fitText with the same string. The check at the top
             // decides whether another pass changes anything.
             this.resizeTextView.setmTextResizeListener(() -> fitText(s));
@@ -266,7 +264,7 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
         });
         // Shows or hides the keyboard based on inputFocused, not on the actual keyboard state.
         this.resizeTextView.setOnClickListener(view -> {
-            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(this.hostActivity.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputFocused) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 inputFocused = false;
@@ -285,9 +283,8 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
         this.resizeTextView.setBackground(ContextCompat.getDrawable(hostActivity, R.drawable.callout2));
         this.resizeTextView.setWidth(this.screenWidth / 3);
         this.resizeTextView.setHeight(this.screenWidth / 4);
-        // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        this.resizeTextView.setGravity(17);
-        this.resizeTextView.setTextSize((float) (this.screenWidth * 10));
+        this.resizeTextView.setGravity(Gravity.CENTER);
+        this.resizeTextView.setTextSize(this.screenWidth * 10);
         this.resBackground = calloutResIds[0];
 
         this.itemListener = new CalloutItemListener(this);

@@ -258,8 +258,8 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
       // init font chooser
       fontAdapter = new FontAdapter(fontNames, getContext(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0F, getResources().getDisplayMetrics()));
       fontAdapter.fontSelectListener = fontSelectListener;
-      LinearLayoutManager TextTypeSelection = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-      reFont.setLayoutManager(TextTypeSelection);
+      LinearLayoutManager fontLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+      reFont.setLayoutManager(fontLayoutManager);
       reFont.setAdapter(fontAdapter);
       fontAdapter.selectPosition(0);
 
@@ -274,8 +274,8 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
       colorAdapter = new ColorAdapter(colorItems);
       colorAdapter.itemClickListener = this::applyColorItem;
       // set layout manager
-      LinearLayoutManager TextColorSelection = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-      reColor.setLayoutManager(TextColorSelection);
+      LinearLayoutManager colorLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+      reColor.setLayoutManager(colorLayoutManager);
       reColor.setAdapter(colorAdapter);
 
       // The Fill tab opens first, matching editMode's initial value of 4.
