@@ -505,17 +505,14 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
      * export bitmap at a size independent of the screen.
      */
     public class EditCanvasView extends View {
-        /**
-         * 3 is ANTI_ALIAS_FLAG plus FILTER_BITMAP_FLAG.
-         */
-        public Paint bitmapPaint = new Paint(3);
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public RectF baseBounds = new RectF();
         public float[] centerBuffer = new float[2];
         public RectF clipRect = new RectF();
         public boolean touchOutside = true;
         public Paint guidePaint = new Paint();
-        public Paint maskPaint = new Paint(3);
-        public Paint selectPaint = new Paint(3);
+        public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] pointBuffer = new float[2];
         public PointF centerPoint = new PointF();
         public Path transformedOutline = new Path();
@@ -535,7 +532,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 final float[] values = new float[9];
                 AddPhotoDetailsFragment.this.photoMatrix.getValues(values);
                 // current rotation of the photo in whole degrees
-                final float round = Math.round(Math.atan2(values[1], values[0]) * 57.29577951308232);
+                final float round = Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * 57.29577951308232);
                 // When the photo already sits on a right angle and the gesture has moved less than
                 // snapThreshold since the last event, the rotation is skipped. The photo stays
                 // locked on the axis, with guides shown, until the finger moves further.
@@ -635,7 +632,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
             super(context);
             maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
-            this.viewWidth = (float) AddPhotoDetailsFragment.this.containerWidth;
+            this.viewWidth = AddPhotoDetailsFragment.this.containerWidth;
             this.initLayout();
             if (AddPhotoDetailsFragment.this.originalBitmap != null) {
                 this.initLayout();
@@ -728,7 +725,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 AddPhotoDetailsFragment.this.bitmapMatrix.reset();
                 AddPhotoDetailsFragment.this.bitmapMatrix.postScale(this.baseScale, this.baseScale);
 
-                // This scale is added after the cover scale and before the translate at 657, so
+                // This scale is added after the cover scale and before the translate below, so
                 // the replaced photo goes through the same screen scaling as the base bitmap.
                 if (AddPhotoDetailsFragment.this.replaceIndex != -1) {
                     AddPhotoDetailsFragment.this.photoMatrix.postScale(this.baseScale, this.baseScale);
@@ -818,10 +815,8 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
             if (AddPhotoDetailsFragment.this.replaceIndex == -1) {
                 return false;
             }
-            // The masked action values are 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL and 6 POINTER_UP.
-            // (action & 0xFF00) >> 8 is the index of the pointer that changed.
-            final int masked = action & 0xFF;
-            if (masked == 0) {
+            final int masked = action & MotionEvent.ACTION_MASK;
+            if (masked == MotionEvent.ACTION_DOWN) {
                 final float x = motionEvent.getX();
                 final float y = motionEvent.getY();
                 this.lastX = x;
@@ -834,10 +829,10 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 } else {
                     this.touchOutside = true;
                 }
-            } else if (masked == 6) {
+            } else if (masked == MotionEvent.ACTION_POINTER_UP) {
                 this.rotationAngle = 0.0f;
                 this.guidesVisible = false;
-                final int pointerIndex = (action & 0xFF00) >> 8;
+                final int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 // If the tracked finger lifts, tracking moves to the other one (index 1 if index 0
                 // left, else 0), and lastX and lastY reset so the photo doesn't jump.
                 if (motionEvent.getPointerId(pointerIndex) == this.activePointer) {
@@ -849,8 +844,8 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     this.lastY = motionEvent.getY(i);
                     this.activePointer = motionEvent.getPointerId(i);
                 }
-            } else if (masked != 1) {
-                if (masked == 2) {
+            } else if (masked != MotionEvent.ACTION_UP) {
+                if (masked == MotionEvent.ACTION_MOVE) {
                     if (this.touchOutside) {
                         return false;
                     }
@@ -864,7 +859,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     this.lastX = x;
                     this.lastY = y;
                     this.invalidate();
-                } else if (masked == 3) {
+                } else if (masked == MotionEvent.ACTION_CANCEL) {
                     this.activePointer = -1;
                     this.guidesVisible = false;
                 }
@@ -889,7 +884,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
         }
 
         public void initLayout() {
-            this.availableWidth = (float) AddPhotoDetailsFragment.this.containerWidth;
+            this.availableWidth = AddPhotoDetailsFragment.this.containerWidth;
             this.availableHeight = AddPhotoDetailsFragment.this.containerHeight - AddPhotoDetailsFragment.this.toolbarOffset;
             this.initGuides();
         }
@@ -915,7 +910,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 this.clipRect.set(0.0f, 0.0f, AddPhotoDetailsFragment.this.containerWidth, AddPhotoDetailsFragment.this.containerHeight);
                 if (AddPhotoDetailsFragment.this.baseBitmap != null && !AddPhotoDetailsFragment.this.baseBitmap.isRecycled()) {
                     // the photo is drawn only where the base bitmap has pixels
-                    final int saveLayer = canvas.saveLayer(this.clipRect, null, 31);
+                    final int saveLayer = canvas.saveLayer(this.clipRect, null, Canvas.ALL_SAVE_FLAG);
                     canvas.drawBitmap(AddPhotoDetailsFragment.this.baseBitmap, AddPhotoDetailsFragment.this.bitmapMatrix, this.selectPaint);
                     if (AddPhotoDetailsFragment.this.originalBitmap != null && !AddPhotoDetailsFragment.this.originalBitmap.isRecycled()) {
                         Bitmap bitmap;
