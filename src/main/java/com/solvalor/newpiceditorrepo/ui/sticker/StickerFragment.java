@@ -346,7 +346,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         Context context = getContext();
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(context);
         builder.setTitle("Color Picker");
-        builder.initialColor(-1);
+        builder.initialColor(Color.WHITE);
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         builder.density(12);
         OnColorSelectedListener colorSelectedListener = color -> {};
@@ -456,8 +456,6 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
     @Override
     public void onViewCreated() {
         context = getActivity();
-        new ArrayList<>();
-        new ArrayList<>();
         editor = new GPUImage(getContext());
         circleSizePaint.setShow(false);
         llSkew.setOnClickListener(v -> presenter.showSkew());
@@ -506,8 +504,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         colorAdapter.itemClickListener = this::onColorSelected;
         colorAdapter.strokeColor = R.color.gray;
         colorAdapter.selectedStrokeDrawable = R.drawable.selected_color_stroke_gray;
-        // Orientation 0 is horizontal.
-        reColor.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+        reColor.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         reColor.setAdapter(colorAdapter);
         applyHeader.bringToFront();
     }
@@ -529,14 +526,12 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
      * new bitmap the size of original, filled with color.
      */
     public Bitmap applyColorFilter(Bitmap original, int color) {
-        GPUImage gpuImage = editor;
-        gpuImage.setImage(original);
+        editor.setImage(original);
         outputBitmap = Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(outputBitmap);
         GPUImageTwoInputFilter filter = new GPUImageColorBlendFilter();
         filter.setBitmap(outputBitmap);
-        GPUImage gpuImage1 = editor;
-        gpuImage1.setFilter(filter);
+        editor.setFilter(filter);
         canvas.drawColor(color);
         Bitmap newBitmap = editor.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true).copy(Bitmap.Config.ARGB_8888, true);
         ArrayList<SubFilter> filters = new ArrayList<>();
@@ -652,8 +647,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     }
                 }
                 if (bitmap == null) {
-                    // Duration 1 is LENGTH_LONG.
-                    Toast.makeText(context, getString(R.string.sticker_loading_error_message), 1).show();
+                    Toast.makeText(context, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
                 } else {
                     lastSticker = new StickerView(context, bitmap, null, deleteIcon, zoomIcon, String.valueOf(feature.priority), null);
                     lastSticker.setTextAndStickerSelectedListner(new TextStickerSelectListener(stickerContainer));
@@ -666,7 +660,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
             case 2:
                 Bitmap importedBitmap = BitmapFactory.decodeFile(feature.url);
                 if (importedBitmap == null) {
-                    Toast.makeText(context, getString(R.string.sticker_loading_error_message), 1).show();
+                    Toast.makeText(context, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
                 } else {
                     lastSticker = new StickerView(context, importedBitmap, null, deleteIcon, zoomIcon, String.valueOf(feature.priority), feature.url);
                     lastSticker.setTextAndStickerSelectedListner(new TextStickerSelectListener(stickerContainer));
@@ -676,7 +670,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 }
                 break;
             default:
-                Toast.makeText(context, getString(R.string.sticker_loading_error_message), 1).show();
+                Toast.makeText(context, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
                 break;
         }
         // When the load above fails, lastSticker still refers to the previous sticker, so its
@@ -721,7 +715,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
             R.id.buttonRotateRight
     })
     public void onViewClicked(View view) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("setting", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         sharedPreferences.getInt("size", 50);
         sharedPreferences.getInt("hardness", 50);
         switch (view.getId()) {
@@ -753,7 +747,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                         transaction.commit();
                         AddPhotoDetailsFragment photoFragment = (AddPhotoDetailsFragment) hostActivity.getSupportFragmentManager().findFragmentByTag("photoFragment");
                         if (photoFragment == null) {
-                            Toast.makeText(hostActivity, "Bitmap is error", 0).show();
+                            Toast.makeText(hostActivity, "Bitmap is error", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (bitmaps != null) {
@@ -771,7 +765,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                         }
                         return;
                     }
-                    Toast.makeText(getActivity(), "Don't save image!!!", 0).show();
+                    Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // fromSource comes from the "from" argument in onCreate, and is "editActivity"
@@ -791,7 +785,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     ((EditActivity) activity).removeFragment(this);
                     return;
                 }
-                Toast.makeText(activity, "Don't save image!!!", 0).show();
+                Toast.makeText(activity, "Don't save image!!!", Toast.LENGTH_SHORT).show();
                 return;
             case R.id.buttonHorizontal:
                 if (selectedSticker != null) {
@@ -920,7 +914,6 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
 
     @Override
     public void createPresenter() {
-        getContext();
         presenter = new StickerPresenter(this);
     }
 
@@ -1075,14 +1068,11 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         public RectF imageBounds = new RectF();
         public RectF imageRect = new RectF();
         public RectF clipBounds = new RectF();
-        /**
-         * Flag 3 is ANTI_ALIAS_FLAG | FILTER_BITMAP_FLAG, which smooths scaled bitmaps.
-         */
-        public Paint bitmapPaint = new Paint(3);
-        public Paint maskPaint = new Paint(3);
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerBuffer = new float[2];
         public RectF maskBounds = new RectF();
-        public Paint stickerPaint = new Paint(3);
+        public Paint stickerPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPointBuffer = new float[2];
         public PointF centerPoint = new PointF();
         public Path horizontalPath = new Path();
@@ -1094,7 +1084,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
          * In degrees; also the window for every right-angle snap in onRotate.
          */
         public float snapThreshold = 4.0F;
-        public int cornerDp = 0;
+        public int clipInset = 0;
         public RotateGestureDetector.RotateListener rotationListener = new RotateGestureDetector.RotateListener() {
             @Override
             public void onRotate(RotateGestureDetector detector) {
@@ -1102,9 +1092,9 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 float[] values = new float[9];
                 baseMatrix.getValues(values);
                 // Angle in whole degrees from the first matrix row; the scale cancels out in the
-                // ratio. After postRotate(90), values[0] is 0 and values[1] is minus the scale, so
+                // ratio. After postRotate(90), MSCALE_X is 0 and MSKEW_X is minus the scale, so
                 // this reads -90, the opposite sign of the rotation applied.
-                float realRotation = Math.round(Math.atan2(values[1], values[0]) * 57.29577951308232);
+                float realRotation = Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * 57.29577951308232);
                 // hold the image while it sits on a right angle and the gesture is small
                 if (realRotation == 0.0F || realRotation == 90.0F || realRotation == 180.0F
                         || realRotation == -180.0F || realRotation == -90.0F) {
@@ -1342,8 +1332,8 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 });
                 scaleAnimator.addListener(new ScaleAnimatorListener(this));
                 scaleAnimator.start();
-                // Translation is written as an absolute value into MTRANS_X (index 2), and below
-                // into MTRANS_Y (index 5), ending on savedMatrix's translation. The scale animator
+                // Translation is written as an absolute value into MTRANS_X, and below
+                // into MTRANS_Y, ending on savedMatrix's translation. The scale animator
                 // works by ratios instead.
                 ValueAnimator translateXAnimator = ValueAnimator.ofFloat(animStartX = z.p0(baseMatrix), z.p0(savedMatrix));
                 translateXAnimator.setDuration(duration);
@@ -1351,7 +1341,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     float newX = (Float) animation.getAnimatedValue();
                     float[] values = new float[9];
                     baseMatrix.getValues(values);
-                    values[2] = newX;
+                    values[Matrix.MTRANS_X] = newX;
                     baseMatrix.setValues(values);
                     syncMatrix();
                     invalidate();
@@ -1364,7 +1354,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     float newY = (Float) animation.getAnimatedValue();
                     float[] values = new float[9];
                     baseMatrix.getValues(values);
-                    values[5] = newY;
+                    values[Matrix.MTRANS_Y] = newY;
                     baseMatrix.setValues(values);
                     syncMatrix();
                     invalidate();
@@ -1379,10 +1369,10 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
             if (imageMode != -1) {
                 maskBounds.set(0.0F, 0.0F, screenWidth, screenHeight);
                 if (maskBitmap != null && !maskBitmap.isRecycled()) {
-                    // The separate layer (31 is all save flags) makes SRC_IN in maskPaint compare
+                    // The separate layer makes SRC_IN in maskPaint compare
                     // against the mask alone, not against whatever is already on the canvas.
                     // restoreToCount then composites the masked result.
-                    int saveLayer = canvas.saveLayer(maskBounds, null, 31);
+                    int saveLayer = canvas.saveLayer(maskBounds, null, Canvas.ALL_SAVE_FLAG);
                     // the mask is drawn first; the image is then kept only where the mask is
                     canvas.drawBitmap(maskBitmap, maskDisplayMatrix, stickerPaint);
                     if (baseBitmap != null && !baseBitmap.isRecycled()) {
@@ -1597,13 +1587,13 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
          * size, 2 and 3 rotate by +90 and -90, and 4 and 5 mirror horizontally and vertically.
          * Other values only refresh stickers and redraw.
          */
-        public void setScaleMatrix(int scale) {
+        public void setScaleMatrix(int action) {
             // The center is read before the change, so rotations and mirrors pivot on the current
             // image center.
             PointF centerOfImage = getCenterOfImage();
-            if (scale == 0) {
+            if (action == 0) {
                 initImageMatrix();
-            } else if (scale == 1) {
+            } else if (action == 1) {
                 Matrix scaleMatrix = baseMatrix;
                 float maskWidth = maskBitmap.getWidth();
                 float maskHeight = maskBitmap.getHeight();
@@ -1616,16 +1606,16 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 float dy = (viewHeightLimit - maskHeight * fillScale) / 2.0F + baseOffsetY;
                 scaleMatrix.postScale(fillScale, fillScale);
                 scaleMatrix.postTranslate(dx, dy);
-            } else if (scale == 2) {
+            } else if (action == 2) {
                 // Running total in degrees; initImageMatrix resets it to 0.
                 rotationCount += 90;
                 baseMatrix.postRotate(90.0F, centerOfImage.x, centerOfImage.y);
-            } else if (scale == 3) {
+            } else if (action == 3) {
                 rotationCount -= 90;
                 baseMatrix.postRotate(-90.0F, centerOfImage.x, centerOfImage.y);
-            } else if (scale == 4) {
+            } else if (action == 4) {
                 baseMatrix.postScale(-1.0F, 1.0F, centerOfImage.x, centerOfImage.y);
-            } else if (scale == 5) {
+            } else if (action == 5) {
                 baseMatrix.postScale(1.0F, -1.0F, centerOfImage.x, centerOfImage.y);
             }
             updateStickerMatrices(getCurrentMatrix());
@@ -1673,11 +1663,11 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         public void onDraw(Canvas canvas) {
             // Built only once, at the first draw after the view has a width.
             if (clipRect == null && getWidth() != 0) {
-                // Unit 1 is COMPLEX_UNIT_DIP, so this is 100 dp, or 300 px at density 3. The clip
-                // area is inset that much at each side and three times that at the top and bottom.
-                cornerDp = (int) TypedValue.applyDimension(1, 100.0F, getContext().getResources().getDisplayMetrics());
-                clipRect = new RectF(cornerDp, (int) (cornerDp * 3.0F), getWidth() - cornerDp,
-                        getHeight() - (int) (cornerDp * 3.0F));
+                // 100 dp, or 300 px at density 3. The clip area is inset that much at each side and
+                // three times that at the top and bottom.
+                clipInset = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0F, getContext().getResources().getDisplayMetrics());
+                clipRect = new RectF(clipInset, (int) (clipInset * 3.0F), getWidth() - clipInset,
+                        getHeight() - (int) (clipInset * 3.0F));
             }
             drawContent(canvas);
         }

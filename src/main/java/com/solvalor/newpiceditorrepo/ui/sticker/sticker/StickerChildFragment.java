@@ -68,8 +68,8 @@ public class StickerChildFragment extends BaseFragment {
                 File[] files = f.listFiles();
                 // listFiles returns null on an I/O error, which is treated here as an empty
                 // folder.
-                int longueurMaximale = files != null ? files.length : 0;
-                if (longueurMaximale > 0) {
+                int fileCount = files != null ? files.length : 0;
+                if (fileCount > 0) {
                     // File sorts by path name, so stickers appear in name order rather than in the
                     // file system's order.
                     Arrays.sort(files);
@@ -95,7 +95,7 @@ public class StickerChildFragment extends BaseFragment {
         this.stickerAdapter.layoutParams = new LinearLayout.LayoutParams((int) (d * 1.3d), zzas.a() / 2);
         this.recyclerView.getLayoutParams().height = zzas.a();
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setAdapter(this.stickerAdapter);
