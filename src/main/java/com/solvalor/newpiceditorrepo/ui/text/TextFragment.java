@@ -182,7 +182,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     public SeekBar blurSeekBar;
     public ImageButton shadowPickerButton;
     public DataView textStickerFeatureListener;
-    public TextRenderer textStickerFeature;
+    public TextRenderer textRenderer;
     public Matrix stickerMatrix;
     public Matrix canvasMatrix;
     public Bitmap deleteBitmap;
@@ -256,43 +256,43 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         this.linePanel = v.findViewById(R.id.llReLine);
         this.spacingPanel = v.findViewById(R.id.llReSpacing);
         this.keyboardMenu = (MenuConstrainLayout)v.findViewById(R.id.llKeyboard);
-        this.keyboardMenu.setColorText(-1);
+        this.keyboardMenu.setColorText(Color.WHITE);
         this.keyboardMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.keyboardMenu.setResDrawableImv(R.drawable.ic_text_keyboard);
         this.keyboardMenu.setResDrawableSelect(R.drawable.ic_text_keyboard_active);
         this.fontMenu = (MenuConstrainLayout)v.findViewById(R.id.llFont);
-        this.fontMenu.setColorText(-1);
+        this.fontMenu.setColorText(Color.WHITE);
         this.fontMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.fontMenu.setResDrawableImv(R.drawable.ic_text_font);
         this.fontMenu.setResDrawableSelect(R.drawable.ic_text_font_active);
         this.opacityMenu = (MenuConstrainLayout)v.findViewById(R.id.llOpacity);
-        this.opacityMenu.setColorText(-1);
+        this.opacityMenu.setColorText(Color.WHITE);
         this.opacityMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.opacityMenu.setResDrawableImv(R.drawable.ic_opacity);
         this.opacityMenu.setResDrawableSelect(R.drawable.ic_opacity_active);
         this.colorMenu = (MenuConstrainLayout)v.findViewById(R.id.llColor);
-        this.colorMenu.setColorText(-1);
+        this.colorMenu.setColorText(Color.WHITE);
         this.colorMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.colorMenu.setResDrawableImv(R.drawable.ic_fit_color);
         this.colorMenu.setResDrawableSelect(R.drawable.ic_fit_color_active);
         this.strokeMenu = (MenuConstrainLayout)v.findViewById(R.id.llStroke);
-        this.strokeMenu.setColorText(-1);
+        this.strokeMenu.setColorText(Color.WHITE);
         this.strokeMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.strokeMenu.setResDrawableImv(R.drawable.ic_stroke);
         this.strokeMenu.setResDrawableSelect(R.drawable.ic_stroke_active);
         this.alignMenu = (MenuConstrainLayout)v.findViewById(R.id.llCenter);
         this.shadowMenu = (MenuConstrainLayout)v.findViewById(R.id.llShadow);
-        this.shadowMenu.setColorText(-1);
+        this.shadowMenu.setColorText(Color.WHITE);
         this.shadowMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.shadowMenu.setResDrawableImv(R.drawable.ic_shadow);
         this.shadowMenu.setResDrawableSelect(R.drawable.ic_shadow_active);
         this.lineMenu = (MenuConstrainLayout)v.findViewById(R.id.llLine);
-        this.lineMenu.setColorText(-1);
+        this.lineMenu.setColorText(Color.WHITE);
         this.lineMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.lineMenu.setResDrawableImv(R.drawable.ic_line);
         this.lineMenu.setResDrawableSelect(R.drawable.ic_line_text_active);
         this.spacingMenu = (MenuConstrainLayout)v.findViewById(R.id.llSpacing);
-        this.spacingMenu.setColorText(-1);
+        this.spacingMenu.setColorText(Color.WHITE);
         this.spacingMenu.setColorTextSelect(this.getResources().getColor(R.color.editor_selected_item));
         this.spacingMenu.setResDrawableImv(R.drawable.ic_spacing);
         this.spacingMenu.setResDrawableSelect(R.drawable.ic_spacing_active);
@@ -322,7 +322,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         this.alignMenu.setOnClickListener(view -> toggleAlignment());
         this.shadowMenu.setOnClickListener(view -> {
             selectTab(6);
-            resetStrokeColor();
+            resetShadowColor();
         });
         this.lineMenu.setOnClickListener(view -> selectTab(7));
         this.spacingMenu.setOnClickListener(view -> selectTab(8));
@@ -343,8 +343,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
         this.fontAdapter = new FontAdapter(this.fontNames, this.getActivity(), (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30.0F, this.getContext().getResources().getDisplayMetrics()));
 
-        // Orientation 0 is horizontal, with no reverse layout.
-        this.fontRecycler.setLayoutManager(new LinearLayoutManager(this.getContext(), 0, false));
+        this.fontRecycler.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false));
         this.fontRecycler.addItemDecoration(new SpacingDecoration(20, true));
         this.fontRecycler.setAdapter(this.fontAdapter);
         this.fontAdapter.fontSelectListener = new FontSelectListener(this);
@@ -370,21 +369,21 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         ColorAdapter colorAdapter = new ColorAdapter(this.colorValues);
         colorAdapter.itemClickListener = (position) -> applyFillColor(colorAdapter, position);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(), 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.colorRecycler.setLayoutManager(layoutManager);
         this.colorRecycler.setAdapter(colorAdapter);
 
         this.strokeColorAdapter = new ColorAdapter(this.colorNames);
         this.strokeColorAdapter.itemClickListener = (position) -> applyTextColor(position);
 
-        LinearLayoutManager anotherLayoutManager = new LinearLayoutManager(this.getContext(), 0, false);
+        LinearLayoutManager anotherLayoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.strokeColorRecycler.setLayoutManager(anotherLayoutManager);
         this.strokeColorRecycler.setAdapter(this.strokeColorAdapter);
 
         this.shadowColorAdapter = new ColorAdapter(this.colorNames);
         this.shadowColorAdapter.itemClickListener = (position) -> applyShadowColor(position);
 
-        LinearLayoutManager lam = new LinearLayoutManager(this.getContext(), 0, false);
+        LinearLayoutManager lam = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
         this.shadowColorRecycler.setLayoutManager(lam);
         this.shadowColorRecycler.setAdapter(this.shadowColorAdapter);
         // Selecting tab 1 at the end makes the font panel the one shown first.
@@ -394,13 +393,12 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     }
 
     /**
-     * Despite the name, this sets the shadow, not the stroke. A sticker whose shadowLevel is 0
-     * gets an opaque black shadow (-16777216 is 0xFF000000), and the blur bar is set to 5. On the
-     * 0 to 50 scale used when a sticker is selected, 5 corresponds to a radius of 2.5.
+     * A sticker whose shadowLevel is 0 gets an opaque black shadow, and the blur bar is set to 5.
+     * On the 0 to 50 scale used when a sticker is selected, 5 corresponds to a radius of 2.5.
      */
-    public final void resetStrokeColor() {
+    public final void resetShadowColor() {
         if (this.selectedTextView != null && this.selectedTextView.getTextData().shadowLevel == 0) {
-            this.selectedTextView.getTextData().shadowColor = -16777216;
+            this.selectedTextView.getTextData().shadowColor = Color.BLACK;
             this.blurSeekBar.setProgress(5);
             this.selectedTextView.invalidate();
         }
@@ -412,7 +410,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         // stroke tab on such a sticker gives it an opaque black stroke and sets the bar to 15,
         // which is normalizeProgress(3, 0, 20).
         if (this.selectedTextView != null && this.selectedTextView.getTextData().strokeColor == 0) {
-            this.selectedTextView.getTextData().strokeColor = -16777216;
+            this.selectedTextView.getTextData().strokeColor = Color.BLACK;
             this.amountSeekBar.setProgress((int)this.normalizeProgress(3.0F, 0.0F, 20.0F));
             this.selectedTextView.invalidate();
         }
@@ -421,7 +419,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     // khởi tạo và thiết lập các trình bao bọc mô hình để xử lý các cuộc gọi lại trong TextRenderer
     @Override
     public void initViews() {
-        this.textStickerFeature = new TextRenderer();
+        this.textRenderer = new TextRenderer();
         this.selectionListener = new TextSelectionListener() {
             public void onTextSelected(TextStickerView textView) {
                 TextFragment.this.selectedTextView = textView;
@@ -468,12 +466,12 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 TextFragment.this.textSupportContainer.setVisibility(View.INVISIBLE);
             }
         };
-        this.textStickerFeature.selectionListener = this.selectionListener;
+        this.textRenderer.selectionListener = this.selectionListener;
         // Attaching a new text hands the fragment container and mask to TextRenderer, and hides
         // this fragment's menus so the editor is uncovered.
         this.btnNewText.setOnClickListener((view) -> {
-            if (this.textStickerFeature != null) {
-                this.textStickerFeature.attach(
+            if (this.textRenderer != null) {
+                this.textRenderer.attach(
                         this.getActivity(),
                         this.textStickerContainer,
                         R.id.pip_text_view_fragment_container,
@@ -645,7 +643,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             // Drawing order follows child order, and later children draw on top. Moving down swaps
             // the selection one step toward index 0.
             case R.id.btnMoveDown: {
-                if (textStickerFeature == null) return;
+                if (textRenderer == null) return;
                 TextStickerView selected = this.selectedTextView;
                 if (selected == null) return;
 
@@ -683,7 +681,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             }
             break;
             case R.id.btnMoveUp: {
-                if (textStickerFeature == null) return;
+                if (textRenderer == null) return;
                 TextStickerView selected = this.selectedTextView;
                 if (selected == null) return;
                 selected.highlighted = true;
@@ -758,7 +756,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                         // The container reference is taken before the removal below, so the
                         // stickers can still be copied out of it afterwards.
                         FrameLayout textContainer = this.textStickerContainer;
-                        FragmentManager fragmentManager = (FragmentManager) act.getSupportFragmentManager();
+                        FragmentManager fragmentManager = act.getSupportFragmentManager();
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         transaction.remove(this);
                         transaction.commit();
@@ -879,7 +877,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             libraryFragment.callback = new TextLibraryFragment.Callback() {
                 @Override
                 public void onClosed() {
-                    FragmentManager fragmentManager = (FragmentManager) TextFragment.this.getActivity().getSupportFragmentManager();
+                    FragmentManager fragmentManager = TextFragment.this.getActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.remove(libraryFragment);
                     transaction.commit();
@@ -891,7 +889,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
                 @Override
                 public void onTextConfirmed(TextData data) {
-                    FragmentManager fragmentManager = (FragmentManager) TextFragment.this.getActivity().getSupportFragmentManager();
+                    FragmentManager fragmentManager = TextFragment.this.getActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.remove(libraryFragment);
                     transaction.commit();
@@ -905,7 +903,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             Bundle args = new Bundle();
             args.putSerializable("text_data", this.selectedTextView.getTextData());
             libraryFragment.setArguments(args);
-            FragmentManager fragmentManager = (FragmentManager) this.getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.pip_text_view_fragment_container, libraryFragment, "myTextLibFragmentTag");
             transaction.commit();
@@ -948,16 +946,12 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         public RectF contentRect = new RectF();
         public int activePointerId = -1;
         public RectF touchRect = new RectF();
-        /**
-         * Flag 3 combines anti-aliasing and bitmap filtering, which smooths scaled and rotated
-         * bitmaps.
-         */
-        public Paint overlayPaint = new Paint(3);
-        public Paint maskPaint = new Paint(3);
+        public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPoint = new float[2];
         public RectF drawRect = new RectF();
         public boolean touchOutside = true;
-        public Paint bitmapPaint = new Paint(3);
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] touchPoints = new float[2];
         public PointF touchPoint = new PointF();
         public Path guidePathH = new Path();
@@ -996,31 +990,31 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             // SRC_IN keeps a source pixel only where the destination already has alpha. This is
             // what lets the overlay act as a shape mask in drawContent.
             this.maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            this.startWidth = (float)TextFragment.this.screenWidth;
+            this.startWidth = TextFragment.this.screenWidth;
             this.initSize();
             if(TextFragment.this.backgroundBitmap != null) {
                 this.initSize();
-                this.startWidth = (float)TextFragment.this.screenWidth;
+                this.startWidth = TextFragment.this.screenWidth;
                 float sourceWidth;
                 Bitmap sourceBitmap;
                 if(TextFragment.this.overlayBitmap == null) {
-                    sourceWidth = (float)TextFragment.this.backgroundBitmap.getWidth();
+                    sourceWidth = TextFragment.this.backgroundBitmap.getWidth();
                     sourceBitmap = TextFragment.this.backgroundBitmap;
                 } else {
-                    sourceWidth = (float)TextFragment.this.overlayBitmap.getWidth();
+                    sourceWidth = TextFragment.this.overlayBitmap.getWidth();
                     sourceBitmap = TextFragment.this.overlayBitmap;
                 }
                 // minScale is the smallest scale at which the background covers the source bitmap
                 // in both directions. Example: source 800 x 600 over background 400 x 400 gives
                 // max(2, 1.5) = 2, so the background becomes 800 x 800.
-                float sourceHeight = (float)sourceBitmap.getHeight();
-                float backgroundWidth = (float)TextFragment.this.backgroundBitmap.getWidth();
-                float backgroundHeight = (float)TextFragment.this.backgroundBitmap.getHeight();
+                float sourceHeight = sourceBitmap.getHeight();
+                float backgroundWidth = TextFragment.this.backgroundBitmap.getWidth();
+                float backgroundHeight = TextFragment.this.backgroundBitmap.getHeight();
                 float minScale = Math.max(sourceWidth / backgroundWidth, sourceHeight / backgroundHeight);
 
                 // Height left for the image after the ad, the toolbar and topOffset are taken
                 // away. topOffset is set to 0 in onCreateView.
-                this.startHeight = (float)TextFragment.this.screenHeight - TextFragment.this.adHeight - this.getResources().getDimension(R.dimen.height_toolbar) - (float)TextFragment.this.topOffset;
+                this.startHeight = TextFragment.this.screenHeight - TextFragment.this.adHeight - this.getResources().getDimension(R.dimen.height_toolbar) - TextFragment.this.topOffset;
                 boolean wide;
                 int bitmapWidth;
                 Bitmap fitBitmap;
@@ -1039,17 +1033,17 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 // equal screenWidth, offsetX works out to 0. Otherwise the bitmap is fitted to
                 // startHeight and centred horizontally.
                 if(wide) {
-                    this.fitScale = this.startWidth / (float)bitmapWidth;
-                    this.offsetX = (float)((int)(((float)TextFragment.this.screenWidth - this.availableWidth) / 2.0F));
+                    this.fitScale = this.startWidth / bitmapWidth;
+                    this.offsetX = (int) ((TextFragment.this.screenWidth - this.availableWidth) / 2.0F);
                 } else {
-                    this.fitScale = this.startHeight / (float)bitmapHeight;
-                    this.offsetX = ((float)TextFragment.this.screenWidth / 2.0F - bitmapWidth * this.fitScale / 2.0F);
+                    this.fitScale = this.startHeight / bitmapHeight;
+                    this.offsetX = (TextFragment.this.screenWidth / 2.0F - bitmapWidth * this.fitScale / 2.0F);
                 }
 
-                this.scaledHeight = (float)bitmapHeight * this.fitScale;
+                this.scaledHeight = bitmapHeight * this.fitScale;
                 // The image is centred on (screenHeight + adHeight) / 2. Example: screenHeight
                 // 2000, adHeight 150 and scaledHeight 1080 give offsetY = 1075 - 540 = 535.
-                this.offsetY = ((float)TextFragment.this.screenHeight + TextFragment.this.adHeight) / 2.0F - this.scaledHeight / 2.0F;
+                this.offsetY = (TextFragment.this.screenHeight + TextFragment.this.adHeight) / 2.0F - this.scaledHeight / 2.0F;
                 // In imageMode -1 the background is fitted directly on screen by stickerMatrix. In
                 // the other modes it starts at minScale and is placed by the fitScale and offset
                 // steps further down.
@@ -1062,14 +1056,14 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                     // from identity.
                     TextFragment.this.stickerMatrix.reset();
                     if(this.isWideBitmap(TextFragment.this.backgroundBitmap)) {
-                        this.baseScaleX = this.startWidth / (float)TextFragment.this.backgroundBitmap.getWidth();
-                        this.baseOffsetX = (float)((int)(((float)TextFragment.this.screenWidth - this.availableWidth) / 2.0F));
+                        this.baseScaleX = this.startWidth / TextFragment.this.backgroundBitmap.getWidth();
+                        this.baseOffsetX = (int) ((TextFragment.this.screenWidth - this.availableWidth) / 2.0F);
                     } else {
-                        this.baseScaleX = this.startHeight / (float)TextFragment.this.backgroundBitmap.getHeight();
-                        this.baseOffsetX = ((float)TextFragment.this.screenWidth / 2.0F - TextFragment.this.backgroundBitmap.getWidth() * this.baseScaleX / 2.0F);
+                        this.baseScaleX = this.startHeight / TextFragment.this.backgroundBitmap.getHeight();
+                        this.baseOffsetX = (TextFragment.this.screenWidth / 2.0F - TextFragment.this.backgroundBitmap.getWidth() * this.baseScaleX / 2.0F);
                     }
 
-                    float centerY = ((float)TextFragment.this.screenHeight + TextFragment.this.adHeight) / 2.0F;
+                    float centerY = (TextFragment.this.screenHeight + TextFragment.this.adHeight) / 2.0F;
                     this.baseOffsetY = (centerY - TextFragment.this.backgroundBitmap.getHeight() * this.baseScaleX / 2.0F);
                     TextFragment.this.stickerMatrix.postScale(this.baseScaleX, this.baseScaleX);
                     TextFragment.this.stickerMatrix.postTranslate(this.baseOffsetX, this.baseOffsetY);
@@ -1106,7 +1100,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                     // touchRect is the overlay's on-screen bounds. ACTION_DOWN inside it is the
                     // only way a drag can start. Outside imageMode -1 this step needs
                     // overlayBitmap to be non-null.
-                    this.touchRect.set(0.0F, 0.0F, (float)TextFragment.this.overlayBitmap.getWidth(), (float)TextFragment.this.overlayBitmap.getHeight());
+                    this.touchRect.set(0.0F, 0.0F, TextFragment.this.overlayBitmap.getWidth(), TextFragment.this.overlayBitmap.getHeight());
                     TextFragment.this.canvasMatrix.mapRect(this.touchRect);
                 }
 
@@ -1114,14 +1108,14 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             }
 
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
-            this.viewWidth = (float)TextFragment.this.backgroundBitmap.getWidth();
-            this.viewHeight = (float)TextFragment.this.backgroundBitmap.getHeight();
+            this.viewWidth = TextFragment.this.backgroundBitmap.getWidth();
+            this.viewHeight = TextFragment.this.backgroundBitmap.getHeight();
             this.gestureDetector = new RotateGestureDetector(this.rotationListener);
             this.selectionRect.set(0.0F, 0.0F, this.viewWidth, this.viewHeight);
             // Dash length and gap are 1/40 of the screen width, and the stroke is 1/6 of that.
             // Example: width 1080 gives 27 px dashes and a 4.5 px stroke. If screenWidth is 0, 5
             // px is used so the dash array stays positive.
-            float dashLength = (float)TextFragment.this.screenWidth / 40.0F;
+            float dashLength = TextFragment.this.screenWidth / 40.0F;
             float defaultWidth = 5.0F;
             if (dashLength <= 0.0F) {
                 dashLength = 5.0F;
@@ -1152,8 +1146,8 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
          * which is why initSize runs first.
          */
         public void initSize() {
-            this.availableWidth = (float)TextFragment.this.screenWidth;
-            this.availableHeight = (float)TextFragment.this.screenHeight - TextFragment.this.headerHeight;
+            this.availableWidth = TextFragment.this.screenWidth;
+            this.availableHeight = TextFragment.this.screenHeight - TextFragment.this.headerHeight;
             this.initGuides();
         }
 
@@ -1167,9 +1161,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
          * re-synced, so a drag or zoom carries the text with it.
          */
         public final void updateMatrices() {
-            this.viewRect.set(0.0F, 0.0F, (float)TextFragment.this.backgroundBitmap.getWidth(), (float)TextFragment.this.backgroundBitmap.getHeight());
+            this.viewRect.set(0.0F, 0.0F, TextFragment.this.backgroundBitmap.getWidth(), TextFragment.this.backgroundBitmap.getHeight());
             TextFragment.this.stickerMatrix.mapRect(this.viewRect);
-            this.contentRect.set(0.0F, 0.0F, (float)TextFragment.this.backgroundBitmap.getWidth(), (float)TextFragment.this.backgroundBitmap.getHeight());
+            this.contentRect.set(0.0F, 0.0F, TextFragment.this.backgroundBitmap.getWidth(), TextFragment.this.backgroundBitmap.getHeight());
             TextFragment.this.applyMatrixToStickers(TextFragment.this.getDisplayMatrix());
         }
 
@@ -1182,11 +1176,11 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             // goes into a separate layer first, and the background is drawn over it with the
             // SRC_IN maskPaint, so it shows only where the overlay has alpha.
             if(TextFragment.this.imageMode != -1) {
-                this.drawRect.set(0.0F, 0.0F, (float)TextFragment.this.screenWidth, (float)TextFragment.this.screenHeight);
+                this.drawRect.set(0.0F, 0.0F, TextFragment.this.screenWidth, TextFragment.this.screenHeight);
                 if(TextFragment.this.overlayBitmap != null && !TextFragment.this.overlayBitmap.isRecycled()) {
-                    // 31 is the all-flags value for saveLayer. The layer spans the whole screen,
-                    // so the SRC_IN blend sees only the overlay and not earlier canvas content.
-                    int saveCount = canvas.saveLayer(this.drawRect, (Paint)null, 31);
+                    // The layer spans the whole screen, so the SRC_IN blend sees only the overlay
+                    // and not earlier canvas content.
+                    int saveCount = canvas.saveLayer(this.drawRect, null, Canvas.ALL_SAVE_FLAG);
                     canvas.drawBitmap(TextFragment.this.overlayBitmap, TextFragment.this.canvasMatrix, this.bitmapPaint);
                     if(TextFragment.this.backgroundBitmap != null && !TextFragment.this.backgroundBitmap.isRecycled()) {
                         if(TextFragment.this.secondaryBitmap != null && !TextFragment.this.secondaryBitmap.isRecycled()) {
@@ -1254,26 +1248,26 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             // and baseOffsetY are in the constructor. The export therefore covers the initial
             // fitted position of the background, not wherever stickerMatrix has since moved it.
             if(fragment.imageMode == -1) {
-                float w = (float)fragment.backgroundBitmap.getWidth();
-                float h = (float)fragment.backgroundBitmap.getHeight();
+                float w = fragment.backgroundBitmap.getWidth();
+                float h = fragment.backgroundBitmap.getHeight();
                 float scale;
                 if(view.isWideBitmap(fragment.backgroundBitmap)) {
-                    scale = view.startWidth / (float)fragment.backgroundBitmap.getWidth();
-                    bmpOffsetX = (float)((int)(((float)fragment.screenWidth - view.availableWidth) / 2.0F));
+                    scale = view.startWidth / fragment.backgroundBitmap.getWidth();
+                    bmpOffsetX = (int) ((fragment.screenWidth - view.availableWidth) / 2.0F);
                 } else {
-                    scale = view.startHeight / (float)fragment.backgroundBitmap.getHeight();
-                    bmpOffsetX = ((float)fragment.screenWidth / 2.0F - fragment.backgroundBitmap.getWidth() * scale / 2.0F);
+                    scale = view.startHeight / fragment.backgroundBitmap.getHeight();
+                    bmpOffsetX = (fragment.screenWidth / 2.0F - fragment.backgroundBitmap.getWidth() * scale / 2.0F);
                 }
 
-                float centerY = ((float)fragment.screenHeight + fragment.adHeight) / 2.0F;
+                float centerY = (fragment.screenHeight + fragment.adHeight) / 2.0F;
                 bmpOffsetY = (centerY - fragment.backgroundBitmap.getHeight() * scale / 2.0F);
                 int sw = (int)(w * scale);
                 int sh = (int)(h * scale);
                 // factor scales the longer displayed side to exportMax; the shorter side follows
                 // the same ratio, so the aspect ratio is kept.
-                factor = (float)exportMax / (float)Math.max(sh, sw);
-                int outWidth = (int)((float)sw * factor);
-                int outHeight = (int)((float)sh * factor);
+                factor = (float) exportMax / Math.max(sh, sw);
+                int outWidth = (int)(sw * factor);
+                int outHeight = (int)(sh * factor);
                 // Bitmap.createBitmap throws for a non-positive width or height. If the scaled
                 // size truncates to 0, the displayed size sw/sh is used instead.
                 outputBitmap = Bitmap.createBitmap(outWidth > 0?outWidth:sw, outHeight > 0?outHeight:sh, Bitmap.Config.ARGB_8888);
@@ -1286,8 +1280,8 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 bmpOffsetX = view.offsetX;
                 bmpOffsetY = view.offsetY;
                 Bitmap fitBitmap = fragment.maskBitmap == null ? fragment.backgroundBitmap : fragment.maskBitmap;
-                float w = (float)fitBitmap.getWidth();
-                float h = (float)fitBitmap.getHeight();
+                float w = fitBitmap.getWidth();
+                float h = fitBitmap.getHeight();
                 float scale;
                 if(view.isWideBitmap(fitBitmap)) {
                     // A wide mask is fitted inside the whole available area, taking the smaller of
@@ -1299,9 +1293,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
                 int sw = (int)(w * scale);
                 int sh = (int)(h * scale);
-                factor = (float)exportMax / (float)Math.max(sh, sw);
-                int outWidth = (int)((float)sw * factor);
-                int outHeight = (int)((float)sh * factor);
+                factor = (float) exportMax / Math.max(sh, sw);
+                int outWidth = (int)(sw * factor);
+                int outHeight = (int)(sh * factor);
                 outputBitmap = Bitmap.createBitmap(outWidth > 0?outWidth:sw, outHeight > 0?outHeight:sh, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(outputBitmap);
                 bmpMatrix = new Matrix();
@@ -1345,8 +1339,8 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
          * callers must read it before the next call.
          */
         public float[] getCenterPoint() {
-            this.centerPoint[0] = (float)TextFragment.this.overlayBitmap.getWidth() / 2.0F;
-            this.centerPoint[1] = (float)TextFragment.this.overlayBitmap.getHeight() / 2.0F;
+            this.centerPoint[0] = TextFragment.this.overlayBitmap.getWidth() / 2.0F;
+            this.centerPoint[1] = TextFragment.this.overlayBitmap.getHeight() / 2.0F;
             TextFragment.this.canvasMatrix.mapPoints(this.centerPoint);
             return this.centerPoint;
         }
@@ -1364,10 +1358,8 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             if(TextFragment.this.imageMode == -1) {
                 return false;
             } else {
-                // The action values are: 0 down, 1 up, 2 move, 3 cancel, 6 a secondary pointer
-                // going up.
-                switch(action & 0xff) {
-                    case 0: {
+                switch(action & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_DOWN: {
                         float x = ev.getX();
                         float y = ev.getY();
                         this.lastTouchX = x;
@@ -1380,12 +1372,12 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                         }
                         break;
                     }
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         this.activePointerId = -1;
                         this.snapping = false;
                         break;
-                    case 2: {
+                    case MotionEvent.ACTION_MOVE: {
                         // A drag that began outside touchRect does not move the background.
                         if(this.touchOutside) {
                             return false;
@@ -1411,11 +1403,11 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                     // Lifting a finger ends any rotation snap and starts the next rotate from
                     // angle 0. If the tracked finger lifted, tracking passes to the other of the
                     // first two pointers, and lastTouch is reset so the background does not jump.
-                    case 6: {
+                    case MotionEvent.ACTION_POINTER_UP: {
                         this.rotationAngle = 0.0F;
                         this.snapping = false;
-                        // The high byte of the action holds the index of the pointer that went up.
-                        int pointerIndex = (action & 0xff00) >> 8;
+                        // The action holds the index of the pointer that went up.
+                        int pointerIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                         if(ev.getPointerId(pointerIndex) == this.activePointerId) {
                             int newIndex = pointerIndex == 0?1:0;
                             this.lastTouchX = ev.getX(newIndex);
@@ -1442,9 +1434,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
          * result is true and the bitmap is fitted by width.
          */
         public boolean isWideBitmap(Bitmap bm) {
-            float scale = this.startWidth / (float)bm.getWidth();
+            float scale = this.startWidth / bm.getWidth();
             float target = this.startHeight;
-            float needed = (float)bm.getHeight() * scale;
+            float needed = bm.getHeight() * scale;
             return target >= needed;
         }
 
@@ -1459,7 +1451,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 // Reads the current rotation of stickerMatrix from its scale-x and skew-x entries.
                 // 57.29577951308232 converts radians to degrees, and the result is rounded to
                 // whole degrees.
-                float ang = (float)Math.round(Math.atan2(vals[1], vals[0]) * 57.29577951308232D);
+                float ang = Math.round(Math.atan2(vals[1], vals[0]) * 57.29577951308232D);
                 // When the matrix already sits on a right angle and the gesture has moved less
                 // than snapThreshold (4 degrees) since the last step, no rotation is applied, so
                 // the image holds on the guide.
@@ -1526,20 +1518,17 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
-                float x1;
                 if(detector.isInProgress()) {
                     float[] point = TextCanvasView.this.getCenterPoint();
                     // Each step's scale is clamped to between 0.1 and 5, so one odd detector
                     // reading cannot collapse or blow up the image. The pivot is the overlay
                     // centre from getCenterPoint, which requires overlayBitmap to be non-null.
                     float scaleFactor = Math.max(0.1F, Math.min(detector.getScaleFactor(), 5.0F));
-                    x1 = scaleFactor;
-                    TextFragment.this.stickerMatrix.postScale(x1, x1, point[0], point[1]);
+                    TextFragment.this.stickerMatrix.postScale(scaleFactor, scaleFactor, point[0], point[1]);
                 } else {
                     float[] point = TextCanvasView.this.getCenterPoint();
                     float scaleFactor = Math.max(0.1F, Math.min(detector.getScaleFactor(), 5.0F));
-                    x1 = scaleFactor;
-                    TextFragment.this.stickerMatrix.postScale(x1, x1, point[0], point[1]);
+                    TextFragment.this.stickerMatrix.postScale(scaleFactor, scaleFactor, point[0], point[1]);
                 }
 
                 TextCanvasView.this.updateMatrices();
@@ -1561,7 +1550,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         // otherwise does the base discard run.
         Fragment fragment = this.getActivity().getSupportFragmentManager().findFragmentByTag("myTextLibFragmentTag");
         if (fragment != null && fragment.isVisible()) {
-            FragmentManager fragmentManager = (FragmentManager) this.getActivity().getSupportFragmentManager();
+            FragmentManager fragmentManager = this.getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(fragment);
             transaction.commit();
@@ -1583,9 +1572,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        if (this.textStickerFeature != null) {
+        if (this.textRenderer != null) {
             // Sticker state is passed to TextRenderer along with the current container.
-            this.textStickerFeature.restore(outState, this.textStickerContainer, null);
+            this.textRenderer.restore(outState, this.textStickerContainer, null);
         }
     }
 
@@ -1596,8 +1585,8 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
     @Override
     public void attachTextFeature() {
-        if (this.textStickerFeature != null) {
-            this.textStickerFeature.attach(this.getActivity(), this.textStickerContainer, R.id.pip_text_view_fragment_container, this.mask);
+        if (this.textRenderer != null) {
+            this.textRenderer.attach(this.getActivity(), this.textStickerContainer, R.id.pip_text_view_fragment_container, this.mask);
         }
 
     }
@@ -1646,9 +1635,8 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     public void hideKeyboard() {
         final EditText editText = this.tempTextInput;
         Context context = this.getContext();
-        // "input_method" is the system service name for InputMethodManager. Hiding uses the temp
-        // input's window token, so it works only while that field is attached.
-        InputMethodManager imm = (InputMethodManager) context.getSystemService("input_method");
+        // Hiding uses the temp input's window token, so it works only while that field is attached.
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         IBinder windowToken = editText.getWindowToken();
         imm.hideSoftInputFromWindow(windowToken, 0);
     }
@@ -1676,8 +1664,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
     public float mapProgressToValue(int progress, float minValue, float maxValue) {
         float range = maxValue - minValue;
-        float result = (range * progress / 100.0F + minValue);
-        return result;
+        return range * progress / 100.0F + minValue;
     }
 
     /**
