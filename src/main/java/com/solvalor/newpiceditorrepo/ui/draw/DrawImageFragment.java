@@ -69,8 +69,8 @@ import java.util.List;
 
 /**
  * Drawing screen over the image being edited. canvasDraw holds the live result. The brush dialog
- * edits a separate preview view, paintSize, and copies its settings to canvasDraw only when SET is
- * pressed.
+ * edits a separate preview view, brushPreview, and copies its settings to canvasDraw only when SET
+ * is pressed.
  */
 public class DrawImageFragment extends BaseFragment<Object, Object>
         implements ActivityCallback {
@@ -158,8 +158,7 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
      * flips: 1f..0.3f maps 0 to 1.0 and 100 to 0.3.
      */
     public float mapProgressToValue(int progress, float min, float max) {
-        float rawValue = progress * (max - min) / 100f + min;
-        return rawValue;
+        return progress * (max - min) / 100f + min;
     }
 
     @BindView(R.id.circleSizePaint)
@@ -170,7 +169,7 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
     public FragmentActivity hostActivity;
     public int screenHeight, screenWidth;
     public DisplayMetrics displayMetrics;
-    public DrawingView canvasDraw, paintSize;
+    public DrawingView canvasDraw, brushPreview;
     public List<String> assetNamesShape;
     public int bottomMargin = 0;
     public int selectedShapeIndex = 0;
@@ -322,8 +321,6 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         canvasDraw.setCanvasMatrix(matrixCanvas);
 
         canvasDraw.setViewBg(canvasView);
-        TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DIP, 15, displayMetrics);
         z.n0(matrixCanvas);
         // RelativeLayout draws children in the order they are added. The image view must be added
         // before canvasDraw so the drawing sits on top.
@@ -438,34 +435,34 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         TextView tvCancel = vBrushSetting.findViewById(R.id.tvCancel);
         btnColor.setOnClickListener(view -> showColorPicker(color -> {
             btnColor.setBackgroundColor(color);
-            paintSize.setColorBrush(color);
-            paintSize.refresh();
-            paintSize.setColorBrush(color);
+            brushPreview.setColorBrush(color);
+            brushPreview.refresh();
+            brushPreview.setColorBrush(color);
             // Stamps are rebuilt so the preview shows the new color at its current size.
-            paintSize.setListBrush(createBitmaps(paintSize.getSizeBrush(), color));
-            paintSize.invalidate();
+            brushPreview.setListBrush(createBitmaps(brushPreview.getSizeBrush(), color));
+            brushPreview.invalidate();
         }));
 
         // The preview canvas is six preview widths wide and one preview height tall, 600 by 70 dp.
         // The stroke is a horizontal line through its vertical middle.
         Bitmap b = Bitmap.createBitmap(previewWidth * 6, previewHeight, Bitmap.Config.ARGB_8888);
-        paintSize = new DrawingView(getContext(), b);
-        paintSize.setDrawFullPoint(true);
-        paintSize.setCanTouch(false);
+        brushPreview = new DrawingView(getContext(), b);
+        brushPreview.setDrawFullPoint(true);
+        brushPreview.setCanTouch(false);
         Path path = new Path();
         path.moveTo(0, b.getHeight() / 2);
         path.lineTo(b.getWidth(), b.getHeight() / 2);
-        paintSize.setPath(path);
+        brushPreview.setPath(path);
         btnColor.setBackgroundColor(canvasDraw.getColorBrush());
         // Deferred by 200 ms, so vPreview.addView below runs first. Until then the preview has no
         // colored brush stamps.
-        paintSize.postDelayed(() -> {
-            paintSize.refresh();
-            paintSize.setColorBrush(canvasDraw.getColorBrush());
-            paintSize.setListBrush(createBitmaps(canvasDraw.getSizeBrush(), canvasDraw.getColorBrush()));
-            paintSize.invalidate();
+        brushPreview.postDelayed(() -> {
+            brushPreview.refresh();
+            brushPreview.setColorBrush(canvasDraw.getColorBrush());
+            brushPreview.setListBrush(createBitmaps(canvasDraw.getSizeBrush(), canvasDraw.getColorBrush()));
+            brushPreview.invalidate();
         }, 200);
-        vPreview.addView(paintSize);
+        vPreview.addView(brushPreview);
 
         BrushDialogAdapter brushDialogAdapter = new BrushDialogAdapter(listPathBrush);
         brushDialogAdapter.onItemSelectedCallback = index -> onBrushSelected(brushDialogAdapter, index);
@@ -489,7 +486,7 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
             }
             sbSize.setProgress(progress + 2);
         });
-        paintSize.setListBrush(canvasDraw.getListBrush());
+        brushPreview.setListBrush(canvasDraw.getListBrush());
         // Brush size is shown on a 10..128 px scale.
         sbSize.setProgress((int) toPercent(canvasDraw.getSizeBrush(), 10, 128));
         tvDetailsSize.setText(decimalFormat.format((double) canvasDraw.getSizeBrush()) + " px");
@@ -508,11 +505,11 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
             }
             sbOpacity.setProgress(progress + 2);
         });
-        paintSize.setOpacityBrush(canvasDraw.getOpacityBrush());// set opacity cho brush
+        brushPreview.setOpacityBrush(canvasDraw.getOpacityBrush());// set opacity cho brush
         // Opacity is held as 0..255 but shown as a percent, so 255 shows 100 %.
-        int progess = (int) toPercent(canvasDraw.getOpacityBrush(), 0, 255);
-        sbOpacity.setProgress(progess);
-        tvDetailsOpacity.setText(decimalFormat.format((double) progess) + " %");
+        int opacityProgress = (int) toPercent(canvasDraw.getOpacityBrush(), 0, 255);
+        sbOpacity.setProgress(opacityProgress);
+        tvDetailsOpacity.setText(decimalFormat.format((double) opacityProgress) + " %");
 
         decreaseSpacing.setOnClickListener(view -> {
             int progress = sbSpacing.getProgress();
@@ -536,8 +533,8 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         sbSpacing.setProgress(progressSpacing);
 
         float valueSpacing = mapProgressToValue(progressSpacing, 10, 200);
-        paintSize.setPercentSpacing(valueSpacing);// set Spacing cho brush
-        tvDetailsSpacing.setText(decimalFormat.format((double) canvasDraw.getPercentSpacing()) + " %");
+        brushPreview.setPercentSpacing(valueSpacing);// set Spacing cho brush
+        tvDetailsSpacing.setText(decimalFormat.format(canvasDraw.getPercentSpacing()) + " %");
 
         decreaseSizeJitter.setOnClickListener(view -> {
             int progress = sbSizeJitter.getProgress();
@@ -554,7 +551,7 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
             }
             sbSizeJitter.setProgress(progress + 2);
         });
-        paintSize.setRangeSizeJitter(canvasDraw.getRangeSizeJitter());
+        brushPreview.setRangeSizeJitter(canvasDraw.getRangeSizeJitter());
         // Size jitter runs backwards on the bar: a range of 1.0 shows as 0 % and 0.3 as 100 %. For
         // example, 0.65 gives (0.65 - 1) * 100 / -0.7 = 50.
         int progressSizeJitter = (int) toPercent(canvasDraw.getRangeSizeJitter(), 1f, 0.3f);
@@ -576,9 +573,9 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
             }
             sbAngle.setProgress(progress + 2);
         });
-        paintSize.setAngle(canvasDraw.getAngle());
+        brushPreview.setAngle(canvasDraw.getAngle());
         sbAngle.setProgress((int) toPercent(canvasDraw.getAngle(), 0, 360));
-        tvDetailsAngle.setText(decimalFormat.format((double) canvasDraw.getAngle()) + "°");
+        tvDetailsAngle.setText(decimalFormat.format(canvasDraw.getAngle()) + "°");
 
         decreaseAngleJitter.setOnClickListener(view -> {
             int progress = sbAngleJitter.getProgress();
@@ -596,20 +593,20 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
             sbAngleJitter.setProgress(progress + 2);
         });
 
-        paintSize.setAngleJitter(canvasDraw.getAngleJitter());
-        sbAngleJitter.setProgress((int) toPercent((float) canvasDraw.getAngleJitter(), 0, 180));
+        brushPreview.setAngleJitter(canvasDraw.getAngleJitter());
+        sbAngleJitter.setProgress((int) toPercent(canvasDraw.getAngleJitter(), 0, 180));
         tvDetailsAngleJitter
                 .setText(decimalFormat.format((double) canvasDraw.getAngleJitter()) + "°");
 
         // These listeners are attached only after every bar has its starting progress. The
         // setProgress calls above therefore do not fire them, and the starting values are written
-        // to paintSize directly.
+        // to brushPreview directly.
         sbSpacing.setOnSeekBarChangeListener(new SeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int value = (int) mapProgressToValue(progress, 10, 200);
-                paintSize.refresh();
-                paintSize.setPercentSpacing(value);
+                brushPreview.refresh();
+                brushPreview.setPercentSpacing(value);
                 tvDetailsSpacing.setText(value + " %");
             }
         });
@@ -618,10 +615,10 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tvDetailsSizeJitter.setText(progress + " %");
-                paintSize.refresh();
+                brushPreview.refresh();
                 // Same reversed range as above, so progress 50 gives 50 * -0.7 / 100 + 1 = 0.65.
                 float value = mapProgressToValue(progress, 1f, 0.3f);
-                paintSize.setRangeSizeJitter(value);//set size jitter
+                brushPreview.setRangeSizeJitter(value);//set size jitter
             }
         });
 
@@ -629,8 +626,8 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int value = (int) mapProgressToValue(progress, 0, 360);
-                paintSize.refresh();
-                paintSize.setAngle(value);//set Angle
+                brushPreview.refresh();
+                brushPreview.setAngle(value);//set Angle
                 tvDetailsAngle.setText(value + "°");
             }
         });
@@ -639,8 +636,8 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int value = (int) mapProgressToValue(progress, 0, 180);
-                paintSize.refresh();
-                paintSize.setAngleJitter(value);//set AngleJitter
+                brushPreview.refresh();
+                brushPreview.setAngleJitter(value);//set AngleJitter
                 tvDetailsAngleJitter.setText(value + "°");
             }
         });
@@ -649,23 +646,23 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 int value = (int) mapProgressToValue(progress, 10, 128);
-                paintSize.refresh();
+                brushPreview.refresh();
                 tvDetailsSize.setText(value + "px");
                 // A size change rebuilds every stamp at the new size in the preview's current
                 // color.
-                paintSize.setListBrush(createBitmaps(value, paintSize.getColorBrush()));//set size cho brush
-                paintSize.refresh();
-                paintSize.invalidate();
+                brushPreview.setListBrush(createBitmaps(value, brushPreview.getColorBrush()));//set size cho brush
+                brushPreview.refresh();
+                brushPreview.invalidate();
             }
         });
 
         sbOpacity.setOnSeekBarChangeListener(new SeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // paintSize gets 0..255, but the label shows the bar percent.
+                // brushPreview gets 0..255, but the label shows the bar percent.
                 int value = (int) mapProgressToValue(progress, 0, 255);
-                paintSize.refresh();
-                paintSize.setOpacityBrush(value);//set Opacity
+                brushPreview.refresh();
+                brushPreview.setOpacityBrush(value);//set Opacity
                 tvDetailsOpacity.setText(progress + " %");
             }
         });
@@ -742,13 +739,13 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         // This replaces listBrushBitmap at once, even if the dialog is later cancelled.
         // canvasDraw's own stamps change only on SET.
         loadBitmapBrush(index);
-        paintSize.refresh();
-        paintSize.setListBrush(createBitmaps(paintSize.getSizeBrush(), paintSize.getColorBrush()));
-        paintSize.invalidate();
+        brushPreview.refresh();
+        brushPreview.setListBrush(createBitmaps(brushPreview.getSizeBrush(), brushPreview.getColorBrush()));
+        brushPreview.invalidate();
     }
 
     public void onBrushSettingsSaved(DialogInterface dialogInterface, int i) {
-        DrawingView paint = paintSize;
+        DrawingView paint = brushPreview;
         // The brush state is reset before the new settings go in. The stamps are rebuilt from the
         // textures currently in listBrushBitmap at the preview's size and color. Nothing here runs
         // on CANCEL, so canvasDraw keeps its old settings.
@@ -890,7 +887,6 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
                 public void onColorPicked(int color) {
                     btnColor.setBackgroundColor(color);
                     canvasDraw.setColorShape(color);
-                    rbStroke.isChecked();
                     // The current bitmap's alpha serves as the mask, so a color change needs no
                     // asset reload.
                     shapeBitmap = tintBitmap(shapeBitmap, color);
@@ -1110,8 +1106,8 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         paint.setAntiAlias(true);
         paint.setColor(color);
 
-        for (Bitmap bitmap12 : listBrushBitmap) {
-            Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap12, size, size, false);
+        for (Bitmap texture : listBrushBitmap) {
+            Bitmap scaledTexture = Bitmap.createScaledBitmap(texture, size, size, false);
             Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             // Each pass clears the bitmap, fills the square with the color, then keeps that color
@@ -1123,7 +1119,7 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
             paint.setXfermode(null);
             canvas.drawRect(rect, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-            canvas.drawBitmap(bitmap1, 0, 0, paint);
+            canvas.drawBitmap(scaledTexture, 0, 0, paint);
 
             colorBrush.add(bitmap);
         }
