@@ -321,7 +321,6 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         canvasDraw.setCanvasMatrix(matrixCanvas);
 
         canvasDraw.setViewBg(canvasView);
-        z.n0(matrixCanvas);
         // RelativeLayout draws children in the order they are added. The image view must be added
         // before canvasDraw so the drawing sits on top.
         rootImage.addView(canvasView);

@@ -391,9 +391,8 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         }
         if (llOptionTransparent.getVisibility() == View.VISIBLE) {
             btnShopSticker.setVisibility(View.VISIBLE);
-            StickerView sticker = selectedSticker;
-            sticker.showControls = true;
-            sticker.invalidate();
+            selectedSticker.showControls = true;
+            selectedSticker.invalidate();
             StickerPresenter stickerPresenter = presenter;
             ((StickerFragment) stickerPresenter.view).showOptionMenu();
             ((StickerFragment) stickerPresenter.view).showDoneButton();
@@ -408,9 +407,8 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         }
         if (llOptionRotate.getVisibility() == View.VISIBLE) {
             btnShopSticker.setVisibility(View.VISIBLE);
-            StickerView sticker = selectedSticker;
-            sticker.showControls = true;
-            sticker.invalidate();
+            selectedSticker.showControls = true;
+            selectedSticker.invalidate();
             presenter.finishRotate();
             return;
         }
@@ -420,18 +418,16 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         }
         if (llOptionBlur.getVisibility() == View.VISIBLE) {
             btnShopSticker.setVisibility(View.VISIBLE);
-            StickerView sticker = selectedSticker;
-            sticker.showControls = true;
-            sticker.invalidate();
+            selectedSticker.showControls = true;
+            selectedSticker.invalidate();
             hideOptionPanels();
             showOptionMenu();
             return;
         }
         if (llOptionColor.getVisibility() == View.VISIBLE) {
             btnShopSticker.setVisibility(View.VISIBLE);
-            StickerView sticker = selectedSticker;
-            sticker.showControls = true;
-            sticker.invalidate();
+            selectedSticker.showControls = true;
+            selectedSticker.invalidate();
             llOptionColor.setVisibility(View.INVISIBLE);
             showOptionMenu();
             return;
@@ -477,17 +473,15 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         doneSkew.setOnClickListener(v -> presenter.finishSkew());
         doneEraser.setOnClickListener(v -> presenter.confirmEraser());
         doneTransparent.setOnClickListener(v -> {
-            StickerView sticker = selectedSticker;
-            sticker.showControls = true;
-            sticker.invalidate();
+            selectedSticker.showControls = true;
+            selectedSticker.invalidate();
             btnShopSticker.setVisibility(View.VISIBLE);
             presenter.finishTransparent();
         });
         doneBlur.setOnClickListener(v -> onBlurDone());
         doneRotate.setOnClickListener(v -> {
-            StickerView sticker = selectedSticker;
-            sticker.showControls = true;
-            sticker.invalidate();
+            selectedSticker.showControls = true;
+            selectedSticker.invalidate();
             btnShopSticker.setVisibility(View.VISIBLE);
             presenter.finishRotate();
         });
@@ -632,7 +626,6 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 AssetManager assetManager = context.getAssets();
                 InputStream inputStream = null;
                 try {
-                    new BitmapFactory.Options().inJustDecodeBounds = true;
                     inputStream = assetManager.open(feature.title);
                     bitmap = BitmapFactory.decodeStream(inputStream);
                 } catch (IOException e) {
@@ -977,9 +970,8 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
 
     public final void onBlurDone() {
         btnShopSticker.setVisibility(View.VISIBLE);
-        StickerView sticker = selectedSticker;
-        sticker.showControls = true;
-        sticker.invalidate();
+        selectedSticker.showControls = true;
+        selectedSticker.invalidate();
         hideOptionPanels();
         showOptionMenu();
     }

@@ -376,15 +376,15 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         this.strokeColorAdapter = new ColorAdapter(this.colorNames);
         this.strokeColorAdapter.itemClickListener = (position) -> applyTextColor(position);
 
-        LinearLayoutManager anotherLayoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        this.strokeColorRecycler.setLayoutManager(anotherLayoutManager);
+        LinearLayoutManager strokeLayoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        this.strokeColorRecycler.setLayoutManager(strokeLayoutManager);
         this.strokeColorRecycler.setAdapter(this.strokeColorAdapter);
 
         this.shadowColorAdapter = new ColorAdapter(this.colorNames);
         this.shadowColorAdapter.itemClickListener = (position) -> applyShadowColor(position);
 
-        LinearLayoutManager lam = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
-        this.shadowColorRecycler.setLayoutManager(lam);
+        LinearLayoutManager shadowLayoutManager = new LinearLayoutManager(this.getContext(), LinearLayoutManager.HORIZONTAL, false);
+        this.shadowColorRecycler.setLayoutManager(shadowLayoutManager);
         this.shadowColorRecycler.setAdapter(this.shadowColorAdapter);
         // Selecting tab 1 at the end makes the font panel the one shown first.
         this.selectTab(1);

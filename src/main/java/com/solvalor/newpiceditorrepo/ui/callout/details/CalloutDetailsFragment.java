@@ -583,7 +583,7 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
 
         // Rescales a 0–255 value into the 0–100 range that setOpacity receives. For example, 255
         // becomes 100 and 128 becomes 50, since 128*100/255 is 50.19, truncated.
-        selectedCallout.setOpacity((int) ((op - 0f) * (100f - 0f) / (255f - 0f)));
+        selectedCallout.setOpacity((int) (op * 100f / 255f));
         selectedCallout.setCanvasMatrix(matrix);
         selectedCallout.getAutoResizeTextView().setTextColor(textColor);
         break;
