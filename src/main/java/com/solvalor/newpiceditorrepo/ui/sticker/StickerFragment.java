@@ -1067,8 +1067,8 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         public Paint stickerPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPointBuffer = new float[2];
         public PointF centerPoint = new PointF();
-        public Path horizontalPath = new Path();
         public Path verticalPath = new Path();
+        public Path horizontalPath = new Path();
         public boolean snapped = false;
         public RectF sourceRect = new RectF();
         public float rotationAngle = 0.0F;
@@ -1139,8 +1139,8 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         public float animStartX = 0.0F;
         public float animStartY = 0.0F;
         public float animStartScale = 0.0F;
-        public Path horizontalGuidePath = new Path();
         public Path verticalGuidePath = new Path();
+        public Path horizontalGuidePath = new Path();
         public float fitWidth;
         public ScaleGestureDetector scaleDetector;
         public GestureDetector gestureDetector;
@@ -1395,10 +1395,10 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
             // Guides are drawn only while snapped. The paths are in bitmap coordinates and are
             // mapped through baseMatrix on every frame, so they turn and scale with the image.
             if (snapped) {
-                horizontalGuidePath.transform(baseMatrix, horizontalPath);
                 verticalGuidePath.transform(baseMatrix, verticalPath);
-                canvas.drawPath(horizontalPath, guidePaint);
+                horizontalGuidePath.transform(baseMatrix, horizontalPath);
                 canvas.drawPath(verticalPath, guidePaint);
+                canvas.drawPath(horizontalPath, guidePaint);
             }
         }
 
@@ -1634,15 +1634,15 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         }
 
         public final void initGuidePaths() {
-            horizontalGuidePath.reset();
             verticalGuidePath.reset();
+            horizontalGuidePath.reset();
             // Line at x = width / 2, running from 20% above the top to 20% below the bottom. For a
             // 1000 px tall image it spans y -200 to 1200.
-            horizontalGuidePath.moveTo(imageWidth / 2.0F, -imageHeight / 5.0F);
-            horizontalGuidePath.lineTo(imageWidth / 2.0F, imageHeight * 6.0F / 5.0F);
+            verticalGuidePath.moveTo(imageWidth / 2.0F, -imageHeight / 5.0F);
+            verticalGuidePath.lineTo(imageWidth / 2.0F, imageHeight * 6.0F / 5.0F);
             // Line at y = height / 2, overshooting left and right by 20% of the width.
-            verticalGuidePath.moveTo(-imageWidth / 5.0F, imageHeight / 2.0F);
-            verticalGuidePath.lineTo(imageWidth * 6.0F / 5.0F, imageHeight / 2.0F);
+            horizontalGuidePath.moveTo(-imageWidth / 5.0F, imageHeight / 2.0F);
+            horizontalGuidePath.lineTo(imageWidth * 6.0F / 5.0F, imageHeight / 2.0F);
         }
 
         public void updateBounds() {

@@ -954,8 +954,8 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] touchPoints = new float[2];
         public PointF touchPoint = new PointF();
-        public Path guidePathH = new Path();
         public Path guidePathV = new Path();
+        public Path guidePathH = new Path();
         public boolean snapping = false;
         public RectF selectionRect = new RectF();
         public float rotationAngle = 0.0F;
@@ -964,8 +964,8 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
          */
         public float snapThreshold = 4.0F;
         public Paint guidePaint = new Paint();
-        public Path guidePathHStart = new Path();
         public Path guidePathVStart = new Path();
+        public Path guidePathHStart = new Path();
         public float startWidth;
         public float startHeight;
         public float fitScale;
@@ -1133,12 +1133,12 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
          * edge. Example: for a 1000 px tall image the vertical line runs from -200 to 1200.
          */
         public final void initGuides() {
-            this.guidePathHStart.reset();
             this.guidePathVStart.reset();
-            this.guidePathHStart.moveTo(this.viewWidth / 2.0F, -this.viewHeight / 5.0F);
-            this.guidePathHStart.lineTo(this.viewWidth / 2.0F, this.viewHeight * 6.0F / 5.0F);
-            this.guidePathVStart.moveTo(-this.viewWidth / 5.0F, this.viewHeight / 2.0F);
-            this.guidePathVStart.lineTo(this.viewWidth * 6.0F / 5.0F, this.viewHeight / 2.0F);
+            this.guidePathHStart.reset();
+            this.guidePathVStart.moveTo(this.viewWidth / 2.0F, -this.viewHeight / 5.0F);
+            this.guidePathVStart.lineTo(this.viewWidth / 2.0F, this.viewHeight * 6.0F / 5.0F);
+            this.guidePathHStart.moveTo(-this.viewWidth / 5.0F, this.viewHeight / 2.0F);
+            this.guidePathHStart.lineTo(this.viewWidth * 6.0F / 5.0F, this.viewHeight / 2.0F);
         }
 
         /**
@@ -1221,10 +1221,10 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             // The guide lines follow stickerMatrix, so they rotate and scale with the background.
             // They are only drawn while a snap is active.
             if(this.snapping) {
-                this.guidePathHStart.transform(TextFragment.this.stickerMatrix, this.guidePathH);
                 this.guidePathVStart.transform(TextFragment.this.stickerMatrix, this.guidePathV);
-                canvas.drawPath(this.guidePathH, this.guidePaint);
+                this.guidePathHStart.transform(TextFragment.this.stickerMatrix, this.guidePathH);
                 canvas.drawPath(this.guidePathV, this.guidePaint);
+                canvas.drawPath(this.guidePathH, this.guidePaint);
             }
 
         }

@@ -515,8 +515,8 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
         public Paint selectPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] pointBuffer = new float[2];
         public PointF centerPoint = new PointF();
-        public Path transformedOutline = new Path();
-        public Path transformedGuide = new Path();
+        public Path verticalPath = new Path();
+        public Path horizontalPath = new Path();
         public boolean guidesVisible = false;
         public RectF imageBounds = new RectF();
         public float rotationAngle = 0.0f;
@@ -570,8 +570,8 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 EditCanvasView.this.invalidate();
             }
         };
-        public Path outlinePath = new Path();
-        public Path guidePath = new Path();
+        public Path verticalGuidePath = new Path();
+        public Path horizontalGuidePath = new Path();
         public float imageWidth;
         public float imageHeight;
         public RectF mappedBounds = new RectF();
@@ -958,10 +958,10 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
             // The guides are stored in image coordinates and mapped through photoMatrix, so they
             // turn and move with the photo.
             if (this.guidesVisible) {
-                this.outlinePath.transform(AddPhotoDetailsFragment.this.photoMatrix, this.transformedOutline);
-                this.guidePath.transform(AddPhotoDetailsFragment.this.photoMatrix, this.transformedGuide);
-                canvas.drawPath(this.transformedOutline, this.guidePaint);
-                canvas.drawPath(this.transformedGuide, this.guidePaint);
+                this.verticalGuidePath.transform(AddPhotoDetailsFragment.this.photoMatrix, this.verticalPath);
+                this.horizontalGuidePath.transform(AddPhotoDetailsFragment.this.photoMatrix, this.horizontalPath);
+                canvas.drawPath(this.verticalPath, this.guidePaint);
+                canvas.drawPath(this.horizontalPath, this.guidePaint);
             }
         }
 
@@ -970,12 +970,12 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
          * 1000x800 image gives a vertical line at x 500 from y -160 to 960.
          */
         public final void initGuides() {
-            this.outlinePath.reset();
-            this.guidePath.reset();
-            this.outlinePath.moveTo(this.imageWidth / 2.0f, -this.imageHeight / 5.0f);
-            this.outlinePath.lineTo(this.imageWidth / 2.0f, this.imageHeight * 6.0f / 5.0f);
-            this.guidePath.moveTo(-this.imageWidth / 5.0f, this.imageHeight / 2.0f);
-            this.guidePath.lineTo(this.imageWidth * 6.0f / 5.0f, this.imageHeight / 2.0f);
+            this.verticalGuidePath.reset();
+            this.horizontalGuidePath.reset();
+            this.verticalGuidePath.moveTo(this.imageWidth / 2.0f, -this.imageHeight / 5.0f);
+            this.verticalGuidePath.lineTo(this.imageWidth / 2.0f, this.imageHeight * 6.0f / 5.0f);
+            this.horizontalGuidePath.moveTo(-this.imageWidth / 5.0f, this.imageHeight / 2.0f);
+            this.horizontalGuidePath.lineTo(this.imageWidth * 6.0f / 5.0f, this.imageHeight / 2.0f);
         }
 
         public static Bitmap exportBitmap(final EditCanvasView editCanvasView) {
