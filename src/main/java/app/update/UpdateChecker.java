@@ -15,7 +15,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.ResponseHandlerInterface;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -94,7 +94,7 @@ public class UpdateChecker {
     public void checkUpdate() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                if (z.G0(AppController.instance)) {
+                if (EditorUtils.isNetworkConnected(AppController.instance)) {
                     long currentTimeMillis = System.currentTimeMillis();
                     Context context = AppController.instance;
                     String url = System.getProperty("update_url", context.getString(R.string.update_url));

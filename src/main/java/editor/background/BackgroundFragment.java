@@ -32,7 +32,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -111,7 +111,7 @@ public class BackgroundFragment extends Fragment {
         canvasView.setCanableTouch(false);
         // The fit area is the screen width by the screen height minus 96dp. For example, 2340px at
         // density 3 leaves 2340 - 288 = 2052px.
-        Matrix fitMatrix = z.e0(srcBitmap,
+        Matrix fitMatrix = EditorUtils.fitCenterMatrix(srcBitmap,
             getResources().getDisplayMetrics().widthPixels,
             (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
         canvasView.setMatrixRoot(fitMatrix);
@@ -191,7 +191,7 @@ public class BackgroundFragment extends Fragment {
 
         // A new sticker is fitted to the same area as the background. It is then shrunk to 60%
         // around the point its bitmap centre maps to, so it stays centred.
-        Matrix fitMatrix = z.e0(stickerView.getSavedStickerBitmap(),
+        Matrix fitMatrix = EditorUtils.fitCenterMatrix(stickerView.getSavedStickerBitmap(),
             getResources().getDisplayMetrics().widthPixels,
             (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
         float[] fArr = {stickerView.getSavedStickerBitmap().getWidth() / 2.0f, stickerView.getSavedStickerBitmap().getHeight() / 2.0f};
@@ -228,8 +228,8 @@ public class BackgroundFragment extends Fragment {
      */
     public void onSaveClick(View view) {
         int i = 0;
-        // When z.q is false nothing is composited, and only the toast is shown.
-        if (z.q(getActivity())) {
+        // When EditorUtils.isActivityAlive is false nothing is composited, and only the toast is shown.
+        if (EditorUtils.isActivityAlive(getActivity())) {
             // srcBitmap must be non-null because its config is used. The host must be an
             // EditActivity.
             Bitmap createBitmap = Bitmap.createBitmap(canvasView.getSrcBitmap().getWidth(), canvasView.getSrcBitmap().getHeight(), srcBitmap.getConfig());
@@ -328,7 +328,7 @@ public class BackgroundFragment extends Fragment {
      */
     public void setBackgroundBitmap(Bitmap bitmap) {
         canvasView.setBitmapOrigin(bitmap);
-        Matrix matFitCenter = z.e0(bitmap,
+        Matrix matFitCenter = EditorUtils.fitCenterMatrix(bitmap,
             getResources().getDisplayMetrics().widthPixels,
             (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
         canvasView.setMatrixRoot(matFitCenter);

@@ -22,6 +22,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import common.utils.EditorUtils;
 import d.v.z;
 
 import f.g.a.b.b.e_2;
@@ -134,7 +135,7 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
 
   /**
    * When z.F0() is false, the container is hidden and nothing else runs. Otherwise the ad fragment
-   * is added only if z.G0(activity) is true; if not, the no-network image is shown in place of the
+   * is added only if EditorUtils.isNetworkConnected(activity) is true; if not, the no-network image is shown in place of the
    * container.
    */
   public void setupBanner(StartHomeActivity activity, int containerId, boolean useNativeAds) {
@@ -155,7 +156,7 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
 
       View bannerNoNetwork = activity.findViewById(R.id.imv_home2_no_network);
 
-      if (z.G0(activity)) {
+      if (EditorUtils.isNetworkConnected(activity)) {
         if (btnDiet != null) btnDiet.setVisibility(View.VISIBLE);
         if (bannerNoNetwork != null) bannerNoNetwork.setVisibility(View.GONE);
 
@@ -205,17 +206,17 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
     try {
       Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
       File filePic = null;
-      // From N on, the output file comes from z.y and read permission on its URI is granted to the
+      // From N on, the output file comes from EditorUtils.getPictureFile and read permission on its URI is granted to the
       // camera app. Older versions write straight to external storage. Both branches use the same
       // file name, so each capture replaces the last.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         captureIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        filePic = z.y("tmppic141218.jpg", home, "", "");
+        filePic = EditorUtils.getPictureFile("tmppic141218.jpg", home, "", "");
       } else {
         filePic = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
       }
       // "output" is the key the capture intent reads for the target URI.
-      captureIntent.putExtra("output", z.c0(home, filePic, false));
+      captureIntent.putExtra("output", EditorUtils.getProviderUri(home, filePic, false));
       home.startActivityForResult(captureIntent, requestCode);
     } catch (ActivityNotFoundException e) {
       Toast.makeText(home, "No camera", Toast.LENGTH_LONG).show();

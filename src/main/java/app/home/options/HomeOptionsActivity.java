@@ -17,7 +17,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 import com.solvalor.newpiceditorrepo.ui.home.CreationsAdapter;
 import com.solvalor.newpiceditorrepo.ui.home.StartHomeActivity;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import app.ratio.RatioItem;
 
@@ -73,7 +73,7 @@ public class HomeOptionsActivity extends StartHomeActivity {
     home.findViewById(R.id.tvCreationSeeAll).setOnClickListener(v -> PermissionRequests.openAlbumWithPermission(home, home));
     // An empty result hides the recent-creations section, but the adapter is still attached with
     // no items.
-    List<RatioItem> itemList = z.k0(
+    List<RatioItem> itemList = EditorUtils.listCreations(
       home,
       home.getString(R.string.save_folder)
     );
@@ -110,9 +110,9 @@ public class HomeOptionsActivity extends StartHomeActivity {
 
   public void showPrivacyPolicy(View v) {
 
-    // The policy page is loaded only when z.G0(home) is true; otherwise a connection-error toast
+    // The policy page is loaded only when EditorUtils.isNetworkConnected(home) is true; otherwise a connection-error toast
     // is shown.
-    if (z.G0(home)) {
+    if (EditorUtils.isNetworkConnected(home)) {
       AlertDialog.Builder builder = new AlertDialog.Builder(home);
       View agreeToPolicy = home.getLayoutInflater().inflate(R.layout.policy_view, null, false);
 

@@ -29,7 +29,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import com.solvalor.newpiceditorrepo.ui.cut.CutActivity;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -231,7 +231,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         imageCountSeekBar = (AppCompatSeekBar) rootView.findViewById(R.id.seekBar);
         imageCountView = rootView.findViewById(R.id.tvCount);
         imageCountSeekBar.setOnSeekBarChangeListener(imageCountListener);
-        z.i(getActivity(), imageCountSeekBar);
+        EditorUtils.tintSeekBar(getActivity(), imageCountSeekBar);
         Toast.makeText(getActivity(), getResources().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
@@ -245,7 +245,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         // Unit 1 is dip, so 146 dp is reserved for the footers. At density 3 that is 438 px,
         // leaving a 1562 px fitting height on a 2000 px screen with bottomOffset 0.
         supportFooterContainerSize = (int) TypedValue.applyDimension(1, 100.0f + 46, getResources().getDisplayMetrics());
-        Matrix fittedMatrix = z.e0(sourceBitmap, screenWidth, screenHeight - supportFooterContainerSize - bottomOffset);
+        Matrix fittedMatrix = EditorUtils.fitCenterMatrix(sourceBitmap, screenWidth, screenHeight - supportFooterContainerSize - bottomOffset);
         drawView.setupMatrix(fittedMatrix);
         // -1 is MATCH_PARENT for both width and height.
         layoutParams = new LinearLayout.LayoutParams(-1, -1);

@@ -37,7 +37,7 @@ public class FrameSelectListener implements FrameLoadCallback {
             float topOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, fragment.getResources().getDisplayMetrics());
             int heightCanvas = (int) (fragment.canvasHeight - topOffset);
             fragment.canvasView.setCanvasMatrix(
-                    d.v.z.e0(fragment.sourceBitmap, fragment.canvasWidth, heightCanvas));
+                    common.utils.EditorUtils.fitCenterMatrix(fragment.sourceBitmap, fragment.canvasWidth, heightCanvas));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -222,7 +222,7 @@ public class OverlayFragment extends Fragment {
         // 1932.
         int heightCanvas = (int) (canvasHeight - topOffset) - EditActivity.adBannerHeight;
         canvasView.setCanvasMatrix(
-                d.v.z.e0(sourceBitmap, canvasWidth, heightCanvas));
+                common.utils.EditorUtils.fitCenterMatrix(sourceBitmap, canvasWidth, heightCanvas));
         layoutContainer.addView(canvasView);
 
         // The adapter holds the same overlayItems list, so it sees every entry added above.

@@ -25,7 +25,7 @@ import com.solvalor.newpiceditorrepo.ui.viewCustom.StrokedEditText;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import app.adapter.FontAdapter;
 import app.base.SeekBarChangeListener;
@@ -153,7 +153,7 @@ public class TextEditFragment extends Fragment
 
         getActivity().getSupportFragmentManager().popBackStack();
 
-        z.w0(getActivity());
+        EditorUtils.hideKeyboard(getActivity());
     }
 
     public void onDoneClicked(View v)
@@ -192,7 +192,7 @@ public class TextEditFragment extends Fragment
                 fragment.canvasDraw.setErasering(false);
                 fragment.canvasDraw.setIsShape(false);
                 getActivity().getSupportFragmentManager().popBackStack();
-                z.w0(getActivity());
+                EditorUtils.hideKeyboard(getActivity());
 
             }
         }

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 /**
  * Base of the editor's tool screens. It inflates the layout the screen names, binds its views,
@@ -123,7 +123,7 @@ public class BaseFragment<V, P> extends Fragment {
     }
 
     public void confirmDiscard() {
-        z.E1(getActivity(), null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true,
+        EditorUtils.showConfirmDialog(getActivity(), null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true,
                 (dialog, which) -> closeFragment());
     }
 
@@ -148,7 +148,7 @@ public class BaseFragment<V, P> extends Fragment {
      * editor's history, and the screen closes.
      */
     public void applyResult(Bitmap result, boolean toPhoto, boolean toSticker) {
-        if (!z.q(getActivity())) {
+        if (!EditorUtils.isActivityAlive(getActivity())) {
             Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -14,7 +14,7 @@ import com.solvalor.newpiceditorrepo.ui.home.CreationsAdapter;
 
 import app.ratio.RatioItem;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import editor.background.AlbumItemComparator;
 
@@ -32,7 +32,7 @@ public class AlbumActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_album);
-    items = z.k0(this, getString(R.string.save_folder));
+    items = EditorUtils.listCreations(this, getString(R.string.save_folder));
     Collections.sort(items, new AlbumItemComparator(this));
     RecyclerView album = findViewById(R.id.rcvAlbum);
     album.setLayoutManager(new GridLayoutManager(this, 3));

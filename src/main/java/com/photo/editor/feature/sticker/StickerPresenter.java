@@ -12,7 +12,7 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.effect.EffectFragment;
 import com.solvalor.newpiceditorrepo.ui.sticker.StickerFragment;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import app.photo.editor.base.EditOptions;
 import app.sticker.overlay.StickerEraserView;
@@ -152,7 +152,7 @@ public class StickerPresenter implements EditOptions {
             final AdjustFragment adjustFragment = AdjustFragment.newInstance(null, null);
             adjustFragment.sourceType = 17;
             adjustFragment.setBitmap(f.selectedSticker.sourceBitmap);
-            if (z.q(f.getActivity())) {
+            if (EditorUtils.isActivityAlive(f.getActivity())) {
                 ((EditActivity) f.getActivity()).showFragment(adjustFragment, "adjustFragment");
             }
         }
@@ -164,7 +164,7 @@ public class StickerPresenter implements EditOptions {
             final EffectFragment effectFragment = EffectFragment.newInstance(null, null);
             effectFragment.sourceType = 18;
             effectFragment.setBitmap(f.selectedSticker.sourceBitmap);
-            if (z.q(f.getActivity())) {
+            if (EditorUtils.isActivityAlive(f.getActivity())) {
                 ((EditActivity) f.getActivity()).showFragment(effectFragment, "effectFragment");
             }
         }

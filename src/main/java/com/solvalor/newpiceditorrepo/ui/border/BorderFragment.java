@@ -25,7 +25,7 @@ import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseFragment;
@@ -113,7 +113,7 @@ public class BorderFragment extends BaseFragment<Object, Object> implements Acti
         // The view gets the full screen width and the height left after 216 dp of controls and the
         // ad banner. For example, a 1920 px screen at density 3 with a 150 px banner leaves 1920 -
         // 648 - 150 = 1122 px.
-        Matrix matrix = z.e0(bitmap, width, (int) (height - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 216, getResources().getDisplayMetrics()) - EditActivity.adBannerHeight) );
+        Matrix matrix = EditorUtils.fitCenterMatrix(bitmap, width, (int) (height - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 216, getResources().getDisplayMetrics()) - EditActivity.adBannerHeight) );
         bitmapView.setMatrixRoot(matrix);
         rootView.addView(bitmapView);
 
@@ -131,17 +131,17 @@ public class BorderFragment extends BaseFragment<Object, Object> implements Acti
 
                 break;
             case R.id.buttonApply:
-                // In both branches, if z.q(...) returns false, control falls through to the toast.
+                // In both branches, if EditorUtils.isActivityAlive(...) returns false, control falls through to the toast.
                 // The break inside each success branch is what skips it.
                 if (targetMode == 12) {
-                    if (z.q(getActivity())) {
+                    if (EditorUtils.isActivityAlive(getActivity())) {
                         Bitmap bitmap = bitmapView.getBitmapFinal();
                         ((EditActivity) getActivity()).applyStickerToPhotoFragment(bitmap, this);
                         break;
                     }
                 }
                 else {
-                if (z.q(getActivity())) {
+                if (EditorUtils.isActivityAlive(getActivity())) {
                     Bitmap bitmap = bitmapView.getBitmapFinal();
                     ((EditActivity)getActivity()).pushHistory(bitmap);
                     getActivity().getSupportFragmentManager().popBackStack();

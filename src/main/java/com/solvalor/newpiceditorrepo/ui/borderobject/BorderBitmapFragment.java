@@ -29,7 +29,7 @@ import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import pic.editor.core.adapter.ColorAdapter;
 import app.photo.editor.base.ActivityCallback;
@@ -55,7 +55,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
 
     @Override
     public void setupListeners() {
-        z.i(getActivity(), seekBarHardness);
+        EditorUtils.tintSeekBar(getActivity(), seekBarHardness);
         seekBarHardness.setOnSeekBarChangeListener(hardnessListener);
         seekBarHardness1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -319,7 +319,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
     }
 
     /**
-     * Next runs the final bitmap through z.J1 before pushing it onto the history. If z.q(...) is
+     * Next runs the final bitmap through EditorUtils.cropToContent before pushing it onto the history. If EditorUtils.isActivityAlive(...) is
      * false, a toast is shown and the fragment stays open.
      */
     @OnClick({R.id.btnCancelCrop1, R.id.btnNext})
@@ -329,8 +329,8 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
                 closeFragment();
                 break;
             case R.id.btnNext:
-                if (z.q(getActivity())) {
-                    Bitmap b = z.J1(bitmapView.getFinalBitmap());
+                if (EditorUtils.isActivityAlive(getActivity())) {
+                    Bitmap b = EditorUtils.cropToContent(bitmapView.getFinalBitmap());
                     ((EditActivity) getActivity()).pushHistory(b);
                     getActivity().getSupportFragmentManager().popBackStack();
                 }

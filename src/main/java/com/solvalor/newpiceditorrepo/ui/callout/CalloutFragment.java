@@ -26,7 +26,7 @@ import com.solvalor.newpiceditorrepo.custom.AutoResizeTextView;
 import com.solvalor.newpiceditorrepo.ui.callout.details.CalloutDetailsFragment;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import photo.editor.core.adapter.CalloutAdapter;
 import app.photo.editor.base.ActivityCallback;
@@ -318,7 +318,7 @@ public class CalloutFragment extends BaseFragment<Object, Object> implements Act
      */
     @Override
     public void confirmDiscard() {
-        z.v0(hostActivity);
+        EditorUtils.hideKeyboard(hostActivity);
         ((EditActivity) hostActivity).removeFragment(this);
     }
 }

@@ -36,7 +36,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import photo.editor.app.callback.BrushOptions;
 import photo.editor.app.callback.UndoStateListener;
@@ -158,7 +158,7 @@ public class CutActivity extends AppCompatActivity
                 } catch (Exception e) {
                     e.printStackTrace();
                     orientationRead = false;
-                    Bitmap rotatedBitmap = z.z1(originalBitmap, 1);
+                    Bitmap rotatedBitmap = EditorUtils.tryRotateBitmap(originalBitmap, 1);
                     if (rotatedBitmap != null) {
                         originalBitmap = rotatedBitmap;
                     }
@@ -167,7 +167,7 @@ public class CutActivity extends AppCompatActivity
                 // Without EXIF data the default orientation is used
             }
             if (orientationRead) {
-                Bitmap rotatedBitmap = z.z1(originalBitmap, rotationFromExif(orientation));
+                Bitmap rotatedBitmap = EditorUtils.tryRotateBitmap(originalBitmap, rotationFromExif(orientation));
                 if (rotatedBitmap != null) {
                     originalBitmap = rotatedBitmap;
                 }
@@ -199,7 +199,7 @@ public class CutActivity extends AppCompatActivity
                     } catch (Exception e) {
                         e.printStackTrace();
                         orientationRead = false;
-                        Bitmap rotatedBitmap = z.z1(originalBitmap, 1);
+                        Bitmap rotatedBitmap = EditorUtils.tryRotateBitmap(originalBitmap, 1);
                         if (rotatedBitmap != null) {
                             originalBitmap = rotatedBitmap;
                         }
@@ -208,7 +208,7 @@ public class CutActivity extends AppCompatActivity
                     // Without EXIF data the default orientation is used
                 }
                 if (orientationRead) {
-                    Bitmap rotatedBitmap = z.z1(originalBitmap, rotationFromExif(orientation));
+                    Bitmap rotatedBitmap = EditorUtils.tryRotateBitmap(originalBitmap, rotationFromExif(orientation));
                     if (rotatedBitmap != null) {
                         originalBitmap = rotatedBitmap;
                     }
@@ -601,12 +601,12 @@ public class CutActivity extends AppCompatActivity
     private void releaseResources() {
         canvasMatrix.reset();
         if (blurView != null) {
-            z.s1(blurView.cacheBitmap);
-            z.s1(blurView.bitmap);
+            EditorUtils.recycleBitmap(blurView.cacheBitmap);
+            EditorUtils.recycleBitmap(blurView.bitmap);
         }
         if (eraseView != null) {
-            z.s1(eraseView.cacheBitmap);
-            z.s1(eraseView.bitmap);
+            EditorUtils.recycleBitmap(eraseView.cacheBitmap);
+            EditorUtils.recycleBitmap(eraseView.bitmap);
         }
     }
 

@@ -59,7 +59,7 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.CircleSizePaint;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -212,7 +212,7 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         // Pushes the drawn result to the editor's history and leaves this screen. Otherwise it
         // shows a message and stays.
         btnDone.setOnClickListener(v -> {
-            if (z.q(getActivity())) {
+            if (EditorUtils.isActivityAlive(getActivity())) {
                 ((EditActivity) getActivity()).pushHistory(canvasDraw.getResultBitmap());
                 getActivity().getSupportFragmentManager().popBackStack();
             } else
@@ -309,7 +309,7 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         // The same matrix goes to the background view and the drawing layer, so strokes line up
         // with the image. canvasHeight is the screen height less 106 dp and bottomMargin. For
         // example, 2000 px at density 3 gives 2000 - 318 = 1682.
-        Matrix matrixCanvas = z.e0(sourceBitmap, screenWidth, canvasHeight);
+        Matrix matrixCanvas = EditorUtils.fitCenterMatrix(sourceBitmap, screenWidth, canvasHeight);
 
         CanvasView canvasView = new CanvasView(getContext(), sourceBitmap);
         canvasView.setMatrixRoot(matrixCanvas);
@@ -324,7 +324,7 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         canvasDraw.setViewBg(canvasView);
         TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 15, displayMetrics);
-        z.n0(matrixCanvas);
+        EditorUtils.getMatrixScale(matrixCanvas);
         // RelativeLayout draws children in the order they are added. The image view must be added
         // before canvasDraw so the drawing sits on top.
         rootImage.addView(canvasView);

@@ -71,6 +71,7 @@ import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.GestureCropImageView;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.OverlayView;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.UCropView;
 
+import common.utils.EditorUtils;
 import d.v.z;
 
 import f.g.a.b.b.e_2;
@@ -292,7 +293,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         redoHistory = new ArrayList<>();
         uiHandler = new Handler();
         menuItems = new ArrayList<>();
-        // Launch extras are "path" for the image file, "orientation" passed to z.B1, and "request"
+        // Launch extras are "path" for the image file, "orientation" passed to EditorUtils.rotateBitmap, and "request"
         // for the tool opened at the end of this method. Missing int extras read as 0, which opens
         // no tool.
         imagePath = getIntent().getExtras().getString("path");
@@ -307,7 +308,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         }});
 
         bitmap = downscaleBitmap(bitmap);
-        bitmap = z.B1(bitmap,orientation);
+        bitmap = EditorUtils.rotateBitmap(bitmap,orientation);
 
         // The loaded photo is the first entry of both lists and can never be undone.
         undoHistory.add(bitmap);
@@ -1471,13 +1472,13 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     sticker.setStickerViewEditModeListener(overlay.editModeListener);
                     sticker.isOverlay = true;
                     overlay.stickerContainer.addView(sticker);
-                    Matrix matrix = z.e0(sticker.getSavedStickerBitmap(), overlay.getResources().getDisplayMetrics().widthPixels,
+                    Matrix matrix = EditorUtils.fitCenterMatrix(sticker.getSavedStickerBitmap(), overlay.getResources().getDisplayMetrics().widthPixels,
                             overlay.getResources().getDisplayMetrics().heightPixels);
                     float[] center = {sticker.getSavedStickerBitmap().getWidth() / 2.0F,
                             sticker.getSavedStickerBitmap().getHeight() / 2.0F};
                     matrix.mapPoints(center);
                     // Shrinks the new overlay to 40% around its own centre, mapped through the
-                    // z.e0 matrix, so it stays centred where that matrix placed it.
+                    // EditorUtils.fitCenterMatrix matrix, so it stays centred where that matrix placed it.
                     matrix.postScale(0.4F, 0.4F, center[0], center[1]);
                     sticker.setMatix(matrix);
                     sticker.setBitmapAlpha(100);
@@ -1573,9 +1574,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_MOTION);
             if (fragment instanceof MotionFragment) {
                 MotionFragment motion = (MotionFragment) fragment;
-                // Motion, color splash and overlay all confirm discarding through the same z.E1
+                // Motion, color splash and overlay all confirm discarding through the same EditorUtils.showConfirmDialog
                 // dialog, passing the fragment's own discard handler.
-                z.E1(motion.getActivity(), null, motion.getString(R.string.discard_unsave_change), motion.getString(R.string.discard),
+                EditorUtils.showConfirmDialog(motion.getActivity(), null, motion.getString(R.string.discard_unsave_change), motion.getString(R.string.discard),
                         true, true, (dialog, which) -> motion.onDiscardClick(dialog, which));
             }
             return;
@@ -1665,7 +1666,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_COLOR_SPLASH)) {
             BlurFragment splash = (BlurFragment) fragmentManager.findFragmentByTag(FRAGMENT_COLOR_SPLASH);
-            z.E1(splash.getActivity(), null, splash.getString(R.string.discard_unsave_change), splash.getString(R.string.discard),
+            EditorUtils.showConfirmDialog(splash.getActivity(), null, splash.getString(R.string.discard_unsave_change), splash.getString(R.string.discard),
                     true, true, (dialog, which) -> splash.onDiscardClick(dialog, which));
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_OVERLAY2)) {
@@ -1674,7 +1675,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         } else {
             if (isFragmentVisible(fragmentManager, FRAGMENT_OVERLAY)) {
                 OverlayFragment overlay = (OverlayFragment) fragmentManager.findFragmentByTag(FRAGMENT_OVERLAY);
-                z.E1(overlay.getActivity(), null, overlay.getString(R.string.discard_unsave_change), overlay.getString(R.string.discard),
+                EditorUtils.showConfirmDialog(overlay.getActivity(), null, overlay.getString(R.string.discard_unsave_change), overlay.getString(R.string.discard),
                         true, true, (dialog, which) -> overlay.onDiscardClick(dialog, which));
                 return;
             }
@@ -2108,7 +2109,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 finish();
             }
         };
-        z.E1(this, null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true, clickListener);
+        EditorUtils.showConfirmDialog(this, null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true, clickListener);
     }
 
     /**
@@ -2293,7 +2294,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         @Override
         public void onItemClick(int pos) {
             if (pos != 0 && toolsContainer.getVisibility() == View.VISIBLE) {
-                z.H1(toolsContainer);
+                EditorUtils.hidePanel(toolsContainer);
                 mainMenuAdapter.selectItem(-1);
             }
             switch (pos) {
@@ -2357,7 +2358,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             int icon = item.mStart;
             if (!label.equals(getResources().getString(R.string.tools))) {
                 if (toolsContainer.getVisibility() == View.VISIBLE) {
-                    z.H1(toolsContainer);
+                    EditorUtils.hidePanel(toolsContainer);
 
                     mainMenuAdapter.selectItem(-1);
                 }
@@ -2369,7 +2370,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             // 700 ms.
             if (label.equals(getString(R.string.tools))) {
                 if (toolsContainer.getVisibility() == View.VISIBLE) {
-                    z.H1(toolsContainer);
+                    EditorUtils.hidePanel(toolsContainer);
                 } else {
                     View container = toolsContainer;
                     YoYo.with(Techniques.ZoomInLeft).duration(700).playOn(container);

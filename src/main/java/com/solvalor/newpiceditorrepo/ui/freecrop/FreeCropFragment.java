@@ -35,7 +35,7 @@ import butterknife.OnClick;
 
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseFragment;
@@ -282,8 +282,8 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
 
     @Override
     public void initViews() {
-        z.i(getActivity(), seekBarHardness);
-        z.i(getActivity(), seekBarSize);
+        EditorUtils.tintSeekBar(getActivity(), seekBarHardness);
+        EditorUtils.tintSeekBar(getActivity(), seekBarSize);
         seekBarHardness.setOnSeekBarChangeListener(hardnessListener);
         seekBarSize.setOnSeekBarChangeListener(sizeListener);
         selectEraserTool();
@@ -311,7 +311,7 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                         px += bottomOffset;
                         // Example of the available height at 3x density: 1920 - 300 (bar) - 30
                         // (10dp) - bottomOffset 0 = 1590 px.
-                        matrix = z.e0(sourceBitmap, screenWidth, (int) (screenHeight - llBottom.getHeight() - px));
+                        matrix = EditorUtils.fitCenterMatrix(sourceBitmap, screenWidth, (int) (screenHeight - llBottom.getHeight() - px));
                         blurEditorView.setupMatrix(matrix);
                         rootImage.addView(blurEditorView);
                     }
@@ -449,7 +449,7 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                 // Mode 10 hands the cut-out to the sticker flow instead of pushing it to the edit
                 // history.
                 if (mode == 10) {
-                    if (eraserView == null || eraserView.getPath() == null || eraserView.getCropBitmap() == null || !z.q(getActivity())) {
+                    if (eraserView == null || eraserView.getPath() == null || eraserView.getCropBitmap() == null || !EditorUtils.isActivityAlive(getActivity())) {
                         return;
                     }
                     ((EditActivity) getActivity()).applyStickerToPhotoFragment(eraserView.getCropBitmap(), this);
@@ -458,8 +458,8 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                 if (eraserView == null || eraserView.getPath() == null || eraserView.getCropBitmap() == null) {
                     return;
                 }
-                if (z.q(getActivity())) {
-                    Bitmap bm = z.J1(eraserView.getCropBitmap());
+                if (EditorUtils.isActivityAlive(getActivity())) {
+                    Bitmap bm = EditorUtils.cropToContent(eraserView.getCropBitmap());
                     ((EditActivity) getActivity()).pushHistory(bm);
                     getActivity().getSupportFragmentManager().popBackStack();
                     return;
@@ -474,7 +474,7 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                         message = "Draw on the image to crop";
                         break;
                     } else {
-                        if (z.q(getActivity())) {
+                        if (EditorUtils.isActivityAlive(getActivity())) {
                             Bitmap bmSource = sourceBitmap;
                             Context context = getActivity();
                             int screenW, screenH;
@@ -483,7 +483,7 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                             // 1872 px.
                             screenH = (int) (context.getResources().getDisplayMetrics().heightPixels
                                     - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, context.getResources().getDisplayMetrics()));
-                            Matrix matrixDisper = z.e0(bmSource, screenW, screenH);
+                            Matrix matrixDisper = EditorUtils.fitCenterMatrix(bmSource, screenW, screenH);
 
                             DispersionFragment dispersionFragment = new DispersionFragment();
                             Bitmap sourceCopy = sourceBitmap;
@@ -526,7 +526,7 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                     }
 
                     // The eraser view reserves 206dp plus bottomOffset for the toolbars.
-                    e.setupMatrix(z.e0(sourceBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 206, getResources().getDisplayMetrics())) - bottomOffset));
+                    e.setupMatrix(EditorUtils.fitCenterMatrix(sourceBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 206, getResources().getDisplayMetrics())) - bottomOffset));
 
                     selectEraserTool();
                     textSize.setText(String.valueOf(loadSetting(0)));

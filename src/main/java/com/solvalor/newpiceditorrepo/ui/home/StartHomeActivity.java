@@ -15,7 +15,7 @@ import app.home.options.ExitPrompt;
 import app.home.options.HomeOptionsActivity;
 import app.update.UpdateChecker;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +51,7 @@ public class StartHomeActivity extends BaseHomeActivity {
     if (requestCode == 509) {
       // the file startCameraIntent gave the camera
       File file = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-          ? z.y("tmppic141218.jpg", this, "", "")
+          ? EditorUtils.getPictureFile("tmppic141218.jpg", this, "", "")
           : new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
       path = file.length() > 0 ? file.getAbsolutePath() : null;
     } else if ((requestCode == 102 || requestCode == 2041 || requestCode == 217) && data != null && data.getData() != null) {

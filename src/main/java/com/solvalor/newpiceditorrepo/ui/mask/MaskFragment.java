@@ -54,7 +54,7 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
-import d.v.z;
+import common.utils.EditorUtils;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
@@ -197,7 +197,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         // screen with topOffset 0 therefore leaves 1370px for the image.
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         // The bottom panel takes 210dp of the screen height
-        displayMatrix = z.e0(sourceBitmap, screenWidth,
+        displayMatrix = EditorUtils.fitCenterMatrix(sourceBitmap, screenWidth,
                 (int) (screenHeight - TypedValue.applyDimension(1, 210.0f, getResources().getDisplayMetrics())) - topOffset);
         maskView = new MaskView(activity);
         rootView.addView(maskView);
@@ -256,10 +256,10 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
             getActivity();
         }
         getResources().getDimension(R.dimen.thumb_save_size);
-        z.i(this.activity, this.skTransparent);
-        z.i(this.activity, this.skbOpacity);
-        z.i(this.activity, this.skbHue);
-        z.i(this.activity, this.skTexture);
+        EditorUtils.tintSeekBar(this.activity, this.skTransparent);
+        EditorUtils.tintSeekBar(this.activity, this.skbOpacity);
+        EditorUtils.tintSeekBar(this.activity, this.skbHue);
+        EditorUtils.tintSeekBar(this.activity, this.skTexture);
         this.skTexture.setOnSeekBarChangeListener(new ThrottledAlphaSeekListener(this));
         this.llOverlay.setVisibility(View.INVISIBLE);
         this.llTexture.setVisibility(View.INVISIBLE);
@@ -653,9 +653,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                 return;
             case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.buttonDone:
                 if (this.maskBitmap != null) {
-                    // When z.q(activity) is false the click ends here, with no history entry and
+                    // When EditorUtils.isActivityAlive(activity) is false the click ends here, with no history entry and
                     // no pop.
-                    if (!z.q(this.activity)) {
+                    if (!EditorUtils.isActivityAlive(this.activity)) {
                         return;
                     }
                     ((EditActivity) this.activity).pushHistory(this.maskBitmap);

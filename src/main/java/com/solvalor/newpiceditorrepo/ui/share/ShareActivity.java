@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.File;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
-import d.v.z;
+import common.utils.EditorUtils;
 
 /**
  * Shows the photo the editor saved (extra KEY_CHOOSE, its path) and shares it with another app.
@@ -31,7 +31,7 @@ public class ShareActivity extends AppCompatActivity {
     public void shareImage() {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("image/png");
-        send.putExtra(Intent.EXTRA_STREAM, z.c0(this, new File(imagePath), false));
+        send.putExtra(Intent.EXTRA_STREAM, EditorUtils.getProviderUri(this, new File(imagePath), false));
         send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(send, getString(R.string.share)));
     }

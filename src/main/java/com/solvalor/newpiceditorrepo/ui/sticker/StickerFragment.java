@@ -80,7 +80,7 @@ import app.model.Token;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import d.v.z;
+import common.utils.EditorUtils;
 
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.OnColorSelectedListener;
@@ -472,8 +472,8 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         btnPicker.setOnClickListener(v -> showColorPicker());
         btnBackColor.setOnClickListener(v -> onBackPressed());
         btnShopSticker.setOnClickListener(v -> toggleStickerPanel());
-        z.j(activity, skbStickerOpacity, R.color.blue, R.color.blue);
-        z.j(activity, sbBlur, R.color.blue, R.color.blue);
+        EditorUtils.tintSeekBar(activity, skbStickerOpacity, R.color.blue, R.color.blue);
+        EditorUtils.tintSeekBar(activity, sbBlur, R.color.blue, R.color.blue);
         skbStickerOpacity.setOnSeekBarChangeListener(seekBarListener);
         sbBlur.setOnSeekBarChangeListener(seekBarListener);
         doneSkew.setOnClickListener(v -> presenter.finishSkew());
@@ -617,8 +617,8 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         highlightEraserTool();
         buttonDone.setVisibility(View.VISIBLE);
         Matrix stickerMatrix = selectedSticker.getStickerMatrix();
-        z.p0(stickerMatrix);
-        z.q0(stickerMatrix);
+        EditorUtils.getTranslateX(stickerMatrix);
+        EditorUtils.getTranslateY(stickerMatrix);
     }
 
     @Override
@@ -744,7 +744,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 // bitmap. This fragment is removed first, then each saved bitmap and matrix is
                 // rebuilt there as a new StickerView.
                 if (sourceType == 13) {
-                    if (z.q(getActivity())) {
+                    if (EditorUtils.isActivityAlive(getActivity())) {
                         FragmentActivity hostActivity = (EditActivity) getActivity();
                         Map<StickerView, Bitmap> bitmaps = stickerBitmaps;
                         FragmentManager fragmentManager = hostActivity.getSupportFragmentManager();
@@ -786,7 +786,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 }
                 // Default path: the exported bitmap becomes a new history entry in EditActivity,
                 // and this fragment is removed.
-                if (z.q(activity)) {
+                if (EditorUtils.isActivityAlive(activity)) {
                     ((EditActivity) activity).pushHistory(EditorPreviewView.exportBitmap(stickerView));
                     ((EditActivity) activity).removeFragment(this);
                     return;
@@ -1028,11 +1028,11 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
     }
 
     /**
-     * The starting matrix comes from z.e0 with the screen size. The sticker is then scaled around
+     * The starting matrix comes from EditorUtils.fitCenterMatrix with the screen size. The sticker is then scaled around
      * the point where its bitmap center lands on screen.
      */
     public final void setupNewSticker(StickerView sticker) {
-        Matrix matrix = z.e0(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels,
+        Matrix matrix = EditorUtils.fitCenterMatrix(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);
         float[] center = {sticker.getSavedStickerBitmap().getWidth() / 2.0F, sticker.getSavedStickerBitmap().getHeight() / 2.0F};
         matrix.mapPoints(center);
@@ -1201,9 +1201,9 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
             // drawing.
             startMatrix.set(baseMatrix);
             // Posted so it runs after the constructor; until then minScale stays at 1.0. The
-            // stored value is three quarters of z.n0(baseMatrix) at the moment the posted task
+            // stored value is three quarters of EditorUtils.getMatrixScale(baseMatrix) at the moment the posted task
             // runs.
-            new Handler().post(() -> minScale = z.n0(baseMatrix) * 3.0F / 4.0F);
+            new Handler().post(() -> minScale = EditorUtils.getMatrixScale(baseMatrix) * 3.0F / 4.0F);
             maskRect = new RectF(0.0F, 0.0F, baseBitmap.getWidth(), baseBitmap.getHeight());
             maskRectOrigin = new RectF(0.0F, 0.0F, baseBitmap.getWidth(), baseBitmap.getHeight());
         }
@@ -1214,7 +1214,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
             // because baseMatrix is the shared field.
             view.getOwner().baseMatrix.set(view.startMatrix);
             view.syncMatrix();
-            int outputSize = z.T0(view.getOwner().getActivity(), view.maxSize);
+            int outputSize = EditorUtils.getExportSize(view.getOwner().getActivity(), view.maxSize);
             StickerFragment fragment = view.getOwner();
             float left;
             float top;
@@ -1328,7 +1328,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
             if (!maskRect.contains(clipRect)) {
                 // animStartScale is set to the start value inline, so the first update divides by
                 // the right number.
-                ValueAnimator scaleAnimator = ValueAnimator.ofFloat(animStartScale = z.n0(baseMatrix), z.n0(savedMatrix));
+                ValueAnimator scaleAnimator = ValueAnimator.ofFloat(animStartScale = EditorUtils.getMatrixScale(baseMatrix), EditorUtils.getMatrixScale(savedMatrix));
                 long duration = 200;
                 scaleAnimator.setDuration(duration);
                 // Each frame applies the ratio to the previous frame rather than an absolute
@@ -1345,7 +1345,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 // Translation is written as an absolute value into MTRANS_X (index 2), and below
                 // into MTRANS_Y (index 5), ending on savedMatrix's translation. The scale animator
                 // works by ratios instead.
-                ValueAnimator translateXAnimator = ValueAnimator.ofFloat(animStartX = z.p0(baseMatrix), z.p0(savedMatrix));
+                ValueAnimator translateXAnimator = ValueAnimator.ofFloat(animStartX = EditorUtils.getTranslateX(baseMatrix), EditorUtils.getTranslateX(savedMatrix));
                 translateXAnimator.setDuration(duration);
                 translateXAnimator.addUpdateListener(animation -> {
                     float newX = (Float) animation.getAnimatedValue();
@@ -1358,7 +1358,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 });
                 translateXAnimator.addListener(new ScaleAnimatorListener(this));
                 translateXAnimator.start();
-                ValueAnimator translateYAnimator = ValueAnimator.ofFloat(animStartY = z.q0(baseMatrix), z.q0(savedMatrix));
+                ValueAnimator translateYAnimator = ValueAnimator.ofFloat(animStartY = EditorUtils.getTranslateY(baseMatrix), EditorUtils.getTranslateY(savedMatrix));
                 translateYAnimator.setDuration(duration);
                 translateYAnimator.addUpdateListener(animation -> {
                     float newY = (Float) animation.getAnimatedValue();
@@ -1564,7 +1564,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 applyHeader.bringToFront();
                 llShop.bringToFront();
                 // zoomed out below the minimum: animate back up to it
-                float currentScale = z.n0(baseMatrix);
+                float currentScale = EditorUtils.getMatrixScale(baseMatrix);
                 float targetScale = minScale;
                 // This animation and animateToBounds below can run at the same time, both changing
                 // baseMatrix on each frame.

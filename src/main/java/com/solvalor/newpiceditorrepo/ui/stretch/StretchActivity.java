@@ -42,6 +42,7 @@ import app.editor.core.ui.stretch.RedoAction;
 import app.editor.core.ui.stretch.SeekBarChangeHandler;
 import app.editor.core.ui.stretch.UndoAction;
 
+import common.utils.EditorUtils;
 import d.v.z;
 
 import java.io.FileInputStream;
@@ -316,18 +317,18 @@ public class StretchActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // one shared toast, created again when the context changes
-                    WeakReference<?> toastContext = z.j;
+                    WeakReference<?> toastContext = EditorUtils.toastContext;
                     if (toastContext == null || toastContext.get() != this) {
-                        z.j = new WeakReference<>(this);
-                        z.k = Toast.makeText((Context) z.j.get(), "", Toast.LENGTH_LONG);
-                        z.k.setDuration(Toast.LENGTH_LONG);
+                        EditorUtils.toastContext = new WeakReference<>(this);
+                        EditorUtils.toast = Toast.makeText((Context) EditorUtils.toastContext.get(), "", Toast.LENGTH_LONG);
+                        EditorUtils.toast.setDuration(Toast.LENGTH_LONG);
                     }
                     // The weak reference can be cleared once the activity is collected.
-                    if (z.j.get() != null) {
-                        Toast toast = z.k;
+                    if (EditorUtils.toastContext.get() != null) {
+                        Toast toast = EditorUtils.toast;
                         if (toast != null) {
                             toast.setText("Error: Can not open image");
-                            z.k.show();
+                            EditorUtils.toast.show();
                         }
                     }
                 }

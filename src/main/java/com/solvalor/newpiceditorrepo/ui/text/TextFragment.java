@@ -752,7 +752,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 // sourceType 14 hands the stickers over as live views to AddPhotoDetailsFragment
                 // instead of flattening them into a bitmap.
                 if (sourceType == 14) {
-                    if (d.v.z.q(getActivity())) {
+                    if (common.utils.EditorUtils.isActivityAlive(getActivity())) {
                         // xóa fragment text dành riêng cho ảnh chụp
                         FragmentActivity act = (EditActivity) getActivity();
                         // The container reference is taken before the removal below, so the
@@ -818,9 +818,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
                 } else {
-                    // Both save paths check d.v.z.q first and show a toast instead of pushing
+                    // Both save paths check EditorUtils.isActivityAlive first and show a toast instead of pushing
                     // history when it fails.
-                    if (d.v.z.q(getActivity())) {
+                    if (common.utils.EditorUtils.isActivityAlive(getActivity())) {
                         Bitmap bm = TextFragment.TextCanvasView.captureEditedBitmap(this.canvasView);
                         ((EditActivity) this.getActivity()).pushHistory(bm);
                         this.getActivity().getSupportFragmentManager().popBackStack();
@@ -941,7 +941,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         public float availableHeight;
         public float availableWidth;
         /**
-         * Passed to d.v.z.T0 in captureEditedBitmap to obtain the export size limit.
+         * Passed to EditorUtils.getExportSize in captureEditedBitmap to obtain the export size limit.
          */
         public int canvasSize = 1280;
         public RectF viewRect = new RectF();
@@ -1242,7 +1242,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
          * with exportMax 1280 gives factor 1280 / 1350 ≈ 0.948 and an output of 1024 x 1280.
          */
         public static Bitmap captureEditedBitmap(TextCanvasView view) {
-            int exportMax = d.v.z.T0(view.getOuterFragment().getActivity(), view.canvasSize);
+            int exportMax = common.utils.EditorUtils.getExportSize(view.getOuterFragment().getActivity(), view.canvasSize);
             TextFragment fragment = view.getOuterFragment();
             float bmpOffsetX;
             float bmpOffsetY;

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import app.sticker.overlay.StickerView;
 import app.ui.text.TextEditFragment;
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
-import d.v.z;
+import common.utils.EditorUtils;
 import gallery.chooser.GalleryChooserFragment;
 
 /** The Draw, Add photo and Callout tools, opened as the editor opens them. */
@@ -113,7 +113,7 @@ public class DrawPhotoCalloutTest {
         idle();
         DrawImageFragment d = tool(a, "drawImageFragment");
         float offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, d.displayMetrics);
-        Matrix m = z.e0(d.sourceBitmap, d.screenWidth, (int) (d.screenHeight - offset) - d.bottomMargin);
+        Matrix m = EditorUtils.fitCenterMatrix(d.sourceBitmap, d.screenWidth, (int) (d.screenHeight - offset) - d.bottomMargin);
         float[] p = {20, 50, 180, 50};
         m.mapPoints(p);
         long t = SystemClock.uptimeMillis();

@@ -33,7 +33,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 import com.solvalor.newpiceditorrepo.ui.AlbumActivity;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.sun.net.httpserver.HttpServer;
-import d.v.z;
+import common.utils.EditorUtils;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -216,7 +216,7 @@ public class HomeScreenTest {
     Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     assertEquals(app.getPackageName() + ".provider", output.getAuthority());
     // the camera app writes the photo into the file behind the Uri
-    File photo = z.y("tmppic141218.jpg", home, "", "");
+    File photo = EditorUtils.getPictureFile("tmppic141218.jpg", home, "", "");
     try (FileOutputStream out = new FileOutputStream(photo)) {
       out.write(png());
     }

@@ -29,7 +29,7 @@ import com.solvalor.newpiceditorrepo.ui.mask.MaskFragment;
 
 import app.dispersion.ui.DispersionFragment;
 import app.motion.ui.MotionFragment;
-import d.v.z;
+import common.utils.EditorUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -122,7 +122,7 @@ public class StretchCutCropMaskTest {
         assertNotNull(fc.eraserView);
 
         int cx = fc.sourceBitmap.getWidth() / 2, cy = fc.sourceBitmap.getHeight() / 2;
-        Matrix m = z.e0(fc.sourceBitmap, fc.screenWidth, (int) (fc.screenHeight
+        Matrix m = EditorUtils.fitCenterMatrix(fc.sourceBitmap, fc.screenWidth, (int) (fc.screenHeight
                 - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 206, fc.getResources().getDisplayMetrics())) - fc.bottomOffset);
         assertEquals(255, Color.alpha(fc.eraserView.getCropBitmap().getPixel(cx, cy)));
         drag(fc.eraserView, m, cx - 10, cy, cx + 10, cy);

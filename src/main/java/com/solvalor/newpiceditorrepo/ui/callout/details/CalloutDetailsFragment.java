@@ -38,7 +38,7 @@ import com.solvalor.newpiceditorrepo.custom.AutoResizeTextView;
 import com.solvalor.newpiceditorrepo.ui.callout.CalloutFragment;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import pic.editor.core.adapter.ColorAdapter;
 import app.adapter.FontAdapter;
@@ -334,9 +334,9 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
   public void centerCallout(CalloutView callout) {
     Bitmap frame_bm =
       Bitmap.createBitmap(callout.getAutoResizeTextView().getWidth(), callout.getAutoResizeTextView().getHeight(), Bitmap.Config.ARGB_8888);
-    // Example on a 1080x1920 screen at density 3: 110 dp is 330 px, so z.e0 gets 360 and
+    // Example on a 1080x1920 screen at density 3: 110 dp is 330 px, so EditorUtils.fitCenterMatrix gets 360 and
     // (1920-330)/3 = 530.
-    Matrix canvasMatrix = z.e0(frame_bm, screenWidth / 3,
+    Matrix canvasMatrix = EditorUtils.fitCenterMatrix(frame_bm, screenWidth / 3,
       (int) (screenHeight -
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 110, getContext().getResources().getDisplayMetrics())) /
         3);
@@ -518,14 +518,14 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
         // With sourceType 23, only the separate callout bitmaps go to addPhotos, and
         // mybm is not used.
         if (sourceType == 23) {
-          if (z.q(getActivity())) {
+          if (EditorUtils.isActivityAlive(getActivity())) {
             ((EditActivity) getActivity()).addPhotos(bitmapList);
             getActivity().getSupportFragmentManager().popBackStack();
           } else Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
         } else {
-          if (z.q(getActivity())) {
+          if (EditorUtils.isActivityAlive(getActivity())) {
             ((EditActivity) getActivity()).pushHistory(mybm);
-            if (z.q(mActivity)) {
+            if (EditorUtils.isActivityAlive(mActivity)) {
               ((EditActivity) mActivity).removeFragmentByTag("calloutDetailsFrament");
             } else {
               try {
@@ -546,9 +546,9 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
         Matrix matrix = new Matrix();
         matrix.set(selectedCallout.getCanvasMatrix());
         // The copy starts from the source's matrix and is moved down by 10 dp (30 px at density 3)
-        // divided by z.n0 of that matrix.
+        // divided by EditorUtils.getMatrixScale of that matrix.
         matrix.postTranslate(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics()) /
-          z.n0(matrix));
+          EditorUtils.getMatrixScale(matrix));
         String text = selectedCallout.getAutoResizeTextView().getText().toString();
         int resID = selectedCallout.getResDrawable();
 
@@ -685,11 +685,11 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
 
   @Override
   public void confirmDiscard() {
-    z.E1(mActivity, null, getString(R.string.discard_unsave_change),
+    EditorUtils.showConfirmDialog(mActivity, null, getString(R.string.discard_unsave_change),
       getString(R.string.discard), true, true, new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
-          if (z.q(mActivity)) {
+          if (EditorUtils.isActivityAlive(mActivity)) {
             ((EditActivity) mActivity).removeFragmentByTag("calloutDetailsFrament");
           } else {
             try {
@@ -749,7 +749,7 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
   // Fits the base bitmap to the screen and adds a new overlay view
   public final void refreshOverlay() {
     // Reserves 100 dp of height here, whereas centerCallout reserves 110 dp.
-    baseMatrix = z.e0(baseBitmap, screenWidth,
+    baseMatrix = EditorUtils.fitCenterMatrix(baseBitmap, screenWidth,
       (int) (screenHeight -
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics())));
 

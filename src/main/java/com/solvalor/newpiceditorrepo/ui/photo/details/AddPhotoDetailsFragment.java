@@ -46,7 +46,7 @@ import com.solvalor.newpiceditorrepo.ui.sticker.StickerFragment;
 import com.solvalor.newpiceditorrepo.ui.text.TextFragment;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.TextStickerFrameLayout;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import f.g.a.b.d.f.a;
 
@@ -254,7 +254,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
 
     @Override
     public void confirmDiscard() {
-        z.E1(getActivity(), null, this.getString(R.string.discard_unsave_change), this.getString(R.string.discard), true, true, new DiscardConfirmListener(this));
+        EditorUtils.showConfirmDialog(getActivity(), null, this.getString(R.string.discard_unsave_change), this.getString(R.string.discard), true, true, new DiscardConfirmListener(this));
     }
 
     @Override
@@ -350,7 +350,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 textFragment.sourceType = 14;
                 textFragment.backgroundBitmap = originalBitmap;
 
-                if (z.q(getActivity()))
+                if (EditorUtils.isActivityAlive(getActivity()))
                     ((EditActivity) getActivity()).showFragment(textFragment, "textFragment");
                 break;
             case R.id.btnSticker:
@@ -360,7 +360,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 stickerFragment.setArguments(stickerBundle);
                 stickerFragment.sourceType = 13;
                 stickerFragment.baseBitmap = originalBitmap;
-                if (z.q(getActivity()))
+                if (EditorUtils.isActivityAlive(getActivity()))
                     ((EditActivity) getActivity()).showFragment(stickerFragment, "stickerFragment");
                 break;
             case R.id.btnReplace:
@@ -386,7 +386,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     final FreeCropFragment freeCropFragment = FreeCropFragment.newInstance(null, false);
                     freeCropFragment.mode = 10;
                     freeCropFragment.sourceBitmap = selectedSticker.sourceBitmap;
-                    if (z.q(getActivity()))
+                    if (EditorUtils.isActivityAlive(getActivity()))
                         ((EditActivity) getActivity()).showFragment(freeCropFragment, "freeCropFragment");
                 }
                 break;
@@ -398,7 +398,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     rotateFragment.setArguments(bundle);
                     rotateFragment.sourceType = 11;
                     rotateFragment.sourceBitmap = selectedSticker.sourceBitmap;
-                    if (z.q(getActivity())) {
+                    if (EditorUtils.isActivityAlive(getActivity())) {
                         ((EditActivity) getActivity()).showFragment(rotateFragment, "rotateFragment");
                     }
                 }
@@ -412,7 +412,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     borderFragment.setArguments(bundle);
                     borderFragment.targetMode = 12;
                     borderFragment.bitmap = selectedSticker.sourceBitmap;
-                    if (z.q(getActivity())) {
+                    if (EditorUtils.isActivityAlive(getActivity())) {
                         ((EditActivity) getActivity()).showFragment(borderFragment, "borderFragment");
                     }
                 }
@@ -422,7 +422,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     final AdjustFragment adjustFragment = AdjustFragment.newInstance(null, null);
                     adjustFragment.sourceType = 15;
                     adjustFragment.setBitmap(selectedSticker.sourceBitmap);
-                    if (z.q(getActivity())) {
+                    if (EditorUtils.isActivityAlive(getActivity())) {
                         ((EditActivity) getActivity()).showFragment(adjustFragment, "adjustFragment");
                     }
                 }
@@ -432,7 +432,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     final EffectFragment effectFragment = EffectFragment.newInstance(null, null);
                     effectFragment.sourceType = 16;
                     effectFragment.setBitmap(selectedSticker.sourceBitmap);
-                    if (z.q(getActivity())) {
+                    if (EditorUtils.isActivityAlive(getActivity())) {
                         ((EditActivity) getActivity()).showFragment(effectFragment, "effectFragment");
                     }
                 }
@@ -458,7 +458,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                         calloutDetailsFragment.pushHistory(bitmap);
                         ((EditActivity) this.getActivity()).removeFragmentByTag("photoFragment");
                     }
-                } else if (z.q(this.getActivity())) {
+                } else if (EditorUtils.isActivityAlive(this.getActivity())) {
                     ((EditActivity) this.getActivity()).pushHistory(EditCanvasView.exportBitmap(editArea));
                     ((EditActivity) this.getActivity()).removeFragmentByTag("photoFragment");
                 } else {
@@ -984,7 +984,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
         }
 
         public static Bitmap exportBitmap(final EditCanvasView editCanvasView) {
-            final int maxDisplaySize = z.T0(editCanvasView.getFragment().getActivity(), editCanvasView.maxSize);
+            final int maxDisplaySize = EditorUtils.getExportSize(editCanvasView.getFragment().getActivity(), editCanvasView.maxSize);
             final AddPhotoDetailsFragment fragment = editCanvasView.getFragment();
             float left;
             float top;

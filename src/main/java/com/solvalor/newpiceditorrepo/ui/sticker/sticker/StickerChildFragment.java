@@ -19,7 +19,7 @@ import app.photo.editor.base.EditOptions;
 import app.model.SortableEntry;
 import com.photo.editor.feature.sticker.view.FrameLoadCallback;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class StickerChildFragment extends BaseFragment {
                     for (i = 0; i < files.length; i++) {
                         String entry = files[i].getName();
                         // only files whose name passes the check are listed
-                        if (z.C0(entry)) {
+                        if (EditorUtils.isImageFile(entry)) {
                             // The check above sees only the file name, but the entry stores the
                             // absolute path.
                             entry = files[i].getAbsolutePath();
