@@ -25,7 +25,7 @@ import androidx.fragment.app.FragmentTransaction;
 import common.utils.EditorUtils;
 import d.v.z;
 
-import f.g.a.b.b.e_2;
+import ads.lib.core.manager.InterstitialGate;
 
 import java.io.File;
 
@@ -66,7 +66,7 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
   }
 
   public void runGalleryAction(int requestCode, BaseHomeActivity activity) {
-    e_2.e(
+    InterstitialGate.runAfterAd(
       activity,
       () -> requestGalleryPick(activity, requestCode)
     );
@@ -104,7 +104,7 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
   }
 
   public void openCamera(BaseHomeActivity home) {
-    e_2.e(
+    InterstitialGate.runAfterAd(
       home,
       () -> requestCameraCapture(home, 509)
     );
@@ -125,7 +125,7 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
   }
 
   public void openAlbum(Activity activity) {
-    e_2.e(
+    InterstitialGate.runAfterAd(
       activity,
       () -> activity.startActivity(
         new Intent(activity, AlbumActivity.class)

@@ -74,7 +74,7 @@ import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.UCropView;
 import common.utils.EditorUtils;
 import d.v.z;
 
-import f.g.a.b.b.e_2;
+import ads.lib.core.manager.InterstitialGate;
 import ads.lib.core.manager.AdConfig;
 import app.ads.core.banner.loader.BannerLoader;
 
@@ -2235,7 +2235,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         public void onPostExecute(final Boolean success) {
             hideLoadingDialog();
             new MediaScanConnector(EditActivity.this, new File(savedPath), "image/png").onMediaScannerConnected();
-            e_2.e(EditActivity.this, () -> {
+            InterstitialGate.runAfterAd(EditActivity.this, () -> {
                 if (success) {
                     Intent intent = new Intent(EditActivity.this, ShareActivity.class);
                     if (savedPath != null) {

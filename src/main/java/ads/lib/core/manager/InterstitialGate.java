@@ -1,4 +1,4 @@
-package f.g.a.b.b;
+package ads.lib.core.manager;
 
 import android.app.Activity;
 
@@ -6,9 +6,9 @@ import android.app.Activity;
  * Stand-in for the ad kit's gate in front of each navigation (where an interstitial would show):
  * no interstitial is found here, so the action runs at once.
  */
-public class e_2 {
+public class InterstitialGate {
 
-    public static void e(Activity activity, Runnable action) {
+    public static void runAfterAd(Activity activity, Runnable action) {
         action.run();
     }
 }
