@@ -219,9 +219,9 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
     }
 
 
-    public class BitmapLoadTask extends f.g.a.b.c.a {
+    public class BitmapLoadTask extends f.g.a.b.c.BackgroundTask {
         @Override
-        public Object a(Object[] params) {
+        public Object doInBackground(Object[] params) {
             RectF mMinRect = new RectF();
             mMinRect.left = 0;
             mMinRect.top = 0;
@@ -230,7 +230,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
             return null;
         }
         @Override
-        public void c(Object result) {
+        public void onPostExecute(Object result) {
             bitmapView.setBitmap((Bitmap) result);
 
         }

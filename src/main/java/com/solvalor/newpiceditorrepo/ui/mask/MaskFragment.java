@@ -362,7 +362,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         }
     }
 
-    public class MaskRenderTask extends f.g.a.b.c.a {
+    public class MaskRenderTask extends f.g.a.b.c.BackgroundTask {
 
         public MaskRenderTask() {
             new Matrix();
@@ -370,7 +370,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         }
 
         @Override
-        public Object a(Object[] params) {
+        public Object doInBackground(Object[] params) {
             Bitmap source;
             Bitmap bitmap = null;
             if (MaskFragment.this.isAdded() || MaskFragment.this.isReady) {
@@ -459,21 +459,21 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                     new Canvas(source).drawBitmap(source, 0.0f, 0.0f, new Paint());
                     return null;
                 }
-                c.cancel(true);
+                future.cancel(true);
             }
             MaskFragment.this.isRendering = false;
             return null;
         }
 
         @Override
-        public void d() {
-            // isRendering is set here and cleared in c() and on the cancel path. c() invalidates
-            // maskView only while isAdded() or isReady holds.
+        public void onPreExecute() {
+            // isRendering is set here and cleared in onPostExecute and on the cancel path.
+            // onPostExecute invalidates maskView only while isAdded() or isReady holds.
             MaskFragment.this.isRendering = true;
         }
 
         @Override
-        public void c(Object result) {
+        public void onPostExecute(Object result) {
             MaskFragment.this.isRendering = false;
             if (MaskFragment.this.isAdded() || MaskFragment.this.isReady) {
                 MaskFragment.this.maskView.invalidate();
@@ -617,10 +617,10 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         // A new task starts only when none exists or the last one is not RUNNING. A request made
         // while one is running is dropped, not queued, so a change made during a render shows only
         // after the next call. Exceptions thrown while starting the task are ignored.
-        if (this.renderTask == null || this.renderTask.a_4 != f.g.a.b.c.a.d_2.RUNNING) {
+        if (this.renderTask == null || this.renderTask.status != f.g.a.b.c.BackgroundTask.Status.RUNNING) {
             this.renderTask = new MaskRenderTask();
             try {
-                this.renderTask.b(new Void[0]);
+                this.renderTask.execute(new Void[0]);
             } catch (Exception e) {
             }
         }
