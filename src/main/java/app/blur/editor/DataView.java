@@ -22,11 +22,11 @@ public abstract class DataView extends View {
         super(context);
     }
 
-    public abstract f.g.a.b.d.f.a getData();
+    public abstract LayerData getData();
 
     /** Containers place the view at its stored matrix followed by the photo's display matrix. */
-    public void setMatrix(f.g.a.b.d.f.c_2 matrix) {
-        f.g.a.b.d.f.a data = getData();
+    public void setMatrix(StoredMatrix matrix) {
+        LayerData data = getData();
         if (data.storedMatrix != null && data.storedMatrix.invert(data.displayMatrix)) {
             data.displayMatrix.postConcat(matrix);
         }

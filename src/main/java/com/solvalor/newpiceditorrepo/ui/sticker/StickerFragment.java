@@ -61,6 +61,8 @@ import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.EditOptions;
 import com.photo.editor.dialog.LoadingDialog;
 import app.blur.editor.DataView;
+import app.blur.editor.LayerData;
+import app.blur.editor.StoredMatrix;
 import app.sticker.overlay.StickerEraserView;
 import com.photo.editor.feature.sticker.ScaleAnimatorListener;
 import com.photo.editor.feature.sticker.StickerContainerListener;
@@ -954,11 +956,11 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 int childCount = stickerContainer.getChildCount();
                 for (int index = 0; index < childCount; index++) {
                     DataView child = (DataView) stickerContainer.getChildAt(index);
-                    f.g.a.b.d.f.a data = child.getData();
-                    f.g.a.b.d.f.c_2 storedMatrix = data.b();
+                    LayerData data = child.getData();
+                    StoredMatrix storedMatrix = data.getStoredMatrix();
                     if (storedMatrix != null) {
                         child.setMatrix(storedMatrix);
-                        f.g.a.b.d.f.c_2 combinedMatrix = new f.g.a.b.d.f.c_2(data.a());
+                        StoredMatrix combinedMatrix = new StoredMatrix(data.getStoredMatrix());
                         combinedMatrix.postConcat(tempMatrix);
                         child.setMatrix(combinedMatrix);
                         child.postInvalidate();

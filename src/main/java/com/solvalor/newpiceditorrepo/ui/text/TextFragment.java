@@ -70,6 +70,8 @@ import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.EditOptions;
 import app.blur.core.SpacingDecoration;
 import app.blur.editor.DataView;
+import app.blur.editor.LayerData;
+import app.blur.editor.StoredMatrix;
 import pic.editor.core.feature.textedit.AmountSeekListener;
 import pic.editor.core.feature.textedit.BlurSeekListener;
 import pic.editor.core.feature.textedit.FontSelectListener;
@@ -1663,9 +1665,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
             for (int count = this.textStickerContainer.getChildCount(); index < count; ++index) {
                 DataView dataView = (DataView) this.textStickerContainer.getChildAt(index);
-                f.g.a.b.d.f.a viewData = dataView.getData();
-                if (viewData.b() != null) {
-                    f.g.a.b.d.f.c_2 combined = new f.g.a.b.d.f.c_2(viewData.a());
+                LayerData viewData = dataView.getData();
+                if (viewData.getStoredMatrix() != null) {
+                    StoredMatrix combined = new StoredMatrix(viewData.getStoredMatrix());
                     combined.postConcat(this.displayMatrix);
                     dataView.setMatrix(combined);
                     dataView.postInvalidate();

@@ -48,7 +48,7 @@ import com.solvalor.newpiceditorrepo.ui.viewCustom.TextStickerFrameLayout;
 
 import common.utils.EditorUtils;
 
-import f.g.a.b.d.f.a;
+import app.blur.editor.LayerData;
 
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseFragment;
@@ -56,6 +56,7 @@ import app.photo.editor.base.EditOptions;
 import app.photo.editor.feature.addphoto.listener.DiscardConfirmListener;
 import app.photo.editor.feature.addphoto.listener.HierarchyChangeListener;
 import app.blur.editor.DataView;
+import app.blur.editor.StoredMatrix;
 import gallery.chooser.GalleryChooserFragment;
 import com.photo.editor.feature.sticker.view.RotateGestureDetector;
 import com.photo.editor.feature.sticker.view.StickerData;
@@ -1090,9 +1091,9 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
         if ((this.textAndStickerViewContainer != null) && (this.textAndStickerViewContainer.getChildCount() > 0)) {
             for (int childCount = this.textAndStickerViewContainer.getChildCount(), i = 0; i < childCount; ++i) {
                 final DataView dataView = (DataView) this.textAndStickerViewContainer.getChildAt(i);
-                final a data = dataView.getData();
-                if (data.b() != null) {
-                    f.g.a.b.d.f.c_2 combined = new f.g.a.b.d.f.c_2(data.a());
+                final LayerData data = dataView.getData();
+                if (data.getStoredMatrix() != null) {
+                    StoredMatrix combined = new StoredMatrix(data.getStoredMatrix());
                     combined.postConcat(this.displayMatrix);
                     dataView.setMatrix(combined);
                     dataView.postInvalidate();

@@ -3,10 +3,12 @@ package pic.editor.core.feature.widget.text;
 import android.graphics.Color;
 import android.graphics.Paint;
 
+import app.blur.editor.LayerData;
+
 import java.io.Serializable;
 
 /** Text and style of a text sticker; its matrix places the text's top left corner. */
-public class TextData extends f.g.a.b.d.f.a implements Serializable {
+public class TextData extends LayerData implements Serializable {
     public String text = "Text";
     /** 0..100. */
     public int opacity = 100;

@@ -1,10 +1,10 @@
-package f.g.a.b.d.f;
+package app.blur.editor;
 
 import android.graphics.Matrix;
 
 /** A copy of a matrix, as stored in the data of a DataView. */
-public class c_2 extends Matrix {
-    public c_2(Matrix src) {
+public class StoredMatrix extends Matrix {
+    public StoredMatrix(Matrix src) {
         super(src);
     }
 }

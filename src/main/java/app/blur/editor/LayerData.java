@@ -1,4 +1,4 @@
-package f.g.a.b.d.f;
+package app.blur.editor;
 
 import android.graphics.Matrix;
 
@@ -7,24 +7,20 @@ import android.graphics.Matrix;
  * (null until the view is added over a photo), from which the view is re-matrixed when the
  * photo moves.
  */
-public class a {
+public class LayerData {
     public transient Matrix matrix = new Matrix();
     public transient Matrix displayMatrix;
-    public transient c_2 storedMatrix;
+    public transient StoredMatrix storedMatrix;
 
     /** The view's matrix on the photo (displayMatrix taken out), or null while none is known. */
-    public c_2 b() {
+    public StoredMatrix getStoredMatrix() {
         if (displayMatrix == null) {
             return null;
         }
         Matrix inverse = new Matrix();
         displayMatrix.invert(inverse);
-        storedMatrix = new c_2(matrix);
+        storedMatrix = new StoredMatrix(matrix);
         storedMatrix.postConcat(inverse);
         return storedMatrix;
-    }
-
-    public c_2 a() {
-        return b();
     }
 }
