@@ -22,8 +22,8 @@ public class BackgroundSizeListener implements SelectableAdapter.ItemClickListen
         // rendering.
         if (balance > total) return;
 
-        fragment.settings.j = fragment.textureAdapter.selectedItem;
-        fragment.settings.i = fragment.overlayAdapter.selectedItem;
+        fragment.settings.textureIndex = fragment.textureAdapter.selectedItem;
+        fragment.settings.overlayIndex = fragment.overlayAdapter.selectedItem;
         fragment.startRenderTask();
 
 

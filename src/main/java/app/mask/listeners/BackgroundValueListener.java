@@ -16,7 +16,7 @@ public class BackgroundValueListener implements SelectableAdapter.ItemSelectList
     {
 
         // Only records the selection; the click listeners start rendering.
-        fragment.settings.i = val;
+        fragment.settings.overlayIndex = val;
     }
 
 }

@@ -24,8 +24,8 @@ public class ForegroundSizeListener implements SelectableAdapter.ItemClickListen
 
 
         // Both selections are copied before the render task starts, so it uses the current pair.
-        fragment.settings.j = fragment.textureAdapter.selectedItem;
-        fragment.settings.i = fragment.overlayAdapter.selectedItem;
+        fragment.settings.textureIndex = fragment.textureAdapter.selectedItem;
+        fragment.settings.overlayIndex = fragment.overlayAdapter.selectedItem;
 
 
         fragment.startRenderTask();

@@ -16,6 +16,6 @@ public class ForegroundValueListener implements SelectableAdapter.ItemSelectList
     public void onItemSelected(int val) {
 
         // Only records the selection; the click listeners start rendering.
-        fragment.settings.j = val;
+        fragment.settings.textureIndex = val;
     }
 }

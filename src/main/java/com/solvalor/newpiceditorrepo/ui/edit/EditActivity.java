@@ -253,7 +253,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public TextEditFragment textDrawFragment;
     public BlurFragment colorSplashFragment;
     public BlurFragment blurFragment;
-    public f.g.a.b.d.c.c.a promoHelper;
+    public f.g.a.b.d.c.c.PromoHelper promoHelper;
     public Overlay2Fragment overlay2Fragment;
     public OverlayFragment overlayFragment;
     @Override
@@ -1495,7 +1495,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         }
 
         if (requestCode == 256) {
-            promoHelper = new f.g.a.b.d.c.c.a(this);
+            promoHelper = new f.g.a.b.d.c.c.PromoHelper(this);
 
         }
     }

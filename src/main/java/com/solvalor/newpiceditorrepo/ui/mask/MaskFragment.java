@@ -106,7 +106,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     @BindView(R.id.skbOpacity) public SeekBar skbOpacity;
     @BindView(R.id.supportFooter) public LinearLayout supportFooter;
     @BindView(R.id.textureRecyclerView) public RecyclerView textureRecyclerView;
-    public f.g.a.b.d.c.b_2 settings;
+    public MaskEffectParameters settings;
     public ThumbnailAdapter overlayAdapter;
     public ThumbnailAdapter textureAdapter;
     public Paint texturePaint;
@@ -121,7 +121,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     public long lastUpdateTime = 0L;
 
     public MaskFragment() {
-        new f.g.a.b.d.c.b_2();
+        new MaskEffectParameters();
         maxProgress = 1000;
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         texturePaint = new Paint(1);
@@ -211,10 +211,10 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         // State saved by onSaveInstanceState takes precedence over the fragment arguments. With neither present,
         // default settings are used.
         if (bundle != null || (bundle = getArguments()) != null) {
-            this.settings = (f.g.a.b.d.c.b_2) bundle.getParcelable(getString(R.string.effect_parameter_bundle_name));
+            this.settings = (MaskEffectParameters) bundle.getParcelable(getString(R.string.effect_parameter_bundle_name));
         }
         if (this.settings == null) {
-            this.settings = new f.g.a.b.d.c.b_2();
+            this.settings = new MaskEffectParameters();
         }
         this.context = getActivity();
         this.activity = getActivity();
@@ -245,8 +245,8 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         gradientRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // The strips show the restored selections. The gradient strip uses selectedIndex, which m0
         // does not save.
-        textureAdapter.setSelectedIndex(settings.j);
-        overlayAdapter.setSelectedIndex(settings.i);
+        textureAdapter.setSelectedIndex(settings.textureIndex);
+        overlayAdapter.setSelectedIndex(settings.overlayIndex);
         gradientAdapter.setSelectedIndex(selectedIndex);
         this.texturePaint.setFilterBitmap(true);
         this.texturePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
@@ -294,11 +294,11 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     public void refreshAdapters() {
         ThumbnailAdapter thumbnailAdapter = this.textureAdapter;
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.setSelectedIndex(this.settings.j);
+            thumbnailAdapter.setSelectedIndex(this.settings.textureIndex);
         }
         thumbnailAdapter = this.overlayAdapter;
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.setSelectedIndex(this.settings.i);
+            thumbnailAdapter.setSelectedIndex(this.settings.overlayIndex);
         }
         // After the strips are synced, the mask is rendered again through a MaskRenderTask.
         startRenderTask();
@@ -324,7 +324,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                     return;
                 } else if (MaskFragment.this.textureAdapter != null) {
                     // Opening the texture tab resets the texture choice to none.
-                    MaskFragment.this.settings.j = 0;
+                    MaskFragment.this.settings.textureIndex = 0;
                     MaskFragment.this.supportFooter.setVisibility(View.GONE);
                     MaskFragment.this.llGradient.setVisibility(View.GONE);
                     MaskFragment.this.llOverlay.setVisibility(View.GONE);
@@ -387,7 +387,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                 if (MaskFragment.this.isAdded() || MaskFragment.this.isReady) {
                     int selection;
                     source = MaskFragment.this.maskBitmap;
-                    selection = MaskFragment.this.settings.i;
+                    selection = MaskFragment.this.settings.overlayIndex;
                     if (MaskFragment.this.isAdded()) {
                         BitmapFactory.Options o = new BitmapFactory.Options();
                         o.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -422,10 +422,10 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                         }
                     }
                     if (!(bitmap == null || bitmap.isRecycled())) {
-                        MaskFragment.this.drawOverlay(bitmap, source, MaskFragment.toMaskMode(MaskFragment.this.settings.i), MaskFragment.this.stretchToFit);
+                        MaskFragment.this.drawOverlay(bitmap, source, MaskFragment.toMaskMode(MaskFragment.this.settings.overlayIndex), MaskFragment.this.stretchToFit);
                     }
-                    int gsel = MaskFragment.this.settings.j;
-                    // A settings.j of 0 means no texture. A non-zero value must be a valid index
+                    int gsel = MaskFragment.this.settings.textureIndex;
+                    // A settings.textureIndex of 0 means no texture. A non-zero value must be a valid index
                     // into both blendModes and textureResIds, since it selects from both.
                     if (!(gsel == 0 || !MaskFragment.this.isAdded())) {
                         PorterDuff.Mode bmode = PorterDuff.Mode.SCREEN;

@@ -6,11 +6,11 @@ import android.app.Activity;
  * Promotion helper made when a result for request 256 comes back. Nothing is promoted in this
  * build; it only keeps the activity.
  */
-public class a {
+public class PromoHelper {
 
     public final Activity activity;
 
-    public a(Activity activity) {
+    public PromoHelper(Activity activity) {
         this.activity = activity;
     }
 }
