@@ -42,6 +42,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.dgreenhalgh.android.simpleitemdecoration.grid.GridDividerItemDecoration;
 import com.google.android.gms.ads.AdSize;
 import com.solvalor.newpiceditorrepo.ui.adjust.AdjustFragment;
 import com.solvalor.newpiceditorrepo.ui.border.BorderFragment;
@@ -505,7 +506,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.line_divider);
         Drawable dividerDrawable2 = ContextCompat.getDrawable(this, R.drawable.line_divider);
 
-        toolsRecycler.addItemDecoration(new f.e.a.a.a.a(dividerDrawable, dividerDrawable2, 4));
+        toolsRecycler.addItemDecoration(new GridDividerItemDecoration(dividerDrawable, dividerDrawable2, 4));
         toolsRecycler.setLayoutManager(layoutManager);
         toolsRecycler.setHasFixedSize(true);
 

@@ -1,4 +1,7 @@
-package f.e.a.a.a;
+// Stand-in for com.dgreenhalgh.android.simpleitemdecoration.grid.GridDividerItemDecoration of the
+// BigNerdRanch simple-item-decoration library (not on Maven Central): grid dividers drawn from the
+// two drawables.
+package com.dgreenhalgh.android.simpleitemdecoration.grid;
 
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -8,16 +11,16 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Grid dividers: the horizontal divider under each row but the last, the vertical one right of
- * each cell but the last column.
+ * The horizontal divider under each row but the last, the vertical one right of each cell but the
+ * last column.
  */
-public class a extends RecyclerView.ItemDecoration {
+public class GridDividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private final Drawable horizontalDivider;
     private final Drawable verticalDivider;
     private final int numColumns;
 
-    public a(Drawable horizontalDivider, Drawable verticalDivider, int numColumns) {
+    public GridDividerItemDecoration(Drawable horizontalDivider, Drawable verticalDivider, int numColumns) {
         this.horizontalDivider = horizontalDivider;
         this.verticalDivider = verticalDivider;
         this.numColumns = numColumns;
