@@ -18,7 +18,7 @@ import app.background.fit.model.RatioOption;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
-import com.google.android.gms.ads.internal.zzas;
+import common.utils.LayoutSizes;
 import com.solvalor.newpiceditorrepo.ui.fit.FitFragment;
 
 /**
@@ -204,7 +204,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
                     FitFragment fragment = fitHost.fragment;
                     fragment.widthRatio = option.widthRatio;
                     fragment.heightRatio = option.heightRatio;
-                    FitFragment.RatioApplier.apply(fragment.fitLayout, zzas.b, zzas.a);
+                    FitFragment.RatioApplier.apply(fragment.fitLayout, LayoutSizes.fitAreaWidth, LayoutSizes.fitAreaHeight);
                 }
             });
         }

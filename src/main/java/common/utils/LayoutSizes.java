@@ -1,16 +1,16 @@
-package com.google.android.gms.ads.internal;
+package common.utils;
 
 /**
- * The project's own statics (R8 merged them into a class with a GMS name; not Google code).
- * b and a are the width and height, in px, of the Fit tool's preview area: FitFragment sets them
- * once the area is laid out, and RatioAdapter passes them to FitFragment.RatioApplier.apply.
+ * Sizes shared between screens. fitAreaWidth and fitAreaHeight are the size, in px, of the Fit
+ * tool's preview area: FitFragment sets them once the area is laid out, and RatioAdapter passes
+ * them to FitFragment.RatioApplier.apply.
  */
-public class zzas {
-    public static int a;
-    public static int b;
+public class LayoutSizes {
+    public static int fitAreaHeight;
+    public static int fitAreaWidth;
 
     /** Height in px of the sticker list (200 dp). */
-    public static int a() {
+    public static int stickerListHeight() {
         return (int) (200 * android.content.res.Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
-import com.google.android.gms.ads.internal.zzas;
+import common.utils.LayoutSizes;
 
 
 import app.background.fit.FitRatioHost;
@@ -65,9 +65,9 @@ public class FitFragment extends BaseFragment<Object, Object> {
         // The preview box is fitted into the area once its size is known.
         fitContainer.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
             if (r - l != or - ol || b - t != ob - ot) {
-                zzas.b = r - l;
-                zzas.a = b - t;
-                v.post(() -> RatioApplier.apply(fitLayout, zzas.b, zzas.a));
+                LayoutSizes.fitAreaWidth = r - l;
+                LayoutSizes.fitAreaHeight = b - t;
+                v.post(() -> RatioApplier.apply(fitLayout, LayoutSizes.fitAreaWidth, LayoutSizes.fitAreaHeight));
             }
         });
         rootView.findViewById(R.id.buttonCancel).setOnClickListener(v -> onBackPressed());

@@ -10,7 +10,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import butterknife.BindView;
 
-import com.google.android.gms.ads.internal.zzas;
+import common.utils.LayoutSizes;
 
 import app.editor.core.adapter.StickerAdapter;
 import app.photo.editor.base.ActivityCallback;
@@ -91,9 +91,9 @@ public class StickerChildFragment extends BaseFragment {
         // The division is integer division before widening to double. Items are half the list
         // height and 1.3 times as wide, so two rows fit. For example, 400 gives 260x200 items in a
         // list 400 tall.
-        double d = zzas.a() / 2;
-        this.stickerAdapter.layoutParams = new LinearLayout.LayoutParams((int) (d * 1.3d), zzas.a() / 2);
-        this.recyclerView.getLayoutParams().height = zzas.a();
+        double d = LayoutSizes.stickerListHeight() / 2;
+        this.stickerAdapter.layoutParams = new LinearLayout.LayoutParams((int) (d * 1.3d), LayoutSizes.stickerListHeight() / 2);
+        this.recyclerView.getLayoutParams().height = LayoutSizes.stickerListHeight();
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(layoutManager);
