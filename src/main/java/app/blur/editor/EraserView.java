@@ -164,7 +164,7 @@ public class EraserView extends View {
         if (redoMask != null) redoMask.setVisibility(canRedo ? View.GONE : View.VISIBLE);
         if (undoStateListener != null) {
             undoStateListener.setUndoEnabled(canUndo);
-            undoStateListener.setLoading(canRedo);
+            undoStateListener.setRedoEnabled(canRedo);
         }
     }
 

@@ -1,10 +1,10 @@
 package photo.editor.app.callback;
 
 /**
- * Told by the eraser whether a step back (undo) or forward (redo, reported as setLoading) exists.
+ * Told by the eraser whether a step back (undo) or forward (redo) exists.
  */
 public interface UndoStateListener {
-    void setLoading(boolean redoEnabled);
+    void setRedoEnabled(boolean redoEnabled);
 
     void setUndoEnabled(boolean undoEnabled);
 }

@@ -373,7 +373,7 @@ public class CutActivity extends AppCompatActivity
     }
 
     @Override
-    public void setLoading(boolean visible) {
+    public void setRedoEnabled(boolean visible) {
         if (btnRedo != null) {
             btnRedo.setEnabled(visible);
         }
