@@ -1587,7 +1587,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     public void onSaveInstanceState(Bundle outState) {
         if (this.textStickerFeature != null) {
             // Sticker state is passed to TextRenderer along with the current container.
-            this.textStickerFeature.restore(outState, this.textStickerContainer, null);
+            this.textStickerFeature.saveState(outState, this.textStickerContainer, null);
         }
     }
 

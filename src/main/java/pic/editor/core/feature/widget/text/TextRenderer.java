@@ -95,7 +95,7 @@ public class TextRenderer {
     }
 
     /** Saves the data of the container's text stickers into state. */
-    public void restore(Bundle state, TextStickerFrameLayout container, Object unused) {
+    public void saveState(Bundle state, TextStickerFrameLayout container, Object unused) {
         if (state == null || container == null) {
             return;
         }
