@@ -71,7 +71,7 @@ public class EraserFragment extends Fragment {
         root.setClickable(true);
         root.addView(canvasView);
         LinearLayout bar = new LinearLayout(getContext());
-        root.addView(bar, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        root.addView(bar, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         for (String label : new String[]{"Cancel", "Done"}) {
             Button button = new Button(getContext());
             button.setText(label);
@@ -79,7 +79,7 @@ public class EraserFragment extends Fragment {
                 if (label.equals("Done") && pathListener != null) pathListener.onPathReady(path, paint);
                 getParentFragmentManager().popBackStack();
             });
-            bar.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+            bar.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
         return root;
     }

@@ -1,5 +1,6 @@
 package photo.editor.app.ui.cut;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +42,7 @@ public class EraserFragment extends Fragment implements BrushOptions {
     static SeekBar addBar(LinearLayout root, String label, int progress, SeekBar.OnSeekBarChangeListener l) {
         TextView text = new TextView(root.getContext());
         text.setText(label);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         root.addView(text);
         SeekBar bar = new SeekBar(root.getContext());
         bar.setMax(100);
