@@ -29,6 +29,7 @@ import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
+import common.utils.BackgroundTask;
 import common.utils.EditorUtils;
 
 import pic.editor.core.adapter.ColorAdapter;
@@ -219,7 +220,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
     }
 
 
-    public class BitmapLoadTask extends f.g.a.b.c.BackgroundTask {
+    public class BitmapLoadTask extends BackgroundTask {
         @Override
         public Object doInBackground(Object[] params) {
             RectF mMinRect = new RectF();

@@ -54,6 +54,7 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import common.utils.BackgroundTask;
 import common.utils.EditorUtils;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -362,7 +363,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         }
     }
 
-    public class MaskRenderTask extends f.g.a.b.c.BackgroundTask {
+    public class MaskRenderTask extends BackgroundTask {
 
         public MaskRenderTask() {
             new Matrix();
@@ -617,7 +618,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         // A new task starts only when none exists or the last one is not RUNNING. A request made
         // while one is running is dropped, not queued, so a change made during a render shows only
         // after the next call. Exceptions thrown while starting the task are ignored.
-        if (this.renderTask == null || this.renderTask.status != f.g.a.b.c.BackgroundTask.Status.RUNNING) {
+        if (this.renderTask == null || this.renderTask.status != BackgroundTask.Status.RUNNING) {
             this.renderTask = new MaskRenderTask();
             try {
                 this.renderTask.execute(new Void[0]);

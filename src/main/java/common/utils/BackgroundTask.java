@@ -1,4 +1,4 @@
-package f.g.a.b.c;
+package common.utils;
 
 import android.os.Handler;
 import android.os.Looper;
