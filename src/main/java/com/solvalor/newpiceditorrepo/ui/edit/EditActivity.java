@@ -77,6 +77,7 @@ import d.v.z;
 
 import ads.lib.core.manager.InterstitialGate;
 import ads.lib.core.manager.AdConfig;
+import ads.lib.core.manager.PromoHelper;
 import app.ads.core.banner.loader.BannerLoader;
 
 import app.photo.editor.adapter.ToolMenuAdapter;
@@ -254,7 +255,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public TextEditFragment textDrawFragment;
     public BlurFragment colorSplashFragment;
     public BlurFragment blurFragment;
-    public f.g.a.b.d.c.c.PromoHelper promoHelper;
+    public PromoHelper promoHelper;
     public Overlay2Fragment overlay2Fragment;
     public OverlayFragment overlayFragment;
     @Override
@@ -1496,7 +1497,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         }
 
         if (requestCode == 256) {
-            promoHelper = new f.g.a.b.d.c.c.PromoHelper(this);
+            promoHelper = new PromoHelper(this);
 
         }
     }

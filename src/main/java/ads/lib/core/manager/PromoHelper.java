@@ -1,4 +1,4 @@
-package f.g.a.b.d.c.c;
+package ads.lib.core.manager;
 
 import android.app.Activity;
 
