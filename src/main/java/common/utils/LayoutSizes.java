@@ -1,5 +1,7 @@
 package common.utils;
 
+import android.content.res.Resources;
+
 /**
  * Sizes shared between screens. fitAreaWidth and fitAreaHeight are the size, in px, of the Fit
  * tool's preview area: FitFragment sets them once the area is laid out, and RatioAdapter passes
@@ -11,6 +13,6 @@ public class LayoutSizes {
 
     /** Height in px of the sticker list (200 dp). */
     public static int stickerListHeight() {
-        return (int) (200 * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+        return (int) (200 * Resources.getSystem().getDisplayMetrics().density);
     }
 }

@@ -1,5 +1,6 @@
 package pic.editor.core.feature.widget.text;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -90,7 +91,7 @@ public class TextRenderer {
         activity.getSupportFragmentManager().beginTransaction().replace(containerId, input, "textInputFragment").commit();
     }
 
-    private android.graphics.Bitmap icon(int id) {
+    private Bitmap icon(int id) {
         return BitmapFactory.decodeResource(activity.getResources(), id);
     }
 
