@@ -42,6 +42,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 import com.airbnb.lottie.LottieAnimationView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.dgreenhalgh.android.simpleitemdecoration.grid.GridDividerItemDecoration;
 import com.google.android.gms.ads.AdSize;
 import com.solvalor.newpiceditorrepo.ui.adjust.AdjustFragment;
 import com.solvalor.newpiceditorrepo.ui.border.BorderFragment;
@@ -71,10 +72,12 @@ import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.GestureCropImageView;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.OverlayView;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.ucrop.UCropView;
 
+import common.utils.EditorUtils;
 import d.v.z;
 
-import f.g.a.b.b.e_2;
+import ads.lib.core.manager.InterstitialGate;
 import ads.lib.core.manager.AdConfig;
+import ads.lib.core.manager.PromoHelper;
 import app.ads.core.banner.loader.BannerLoader;
 
 import app.photo.editor.adapter.ToolMenuAdapter;
@@ -252,7 +255,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public TextEditFragment textDrawFragment;
     public BlurFragment colorSplashFragment;
     public BlurFragment blurFragment;
-    public f.g.a.b.d.c.c.a promoHelper;
+    public PromoHelper promoHelper;
     public Overlay2Fragment overlay2Fragment;
     public OverlayFragment overlayFragment;
     @Override
@@ -292,7 +295,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         redoHistory = new ArrayList<>();
         uiHandler = new Handler();
         menuItems = new ArrayList<>();
-        // Launch extras are "path" for the image file, "orientation" passed to z.B1, and "request"
+        // Launch extras are "path" for the image file, "orientation" passed to EditorUtils.rotateBitmap, and "request"
         // for the tool opened at the end of this method. Missing int extras read as 0, which opens
         // no tool.
         imagePath = getIntent().getExtras().getString("path");
@@ -307,7 +310,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         }});
 
         bitmap = downscaleBitmap(bitmap);
-        bitmap = z.B1(bitmap,orientation);
+        bitmap = EditorUtils.rotateBitmap(bitmap,orientation);
 
         // The loaded photo is the first entry of both lists and can never be undone.
         undoHistory.add(bitmap);
@@ -504,7 +507,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.line_divider);
         Drawable dividerDrawable2 = ContextCompat.getDrawable(this, R.drawable.line_divider);
 
-        toolsRecycler.addItemDecoration(new f.e.a.a.a.a(dividerDrawable, dividerDrawable2, 4));
+        toolsRecycler.addItemDecoration(new GridDividerItemDecoration(dividerDrawable, dividerDrawable2, 4));
         toolsRecycler.setLayoutManager(layoutManager);
         toolsRecycler.setHasFixedSize(true);
 
@@ -1471,13 +1474,13 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     sticker.setStickerViewEditModeListener(overlay.editModeListener);
                     sticker.isOverlay = true;
                     overlay.stickerContainer.addView(sticker);
-                    Matrix matrix = z.e0(sticker.getSavedStickerBitmap(), overlay.getResources().getDisplayMetrics().widthPixels,
+                    Matrix matrix = EditorUtils.fitCenterMatrix(sticker.getSavedStickerBitmap(), overlay.getResources().getDisplayMetrics().widthPixels,
                             overlay.getResources().getDisplayMetrics().heightPixels);
                     float[] center = {sticker.getSavedStickerBitmap().getWidth() / 2.0F,
                             sticker.getSavedStickerBitmap().getHeight() / 2.0F};
                     matrix.mapPoints(center);
                     // Shrinks the new overlay to 40% around its own centre, mapped through the
-                    // z.e0 matrix, so it stays centred where that matrix placed it.
+                    // EditorUtils.fitCenterMatrix matrix, so it stays centred where that matrix placed it.
                     matrix.postScale(0.4F, 0.4F, center[0], center[1]);
                     sticker.setMatix(matrix);
                     sticker.setBitmapAlpha(100);
@@ -1494,7 +1497,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         }
 
         if (requestCode == 256) {
-            promoHelper = new f.g.a.b.d.c.c.a(this);
+            promoHelper = new PromoHelper(this);
 
         }
     }
@@ -1573,9 +1576,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_MOTION);
             if (fragment instanceof MotionFragment) {
                 MotionFragment motion = (MotionFragment) fragment;
-                // Motion, color splash and overlay all confirm discarding through the same z.E1
+                // Motion, color splash and overlay all confirm discarding through the same EditorUtils.showConfirmDialog
                 // dialog, passing the fragment's own discard handler.
-                z.E1(motion.getActivity(), null, motion.getString(R.string.discard_unsave_change), motion.getString(R.string.discard),
+                EditorUtils.showConfirmDialog(motion.getActivity(), null, motion.getString(R.string.discard_unsave_change), motion.getString(R.string.discard),
                         true, true, (dialog, which) -> motion.onDiscardClick(dialog, which));
             }
             return;
@@ -1665,7 +1668,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_COLOR_SPLASH)) {
             BlurFragment splash = (BlurFragment) fragmentManager.findFragmentByTag(FRAGMENT_COLOR_SPLASH);
-            z.E1(splash.getActivity(), null, splash.getString(R.string.discard_unsave_change), splash.getString(R.string.discard),
+            EditorUtils.showConfirmDialog(splash.getActivity(), null, splash.getString(R.string.discard_unsave_change), splash.getString(R.string.discard),
                     true, true, (dialog, which) -> splash.onDiscardClick(dialog, which));
             return;
         } else if (isFragmentVisible(fragmentManager, FRAGMENT_OVERLAY2)) {
@@ -1674,7 +1677,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         } else {
             if (isFragmentVisible(fragmentManager, FRAGMENT_OVERLAY)) {
                 OverlayFragment overlay = (OverlayFragment) fragmentManager.findFragmentByTag(FRAGMENT_OVERLAY);
-                z.E1(overlay.getActivity(), null, overlay.getString(R.string.discard_unsave_change), overlay.getString(R.string.discard),
+                EditorUtils.showConfirmDialog(overlay.getActivity(), null, overlay.getString(R.string.discard_unsave_change), overlay.getString(R.string.discard),
                         true, true, (dialog, which) -> overlay.onDiscardClick(dialog, which));
                 return;
             }
@@ -2108,7 +2111,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 finish();
             }
         };
-        z.E1(this, null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true, clickListener);
+        EditorUtils.showConfirmDialog(this, null, getString(R.string.discard_unsave_change), getString(R.string.discard), true, true, clickListener);
     }
 
     /**
@@ -2234,7 +2237,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         public void onPostExecute(final Boolean success) {
             hideLoadingDialog();
             new MediaScanConnector(EditActivity.this, new File(savedPath), "image/png").onMediaScannerConnected();
-            e_2.e(EditActivity.this, () -> {
+            InterstitialGate.runAfterAd(EditActivity.this, () -> {
                 if (success) {
                     Intent intent = new Intent(EditActivity.this, ShareActivity.class);
                     if (savedPath != null) {
@@ -2293,7 +2296,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         @Override
         public void onItemClick(int pos) {
             if (pos != 0 && toolsContainer.getVisibility() == View.VISIBLE) {
-                z.H1(toolsContainer);
+                EditorUtils.hidePanel(toolsContainer);
                 mainMenuAdapter.selectItem(-1);
             }
             switch (pos) {
@@ -2357,7 +2360,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             int icon = item.mStart;
             if (!label.equals(getResources().getString(R.string.tools))) {
                 if (toolsContainer.getVisibility() == View.VISIBLE) {
-                    z.H1(toolsContainer);
+                    EditorUtils.hidePanel(toolsContainer);
 
                     mainMenuAdapter.selectItem(-1);
                 }
@@ -2369,7 +2372,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             // 700 ms.
             if (label.equals(getString(R.string.tools))) {
                 if (toolsContainer.getVisibility() == View.VISIBLE) {
-                    z.H1(toolsContainer);
+                    EditorUtils.hidePanel(toolsContainer);
                 } else {
                     View container = toolsContainer;
                     YoYo.with(Techniques.ZoomInLeft).duration(700).playOn(container);

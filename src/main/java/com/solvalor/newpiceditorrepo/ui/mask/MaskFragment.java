@@ -54,7 +54,8 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
-import d.v.z;
+import common.utils.BackgroundTask;
+import common.utils.EditorUtils;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
@@ -106,7 +107,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     @BindView(R.id.skbOpacity) public SeekBar skbOpacity;
     @BindView(R.id.supportFooter) public LinearLayout supportFooter;
     @BindView(R.id.textureRecyclerView) public RecyclerView textureRecyclerView;
-    public f.g.a.b.d.c.b_2 settings;
+    public MaskEffectParameters settings;
     public ThumbnailAdapter overlayAdapter;
     public ThumbnailAdapter textureAdapter;
     public Paint texturePaint;
@@ -121,7 +122,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     public long lastUpdateTime = 0L;
 
     public MaskFragment() {
-        new f.g.a.b.d.c.b_2();
+        new MaskEffectParameters();
         maxProgress = 1000;
         // Flag 1 is Paint.ANTI_ALIAS_FLAG.
         texturePaint = new Paint(1);
@@ -197,7 +198,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         // screen with topOffset 0 therefore leaves 1370px for the image.
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         // The bottom panel takes 210dp of the screen height
-        displayMatrix = z.e0(sourceBitmap, screenWidth,
+        displayMatrix = EditorUtils.fitCenterMatrix(sourceBitmap, screenWidth,
                 (int) (screenHeight - TypedValue.applyDimension(1, 210.0f, getResources().getDisplayMetrics())) - topOffset);
         maskView = new MaskView(activity);
         rootView.addView(maskView);
@@ -211,10 +212,10 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         // State saved by onSaveInstanceState takes precedence over the fragment arguments. With neither present,
         // default settings are used.
         if (bundle != null || (bundle = getArguments()) != null) {
-            this.settings = (f.g.a.b.d.c.b_2) bundle.getParcelable(getString(R.string.effect_parameter_bundle_name));
+            this.settings = (MaskEffectParameters) bundle.getParcelable(getString(R.string.effect_parameter_bundle_name));
         }
         if (this.settings == null) {
-            this.settings = new f.g.a.b.d.c.b_2();
+            this.settings = new MaskEffectParameters();
         }
         this.context = getActivity();
         this.activity = getActivity();
@@ -245,8 +246,8 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         gradientRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // The strips show the restored selections. The gradient strip uses selectedIndex, which m0
         // does not save.
-        textureAdapter.setSelectedIndex(settings.j);
-        overlayAdapter.setSelectedIndex(settings.i);
+        textureAdapter.setSelectedIndex(settings.textureIndex);
+        overlayAdapter.setSelectedIndex(settings.overlayIndex);
         gradientAdapter.setSelectedIndex(selectedIndex);
         this.texturePaint.setFilterBitmap(true);
         this.texturePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
@@ -256,10 +257,10 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
             getActivity();
         }
         getResources().getDimension(R.dimen.thumb_save_size);
-        z.i(this.activity, this.skTransparent);
-        z.i(this.activity, this.skbOpacity);
-        z.i(this.activity, this.skbHue);
-        z.i(this.activity, this.skTexture);
+        EditorUtils.tintSeekBar(this.activity, this.skTransparent);
+        EditorUtils.tintSeekBar(this.activity, this.skbOpacity);
+        EditorUtils.tintSeekBar(this.activity, this.skbHue);
+        EditorUtils.tintSeekBar(this.activity, this.skTexture);
         this.skTexture.setOnSeekBarChangeListener(new ThrottledAlphaSeekListener(this));
         this.llOverlay.setVisibility(View.INVISIBLE);
         this.llTexture.setVisibility(View.INVISIBLE);
@@ -294,11 +295,11 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     public void refreshAdapters() {
         ThumbnailAdapter thumbnailAdapter = this.textureAdapter;
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.setSelectedIndex(this.settings.j);
+            thumbnailAdapter.setSelectedIndex(this.settings.textureIndex);
         }
         thumbnailAdapter = this.overlayAdapter;
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.setSelectedIndex(this.settings.i);
+            thumbnailAdapter.setSelectedIndex(this.settings.overlayIndex);
         }
         // After the strips are synced, the mask is rendered again through a MaskRenderTask.
         startRenderTask();
@@ -324,7 +325,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                     return;
                 } else if (MaskFragment.this.textureAdapter != null) {
                     // Opening the texture tab resets the texture choice to none.
-                    MaskFragment.this.settings.j = 0;
+                    MaskFragment.this.settings.textureIndex = 0;
                     MaskFragment.this.supportFooter.setVisibility(View.GONE);
                     MaskFragment.this.llGradient.setVisibility(View.GONE);
                     MaskFragment.this.llOverlay.setVisibility(View.GONE);
@@ -362,7 +363,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         }
     }
 
-    public class MaskRenderTask extends f.g.a.b.c.a {
+    public class MaskRenderTask extends BackgroundTask {
 
         public MaskRenderTask() {
             new Matrix();
@@ -370,7 +371,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         }
 
         @Override
-        public Object a(Object[] params) {
+        public Object doInBackground(Object[] params) {
             Bitmap source;
             Bitmap bitmap = null;
             if (MaskFragment.this.isAdded() || MaskFragment.this.isReady) {
@@ -387,7 +388,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                 if (MaskFragment.this.isAdded() || MaskFragment.this.isReady) {
                     int selection;
                     source = MaskFragment.this.maskBitmap;
-                    selection = MaskFragment.this.settings.i;
+                    selection = MaskFragment.this.settings.overlayIndex;
                     if (MaskFragment.this.isAdded()) {
                         BitmapFactory.Options o = new BitmapFactory.Options();
                         o.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -422,10 +423,10 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                         }
                     }
                     if (!(bitmap == null || bitmap.isRecycled())) {
-                        MaskFragment.this.drawOverlay(bitmap, source, MaskFragment.toMaskMode(MaskFragment.this.settings.i), MaskFragment.this.stretchToFit);
+                        MaskFragment.this.drawOverlay(bitmap, source, MaskFragment.toMaskMode(MaskFragment.this.settings.overlayIndex), MaskFragment.this.stretchToFit);
                     }
-                    int gsel = MaskFragment.this.settings.j;
-                    // A settings.j of 0 means no texture. A non-zero value must be a valid index
+                    int gsel = MaskFragment.this.settings.textureIndex;
+                    // A settings.textureIndex of 0 means no texture. A non-zero value must be a valid index
                     // into both blendModes and textureResIds, since it selects from both.
                     if (!(gsel == 0 || !MaskFragment.this.isAdded())) {
                         PorterDuff.Mode bmode = PorterDuff.Mode.SCREEN;
@@ -459,21 +460,21 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                     new Canvas(source).drawBitmap(source, 0.0f, 0.0f, new Paint());
                     return null;
                 }
-                c.cancel(true);
+                future.cancel(true);
             }
             MaskFragment.this.isRendering = false;
             return null;
         }
 
         @Override
-        public void d() {
-            // isRendering is set here and cleared in c() and on the cancel path. c() invalidates
-            // maskView only while isAdded() or isReady holds.
+        public void onPreExecute() {
+            // isRendering is set here and cleared in onPostExecute and on the cancel path.
+            // onPostExecute invalidates maskView only while isAdded() or isReady holds.
             MaskFragment.this.isRendering = true;
         }
 
         @Override
-        public void c(Object result) {
+        public void onPostExecute(Object result) {
             MaskFragment.this.isRendering = false;
             if (MaskFragment.this.isAdded() || MaskFragment.this.isReady) {
                 MaskFragment.this.maskView.invalidate();
@@ -617,10 +618,10 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         // A new task starts only when none exists or the last one is not RUNNING. A request made
         // while one is running is dropped, not queued, so a change made during a render shows only
         // after the next call. Exceptions thrown while starting the task are ignored.
-        if (this.renderTask == null || this.renderTask.a_4 != f.g.a.b.c.a.d_2.RUNNING) {
+        if (this.renderTask == null || this.renderTask.status != BackgroundTask.Status.RUNNING) {
             this.renderTask = new MaskRenderTask();
             try {
-                this.renderTask.b(new Void[0]);
+                this.renderTask.execute(new Void[0]);
             } catch (Exception e) {
             }
         }
@@ -653,9 +654,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                 return;
             case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.buttonDone:
                 if (this.maskBitmap != null) {
-                    // When z.q(activity) is false the click ends here, with no history entry and
+                    // When EditorUtils.isActivityAlive(activity) is false the click ends here, with no history entry and
                     // no pop.
-                    if (!z.q(this.activity)) {
+                    if (!EditorUtils.isActivityAlive(this.activity)) {
                         return;
                     }
                     ((EditActivity) this.activity).pushHistory(this.maskBitmap);

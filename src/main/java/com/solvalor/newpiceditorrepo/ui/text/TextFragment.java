@@ -70,6 +70,8 @@ import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.EditOptions;
 import app.blur.core.SpacingDecoration;
 import app.blur.editor.DataView;
+import app.blur.editor.LayerData;
+import app.blur.editor.StoredMatrix;
 import pic.editor.core.feature.textedit.AmountSeekListener;
 import pic.editor.core.feature.textedit.BlurSeekListener;
 import pic.editor.core.feature.textedit.FontSelectListener;
@@ -750,7 +752,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 // sourceType 14 hands the stickers over as live views to AddPhotoDetailsFragment
                 // instead of flattening them into a bitmap.
                 if (sourceType == 14) {
-                    if (d.v.z.q(getActivity())) {
+                    if (common.utils.EditorUtils.isActivityAlive(getActivity())) {
                         // xóa fragment text dành riêng cho ảnh chụp
                         FragmentActivity act = (EditActivity) getActivity();
                         // The container reference is taken before the removal below, so the
@@ -816,9 +818,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                         getActivity().getSupportFragmentManager().popBackStack();
                     }
                 } else {
-                    // Both save paths check d.v.z.q first and show a toast instead of pushing
+                    // Both save paths check EditorUtils.isActivityAlive first and show a toast instead of pushing
                     // history when it fails.
-                    if (d.v.z.q(getActivity())) {
+                    if (common.utils.EditorUtils.isActivityAlive(getActivity())) {
                         Bitmap bm = TextFragment.TextCanvasView.captureEditedBitmap(this.canvasView);
                         ((EditActivity) this.getActivity()).pushHistory(bm);
                         this.getActivity().getSupportFragmentManager().popBackStack();
@@ -939,7 +941,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         public float availableHeight;
         public float availableWidth;
         /**
-         * Passed to d.v.z.T0 in captureEditedBitmap to obtain the export size limit.
+         * Passed to EditorUtils.getExportSize in captureEditedBitmap to obtain the export size limit.
          */
         public int canvasSize = 1280;
         public RectF viewRect = new RectF();
@@ -1236,7 +1238,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
          * with exportMax 1280 gives factor 1280 / 1350 ≈ 0.948 and an output of 1024 x 1280.
          */
         public static Bitmap captureEditedBitmap(TextCanvasView view) {
-            int exportMax = d.v.z.T0(view.getOuterFragment().getActivity(), view.canvasSize);
+            int exportMax = common.utils.EditorUtils.getExportSize(view.getOuterFragment().getActivity(), view.canvasSize);
             TextFragment fragment = view.getOuterFragment();
             float bmpOffsetX;
             float bmpOffsetY;
@@ -1574,7 +1576,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     public void onSaveInstanceState(Bundle outState) {
         if (this.textRenderer != null) {
             // Sticker state is passed to TextRenderer along with the current container.
-            this.textRenderer.restore(outState, this.textStickerContainer, null);
+            this.textRenderer.saveState(outState, this.textStickerContainer, null);
         }
     }
 
@@ -1651,9 +1653,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
             for (int count = this.textStickerContainer.getChildCount(); index < count; ++index) {
                 DataView dataView = (DataView) this.textStickerContainer.getChildAt(index);
-                f.g.a.b.d.f.a viewData = dataView.getData();
-                if (viewData.b() != null) {
-                    f.g.a.b.d.f.c_2 combined = new f.g.a.b.d.f.c_2(viewData.a());
+                LayerData viewData = dataView.getData();
+                if (viewData.getStoredMatrix() != null) {
+                    StoredMatrix combined = new StoredMatrix(viewData.getStoredMatrix());
                     combined.postConcat(this.displayMatrix);
                     dataView.setMatrix(combined);
                     dataView.postInvalidate();

@@ -46,9 +46,9 @@ import com.solvalor.newpiceditorrepo.ui.sticker.StickerFragment;
 import com.solvalor.newpiceditorrepo.ui.text.TextFragment;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.TextStickerFrameLayout;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
-import f.g.a.b.d.f.a;
+import app.blur.editor.LayerData;
 
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseFragment;
@@ -56,6 +56,7 @@ import app.photo.editor.base.EditOptions;
 import app.photo.editor.feature.addphoto.listener.DiscardConfirmListener;
 import app.photo.editor.feature.addphoto.listener.HierarchyChangeListener;
 import app.blur.editor.DataView;
+import app.blur.editor.StoredMatrix;
 import gallery.chooser.GalleryChooserFragment;
 import com.photo.editor.feature.sticker.view.RotateGestureDetector;
 import com.photo.editor.feature.sticker.view.StickerData;
@@ -254,7 +255,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
 
     @Override
     public void confirmDiscard() {
-        z.E1(getActivity(), null, this.getString(R.string.discard_unsave_change), this.getString(R.string.discard), true, true, new DiscardConfirmListener(this));
+        EditorUtils.showConfirmDialog(getActivity(), null, this.getString(R.string.discard_unsave_change), this.getString(R.string.discard), true, true, new DiscardConfirmListener(this));
     }
 
     @Override
@@ -350,7 +351,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 textFragment.sourceType = 14;
                 textFragment.backgroundBitmap = originalBitmap;
 
-                if (z.q(getActivity()))
+                if (EditorUtils.isActivityAlive(getActivity()))
                     ((EditActivity) getActivity()).showFragment(textFragment, "textFragment");
                 break;
             case R.id.btnSticker:
@@ -360,7 +361,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 stickerFragment.setArguments(stickerBundle);
                 stickerFragment.sourceType = 13;
                 stickerFragment.baseBitmap = originalBitmap;
-                if (z.q(getActivity()))
+                if (EditorUtils.isActivityAlive(getActivity()))
                     ((EditActivity) getActivity()).showFragment(stickerFragment, "stickerFragment");
                 break;
             case R.id.btnReplace:
@@ -386,7 +387,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     final FreeCropFragment freeCropFragment = FreeCropFragment.newInstance(null, false);
                     freeCropFragment.mode = 10;
                     freeCropFragment.sourceBitmap = selectedSticker.sourceBitmap;
-                    if (z.q(getActivity()))
+                    if (EditorUtils.isActivityAlive(getActivity()))
                         ((EditActivity) getActivity()).showFragment(freeCropFragment, "freeCropFragment");
                 }
                 break;
@@ -398,7 +399,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     rotateFragment.setArguments(bundle);
                     rotateFragment.sourceType = 11;
                     rotateFragment.sourceBitmap = selectedSticker.sourceBitmap;
-                    if (z.q(getActivity())) {
+                    if (EditorUtils.isActivityAlive(getActivity())) {
                         ((EditActivity) getActivity()).showFragment(rotateFragment, "rotateFragment");
                     }
                 }
@@ -412,7 +413,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     borderFragment.setArguments(bundle);
                     borderFragment.targetMode = 12;
                     borderFragment.bitmap = selectedSticker.sourceBitmap;
-                    if (z.q(getActivity())) {
+                    if (EditorUtils.isActivityAlive(getActivity())) {
                         ((EditActivity) getActivity()).showFragment(borderFragment, "borderFragment");
                     }
                 }
@@ -422,7 +423,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     final AdjustFragment adjustFragment = AdjustFragment.newInstance(null, null);
                     adjustFragment.sourceType = 15;
                     adjustFragment.setBitmap(selectedSticker.sourceBitmap);
-                    if (z.q(getActivity())) {
+                    if (EditorUtils.isActivityAlive(getActivity())) {
                         ((EditActivity) getActivity()).showFragment(adjustFragment, "adjustFragment");
                     }
                 }
@@ -432,7 +433,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                     final EffectFragment effectFragment = EffectFragment.newInstance(null, null);
                     effectFragment.sourceType = 16;
                     effectFragment.setBitmap(selectedSticker.sourceBitmap);
-                    if (z.q(getActivity())) {
+                    if (EditorUtils.isActivityAlive(getActivity())) {
                         ((EditActivity) getActivity()).showFragment(effectFragment, "effectFragment");
                     }
                 }
@@ -458,7 +459,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                         calloutDetailsFragment.pushHistory(bitmap);
                         ((EditActivity) this.getActivity()).removeFragmentByTag("photoFragment");
                     }
-                } else if (z.q(this.getActivity())) {
+                } else if (EditorUtils.isActivityAlive(this.getActivity())) {
                     ((EditActivity) this.getActivity()).pushHistory(EditCanvasView.exportBitmap(editArea));
                     ((EditActivity) this.getActivity()).removeFragmentByTag("photoFragment");
                 } else {
@@ -979,7 +980,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
         }
 
         public static Bitmap exportBitmap(final EditCanvasView editCanvasView) {
-            final int maxDisplaySize = z.T0(editCanvasView.getFragment().getActivity(), editCanvasView.maxSize);
+            final int maxDisplaySize = EditorUtils.getExportSize(editCanvasView.getFragment().getActivity(), editCanvasView.maxSize);
             final AddPhotoDetailsFragment fragment = editCanvasView.getFragment();
             float left;
             float top;
@@ -1085,9 +1086,9 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
         if ((this.textAndStickerViewContainer != null) && (this.textAndStickerViewContainer.getChildCount() > 0)) {
             for (int childCount = this.textAndStickerViewContainer.getChildCount(), i = 0; i < childCount; ++i) {
                 final DataView dataView = (DataView) this.textAndStickerViewContainer.getChildAt(i);
-                final a data = dataView.getData();
-                if (data.b() != null) {
-                    f.g.a.b.d.f.c_2 combined = new f.g.a.b.d.f.c_2(data.a());
+                final LayerData data = dataView.getData();
+                if (data.getStoredMatrix() != null) {
+                    StoredMatrix combined = new StoredMatrix(data.getStoredMatrix());
                     combined.postConcat(this.displayMatrix);
                     dataView.setMatrix(combined);
                     dataView.postInvalidate();

@@ -10,7 +10,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import butterknife.BindView;
 
-import com.google.android.gms.ads.internal.zzas;
+import common.utils.LayoutSizes;
 
 import app.editor.core.adapter.StickerAdapter;
 import app.photo.editor.base.ActivityCallback;
@@ -19,7 +19,7 @@ import app.photo.editor.base.EditOptions;
 import app.model.SortableEntry;
 import com.photo.editor.feature.sticker.view.FrameLoadCallback;
 
-import d.v.z;
+import common.utils.EditorUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,7 +76,7 @@ public class StickerChildFragment extends BaseFragment {
                     for (i = 0; i < files.length; i++) {
                         String entry = files[i].getName();
                         // only files whose name passes the check are listed
-                        if (z.C0(entry)) {
+                        if (EditorUtils.isImageFile(entry)) {
                             // The check above sees only the file name, but the entry stores the
                             // absolute path.
                             entry = files[i].getAbsolutePath();
@@ -91,9 +91,9 @@ public class StickerChildFragment extends BaseFragment {
         // The division is integer division before widening to double. Items are half the list
         // height and 1.3 times as wide, so two rows fit. For example, 400 gives 260x200 items in a
         // list 400 tall.
-        double d = zzas.a() / 2;
-        this.stickerAdapter.layoutParams = new LinearLayout.LayoutParams((int) (d * 1.3d), zzas.a() / 2);
-        this.recyclerView.getLayoutParams().height = zzas.a();
+        double d = LayoutSizes.stickerListHeight() / 2;
+        this.stickerAdapter.layoutParams = new LinearLayout.LayoutParams((int) (d * 1.3d), LayoutSizes.stickerListHeight() / 2);
+        this.recyclerView.getLayoutParams().height = LayoutSizes.stickerListHeight();
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 4);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         this.recyclerView.setLayoutManager(layoutManager);

@@ -1,5 +1,6 @@
 package pic.editor.core.feature.widget.text;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -90,12 +91,12 @@ public class TextRenderer {
         activity.getSupportFragmentManager().beginTransaction().replace(containerId, input, "textInputFragment").commit();
     }
 
-    private android.graphics.Bitmap icon(int id) {
+    private Bitmap icon(int id) {
         return BitmapFactory.decodeResource(activity.getResources(), id);
     }
 
     /** Saves the data of the container's text stickers into state. */
-    public void restore(Bundle state, TextStickerFrameLayout container, Object unused) {
+    public void saveState(Bundle state, TextStickerFrameLayout container, Object unused) {
         if (state == null || container == null) {
             return;
         }

@@ -1,4 +1,4 @@
-package f.g.a.b.d.c.c;
+package ads.lib.core.manager;
 
 import android.app.Activity;
 
@@ -6,11 +6,11 @@ import android.app.Activity;
  * Promotion helper made when a result for request 256 comes back. Nothing is promoted in this
  * build; it only keeps the activity.
  */
-public class a {
+public class PromoHelper {
 
     public final Activity activity;
 
-    public a(Activity activity) {
+    public PromoHelper(Activity activity) {
         this.activity = activity;
     }
 }
