@@ -23,7 +23,7 @@ public class FrameHierarchyListener implements ViewGroup.OnHierarchyChangeListen
     @Override
     public void onChildViewAdded(View parent, View child) {
         ((DataView) child).setOnDecorateViewTouchUp(
-            decorateView -> decorateView.c(fragment.getSelectedFrame()));
+            decorateView -> decorateView.applyFrame(fragment.getSelectedFrame()));
     }
 
     @Override

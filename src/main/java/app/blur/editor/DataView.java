@@ -39,7 +39,7 @@ public abstract class DataView extends View {
     }
 
     /** Applies a frame bitmap, drawn over the view's content. */
-    public void c(Bitmap frame) {
+    public void applyFrame(Bitmap frame) {
         this.frame = frame;
         invalidate();
     }
