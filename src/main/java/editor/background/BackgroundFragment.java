@@ -108,7 +108,7 @@ public class BackgroundFragment extends Fragment {
         // Touch is off, so the background moves only through the matrix set here and in
         // setBackgroundBitmap.
         canvasView = new CanvasView(getContext(), srcBitmap);
-        canvasView.setCanableTouch(false);
+        canvasView.setTouchEnabled(false);
         // The fit area is the screen width by the screen height minus 96dp. For example, 2340px at
         // density 3 leaves 2340 - 288 = 2052px.
         Matrix fitMatrix = z.e0(srcBitmap,

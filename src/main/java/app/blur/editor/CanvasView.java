@@ -14,7 +14,7 @@ import android.view.View;
 public class CanvasView extends View {
     private Bitmap srcBitmap;
     private Matrix matrix = new Matrix();
-    private boolean canableTouch = true;
+    private boolean touchEnabled = true;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     public CanvasView(Context context, Bitmap bitmap) {
@@ -40,13 +40,13 @@ public class CanvasView extends View {
         return srcBitmap;
     }
 
-    public void setCanableTouch(boolean canableTouch) {
-        this.canableTouch = canableTouch;
+    public void setTouchEnabled(boolean touchEnabled) {
+        this.touchEnabled = touchEnabled;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return canableTouch && super.onTouchEvent(event);
+        return touchEnabled && super.onTouchEvent(event);
     }
 
     @Override

@@ -313,7 +313,7 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
 
         CanvasView canvasView = new CanvasView(getContext(), sourceBitmap);
         canvasView.setMatrixRoot(matrixCanvas);
-        canvasView.setCanableTouch(false);
+        canvasView.setTouchEnabled(false);
 
         canvasDraw = new DrawingView(getContext(), sourceBitmap);
         canvasDraw.maskUndo = maskUndo;
