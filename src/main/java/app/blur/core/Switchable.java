@@ -1,9 +1,9 @@
 package app.blur.core;
 
 /**
- * Visibility and loading state are set independently through two boolean setters.
+ * Whether undo and redo can step, set independently through two boolean setters.
  */
 public interface Switchable {
-    void setVisible(boolean visible);
-    void setLoading(boolean loading);
+    void setUndoEnabled(boolean enabled);
+    void setRedoEnabled(boolean enabled);
 }

@@ -105,11 +105,11 @@ public class BlurCanvasView extends View {
       return new BlurUndoRedoHandler(this);
    }
 
-   /** Tells the listener whether undo (setVisible) and redo (setLoading) can step. */
+   /** Tells the listener whether undo and redo can step. */
    public void notifyUndoState() {
       if (undoStateListener == null) return;
-      undoStateListener.setVisible(maskHistoryIndex > 0);
-      undoStateListener.setLoading(maskHistoryIndex < maskHistory.size() - 1);
+      undoStateListener.setUndoEnabled(maskHistoryIndex > 0);
+      undoStateListener.setRedoEnabled(maskHistoryIndex < maskHistory.size() - 1);
    }
 
    public Bitmap getResultBitmap() {

@@ -5,8 +5,8 @@ import android.view.View;
 import app.blur.core.Switchable;
 
 /**
- * Takes the canvas's undo (setVisible) and redo (setLoading) availability: a disabled button is
- * covered by its mask view, as in the editor's own header.
+ * Takes the canvas's undo and redo availability: a disabled button is covered by its mask view,
+ * as in the editor's own header.
  */
 public class UndoStateHandler implements Switchable {
    public final BlurFragment fragment;
@@ -16,14 +16,14 @@ public class UndoStateHandler implements Switchable {
    }
 
    @Override
-   public void setVisible(boolean visible) {
-      fragment.undoEnabled = visible;
-      fragment.maskUndoView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+   public void setUndoEnabled(boolean enabled) {
+      fragment.undoEnabled = enabled;
+      fragment.maskUndoView.setVisibility(enabled ? View.INVISIBLE : View.VISIBLE);
    }
 
    @Override
-   public void setLoading(boolean loading) {
-      fragment.redoEnabled = loading;
-      fragment.maskRedoView.setVisibility(loading ? View.INVISIBLE : View.VISIBLE);
+   public void setRedoEnabled(boolean enabled) {
+      fragment.redoEnabled = enabled;
+      fragment.maskRedoView.setVisibility(enabled ? View.INVISIBLE : View.VISIBLE);
    }
 }
