@@ -32,7 +32,7 @@ import app.sticker.overlay.StickerView;
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 /**
- * Hosts the brush canvas, the size and eraser panels and the tab strip. mode must be non-null and
+ * Hosts the brush canvas, the size and blur panels and the tab strip. mode must be non-null and
  * sourceBitmap set before onCreateView, because both are read there without checks.
  */
 public class BlurFragment extends Fragment {
@@ -59,11 +59,11 @@ public class BlurFragment extends Fragment {
 
    public BlurSizePanel sizePanel;
 
-   public BlurSettingsFragment eraserPanel;
+   public BlurSettingsFragment blurPanel;
 
    public BlurSizePanel.SizeChangeListener sizePanelListener;
 
-   public BlurSettingsFragment.EraserPanelListener eraserPanelListener;
+   public BlurSettingsFragment.EraserPanelListener blurPanelListener;
 
    public LinearLayout toggleButton;
 
@@ -144,10 +144,9 @@ public class BlurFragment extends Fragment {
          if (undoStateListener != null)
             undoStateListener.redo();
       });
-      TabLayout tab = this.tabLayout;
       if (context != null) {
          // walks the tab views without changing them
-         ViewGroup viewGroup = (ViewGroup) tab.getChildAt(0);
+         ViewGroup viewGroup = (ViewGroup) tabLayout.getChildAt(0);
          int tabsCount = viewGroup.getChildCount();
          for (int childCount = 0; childCount < tabsCount;
               childCount++) {
@@ -160,24 +159,21 @@ public class BlurFragment extends Fragment {
          }
       }
       sizePanelListener = new SizePanelHandler(this);
-      eraserPanelListener = new EraserPanelHandler(this);
-      TabLayout tabLayout2 = this.tabLayout;
+      blurPanelListener = new EraserPanelHandler(this);
       // Both the panel and the canvas start from the saved size and hardness, each defaulting to
       // 50.
       int size = getBrushSetting(0);
       int hardness = getBrushSetting(1);
-      BlurSizePanel b = new BlurSizePanel();
+      sizePanel = new BlurSizePanel();
       Bundle bundle = new Bundle();
       bundle.putInt("size", size);
       bundle.putInt("hardness", hardness);
-      b.setArguments(bundle);
-      sizePanel = b;
+      sizePanel.setArguments(bundle);
       sizePanel.listener = sizePanelListener;
-      eraserPanel = new BlurSettingsFragment();
-      BlurSettingsFragment eraserPanel = this.eraserPanel;
-      eraserPanel.listener = eraserPanelListener;
+      blurPanel = new BlurSettingsFragment();
+      blurPanel.listener = blurPanelListener;
       TabSelectHandler tabSelectListener = new TabSelectHandler(this);
-      tabLayout2.addOnTabSelectedListener(tabSelectListener);
+      tabLayout.addOnTabSelectedListener(tabSelectListener);
       // The size panel is the first one shown, before any tab is picked.
       showFragment(sizePanel);
       contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new ContentLayoutListener(this));
@@ -195,31 +191,19 @@ public class BlurFragment extends Fragment {
       int height = sourceBitmap.getHeight();
       double widthPhoto = width;
       double heightPhoto = height;
-      Double.isNaN(widthPhoto);
-      Double.isNaN(heightPhoto);
-      Double.isNaN(widthPhoto);
-      Double.isNaN(heightPhoto);
-      int width2 = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-      int scaledHeight = (int) ((double) width2 / (widthPhoto / heightPhoto));
-      Double.isNaN((double) width2);
-      Double.isNaN((double) width2);
-      sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, width2, scaledHeight, false);
+      int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+      int scaledHeight = (int) ((double) screenWidth / (widthPhoto / heightPhoto));
+      sourceBitmap = Bitmap.createScaledBitmap(sourceBitmap, screenWidth, scaledHeight, false);
       // The secondary bitmap is scaled to the same width. Its height matches the source only when
       // the aspect ratios match.
       if (secondaryBitmap != null) {
-         int width3 = secondaryBitmap.getWidth();
-         int height3 = secondaryBitmap.getHeight();
-         double actualWidth = width3;
-         double actualHeight = height3;
-         Double.isNaN(actualWidth);
-         Double.isNaN(actualHeight);
-         Double.isNaN(actualWidth);
-         Double.isNaN(actualHeight);
-         int width4 = getActivity().getWindowManager().getDefaultDisplay().getWidth();
-         int secondaryHeight = (int) ((double) width4 / (actualWidth / actualHeight));
-         double displayWidth = (double) width4;
-         Double.isNaN(displayWidth);
-         Double.isNaN(displayWidth);
+         int secondaryWidth = secondaryBitmap.getWidth();
+         int secondaryBitmapHeight = secondaryBitmap.getHeight();
+         double actualWidth = secondaryWidth;
+         double actualHeight = secondaryBitmapHeight;
+         int targetWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
+         int secondaryHeight = (int) ((double) targetWidth / (actualWidth / actualHeight));
+         double displayWidth = (double) targetWidth;
          secondaryBitmap =
             Bitmap.createScaledBitmap(secondaryBitmap, (int) displayWidth, secondaryHeight, false);
       }
@@ -227,36 +211,25 @@ public class BlurFragment extends Fragment {
       // "eraser_sticker" builds nothing, so blurCanvas must already be set for the calls below.
       // Every other mode hides optionLayout and uses both bitmaps.
       if (mode.equals("blur")) {
-         Context viewContext = getContext();
-         BlurCanvasView canvasView =
-            new BlurCanvasView(viewContext, sourceBitmap, true);
-         blurCanvas = canvasView;
+         blurCanvas = new BlurCanvasView(getContext(), sourceBitmap, true);
       } else if (mode.equals("colorSplash")) {
-         Context viewContext = getContext();
-         BlurCanvasView blurCanvasView =
-            new BlurCanvasView(viewContext, sourceBitmap, false);
-         blurCanvas = blurCanvasView;
+         blurCanvas = new BlurCanvasView(getContext(), sourceBitmap, false);
       } else if (mode.equals("eraser_sticker")) {
       } else {
          rootView.findViewById(R.id.optionLayout)
             .setVisibility(View.GONE);
-         Context viewContext = getContext();
-         BlurCanvasView canvasView = new BlurCanvasView(viewContext, sourceBitmap, secondaryBitmap);
-         blurCanvas = canvasView;
+         blurCanvas = new BlurCanvasView(getContext(), sourceBitmap, secondaryBitmap);
       }
       blurCanvas.setStrokeWidth(getBrushSetting(0));
       blurCanvas.setBlurRadius(getBrushSetting(1));
       blurCanvas.setOnUndoStateListener(new UndoStateHandler(this));
       BlurSizePanel panel = sizePanel;
-      blurCanvas.getOnUndoClick();
       if (panel == null) {
          throw null;
       }
       // The undo and redo buttons act through this listener from now on.
       undoStateListener = blurCanvas.getOnUndoClick();
-      BlurCanvasView canvas =
-         blurCanvas;
-      canvasContainer.addView(canvas);
+      canvasContainer.addView(blurCanvas);
       return rootView;
    }
 
@@ -300,45 +273,44 @@ public class BlurFragment extends Fragment {
          float center = (float) (diameter / 2);
          float radius = center - (center * softnessFactor);
          Bitmap solidBitmap = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
-         Canvas canvas2 = new Canvas(solidBitmap);
-         Paint paint2 = new Paint();
-         paint2.setStrokeWidth(1.0f);
-         paint2.setStyle(Paint.Style.FILL);
-         canvas2.drawCircle(center, center, radius, paint2);
+         Canvas solidCanvas = new Canvas(solidBitmap);
+         Paint solidPaint = new Paint();
+         solidPaint.setStrokeWidth(1.0f);
+         solidPaint.setStyle(Paint.Style.FILL);
+         solidCanvas.drawCircle(center, center, radius, solidPaint);
          Bitmap softBitmap =
             Bitmap.createBitmap(solidBitmap.getWidth(), solidBitmap.getHeight(), solidBitmap.getConfig());
-         Canvas canvas3 = new Canvas(softBitmap);
+         Canvas softCanvas = new Canvas(softBitmap);
          Path path = new Path();
          path.addCircle(center, center, radius, Path.Direction.CW);
          int strokeSize = fragment.getBrushSetting(0);
-         Paint paint3 = new Paint();
-         paint3.setAlpha(0);
-         paint3.setAntiAlias(true);
-         paint3.setStyle(Paint.Style.STROKE);
-         paint3.setStrokeJoin(Paint.Join.ROUND);
-         paint3.setStrokeCap(Paint.Cap.ROUND);
-         paint3.setStrokeWidth((float) strokeSize);
+         Paint edgePaint = new Paint();
+         edgePaint.setAlpha(0);
+         edgePaint.setAntiAlias(true);
+         edgePaint.setStyle(Paint.Style.STROKE);
+         edgePaint.setStrokeJoin(Paint.Join.ROUND);
+         edgePaint.setStrokeCap(Paint.Cap.ROUND);
+         edgePaint.setStrokeWidth((float) strokeSize);
          // The stroke along the circle edge uses DST_IN, so it acts on the pixels already drawn
          // there rather than painting new colour.
-         paint3.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+         edgePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
          if (hardness >= 100 || hardness <= 0) {
-            paint3.setMaskFilter(null);
+            edgePaint.setMaskFilter(null);
          } else if (hardness > 0) {
             // With softness 20 and stroke 50, the blur radius is 20*50*1.8/200 = 9. A hardness of
             // 100 or more gets no blur.
-            paint3.setMaskFilter(new BlurMaskFilter(((float) (softness * strokeSize)) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
+            edgePaint.setMaskFilter(new BlurMaskFilter(((float) (softness * strokeSize)) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
          } else {
-            paint3.setMaskFilter(new BlurMaskFilter((((float) strokeSize) * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL));
+            edgePaint.setMaskFilter(new BlurMaskFilter((((float) strokeSize) * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL));
          }
-         canvas3.drawBitmap(solidBitmap, 0.0f, 0.0f, null);
+         softCanvas.drawBitmap(solidBitmap, 0.0f, 0.0f, null);
          int savedHardness = hardness - 50;
-         canvas3.drawPath(path, paint3);
+         softCanvas.drawPath(path, edgePaint);
          fragment.saveBrushSetting(1, savedHardness * 2);
          brushBitmap = softBitmap;
       }
       fragment.previewImage.setImageBitmap(brushBitmap);
-      ImageView imageView2 = fragment.previewImage;
-      fragment.canvasContainer.addView(imageView2);
+      fragment.canvasContainer.addView(imageView);
    }
 
    /**
@@ -346,11 +318,11 @@ public class BlurFragment extends Fragment {
     * preferences file "setting" and default to 50.
     */
    public final int getBrushSetting(int type) {
-      return context.getSharedPreferences("setting", 0).getInt(type == 0 ? "size" : "hardness", 50);
+      return context.getSharedPreferences("setting", Context.MODE_PRIVATE).getInt(type == 0 ? "size" : "hardness", 50);
    }
 
    public final void saveBrushSetting(int type, int value) {
-      SharedPreferences.Editor edit = context.getSharedPreferences("setting", 0).edit();
+      SharedPreferences.Editor edit = context.getSharedPreferences("setting", Context.MODE_PRIVATE).edit();
       edit.putInt(type == 0 ? "size" : "hardness", value);
       edit.apply();
    }

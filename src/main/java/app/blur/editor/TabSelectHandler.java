@@ -15,7 +15,7 @@ public class TabSelectHandler implements TabLayout.OnTabSelectedListener {
    @Override
    public void onTabSelected(TabLayout.Tab tab) {
       if (tab.getPosition() == 0) fragment.showFragment(fragment.sizePanel);
-      else fragment.showFragment(fragment.eraserPanel);
+      else fragment.showFragment(fragment.blurPanel);
    }
 
    @Override
