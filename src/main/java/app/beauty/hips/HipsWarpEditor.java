@@ -1,6 +1,7 @@
 package app.beauty.hips;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
@@ -191,7 +192,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                     @Override
                     public void run() {
                         try {
-                            OutputStream stream = HipsWarpEditor.this.activity.openFileOutput(fileName, 0);
+                            OutputStream stream = HipsWarpEditor.this.activity.openFileOutput(fileName, Context.MODE_PRIVATE);
                             snapshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             stream.close();
                             // The editor was exited while this file was being written, and its
@@ -220,9 +221,9 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
      * controls until exitEditor hands them back. scaleImage must already be laid out, since its
      * size bounds the frame.
      */
-    public HipsWarpEditor(Bitmap bitmap, SlimBodyActivity imageEditorView, ScaleImage scaleImage) {
+    public HipsWarpEditor(Bitmap bitmap, SlimBodyActivity slimBodyActivity, ScaleImage scaleImage) {
         this.originalBitmap = bitmap;
-        this.activity = imageEditorView;
+        this.activity = slimBodyActivity;
         this.scaleImage = scaleImage;
 
         this.bottomUtils = (ConstraintLayout) this.activity.findViewById(R.id.mBottomUtils);
@@ -425,15 +426,14 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
     }
 
     /**
-     * Action codes: 0 down, 2 move, 1 up, 3 cancel. Sizes and offsets are measured in image view
-     * pixels from the values saved on down. Each result is checked to keep the frame inside the
+     * Sizes and offsets are measured in image view pixels from the values saved on down. Each result is checked to keep the frame inside the
      * view and at or above the minimum size, and a move that fails the check is ignored.
      */
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        float newHeight;
-        if (motionEvent.getAction() == 0) {
+        float newSize;
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchDownX = motionEvent.getRawX();
             this.touchDownY = motionEvent.getRawY();
             this.frameX = this.warpFrame.getTranslationX();
@@ -445,12 +445,12 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
             // Moving the frame ends the current warp: a prepared mesh is committed, or dropped if
             // progress is zero.
             saveCurrentStep();
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             switch (view.getId()) {
                 case R.id.mBottomImage:
-                    newHeight = (float) ((int) ((this.frameHeight + motionEvent.getRawY()) - this.touchDownY));
-                    if (newHeight >= ((float) this.minHeight) && newHeight <= ((float) this.imageHeight) - this.frameY) {
-                        this.warpFrame.getLayoutParams().height = (int) newHeight;
+                    newSize = (float) ((int) ((this.frameHeight + motionEvent.getRawY()) - this.touchDownY));
+                    if (newSize >= ((float) this.minHeight) && newSize <= ((float) this.imageHeight) - this.frameY) {
+                        this.warpFrame.getLayoutParams().height = (int) newSize;
                         this.warpFrame.requestLayout();
                         break;
                     }
@@ -470,35 +470,35 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                     return true;
                 case R.id.mLeftImage:
                     float newX = motionEvent.getRawX() - this.touchDownX;
-                    newHeight = (float) ((int) (this.frameWidth - newX));
+                    newSize = (float) ((int) (this.frameWidth - newX));
                     // Dragging left by 50 from x 100 with width 300 gives width 350 at x 50. The
                     // width cap keeps x at or above 0, and the top handle works the same way.
-                    if (newHeight >= ((float) this.minWidth) && newHeight <= this.frameWidth + this.frameX) {
-                        this.warpFrame.getLayoutParams().width = (int) newHeight;
+                    if (newSize >= ((float) this.minWidth) && newSize <= this.frameWidth + this.frameX) {
+                        this.warpFrame.getLayoutParams().width = (int) newSize;
                         this.warpFrame.setTranslationX(this.frameX + newX);
                         this.warpFrame.requestLayout();
                         return true;
                     }
                     break;
                 case R.id.mRightImage:
-                    newHeight = (float) ((int) ((this.frameWidth + motionEvent.getRawX()) - this.touchDownX));
-                    if (newHeight >= ((float) this.minWidth) && newHeight <= ((float) this.imageWidth) - this.frameX) {
-                        this.warpFrame.getLayoutParams().width = (int) newHeight;
+                    newSize = (float) ((int) ((this.frameWidth + motionEvent.getRawX()) - this.touchDownX));
+                    if (newSize >= ((float) this.minWidth) && newSize <= ((float) this.imageWidth) - this.frameX) {
+                        this.warpFrame.getLayoutParams().width = (int) newSize;
                         this.warpFrame.requestLayout();
                         return true;
                     }
                     break;
                 case R.id.mTopImage:
-                    newHeight = (float) ((int) (this.frameHeight - (motionEvent.getRawY() - this.touchDownY)));
-                    if (newHeight >= ((float) this.minHeight) && newHeight <= this.frameY + this.frameHeight) {
-                        this.warpFrame.getLayoutParams().height = (int) newHeight;
+                    newSize = (float) ((int) (this.frameHeight - (motionEvent.getRawY() - this.touchDownY)));
+                    if (newSize >= ((float) this.minHeight) && newSize <= this.frameY + this.frameHeight) {
+                        this.warpFrame.getLayoutParams().height = (int) newSize;
                         this.warpFrame.setTranslationY((motionEvent.getRawY() - this.touchDownY) + this.frameY);
                         this.warpFrame.requestLayout();
                         return true;
                     }
                     break;
             }
-        } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             this.bottomUtils.setVisibility(View.VISIBLE);
             this.strengthSeekBar.setEnabled(true);
         }
@@ -508,7 +508,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
     public StartPointSeekBar.SeekBarTrackingListener seekBarListener = new StartPointSeekBar.SeekBarTrackingListener() {
         @Override
         @SuppressLint({"ClickableViewAccessibility"})
-        public void onTrackingStart(StartPointSeekBar squareDiscreteSeekBar) {
+        public void onTrackingStart(StartPointSeekBar seekBar) {
             // Progress bends pixels only once a mesh exists, and the mesh is built when tracking
             // stops. Without a mesh the bar is pinned back to zero.
             if (!HipsWarpEditor.this.meshReady) {
@@ -519,15 +519,15 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
         }
 
         @Override
-        public void onProgressChanged(StartPointSeekBar squareDiscreteSeekBar, long newPos) {
+        public void onProgressChanged(StartPointSeekBar seekBar, long newPos) {
             if (HipsWarpEditor.this.meshReady) {
-                long deltaProgress = HipsWarpEditor.this.lastProgress;
+                long previousProgress = HipsWarpEditor.this.lastProgress;
                 HipsWarpEditor.this.lastProgress = newPos;
                 // Only x values (even indices) move. The step is the progress difference over 50,
                 // so going from 0 to 50 shifts each vertex by its full bendOffset, and going back
                 // to 0 restores it.
                 for (int i = 0; i < HipsWarpEditor.this.meshLength; i += 2) {
-                    HipsWarpEditor.this.meshVertices[i] = HipsWarpEditor.this.meshVertices[i] + (HipsWarpEditor.this.bendOffsets[i] * (((float) (newPos - deltaProgress)) / 50.0f));
+                    HipsWarpEditor.this.meshVertices[i] = HipsWarpEditor.this.meshVertices[i] + (HipsWarpEditor.this.bendOffsets[i] * (((float) (newPos - previousProgress)) / 50.0f));
                 }
                 // Redrawn from the unwarped sourceCrop every time, so repeated moves do not
                 // compound.
@@ -541,7 +541,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
 
         @Override
         @SuppressLint({"ClickableViewAccessibility"})
-        public void onTrackingStop(StartPointSeekBar squareDiscreteSeekBar) {
+        public void onTrackingStop(StartPointSeekBar seekBar) {
             HipsWarpEditor.this.warpFrame.setVisibility(View.INVISIBLE);
             if (!HipsWarpEditor.this.meshReady) {
                 HipsWarpEditor.this.lastProgress = 0;
@@ -598,7 +598,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                             // sine that is 0 at the frame's top and bottom and 1 at its middle.
                             // Example: 200 px wide with 10 columns, column 1 at the middle gets
                             // (20 - 100) * 20 / 100 = -16.
-                            HipsWarpEditor.this.bendOffsets[i] = (xPos - offsetX) * (((float) Math.sin((((double) (yPos + offsetY)) * 3.141592653589793d) / ((double) (halfHeight * 2.0f)))) * colWidth) / halfWidth;
+                            HipsWarpEditor.this.bendOffsets[i] = (xPos - offsetX) * (((float) Math.sin((((double) (yPos + offsetY)) * Math.PI) / ((double) (halfHeight * 2.0f)))) * colWidth) / halfWidth;
                         }
                     }
                     HipsWarpEditor.this.meshReady = true;
@@ -624,12 +624,12 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                 Canvas canvas = new Canvas(bmp);
                 MeshState meshState = (MeshState) this.history.get(newPos - 1);
                 canvas.drawBitmapMesh(bitmap, meshState.columns, meshState.rows, meshState.vertices, 0, null, 0, null);
-                this.workingCanvas.drawBitmap(bmp, (float) meshState.drawX, (float) meshState.drawY, null);
+                this.workingCanvas.drawBitmap(bmp, meshState.drawX, meshState.drawY, null);
                 bmp.recycle();
                 this.historyPos = newPos;
                 this.appliedStep = newPos;
             } else if (newPos < step && newPos < this.appliedStep) {
-                this.workingCanvas.drawBitmap(bitmap, (float) ((MeshState) this.history.get(newPos)).drawX, (float) ((MeshState) this.history.get(newPos)).drawY, null);
+                this.workingCanvas.drawBitmap(bitmap, ((MeshState) this.history.get(newPos)).drawX, ((MeshState) this.history.get(newPos)).drawY, null);
                 this.historyPos = newPos;
                 this.appliedStep = newPos;
             }

@@ -7,22 +7,22 @@ import android.view.View;
  * Compare button: shows the photo from before editing while pressed.
  */
 public class PreviewTouchListener implements View.OnTouchListener {
-    public final HipsWarpEditor owner2;
+    public final HipsWarpEditor editor;
 
     public PreviewTouchListener(HipsWarpEditor owner) {
-        this.owner2 = owner;
+        this.editor = owner;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            case 0:
-                this.owner2.scaleImage.setImageBitmap(this.owner2.originalBitmap);
+            case MotionEvent.ACTION_DOWN:
+                this.editor.scaleImage.setImageBitmap(this.editor.originalBitmap);
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
             // Up and cancel both switch back, so the preview never sticks.
-            case 3:
-                this.owner2.scaleImage.setImageBitmap(this.owner2.workingBitmap);
+            case MotionEvent.ACTION_CANCEL:
+                this.editor.scaleImage.setImageBitmap(this.editor.workingBitmap);
                 return true;
             default:
                 return true;

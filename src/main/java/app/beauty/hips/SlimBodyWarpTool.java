@@ -66,7 +66,7 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
     public int maxGridCols = 10;
     public int offsetX, offsetY;
     public float[] meshPoints;
-    public float[] origMesh;
+    public float[] bendOffsets;
     public int meshLength;
 
     /**
@@ -86,7 +86,7 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
      * Last slider progress applied to the mesh, so each tick applies only the change since the
      * previous tick.
      */
-    public long progressTime;
+    public long lastProgress;
     /**
      * True between building a crop at the end of a slider gesture and the next commitWarp.
      */
@@ -129,15 +129,15 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
             activity.updateHistory(currentStep, history);
 
             if (hasCrop) {
-                long delta = progressTime;
-                progressTime = progress;
+                long previousProgress = lastProgress;
+                lastProgress = progress;
                 // shift the mesh columns by the change in progress
                 for (int i = 0; i < meshLength; i = i + 2) {
                     // Applying only the difference keeps the mesh equal to the initial grid minus
-                    // origMesh * progress / 50, whatever path the slider took. Positive progress
+                    // bendOffsets * progress / 50, whatever path the slider took. Positive progress
                     // pulls inner columns toward the centre, and negative progress pushes them
                     // out.
-                    meshPoints[i] += ((origMesh[i] * (delta - progress)) / 50f);
+                    meshPoints[i] += ((bendOffsets[i] * (previousProgress - progress)) / 50f);
                 }
                 Bitmap temp = Bitmap.createBitmap(cropBitmap.getWidth(), cropBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(temp);
@@ -156,7 +156,7 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
             warpLayout.setVisibility(View.INVISIBLE);
             if (!hasCrop) {
                 // The first tick of the next gesture is then measured from zero.
-                progressTime = 0;
+                lastProgress = 0;
 
                 imageView.getImageMatrix().getValues(matrixValues);
                 // Maps the frame from view pixels to bitmap pixels. With translation 300, MTRANS_X
@@ -167,16 +167,16 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
                 int height = Math.round(warpLayout.getHeight() / matrixValues[Matrix.MSCALE_Y]);
 
                 float halfWidth = width / 2f;
-                float c_x = halfWidth;
-                float c_y = height / 2f;
+                float centerX = halfWidth;
+                float centerY = height / 2f;
 
                 float extraY = 0;
 
-                // If the frame hangs off the left edge, the crop is trimmed and c_x shifts with
+                // If the frame hangs off the left edge, the crop is trimmed and centerX shifts with
                 // it, so the warp centre stays on the frame's centre. With offsetX -20 and width
-                // 200, c_x becomes 80 and width 180.
+                // 200, centerX becomes 80 and width 180.
                 if (offsetX < 0) {
-                    c_x += offsetX;
+                    centerX += offsetX;
                     width += offsetX;
                     offsetX = 0;
                 }
@@ -198,31 +198,31 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
 
 
                 gridCols = maxGridCols;
-                float kx = (float) width / gridCols;
+                float colWidth = (float) width / gridCols;
                 // One row per 10 px, capped at 30. Height is at least 50, so gridRows is at least
-                // 5 and ky never divides by zero.
+                // 5 and rowHeight never divides by zero.
                 gridRows = Math.min(height / 10, maxGridRows);
-                float ky = (float) height / gridRows;
+                float rowHeight = (float) height / gridRows;
                 // Two floats per vertex. With 10 columns and 20 rows this gives 11 * 21 * 2 = 462.
                 meshLength = (gridCols + 1) * 2 * (gridRows + 1);
                 meshPoints = new float[meshLength];
-                origMesh = new float[meshLength];
+                bendOffsets = new float[meshLength];
                 for (int i = 0; i < meshLength; i = i + 2) {
                     int p = i / 2;
                     int vx = p % (gridCols + 1);
                     int vy = p / (gridCols + 1);
-                    float x = vx * kx;
-                    float y = vy * ky;
+                    float x = vx * colWidth;
+                    float y = vy * rowHeight;
                     meshPoints[i] = x;
                     meshPoints[i + 1] = y;
                     // outer columns stay fixed, inner ones move along a sine curve over the height
                     if (vx == 0 || vx == gridCols) {
-                        origMesh[i] = 0;
+                        bendOffsets[i] = 0;
                     }else {
-                        // The shift grows with distance from c_x and with sin over the height,
+                        // The shift grows with distance from centerX and with sin over the height,
                         // which is 0 at top and bottom. At progress 50, a vertex halfway to the
-                        // edge at mid-height moves by kx/2.
-                        origMesh[i] = (x - c_x) * ((float) Math.sin(Math.PI * (y + extraY) / (c_y*2)) * kx) / halfWidth;
+                        // edge at mid-height moves by colWidth/2.
+                        bendOffsets[i] = (x - centerX) * ((float) Math.sin(Math.PI * (y + extraY) / (centerY*2)) * colWidth) / halfWidth;
                     }
                 }
                 hasCrop = true;
@@ -230,10 +230,10 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
         }
     };
 
-    public SlimBodyWarpTool(Bitmap bitmap, SlimBodyActivity act, ScaleImage ter) {
+    public SlimBodyWarpTool(Bitmap bitmap, SlimBodyActivity slimBodyActivity, ScaleImage scaleImage) {
         originalBitmap = bitmap;
-        activity = act;
-        imageView = ter;
+        activity = slimBodyActivity;
+        imageView = scaleImage;
         bottomUtils = activity.findViewById(R.id.mBottomUtils);
         cancelButton = activity.findViewById(R.id.mCancelButton);
         doneButton = activity.findViewById(R.id.mDoneButton);
@@ -274,13 +274,13 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
         centerLine.setId(R.id.centerLine);
         centerLine.setBackgroundResource(R.drawable.transform_line_center);
 
-        FrameLayout mlineLeft = new FrameLayout(activity);
-        mlineLeft.setId(R.id.lineLeft);
-        mlineLeft.setBackgroundResource(R.drawable.transform_line_left);
+        FrameLayout lineLeft = new FrameLayout(activity);
+        lineLeft.setId(R.id.lineLeft);
+        lineLeft.setBackgroundResource(R.drawable.transform_line_left);
 
-        FrameLayout mlineRight = new FrameLayout(activity);
-        mlineRight.setId(R.id.lineRight);
-        mlineRight.setBackgroundResource(R.drawable.transform_line_right);
+        FrameLayout lineRight = new FrameLayout(activity);
+        lineRight.setId(R.id.lineRight);
+        lineRight.setBackgroundResource(R.drawable.transform_line_right);
 
         int intrinsicHeight = topImage.getDrawable().getIntrinsicHeight();
         // Keeps the frame large enough for its handle icons: four high and three wide.
@@ -288,86 +288,86 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
         minWidth = leftImage.getDrawable().getIntrinsicWidth() * 3;
 
         // a constraint target of 0 is the parent layout
-        ConstraintLayout.LayoutParams params =
+        ConstraintLayout.LayoutParams centerParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        params.leftToLeft = 0;
-        params.rightToRight = 0;
-        params.topToTop = 0;
-        params.bottomToBottom = 0;
+        centerParams.leftToLeft = 0;
+        centerParams.rightToRight = 0;
+        centerParams.topToTop = 0;
+        centerParams.bottomToBottom = 0;
 
-        centerImage.setLayoutParams(params);
+        centerImage.setLayoutParams(centerParams);
 
-        ConstraintLayout.LayoutParams params1 =
+        ConstraintLayout.LayoutParams topParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.leftToLeft = 0;
-        params1.rightToRight = 0;
-        params1.topToTop = 0;
-        topImage.setLayoutParams(params1);
+        topParams.leftToLeft = 0;
+        topParams.rightToRight = 0;
+        topParams.topToTop = 0;
+        topImage.setLayoutParams(topParams);
 
-        ConstraintLayout.LayoutParams params2 =
+        ConstraintLayout.LayoutParams bottomParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        params2.leftToLeft = 0;
-        params2.rightToRight = 0;
-        params2.bottomToBottom = 0;
-        bottomImage.setLayoutParams(params2);
+        bottomParams.leftToLeft = 0;
+        bottomParams.rightToRight = 0;
+        bottomParams.bottomToBottom = 0;
+        bottomImage.setLayoutParams(bottomParams);
 
-        ConstraintLayout.LayoutParams params3 =
+        ConstraintLayout.LayoutParams leftParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        params3.leftToRight = mlineLeft.getId();
-        params3.rightToRight = mlineLeft.getId();
-        params3.topToTop = centerLine.getId();
-        params3.bottomToBottom = centerLine.getId();
-        leftImage.setLayoutParams(params3);
+        leftParams.leftToRight = lineLeft.getId();
+        leftParams.rightToRight = lineLeft.getId();
+        leftParams.topToTop = centerLine.getId();
+        leftParams.bottomToBottom = centerLine.getId();
+        leftImage.setLayoutParams(leftParams);
 
-        ConstraintLayout.LayoutParams params4 =
+        ConstraintLayout.LayoutParams rightParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        params4.leftToLeft = mlineRight.getId();
-        params4.rightToLeft = mlineRight.getId();
-        params4.topToTop = centerLine.getId();
-        params4.bottomToBottom = centerLine.getId();
-        rightImage.setLayoutParams(params4);
+        rightParams.leftToLeft = lineRight.getId();
+        rightParams.rightToLeft = lineRight.getId();
+        rightParams.topToTop = centerLine.getId();
+        rightParams.bottomToBottom = centerLine.getId();
+        rightImage.setLayoutParams(rightParams);
 
-        ConstraintLayout.LayoutParams params5 =
+        ConstraintLayout.LayoutParams centerLineParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         0);
-        params5.leftToLeft = 0;
-        params5.rightToRight = 0;
-        params5.topToTop = 0;
-        params5.bottomToBottom = 0;
-        params5.topMargin = params5.bottomMargin = intrinsicHeight / 2;
-        centerLine.setLayoutParams(params5);
+        centerLineParams.leftToLeft = 0;
+        centerLineParams.rightToRight = 0;
+        centerLineParams.topToTop = 0;
+        centerLineParams.bottomToBottom = 0;
+        centerLineParams.topMargin = centerLineParams.bottomMargin = intrinsicHeight / 2;
+        centerLine.setLayoutParams(centerLineParams);
 
-        ConstraintLayout.LayoutParams params6 =
+        ConstraintLayout.LayoutParams lineLeftParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         0);
-        params6.topToTop = centerLine.getId();
-        params6.bottomToBottom = centerLine.getId();
-        mlineLeft.setLayoutParams(params6);
+        lineLeftParams.topToTop = centerLine.getId();
+        lineLeftParams.bottomToBottom = centerLine.getId();
+        lineLeft.setLayoutParams(lineLeftParams);
 
-        ConstraintLayout.LayoutParams params7 =
+        ConstraintLayout.LayoutParams lineRightParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         0);
-        params7.topToTop = centerLine.getId();
-        params7.bottomToBottom = centerLine.getId();
-        params7.rightToRight = 0;
-        mlineRight.setLayoutParams(params7);
+        lineRightParams.topToTop = centerLine.getId();
+        lineRightParams.bottomToBottom = centerLine.getId();
+        lineRightParams.rightToRight = 0;
+        lineRight.setLayoutParams(lineRightParams);
 
         // Later children draw on top, so the lines go first and the handles stay above them.
-        warpLayout.addView(mlineLeft);
-        warpLayout.addView(mlineRight);
+        warpLayout.addView(lineLeft);
+        warpLayout.addView(lineRight);
         warpLayout.addView(centerLine);
         warpLayout.addView(topImage);
         warpLayout.addView(rightImage);
@@ -376,15 +376,15 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
         warpLayout.addView(centerImage);
 
 
-        ConstraintLayout.LayoutParams params10 =
+        ConstraintLayout.LayoutParams frameParams =
                 new ConstraintLayout.LayoutParams(minWidth, minHeight);
-        warpLayout.setLayoutParams(params10);
+        warpLayout.setLayoutParams(frameParams);
         pageLayout.addView(warpLayout, 1);
 
         imageWidth = imageView.getWidth();
         imageHeight = imageView.getHeight();
-        warpLayout.setTranslationX((imageWidth - params10.width) / 2f);
-        warpLayout.setTranslationY((imageHeight - params10.height) / 2f);
+        warpLayout.setTranslationX((imageWidth - frameParams.width) / 2f);
+        warpLayout.setTranslationY((imageHeight - frameParams.height) / 2f);
 
         topImage.setOnTouchListener(this);
         bottomImage.setOnTouchListener(this);
