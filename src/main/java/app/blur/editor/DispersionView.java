@@ -55,7 +55,7 @@ public class DispersionView extends View {
         invalidate();
     }
 
-    public void setTransparentBlurCroppedBitmap(int value) {
+    public void setBlur(int value) {
         blur = value;
         invalidate();
     }

@@ -45,8 +45,8 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
      * index into the icon arrays, so the values must stay contiguous and aligned with that order.
      */
     static final int MODE_STRETCH = 1;
-    static final int MODE_SIZE_RING_GEN_AREA = 2;
-    static final int MODE_RING_GEN_DIR_ALL = 3;
+    static final int MODE_SIZE = 2;
+    static final int MODE_DIRECTION = 3;
     static final int MODE_FADE = 4;
     static final int MODE_BLUR = 5;
 
@@ -64,7 +64,7 @@ public class DispersionFragment extends Fragment implements View.OnClickListener
      * Starts at stretch, so the onClick(stretchButton) in onCreateView returns early from
      * switchToModeAndFlag. The label and progress are then set by hand afterwards.
      */
-    public int mode = 1;
+    public int mode = MODE_STRETCH;
     public int stretchValue = 25;
     public int directionValue = 0;
     public int sizeValue = 10;
@@ -127,7 +127,7 @@ public Bitmap sourceBitmap;
         seekBar = rootView.findViewById(R.id.seekBar);
         int thumbColor = getResources().getColor(R.color.text_color);
         seekBar.getProgressDrawable().setColorFilter(thumbColor, PorterDuff.Mode.SRC_ATOP);
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             seekBar.getThumb().setColorFilter(thumbColor, PorterDuff.Mode.SRC_ATOP);
         applyButton = rootView.findViewById(R.id.button_apply_action);
         applyButton.setVisibility(View.GONE);
@@ -162,47 +162,41 @@ public Bitmap sourceBitmap;
         tempPaint.setXfermode(
                 new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         tempCanvas.drawBitmap(sourceBitmap, 0, 0, tempPaint);
-        Bitmap mutableBitmap1 = mutableBitmap;
-
-
-
-        mutableBitmap1.getHeight();
-
         // Cut the masked area out to the bounds of the clip path
         Region clipRegion = new Region();
-        Region maxRegion = new Region(0, 0, mutableBitmap1.getWidth(), mutableBitmap1.getHeight());
+        Region maxRegion = new Region(0, 0, mutableBitmap.getWidth(), mutableBitmap.getHeight());
         // maxRegion clips the path to the bitmap. A path that is empty or lies outside the bitmap
         // yields empty bounds, and createBitmap rejects a zero width or height.
         clipRegion.setPath(clipPath, maxRegion);
 
         Rect clipRegionBounds = clipRegion.getBounds();
-        croppedBitmap = Bitmap.createBitmap(mutableBitmap1, clipRegionBounds.left, clipRegionBounds.top, clipRegionBounds.width(), clipRegionBounds.height());
+        croppedBitmap = Bitmap.createBitmap(mutableBitmap, clipRegionBounds.left, clipRegionBounds.top, clipRegionBounds.width(), clipRegionBounds.height());
 
         float sizeRatio = DispersionView.computeTileSize(this.activity, sizeValue);
-        Bitmap enlargedBitmap = Bitmap.createScaledBitmap(croppedBitmap, croppedBitmap.getWidth(), croppedBitmap.getHeight(), true);
+        Bitmap tileSource = Bitmap.createScaledBitmap(croppedBitmap, croppedBitmap.getWidth(), croppedBitmap.getHeight(), true);
         // Tile counts truncate and tile sizes are divided again, so edge pixels are dropped. For
         // example, a 300x200 crop with sizeRatio 40 gives 7x5 tiles of 42x40, covering 294x200. A
         // crop smaller than one tile still gets one tile of its own size.
-        int tileWidthCount = Math.max(1, (int) (enlargedBitmap.getWidth() / sizeRatio));
-        int tileHeightCount = Math.max(1, (int) (enlargedBitmap.getHeight() / sizeRatio));
-        int tileHeight = enlargedBitmap.getHeight() / tileHeightCount;
-        int tileWidth = enlargedBitmap.getWidth() / tileWidthCount;
+        int tileWidthCount = Math.max(1, (int) (tileSource.getWidth() / sizeRatio));
+        int tileHeightCount = Math.max(1, (int) (tileSource.getHeight() / sizeRatio));
+        int tileHeight = tileSource.getHeight() / tileHeightCount;
+        int tileWidth = tileSource.getWidth() / tileWidthCount;
         int startY = 0;
         if (this.tiles != null) {
             this.tiles.clear();
         } else {
             this.tiles = new ArrayList<Bitmap>();
         }
-        PorterDuffXfermode pdf_clear = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
+        PorterDuffXfermode clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
         Paint paint = new Paint();
         paint.setColor(Color.RED);
-        paint.setXfermode(pdf_clear);
+        paint.setXfermode(clearMode);
         for (int rowCount = 0; rowCount < tileHeightCount; rowCount++) {
             int startX = 0;
             // Tiles are added row by row, left to right. columnCount and rowCount let the view
             // index them in that order.
             for (int colCount = 0; colCount < tileWidthCount; colCount++) {
-                Bitmap tile = Bitmap.createBitmap(enlargedBitmap, startX, startY, tileWidth, tileHeight);
+                Bitmap tile = Bitmap.createBitmap(tileSource, startX, startY, tileWidth, tileHeight);
                 this.tiles.add(tile);
                 startX += tileWidth;
             }
@@ -273,7 +267,7 @@ public Bitmap sourceBitmap;
             case R.id.btnStretch:
                 // updateToolSelection receives the old mode so the previously selected button gets
                 // its normal icon back.
-                updateToolSelection(selectedButton, stretchButton, 1, mode);
+                updateToolSelection(selectedButton, stretchButton, MODE_STRETCH, mode);
                 // setMax comes before the mode switch because setProgress clamps to the current
                 // max. Restoring a direction of 270 under a max of 100 would store 100.
                 seekBar.setMax(100);
@@ -281,25 +275,25 @@ public Bitmap sourceBitmap;
                 break;
 
             case R.id.btnSize:
-                updateToolSelection(selectedButton, sizeButton, 2, mode);
+                updateToolSelection(selectedButton, sizeButton, MODE_SIZE, mode);
                 seekBar.setMax(100);
-                switchToModeAndFlag(MODE_SIZE_RING_GEN_AREA, sizeValue, R.string.button_text_size);
+                switchToModeAndFlag(MODE_SIZE, sizeValue, R.string.button_text_size);
                 break;
 
             case R.id.btnDirection:
-                updateToolSelection(selectedButton, directionButton, 3, mode);
+                updateToolSelection(selectedButton, directionButton, MODE_DIRECTION, mode);
                 seekBar.setMax(360);
-                switchToModeAndFlag(MODE_RING_GEN_DIR_ALL, directionValue, R.string.button_text_direction);
+                switchToModeAndFlag(MODE_DIRECTION, directionValue, R.string.button_text_direction);
                 break;
 
             case R.id.btnFade:
-                updateToolSelection(selectedButton, fadeButton, 4, mode);
+                updateToolSelection(selectedButton, fadeButton, MODE_FADE, mode);
                 seekBar.setMax(100);
                 switchToMode(MODE_FADE, fadeValue, R.string.button_text_fade);
                 break;
 
             case R.id.btnBlur:
-                updateToolSelection(selectedButton, blurButton, 5, mode);
+                updateToolSelection(selectedButton, blurButton, MODE_BLUR, mode);
                 seekBar.setMax(100);
                 switchToMode(MODE_BLUR, blurValue, R.string.button_text_blur);
                 break;
@@ -333,11 +327,11 @@ public Bitmap sourceBitmap;
         }
     }
 
-    public final void switchToMode(int singleFlagMode, int seekBarValue, int functionTextId) {
+    public final void switchToMode(int newMode, int seekBarValue, int functionTextId) {
         // Reselecting the active tool changes nothing, so its progress is not reset. Negative
         // stored values are also ignored.
-        if (this.mode == singleFlagMode || seekBarValue < 0) return;
-        mode = singleFlagMode;
+        if (this.mode == newMode || seekBarValue < 0) return;
+        mode = newMode;
         // This setProgress is programmatic, so the listener skips it and the label is updated here
         // instead.
         seekBar.setProgress(seekBarValue);
@@ -349,9 +343,9 @@ public Bitmap sourceBitmap;
      * Same as switchToMode, except the label shows 1 for a value of 0. Stretch and size use this
      * variant.
      */
-    public final void switchToModeAndFlag(int doubleFlagMode, int seekBarValue, int functionTextId) {
-        if (this.mode == doubleFlagMode || seekBarValue < 0) return;
-        mode = doubleFlagMode;
+    public final void switchToModeAndFlag(int newMode, int seekBarValue, int functionTextId) {
+        if (this.mode == newMode || seekBarValue < 0) return;
+        mode = newMode;
         seekBar.setProgress(seekBarValue);
         updateCountLabel(seekBarValue, true);
         functionLabel.setText(getResources().getText(functionTextId));
@@ -361,10 +355,10 @@ public Bitmap sourceBitmap;
      * If previous and selected are the same button, the selected colour and icon are applied last
      * and win.
      */
-    public final void updateToolSelection(Button previous, Button selected, int index, int modes) {
+    public final void updateToolSelection(Button previous, Button selected, int index, int previousMode) {
         previous.setTextColor(getResources().getColor(R.color.white));
         selected.setTextColor(getResources().getColor(R.color.blue));
-        previous.setCompoundDrawablesWithIntrinsicBounds(0, toolIcons[modes - 1], 0, 0);
+        previous.setCompoundDrawablesWithIntrinsicBounds(0, toolIcons[previousMode - 1], 0, 0);
         selected.setCompoundDrawablesWithIntrinsicBounds(0, toolIconsAlt[index - 1], 0, 0);
         selectedButton = selected;
     }

@@ -26,11 +26,11 @@ public class DispersionSeekListener implements SeekBar.OnSeekBarChangeListener{
         switch (this.fragment.mode)
         {
             case DispersionFragment.MODE_STRETCH:
-            case DispersionFragment.MODE_SIZE_RING_GEN_AREA:
+            case DispersionFragment.MODE_SIZE:
                 if (!fromUser) return;
                 this.fragment.updateCountLabel(progress, true);
                 break;
-            case DispersionFragment.MODE_RING_GEN_DIR_ALL:
+            case DispersionFragment.MODE_DIRECTION:
                 if (!fromUser) return;
                 this.fragment.updateCountLabel(progress, false);
                 break;
@@ -62,7 +62,7 @@ public class DispersionSeekListener implements SeekBar.OnSeekBarChangeListener{
                         this.fragment.stretchValue = progress;
                     }
                     break;
-                case DispersionFragment.MODE_RING_GEN_DIR_ALL:
+                case DispersionFragment.MODE_DIRECTION:
                     synchronized (this){
                         seekBar.setMax(360);
                         this.fragment.countLabel.setText(String.valueOf(progress));
@@ -70,13 +70,13 @@ public class DispersionSeekListener implements SeekBar.OnSeekBarChangeListener{
                         this.fragment.directionValue = progress;
                     }
                     break;
-                case DispersionFragment.MODE_SIZE_RING_GEN_AREA:
+                case DispersionFragment.MODE_SIZE:
                     this.fragment.dispersionView.setSize(progress);
                     this.fragment.sizeValue = progress;
                     break;
                 case DispersionFragment.MODE_BLUR:
                     synchronized (this){
-                        this.fragment.dispersionView.setTransparentBlurCroppedBitmap(progress);
+                        this.fragment.dispersionView.setBlur(progress);
                         this.fragment.blurValue = progress;
                     }
                     break;
@@ -114,14 +114,14 @@ public class DispersionSeekListener implements SeekBar.OnSeekBarChangeListener{
                     this.fragment.stretchValue = progress;
                 }
                 break;
-            case DispersionFragment.MODE_RING_GEN_DIR_ALL:
+            case DispersionFragment.MODE_DIRECTION:
                 synchronized (this){
                     this.fragment.countLabel.setText(String.valueOf(progress));
                     this.fragment.dispersionView.setDirection(progress);
                     this.fragment.directionValue = progress;
                 }
                 break;
-            case DispersionFragment.MODE_SIZE_RING_GEN_AREA:
+            case DispersionFragment.MODE_SIZE:
                 this.fragment.updateCountLabel(progress, true);
                 // Size, fade and blur skip the view call when the stored value already matches.
                 // Stretch and direction always reapply.
@@ -143,7 +143,7 @@ public class DispersionSeekListener implements SeekBar.OnSeekBarChangeListener{
                 synchronized (this){
                     if (this.fragment.blurValue != progress){
                         this.fragment.updateCountLabel(progress, false);
-                        this.fragment.dispersionView.setTransparentBlurCroppedBitmap(progress);
+                        this.fragment.dispersionView.setBlur(progress);
                         this.fragment.blurValue = progress;
                     }
                 }
