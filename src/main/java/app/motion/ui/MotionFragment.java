@@ -1,5 +1,7 @@
 package app.motion.ui;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -79,11 +81,11 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
                 if (drawView != null && drawView.isClosed) {
                     Bitmap croppedBitmap = drawView.getCroppedBitmap();
 
-                    ArrayList<Point> arrCropedPoint = (ArrayList<Point>) drawView.getPointsList();
+                    ArrayList<Point> cropPoints = (ArrayList<Point>) drawView.getPointsList();
                     try {
                         // The cropped image travels through the private file "temp", not the
                         // intent; onActivityResult reads the same name back.
-                        FileOutputStream fileOutputStream = getActivity().openFileOutput("temp", 0);
+                        FileOutputStream fileOutputStream = getActivity().openFileOutput("temp", Context.MODE_PRIVATE);
                         croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
                         fileOutputStream.close();
@@ -94,7 +96,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
 
 
                     Intent intent = new Intent(getActivity(), CutActivity.class);
-                    intent.putParcelableArrayListExtra("crop_path", arrCropedPoint);
+                    intent.putParcelableArrayListExtra("crop_path", cropPoints);
                     intent.putExtra("from", 999);
 
                     intent.putParcelableArrayListExtra("points", drawView.getListPoint());
@@ -183,9 +185,8 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. The intent is still required, although the bitmap itself comes
-        // from "temp".
-        if (requestCode == 2312 && resultCode == -1) {
+        // The intent is still required, although the bitmap itself comes from "temp".
+        if (requestCode == 2312 && resultCode == Activity.RESULT_OK) {
             if (intent == null || drawView == null) {
                 return;
             }
@@ -195,8 +196,8 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
 
                 drawView.setCroppedBitmap(bm);
                 footerLayout.setVisibility(View.VISIBLE);
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -224,11 +225,11 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
 
         rootView.findViewById(R.id.btnEraser).setOnClickListener(this);
         rootView.findViewById(R.id.btnDemo).setOnTouchListener(this.demoTouchListener);
-        containerLayout = (LinearLayout) rootView.findViewById(R.id.linear);
-        LinearLayout headerLayout = (LinearLayout) rootView.findViewById(R.id.apply_header);
-        footerLayout = (LinearLayout) rootView.findViewById(R.id.footer);
-        supportFooterLayout = (LinearLayout) rootView.findViewById(R.id.supportFooter);
-        imageCountSeekBar = (AppCompatSeekBar) rootView.findViewById(R.id.seekBar);
+        containerLayout = rootView.findViewById(R.id.linear);
+        LinearLayout headerLayout = rootView.findViewById(R.id.apply_header);
+        footerLayout = rootView.findViewById(R.id.footer);
+        supportFooterLayout = rootView.findViewById(R.id.supportFooter);
+        imageCountSeekBar = rootView.findViewById(R.id.seekBar);
         imageCountView = rootView.findViewById(R.id.tvCount);
         imageCountSeekBar.setOnSeekBarChangeListener(imageCountListener);
         z.i(getActivity(), imageCountSeekBar);
@@ -242,13 +243,12 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         // The view is built from sourceBitmap, so that field must be set before the view is
         // created.
         drawView = new MotionDrawView(getContext(), sourceBitmap, this);
-        // Unit 1 is dip, so 146 dp is reserved for the footers. At density 3 that is 438 px,
-        // leaving a 1562 px fitting height on a 2000 px screen with bottomOffset 0.
-        supportFooterContainerSize = (int) TypedValue.applyDimension(1, 100.0f + 46, getResources().getDisplayMetrics());
+        // 146 dp is reserved for the footers. At density 3 that is 438 px, leaving a 1562 px
+        // fitting height on a 2000 px screen with bottomOffset 0.
+        supportFooterContainerSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0f + 46, getResources().getDisplayMetrics());
         Matrix fittedMatrix = z.e0(sourceBitmap, screenWidth, screenHeight - supportFooterContainerSize - bottomOffset);
         drawView.setupMatrix(fittedMatrix);
-        // -1 is MATCH_PARENT for both width and height.
-        layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         containerLayout.addView(drawView, layoutParams);
         headerLayout.bringToFront();
