@@ -185,7 +185,8 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // The intent is still required, although the bitmap itself comes from "temp".
+        // The intent is still required, although the bitmap itself comes
+        // from "temp".
         if (requestCode == 2312 && resultCode == Activity.RESULT_OK) {
             if (intent == null || drawView == null) {
                 return;
@@ -196,8 +197,8 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
 
                 drawView.setCroppedBitmap(bm);
                 footerLayout.setVisibility(View.VISIBLE);
-            } catch (IOException e) {
-                e.printStackTrace();
+            } catch (IOException e1) {
+                e1.printStackTrace();
             }
         }
     }
@@ -243,8 +244,8 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         // The view is built from sourceBitmap, so that field must be set before the view is
         // created.
         drawView = new MotionDrawView(getContext(), sourceBitmap, this);
-        // 146 dp is reserved for the footers. At density 3 that is 438 px, leaving a 1562 px
-        // fitting height on a 2000 px screen with bottomOffset 0.
+        // 146 dp is reserved for the footers. At density 3 that is 438 px,
+        // leaving a 1562 px fitting height on a 2000 px screen with bottomOffset 0.
         supportFooterContainerSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100.0f + 46, getResources().getDisplayMetrics());
         Matrix fittedMatrix = z.e0(sourceBitmap, screenWidth, screenHeight - supportFooterContainerSize - bottomOffset);
         drawView.setupMatrix(fittedMatrix);
