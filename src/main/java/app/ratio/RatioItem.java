@@ -4,15 +4,15 @@ import java.util.Date;
 
 public class RatioItem {
     public Date createdDate;
-    public String label;
+    public String path;
 
     public RatioItem() {
     }
 
     /**
-     * Only the second string is kept, as label; createdDate stays null.
+     * Only the second string is kept, as path; createdDate stays null.
      */
-    public RatioItem(String str, String str1, int n) {
-        this.label = str1;
+    public RatioItem(String str, String path, int n) {
+        this.path = path;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
@@ -191,19 +192,18 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
   public void startGalleryIntent(int requestCode, Activity home) {
     Intent photoPickerIntent = new Intent();
     photoPickerIntent.setType("image/*");
-    photoPickerIntent.setAction("android.intent.action.GET_CONTENT");
+    photoPickerIntent.setAction(Intent.ACTION_GET_CONTENT);
     // Any exception here, such as no app handling GET_CONTENT, ends in a toast instead of a crash.
-    // A duration of 0 is Toast.LENGTH_SHORT.
     try {
       home.startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), requestCode);
     } catch (Exception e) {
-      Toast.makeText(home, home.getString(R.string.save_image_lib_no_gallery), 0).show();
+      Toast.makeText(home, home.getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
     }
   }
 
   public void startCameraIntent(int requestCode, Activity home) {
     try {
-      Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+      Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
       File filePic = null;
       // From N on, the output file comes from z.y and read permission on its URI is granted to the
       // camera app. Older versions write straight to external storage. Both branches use the same
@@ -214,8 +214,7 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
       } else {
         filePic = new File(Environment.getExternalStorageDirectory(), "tmppic141218.jpg");
       }
-      // "output" is the key the capture intent reads for the target URI.
-      captureIntent.putExtra("output", z.c0(home, filePic, false));
+      captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, z.c0(home, filePic, false));
       home.startActivityForResult(captureIntent, requestCode);
     } catch (ActivityNotFoundException e) {
       Toast.makeText(home, "No camera", Toast.LENGTH_LONG).show();

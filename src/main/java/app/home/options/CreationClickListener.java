@@ -9,7 +9,7 @@ import com.solvalor.newpiceditorrepo.ui.home.CreationsAdapter;
 import app.ratio.RatioItem;
 
 /**
- * Opens the tapped creation in EditActivity, passing the item's label as "path".
+ * Opens the tapped creation in EditActivity, passing the item's path as "path".
  */
 public class CreationClickListener implements View.OnClickListener {
 
@@ -33,7 +33,7 @@ public class CreationClickListener implements View.OnClickListener {
       CreationListener listener = (CreationListener) this.listener;
 
       Intent intent = new Intent(listener.owner.home, EditActivity.class);
-      intent.putExtra("path", ((RatioItem) listener.items.get(position)).label);
+      intent.putExtra("path", ((RatioItem) listener.items.get(position)).path);
       intent.putExtra("action", "");
 
       listener.owner.home.startActivity(intent);

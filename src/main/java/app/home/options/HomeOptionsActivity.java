@@ -44,25 +44,25 @@ public class HomeOptionsActivity extends StartHomeActivity {
   @Override
   public void setupLayout(Bundle instance) {
     home.setContentView(R.layout.activity_home_option5);
-    creationList = (RecyclerView) home.findViewById(R.id.rcvCreations);
+    creationList = home.findViewById(R.id.rcvCreations);
     // Two ad slots: the first without native ads, the second with them.
     setupBanner(home, R.id.containerMyAdsApp, false);
     setupBanner(home, R.id.containerAdsOwner, true);
     View btnSticker = home.findViewById(R.id.btnSticker);
 
-    TextView textSticker = (TextView) home.findViewById(R.id.textSticker);
+    TextView textSticker = home.findViewById(R.id.textSticker);
     textSticker.setText("Sticker");
 
 
     home.findViewById(R.id.btnCamera).setOnClickListener(v -> this.openCamera(home));
 
     home.findViewById(R.id.btnAlbum).setOnClickListener(v -> this.openAlbum(home));
-    ImageView bgSticker = (ImageView) home.findViewById(R.id.bgSticker);
-    ImageView icSticker = (ImageView) home.findViewById(R.id.icSticker);
+    ImageView bgSticker = home.findViewById(R.id.bgSticker);
+    ImageView icSticker = home.findViewById(R.id.icSticker);
 
     btnSticker.setOnClickListener(v -> this.openPicker(home));
 
-    TextView title = (TextView) home.findViewById(butterknife.R.id.title);
+    TextView title = home.findViewById(butterknife.R.id.title);
     title.setText("Live Face Camera");
 
     home.findViewById(R.id.btnPolicy).setOnClickListener(this::showPrivacyPolicy);
@@ -83,14 +83,14 @@ public class HomeOptionsActivity extends StartHomeActivity {
     }
 
     // Sorted in place before the adapter and listener are built, so both share the same ordering.
-    Collections.sort(itemList, HomeOptionsActivity::compareByTitle);
+    Collections.sort(itemList, HomeOptionsActivity::compareByDate);
     CreationsAdapter creationsAdapter = new CreationsAdapter(home, itemList, new CreationListener(this, itemList));
 
     TypedValue.applyDimension(
       TypedValue.COMPLEX_UNIT_DIP,
       10, home.getResources().getDisplayMetrics());
 
-    creationList.setLayoutManager(new LinearLayoutManager(home, 0, false));
+    creationList.setLayoutManager(new LinearLayoutManager(home, LinearLayoutManager.HORIZONTAL, false));
     creationList.setAdapter(creationsAdapter);
 
     View banner1 = home.findViewById(R.id.banner1);
@@ -102,9 +102,9 @@ public class HomeOptionsActivity extends StartHomeActivity {
   }
 
   /**
-   * Orders items by createdDate, oldest first, despite the method name.
+   * Orders items by createdDate, oldest first.
    */
-  public static int compareByTitle(RatioItem o1, RatioItem o2) {
+  public static int compareByDate(RatioItem o1, RatioItem o2) {
     return o1.createdDate.compareTo(o2.createdDate);
   }
 
@@ -116,7 +116,7 @@ public class HomeOptionsActivity extends StartHomeActivity {
       AlertDialog.Builder builder = new AlertDialog.Builder(home);
       View agreeToPolicy = home.getLayoutInflater().inflate(R.layout.policy_view, null, false);
 
-      WebView webView = (WebView) agreeToPolicy.findViewById(R.id.webview);
+      WebView webView = agreeToPolicy.findViewById(R.id.webview);
 
       webView.getSettings().setJavaScriptEnabled(true);
 

@@ -40,7 +40,7 @@ public class AlbumActivity extends AppCompatActivity {
       @Override
       public void onBindViewHolder(CreationsAdapter.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        holder.itemView.setOnClickListener(v -> openEditor(items.get(holder.getAdapterPosition()).label));
+        holder.itemView.setOnClickListener(v -> openEditor(items.get(holder.getAdapterPosition()).path));
       }
     });
   }

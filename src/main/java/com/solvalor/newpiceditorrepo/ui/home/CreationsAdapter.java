@@ -53,7 +53,7 @@ public class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.View
 
   @Override
   public void onBindViewHolder(ViewHolder holder, int position) {
-    Glide.with(context).load(new File(items.get(position).label)).centerCrop().into(holder.image);
+    Glide.with(context).load(new File(items.get(position).path)).centerCrop().into(holder.image);
     holder.itemView.setOnClickListener(new CreationClickListener(holder, listener));
   }
 
