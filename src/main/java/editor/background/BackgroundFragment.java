@@ -76,7 +76,7 @@ public class BackgroundFragment extends Fragment {
         imageView.setImageBitmap(srcBitmap);
         cancelButton = view.findViewById(R.id.buttonCancel);
         saveButton = view.findViewById(R.id.buttonSave);
-        cancelButton.setOnClickListener(view1 -> closeEditor());
+        cancelButton.setOnClickListener(v -> closeEditor());
         saveButton.setOnClickListener(this::onSaveClick);
 
         // Both lists are rebuilt from the assets each time the view is created.
@@ -86,13 +86,13 @@ public class BackgroundFragment extends Fragment {
         try {
             // Each entry under "bg" is a category. Each category needs at least one file, since
             // its first file serves as the thumbnail.
-            String[] listAssets = this.getContext().getAssets().list("bg");
-            for (int i=0; i < listAssets.length; i++) {
-                assetDirs.add("bg/" + listAssets[i]);
+            String[] categories = this.getContext().getAssets().list("bg");
+            for (int i=0; i < categories.length; i++) {
+                assetDirs.add("bg/" + categories[i]);
             }
             for (int i=0; i < assetDirs.size(); i++) {
-                String[] list = this.getContext().getAssets().list(assetDirs.get(i));
-                assetPaths.add(assetDirs.get(i) + "/" + list[0]);
+                String[] files = this.getContext().getAssets().list(assetDirs.get(i));
+                assetPaths.add(assetDirs.get(i) + "/" + files[0]);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -167,14 +167,14 @@ public class BackgroundFragment extends Fragment {
             zoomIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
         }
 
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap);
-        StickerView stickerView = new StickerView(getContext(), createBitmap, null, deleteIcon, zoomIcon, "", null);
+        Bitmap stickerBitmap = Bitmap.createBitmap(bitmap);
+        StickerView stickerView = new StickerView(getContext(), stickerBitmap, null, deleteIcon, zoomIcon, "", null);
         stickerView.setTextAndStickerSelectedListner(new TextStickerSelectListener(stickerLayout));
         stickerView.setStickerViewEditModeListener(new StickerView.StickerViewListener() {
             @Override
-            public void onDuplicate(Bitmap bitmap, Matrix matric) {
+            public void onDuplicate(Bitmap bitmap, Matrix duplicateMatrix) {
                 // A duplicate goes through this same method and keeps the offset matrix it is given.
-                addStickerView(bitmap, matric);
+                addStickerView(bitmap, duplicateMatrix);
             }
 
             @Override
@@ -194,9 +194,9 @@ public class BackgroundFragment extends Fragment {
         Matrix fitMatrix = z.e0(stickerView.getSavedStickerBitmap(),
             getResources().getDisplayMetrics().widthPixels,
             (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
-        float[] fArr = {stickerView.getSavedStickerBitmap().getWidth() / 2.0f, stickerView.getSavedStickerBitmap().getHeight() / 2.0f};
-        fitMatrix.mapPoints(fArr);
-        fitMatrix.postScale(0.6f, 0.6f, fArr[0], fArr[1]);
+        float[] center = {stickerView.getSavedStickerBitmap().getWidth() / 2.0f, stickerView.getSavedStickerBitmap().getHeight() / 2.0f};
+        fitMatrix.mapPoints(center);
+        fitMatrix.postScale(0.6f, 0.6f, center[0], center[1]);
         stickerView.setMatix(matrix != null ? matrix : fitMatrix);
         // New stickers start out of edit mode.
         stickerView.showControls = false;
@@ -209,10 +209,10 @@ public class BackgroundFragment extends Fragment {
      */
     public final void loadAssetPaths(int position) {
         try {
-            String[] stringArray = getContext().getAssets().list(assetDirs.get(position));
+            String[] files = getContext().getAssets().list(assetDirs.get(position));
             assetPaths.clear();
-            for (int i = 0; i < stringArray.length; i++) {
-                assetPaths.add(assetDirs.get(position) + "/" + stringArray[i]);
+            for (int i = 0; i < files.length; i++) {
+                assetPaths.add(assetDirs.get(position) + "/" + files[i]);
             }
             backgroundAdapter.items = assetPaths;
             // Notify the adapter's observers that the whole data set changed
@@ -232,38 +232,38 @@ public class BackgroundFragment extends Fragment {
         if (z.q(getActivity())) {
             // srcBitmap must be non-null because its config is used. The host must be an
             // EditActivity.
-            Bitmap createBitmap = Bitmap.createBitmap(canvasView.getSrcBitmap().getWidth(), canvasView.getSrcBitmap().getHeight(), srcBitmap.getConfig());
-            Canvas canvas = new Canvas(createBitmap);
+            Bitmap result = Bitmap.createBitmap(canvasView.getSrcBitmap().getWidth(), canvasView.getSrcBitmap().getHeight(), srcBitmap.getConfig());
+            Canvas canvas = new Canvas(result);
             canvas.drawBitmap(canvasView.getSrcBitmap(), 0.0f, 0.0f, null);
-            float[] fArr = new float[9];
-            canvasView.getCanvasMatrix().getValues(fArr);
-            // Matrix slots 2 and 5 hold the translation, and 0 and 4 hold the scale. Skew and
-            // rotation of the background are ignored.
-            float f = fArr[2];
-            float f2 = fArr[5];
-            float f3 = fArr[0];
-            float f4 = fArr[4];
+            float[] values = new float[9];
+            canvasView.getCanvasMatrix().getValues(values);
+            // Only the translation and the scale are read. Skew and rotation of the background are
+            // ignored.
+            float translateX = values[Matrix.MTRANS_X];
+            float translateY = values[Matrix.MTRANS_Y];
+            float scaleX = values[Matrix.MSCALE_X];
+            float scaleY = values[Matrix.MSCALE_Y];
             // Map each sticker from view space back into the background bitmap's space
             while (i < stickerLayout.getChildCount()) {
-                View childAt = stickerLayout.getChildAt(i);
-                if (childAt instanceof StickerView) {
-                    StickerView stickerView = (StickerView) childAt;
+                View child = stickerLayout.getChildAt(i);
+                if (child instanceof StickerView) {
+                    StickerView stickerView = (StickerView) child;
                     Matrix transform = stickerView.getStickerMatrix();
                     // Undoes the background's view offset and then its scale. With scale 0.5 and
                     // offset (0, 200), a sticker at view point (300, 400) lands at bitmap point
                     // (600, 400).
-                    transform.postTranslate(-f, -f2);
-                    transform.postScale(1.0f / f3, 1.0f / f4);
+                    transform.postTranslate(-translateX, -translateY);
+                    transform.postScale(1.0f / scaleX, 1.0f / scaleY);
                     canvas.setMatrix(transform);
                     canvas.drawBitmap(stickerView.getSavedStickerBitmap(), 0.0f, 0.0f, null);
                 }
                 i++;
             }
-            ((EditActivity) getActivity()).pushHistory(createBitmap);
+            ((EditActivity) getActivity()).pushHistory(result);
             closeEditor();
             return;
         }
-        Toast.makeText(getActivity(), "Don't save image!!!", 0).show();
+        Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -294,7 +294,7 @@ public class BackgroundFragment extends Fragment {
     public void onGalleryClick(View view) {
         backgroundAdapter.setSelectedIndex(-1);
         if (galleryMode) {
-            Intent intent = new Intent("android.intent.action.GET_CONTENT");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             getActivity().startActivityForResult(intent, 835);
         } else {
@@ -302,13 +302,13 @@ public class BackgroundFragment extends Fragment {
             galleryButton.setImageResource(R.drawable.ic_gallery);
             assetPaths.clear();
             for (int i=0; i < assetDirs.size(); i++) {
-                String[] strings = new String[0];
+                String[] files = new String[0];
                 try {
-                    strings = getContext().getAssets().list(assetDirs.get(i));
+                    files = getContext().getAssets().list(assetDirs.get(i));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                assetPaths.add(assetDirs.get(i) + "/" + strings[0]);
+                assetPaths.add(assetDirs.get(i) + "/" + files[0]);
             }
             backgroundAdapter.items = assetPaths;
             backgroundAdapter.notifyDataSetChanged();

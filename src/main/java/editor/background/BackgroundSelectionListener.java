@@ -1,5 +1,7 @@
 package editor.background;
 
+import android.graphics.Color;
+
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 import app.photo.editor.adapter.BackgroundAdapter;
@@ -20,7 +22,7 @@ public class BackgroundSelectionListener implements FontAdapter.FontSelectListen
         // Either holder may be null; only the holders that are found get restyled.
         FontAdapter.FontViewHolder holder = (FontAdapter.FontViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(oldPosition);
         if (holder != null) {
-            holder.selectionView.setBackgroundColor(0);
+            holder.selectionView.setBackgroundColor(Color.TRANSPARENT);
         }
         FontAdapter.FontViewHolder newHolder = (FontAdapter.FontViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(newPosition);
         if (newHolder != null) {

@@ -33,7 +33,6 @@ public class FrameLoadListener implements FrameLoadCallback {
 
     @Override
     public void addSticker(SortableEntry entry, final int position) {
-        FrameFragment fragment = this.fragment;
         String assetPath = entry.title;
         AssetManager assets = fragment.context.getAssets();
         Bitmap frameBitmap = null;
@@ -47,11 +46,11 @@ public class FrameLoadListener implements FrameLoadCallback {
             fragment.setFrameBitmaps(position, null, null);
         } else {
             // Opaque black mask with the frame's size
-            Bitmap transparentBitmap = Bitmap.createBitmap(
+            Bitmap maskBitmap = Bitmap.createBitmap(
                 frameBitmap.getWidth(), frameBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(transparentBitmap);
+            Canvas canvas = new Canvas(maskBitmap);
             canvas.drawColor(Color.BLACK);
-            fragment.setFrameBitmaps(position, frameBitmap, transparentBitmap);
+            fragment.setFrameBitmaps(position, frameBitmap, maskBitmap);
         }
         // This layout switch runs whether or not the frame loaded.
         fragment.imbChooseFrame.setVisibility(View.VISIBLE);
