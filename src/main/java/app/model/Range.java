@@ -1,16 +1,16 @@
 package app.model;
 
 /**
- * Labelled span from mStart to mEnd; no ordering between bounds is checked.
+ * A tool menu row: its icon, its active icon and its label.
  */
 public class Range {
-    public int mStart=0;
-    public int mEnd=0;
-    public String mLabel;
+    public int icon=0;
+    public int activeIcon=0;
+    public String label;
 
-    public Range(int start,  int end,String label){
-        this.mStart=start;
-        this.mLabel=label;
-        this.mEnd=end;
+    public Range(int icon,  int activeIcon,String label){
+        this.icon=icon;
+        this.label=label;
+        this.activeIcon=activeIcon;
     }
 }

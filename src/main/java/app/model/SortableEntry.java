@@ -5,15 +5,15 @@ public class SortableEntry implements Comparable {
     public SortableEntry() {
     }
 
-    public SortableEntry(int priority, String thirdPartyPluginName) {
+    public SortableEntry(int priority, String path) {
         this.priority = priority;
-        this.title = thirdPartyPluginName;
+        this.title = path;
         this.rank = 0;
     }
 
-    public SortableEntry(String appLiName, String routeUrl, String titleText, String titleName) {
-        this.url = appLiName;
-        this.sortKey = titleText;
+    public SortableEntry(String filePath, String routeUrl, String sortKey, String titleName) {
+        this.url = filePath;
+        this.sortKey = sortKey;
         this.rank = 2;
     }
 

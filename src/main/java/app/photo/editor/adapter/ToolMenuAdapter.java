@@ -1,6 +1,7 @@
 package app.photo.editor.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +17,8 @@ import app.model.Range;
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 /**
- * One row per tool: icon {@code mStart} with label {@code mLabel}; the selected row shows its
- * active icon {@code mEnd}, a blue label and, when set, the highlight colour. A tap selects the
+ * One row per tool: icon {@code icon} with label {@code label}; the selected row shows its
+ * active icon {@code activeIcon}, a blue label and, when set, the highlight colour. A tap selects the
  * row and reports its position.
  */
 public class ToolMenuAdapter extends RecyclerView.Adapter<ToolMenuAdapter.Holder> {
@@ -59,11 +60,11 @@ public class ToolMenuAdapter extends RecyclerView.Adapter<ToolMenuAdapter.Holder
     public void onBindViewHolder(Holder holder, int position) {
         Range item = items.get(position);
         boolean selected = position == selectedIndex;
-        holder.icon.setImageResource(selected ? item.mEnd : item.mStart);
-        holder.name.setText(item.mLabel);
+        holder.icon.setImageResource(selected ? item.activeIcon : item.icon);
+        holder.name.setText(item.label);
         holder.name.setTextColor(selected ? context.getResources().getColor(R.color.blue) : 0xFF424242);
         holder.itemView.setBackgroundColor(selected && highlightColor != 0
-                ? context.getResources().getColor(highlightColor) : 0);
+                ? context.getResources().getColor(highlightColor) : Color.TRANSPARENT);
         holder.separator.setVisibility(hasSeparator ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();

@@ -2353,8 +2353,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         @Override
         public void onItemClick(int pos) {
             Range item = menuItems.get(pos);
-            String label = item.mLabel;
-            int icon = item.mStart;
+            String label = item.label;
+            int icon = item.icon;
             if (!label.equals(getResources().getString(R.string.tools))) {
                 if (toolsContainer.getVisibility() == View.VISIBLE) {
                     z.H1(toolsContainer);

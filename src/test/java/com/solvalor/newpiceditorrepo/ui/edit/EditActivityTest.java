@@ -88,7 +88,7 @@ public class EditActivityTest {
         assertSame(activity.cropView, activity.editorContainer.getChildAt(0));
         List<String> labels = new ArrayList<>();
         for (Range item : activity.menuItems) {
-            labels.add(item.mLabel);
+            labels.add(item.label);
         }
         assertEquals(Arrays.asList("Crop", "Sticker", "Overlays", "Text", "Tilt shift", "Effect", "Mask", "Draw",
                 "Callout", "Color splash", "Overlay", "Beauty", "Add photo", "Fit", "Brush", "Border", "Frame",
