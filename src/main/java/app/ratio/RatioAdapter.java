@@ -39,14 +39,14 @@ public class RatioAdapter extends RecyclerView.Adapter {
     public float[] ratios;
     public int itemWidth;
 
-    public RatioAdapter(RatioHost editorHolder) {
-        host = editorHolder;
+    public RatioAdapter(RatioHost ratioHost) {
+        host = ratioHost;
         // ratios is sized once from the option count; binding a position past that size throws.
-        ratios = new float[((FitRatioHost) editorHolder).fragment.ratioOptions.size()];
+        ratios = new float[((FitRatioHost) ratioHost).fragment.ratioOptions.size()];
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         context=viewGroup.getContext();
         View itemView =
                 LayoutInflater.from(context).inflate(R.layout.item_ratio_new, viewGroup, false);
@@ -79,16 +79,16 @@ public class RatioAdapter extends RecyclerView.Adapter {
         ratios[k] = w / h;
     }
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         RatioViewHolder ratioViewHolder = (RatioViewHolder) viewHolder;
-        RatioOption item = ((FitRatioHost) host).fragment.ratioOptions.get(i);
+        RatioOption item = ((FitRatioHost) host).fragment.ratioOptions.get(position);
 
         ratioViewHolder.text.setText(item.name);
 
 
         // Background and both buttons are reset on every bind because recycled holders keep the
         // previous row's state.
-        if (selectedIndex == i) {
+        if (selectedIndex == position) {
             ratioViewHolder.container.setBackground(context.getResources().getDrawable(R.drawable.border_blue));
         } else {
             ratioViewHolder.container.setBackgroundColor(Color.TRANSPARENT);
@@ -133,15 +133,15 @@ public class RatioAdapter extends RecyclerView.Adapter {
             float h = Float.parseFloat(item.ratio.substring(index + 1, length));
 
             // Box height is itemWidth / ratio; for example 75 px wide at 16:9 gives 42 px tall.
-            float ratio = (float) w / h;
-            float factor1 = (float) itemWidth / (float) ratio;
-            ratioViewHolder.btn.getLayoutParams().height = (int) factor1;
-            ratioViewHolder.btn.getLayoutParams().width = (int) itemWidth;
-            this.ratios[i] = ratio;
+            float ratio = w / h;
+            float boxHeight = itemWidth / ratio;
+            ratioViewHolder.btn.getLayoutParams().height = (int) boxHeight;
+            ratioViewHolder.btn.getLayoutParams().width = itemWidth;
+            this.ratios[position] = ratio;
 
         }else{
             // "0" marks the free-ratio entry
-            ratios[i]=1;
+            ratios[position]=1;
             ratioViewHolder.text.setText("free");
             ratioViewHolder.btn.setBackgroundResource(R.drawable.background_free_ratio);
             // Returning here skips the applyRatio call below for the free entry.
@@ -153,7 +153,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
         if (ratioViewHolder.btn.getVisibility() != View.VISIBLE) {
 
 
-            applyRatio(item.ratio,i);
+            applyRatio(item.ratio,position);
         }
     }
 

@@ -14,13 +14,13 @@ public class BackgroundSizeListener implements SelectableAdapter.ItemClickListen
     }
     @Override
 
-    public void onItemClick(int balance)
+    public void onItemClick(int position)
     {
 
-        int total = fragment.overlayAdapter.maxPosition;
+        int maxPosition = fragment.overlayAdapter.maxPosition;
         // Bounded by overlayAdapter.maxPosition instead; both selections are still copied before
         // rendering.
-        if (balance > total) return;
+        if (position > maxPosition) return;
 
         fragment.settings.j = fragment.textureAdapter.selectedItem;
         fragment.settings.i = fragment.overlayAdapter.selectedItem;

@@ -12,11 +12,11 @@ public class BackgroundValueListener implements SelectableAdapter.ItemSelectList
         this.fragment = frag;
     }
     @Override
-    public void onItemSelected(int val)
+    public void onItemSelected(int position)
     {
 
         // Only records the selection; the click listeners start rendering.
-        fragment.settings.i = val;
+        fragment.settings.i = position;
     }
 
 }

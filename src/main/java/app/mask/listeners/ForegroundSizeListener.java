@@ -13,13 +13,13 @@ public class ForegroundSizeListener implements SelectableAdapter.ItemClickListen
         this.fragment = frag;
     }
     @Override
-    public void onItemClick(int adapterSize)
+    public void onItemClick(int position)
     {
 
-        int foregroundCount = fragment.textureAdapter.maxPosition;
+        int maxPosition = fragment.textureAdapter.maxPosition;
 
         // Clicks beyond textureAdapter.maxPosition are ignored.
-        if (adapterSize > foregroundCount) return;
+        if (position > maxPosition) return;
 
 
 

@@ -13,9 +13,9 @@ public class ForegroundValueListener implements SelectableAdapter.ItemSelectList
         this.fragment = frag;
     }
     @Override
-    public void onItemSelected(int val) {
+    public void onItemSelected(int position) {
 
         // Only records the selection; the click listeners start rendering.
-        fragment.settings.j = val;
+        fragment.settings.j = position;
     }
 }

@@ -62,10 +62,10 @@ public class HueSeekListener implements SeekBar.OnSeekBarChangeListener {
         fragment.tvHueCount.setText(String.valueOf(hue));
 
 
-        float fp = fragment.interpolate(hue, 0.0f, 360.0f);
+        float hueValue = fragment.interpolate(hue, 0.0f, 360.0f);
 
 
-        fragment.filterHelper.setHue(fp);
+        fragment.filterHelper.setHue(hueValue);
 
 
         fragment.effectProcessor.setFilter(fragment.filterHelper);

@@ -17,10 +17,10 @@ public class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
 
-        int i = seekBar.getProgress();
+        int opacity = seekBar.getProgress();
 
         // The counter text follows every event; only the costly render is throttled to 350 ms.
-        fragment.tvOpacityCount.setText(String.valueOf(i));
+        fragment.tvOpacityCount.setText(String.valueOf(opacity));
 
         if (System.currentTimeMillis() - fragment.lastUpdateTime > 350L) {
 
@@ -34,7 +34,7 @@ public class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
 
                 // Progress and the 0–255 alpha range go through interpolate; the result is
                 // truncated to int for setAlpha.
-                fragment.texturePaint.setAlpha((int) fragment.interpolate(i, 0.0f, 255.0f));
+                fragment.texturePaint.setAlpha((int) fragment.interpolate(opacity, 0.0f, 255.0f));
 
 
 
@@ -67,15 +67,15 @@ public class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
 
         // Release repeats the update unthrottled, so the final slider position always takes
         // effect.
-        int i = seekBar.getProgress();
-        fragment.tvOpacityCount.setText(String.valueOf(i));
+        int opacity = seekBar.getProgress();
+        fragment.tvOpacityCount.setText(String.valueOf(opacity));
 
 
         if (fragment.selectedIndex != 0) {
 
 
 
-            fragment.texturePaint.setAlpha((int) fragment.interpolate(i, 0.0f, 255.0f));
+            fragment.texturePaint.setAlpha((int) fragment.interpolate(opacity, 0.0f, 255.0f));
 
 
             fragment.renderMask();

@@ -10,10 +10,10 @@ public class BlurListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Dropped after a deselect. Progress goes to setBlurSticker unscaled.
         if(fragment.currentSticker != null){
-            fragment.currentSticker.setBlurSticker(i);
+            fragment.currentSticker.setBlurSticker(progress);
         }
     }
 

@@ -13,9 +13,9 @@ public class EraserHardnessListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        fragment.circleSizePaint.setHardness(i);
-        fragment.eraserView.setHardnessEraser(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        fragment.circleSizePaint.setHardness(progress);
+        fragment.eraserView.setHardnessEraser(progress);
     }
 
     @Override

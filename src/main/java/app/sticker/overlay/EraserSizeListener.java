@@ -13,9 +13,9 @@ public class EraserSizeListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        fragment.circleSizePaint.setSize(i);
-        fragment.eraserView.setSizeEraser(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        fragment.circleSizePaint.setSize(progress);
+        fragment.eraserView.setSizeEraser(progress);
     }
 
     @Override

@@ -18,18 +18,18 @@ public class FrameSelectListener implements FrameLoadCallback {
     }
 
     @Override
-    public void addSticker(SortableEntry sortableEntry, int i) {
+    public void addSticker(SortableEntry entry, int position) {
         // Saves the old selection before overwriting it so both rows can be rebound. An old value
         // of -1 skips the first refresh.
         this.fragment.frameAdapter.previousPosition = this.fragment.frameAdapter.selectedPosition;
-        this.fragment.frameAdapter.selectedPosition = i;
+        this.fragment.frameAdapter.selectedPosition = position;
         if(this.fragment.frameAdapter.previousPosition >= 0)
             this.fragment.frameAdapter.notifyItemChanged(this.fragment.frameAdapter.previousPosition);
-        if(i >= 0)
-            this.fragment.frameAdapter.notifyItemChanged(i);
+        if(position >= 0)
+            this.fragment.frameAdapter.notifyItemChanged(position);
         // Opens the title as an asset path, as built for rank 3 entries. On IOException the
         // previous bitmap and matrix stay in place.
-        try (InputStream in = fragment.getActivity().getAssets().open(sortableEntry.title)) {
+        try (InputStream in = fragment.getActivity().getAssets().open(entry.title)) {
             fragment.sourceBitmap = BitmapFactory.decodeStream(in);
             fragment.canvasView.setSrcBitmap(fragment.sourceBitmap);
             // 106dp comes off the screen height before fitting. At density 3 that is 318px, so a

@@ -10,12 +10,12 @@ public class OpacityListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Dropped when no sticker is selected. For example, progress 50 gives 50*255/100 = 127.5,
         // which truncates to alpha 127.
         if(fragment.currentSticker != null){
             // map progress 0..100 to alpha 0..255
-            fragment.currentSticker.setBitmapAlpha((int)(((float)i * 255) / 100f));
+            fragment.currentSticker.setBitmapAlpha((int)(((float)progress * 255) / 100f));
         }
     }
 

@@ -48,24 +48,22 @@ public class OverlayAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(this.context).inflate(this.itemLayoutRes, viewGroup, false);
-        FrameViewHolder holder = new FrameViewHolder(view);
-        return holder;
+        return new FrameViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder frameViewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder frameViewHolder, int position) {
         FrameViewHolder holder = (FrameViewHolder) frameViewHolder;
-        final SortableEntry item = this.items.get(i);
+        final SortableEntry item = this.items.get(position);
         // Stays null when the entry is neither rank 3 nor an existing file. The cover image then
         // keeps whatever the recycled holder last showed.
         RequestCreator requestCreator = null;
         // rank 3: bundled asset, rank 0: file on disk
-        int rank = item.rank;
-        if(rank == 3){
+        if(item.rank == 3){
             requestCreator = Picasso.get().load("file:///android_asset/" + item.title);
-        }else if(rank == 0) {
+        }else if(item.rank == 0) {
             File file = new File(item.title);
             if (file.exists()) {
                 requestCreator = Picasso.get().load(file);
@@ -82,14 +80,14 @@ public class OverlayAdapter extends RecyclerView.Adapter {
         }
         // Both branches set visibility because holders are recycled. Dropping the else would carry
         // the mask over from an earlier row.
-        if(i == this.selectedPosition){
+        if(position == this.selectedPosition){
             holder.selectMask.setVisibility(View.VISIBLE);
         }else{
             holder.selectMask.setVisibility(View.INVISIBLE);
         }
         // Uses the position from bind time. itemClickListener is assigned after construction and
         // must be set before the first click.
-        holder.coverImage.setOnClickListener($ -> this.itemClickListener.addSticker(item, i));
+        holder.coverImage.setOnClickListener(v -> this.itemClickListener.addSticker(item, position));
     }
 
     @Override

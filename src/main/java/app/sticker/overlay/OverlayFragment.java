@@ -121,21 +121,21 @@ public class OverlayFragment extends Fragment {
 
         // Each mode button clears all three buttons and then marks itself. Modes 2, 3 and 4 go to
         // eraserView, which is assigned in onEraserMenuClick.
-        eraserLayout.setOnClickListener($ -> {
+        eraserLayout.setOnClickListener(v -> {
             clearEraserModes();
             eraserCutButton.setSelected(true);
             if (hasStickerListener())
                 eraserView.setMode(2);
         });
 
-        redrawLayout.setOnClickListener($ -> {
+        redrawLayout.setOnClickListener(v -> {
             clearEraserModes();
             redrawCutButton.setSelected(true);
             if (hasStickerListener())
                 eraserView.setMode(3);
         });
 
-        zoomLayout.setOnClickListener($ -> {
+        zoomLayout.setOnClickListener(v -> {
             clearEraserModes();
             zoomCutButton.setSelected(true);
             if (hasStickerListener())
@@ -143,8 +143,8 @@ public class OverlayFragment extends Fragment {
         });
 
         // Leaves the eraser the same way as back does: the sticker gets its alpha back.
-        backEraserButton.setOnClickListener($ -> finishEraser());
-        stickerDoneButton.setOnClickListener($ -> finishEraser());
+        backEraserButton.setOnClickListener(v -> finishEraser());
+        stickerDoneButton.setOnClickListener(v -> finishEraser());
 
         // Starts empty so a failed asset listing yields no entries.
         String[] frames = {};
@@ -196,8 +196,8 @@ public class OverlayFragment extends Fragment {
         backgroundRecycler = root.findViewById(R.id.reBackground);
 
 
-        backButton.setOnClickListener($ -> onBackPressedAction());
-        saveButton.setOnClickListener($ -> saveImage());
+        backButton.setOnClickListener(v -> onBackPressedAction());
+        saveButton.setOnClickListener(v -> saveImage());
         sizeSeek.setOnSeekBarChangeListener(new EraserSizeListener(this));
         hardnessSeek.setOnSeekBarChangeListener(new EraserHardnessListener(this));
 
@@ -297,8 +297,8 @@ public class OverlayFragment extends Fragment {
             hardnessSeek.setProgress(eraserView.getHardness());
             stickerEditPanel.setVisibility(View.VISIBLE);
             // Rebound on each entry so undo and redo act on the newest eraser view.
-            eraserUndoButton.setOnClickListener($ -> eraserView.undo());
-            eraserRedoButton.setOnClickListener($ -> eraserView.redo());
+            eraserUndoButton.setOnClickListener(button -> eraserView.undo());
+            eraserRedoButton.setOnClickListener(button -> eraserView.redo());
         }
     }
 
@@ -311,14 +311,14 @@ public class OverlayFragment extends Fragment {
         Bitmap overlay = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), sourceBitmap.getConfig());
         Canvas canvas = new Canvas(overlay);
         canvas.drawBitmap(sourceBitmap, 0f, 0f, null);
-        float[] f = new float[9];
-        canvasView.matrix.getValues(f);
+        float[] values = new float[9];
+        canvasView.matrix.getValues(values);
 
-        float translateX = f[Matrix.MTRANS_X];
-        float translateY = f[Matrix.MTRANS_Y];
+        float translateX = values[Matrix.MTRANS_X];
+        float translateY = values[Matrix.MTRANS_Y];
 
-        float scaleX = f[Matrix.MSCALE_X];
-        float scaleY = f[Matrix.MSCALE_Y];
+        float scaleX = values[Matrix.MSCALE_X];
+        float scaleY = values[Matrix.MSCALE_Y];
 
 
         // map each sticker from screen space back into bitmap space

@@ -26,13 +26,13 @@ public class HeightInputWatcher implements TextWatcher
         this.widthInput = widthInput;
     }
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
 
     }
@@ -40,10 +40,10 @@ public class HeightInputWatcher implements TextWatcher
     @Override
     public void afterTextChanged(Editable s)
     {
-        int newWidth;
-        String newHeight = heightInput.getText().toString();
+        int value;
+        String heightText = heightInput.getText().toString();
         // Empty text is ignored. Any other text must be a decimal integer, or parseInt throws.
-        if (!newHeight.equals(""))
+        if (!heightText.equals(""))
         {
             // the two flags keep the width and height watchers from updating each other in a loop
             if (!editActivity.widthEdited)
@@ -51,19 +51,19 @@ public class HeightInputWatcher implements TextWatcher
                 // heightEdited is set before the width text changes. The width watcher then sees
                 // it, only clears the flag and does not recompute the height.
                 editActivity.heightEdited = true;
-                newWidth = Integer.parseInt(newHeight);
+                value = Integer.parseInt(heightText);
                 // A larger height is clamped to the bitmap height and written back. Writing it
                 // back runs this watcher again with the clamped value.
-                if (newWidth > editActivity.currentBitmap.getHeight())
+                if (value > editActivity.currentBitmap.getHeight())
                 {
-                    newWidth = editActivity.currentBitmap.getHeight();
-                    heightInput.setText(newWidth + "");
+                    value = editActivity.currentBitmap.getHeight();
+                    heightInput.setText(value + "");
                     Toast.makeText(hostActivity, "Just decrease size of image ", Toast.LENGTH_SHORT).show();
                 }
                 // width = height * aspectRatio, truncated. For example, 500 with a ratio of 1.6
                 // gives 800.
-                newWidth = (int) (newWidth * editActivity.aspectRatio);
-                widthInput.setText(newWidth + "");
+                value = (int) (value * editActivity.aspectRatio);
+                widthInput.setText(value + "");
             } else
             {
                 // This runs when the width watcher set the value. It clears the flag so the next

@@ -16,9 +16,9 @@ import app.photo.editor.util.EditAction;
 public class SlimBodyOpener extends EditAction
 {
     public final EditActivity editActivity;
-    public SlimBodyOpener(EditActivity editActivity, AppCompatActivity listener)
+    public SlimBodyOpener(EditActivity editActivity, AppCompatActivity activity)
     {
-        super(listener);
+        super(activity);
         this.editActivity = editActivity;
     }
 

@@ -26,13 +26,13 @@ public class WidthInputWatcher implements TextWatcher
         this.heightInput = heightInput;
     }
     @Override
-    public void beforeTextChanged(CharSequence s, int i, int i1, int i2)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence s, int i, int i1, int i2)
+    public void onTextChanged(CharSequence s, int start, int before, int count)
     {
 
     }
@@ -40,10 +40,10 @@ public class WidthInputWatcher implements TextWatcher
     @Override
     public void afterTextChanged(Editable s)
     {
-        int newHeight;
-        String newWidth = widthInput.getText().toString();
+        int value;
+        String widthText = widthInput.getText().toString();
         // Empty text is ignored. Any other text must be a decimal integer, or parseInt throws.
-        if (!newWidth.equals(""))
+        if (!widthText.equals(""))
         {
             // the two flags keep the width and height watchers from updating each other in a loop
             if (!editActivity.heightEdited)
@@ -51,19 +51,19 @@ public class WidthInputWatcher implements TextWatcher
                 // widthEdited is set before the height text changes. The height watcher then sees
                 // it, only clears the flag and does not recompute the width.
                 editActivity.widthEdited = true;
-                newHeight = Integer.parseInt(newWidth);
+                value = Integer.parseInt(widthText);
                 // A larger width is clamped to the bitmap width and written back. Writing it back
                 // runs this watcher again with the clamped value.
-                if (newHeight > editActivity.currentBitmap.getWidth())
+                if (value > editActivity.currentBitmap.getWidth())
                 {
-                    newHeight = editActivity.currentBitmap.getWidth();
-                    widthInput.setText(newHeight + "");
+                    value = editActivity.currentBitmap.getWidth();
+                    widthInput.setText(value + "");
                     Toast.makeText(hostActivity, "Just decrease size of image ", Toast.LENGTH_SHORT).show();
                 }
                 // height = width / aspectRatio, truncated. For example, 800 with a ratio of 1.6
                 // gives 500.
-                newHeight = (int) (newHeight / editActivity.aspectRatio);
-                heightInput.setText(newHeight + "");
+                value = (int) (value / editActivity.aspectRatio);
+                heightInput.setText(value + "");
             } else
             {
                 // This runs when the height watcher set the value. It clears the flag so the next

@@ -15,12 +15,12 @@ public class EraserHardnessListener implements SeekBar.OnSeekBarChangeListener
         this.fragment = fragment;
     }
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
-        fragment.canvasDraw.setHardnessEraser(i);
+        fragment.canvasDraw.setHardnessEraser(progress);
         // The label shows the progress directly as a percentage. For example, 40 shows "40 %".
-        fragment.tvAmountHardness.setText(new StringBuilder().append(i).append(" %").toString());
-        fragment.circleSizePaint.setHardness(i);
+        fragment.tvAmountHardness.setText(progress + " %");
+        fragment.circleSizePaint.setHardness(progress);
 
     }
 

@@ -16,14 +16,14 @@ public class EraserSizeListener implements SeekBar.OnSeekBarChangeListener
         this.fragment = fragment;
     }
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b)
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
     {
         // The size is cut to an int once, so the eraser, the label and the preview circle all show
         // the same number.
-        int mSize = (int) fragment.mapProgressToValue(i, 1, 128);
-        fragment.canvasDraw.setSizeEraser(mSize);
-        fragment.tvAmount.setText(new StringBuilder().append(mSize).append(" px").toString());
-        fragment.circleSizePaint.setSize(mSize);
+        int size = (int) fragment.mapProgressToValue(progress, 1, 128);
+        fragment.canvasDraw.setSizeEraser(size);
+        fragment.tvAmount.setText(size + " px");
+        fragment.circleSizePaint.setSize(size);
     }
 
     @Override

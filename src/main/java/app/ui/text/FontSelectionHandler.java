@@ -45,8 +45,8 @@ public class FontSelectionHandler implements FontAdapter.FontSelectListener
         }
         // position must be a valid index into fontNames. The typeface is loaded from assets again
         // on every tap.
-        Typeface mFont = Typeface.createFromAsset(fragment.getActivity().getAssets(), "font_text/" + fragment.fontNames[position]);
-        fragment.textInput.setTypeface(mFont);
+        Typeface font = Typeface.createFromAsset(fragment.getActivity().getAssets(), "font_text/" + fragment.fontNames[position]);
+        fragment.textInput.setTypeface(font);
         fragment.textInput.requestLayout();
     }
 }

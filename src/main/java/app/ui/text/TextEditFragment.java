@@ -58,18 +58,18 @@ public class TextEditFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
-        View retView = inflater.inflate(R.layout.text_draw_fragment, container, false);
-        cancelButton = retView.findViewById(R.id.buttonCancel);
-        doneButton = retView.findViewById(R.id.buttonDone);
-        resetButton = retView.findViewById(R.id.btnReset);
-        sizeLabel = retView.findViewById(R.id.textSize);
-        sizeSeekBar = retView.findViewById(R.id.sbSize);
-        textInput = retView.findViewById(R.id.edInput);
-        strokeLabel = retView.findViewById(R.id.textWidthStroke);
-        strokeSeekBar = retView.findViewById(R.id.sbWidthStroke);
-        fontList = retView.findViewById(R.id.reFont);
-        backgroundView = retView.findViewById(R.id.imvBgBg);
-        strokeView = retView.findViewById(R.id.imvBgStroke);
+        View root = inflater.inflate(R.layout.text_draw_fragment, container, false);
+        cancelButton = root.findViewById(R.id.buttonCancel);
+        doneButton = root.findViewById(R.id.buttonDone);
+        resetButton = root.findViewById(R.id.btnReset);
+        sizeLabel = root.findViewById(R.id.textSize);
+        sizeSeekBar = root.findViewById(R.id.sbSize);
+        textInput = root.findViewById(R.id.edInput);
+        strokeLabel = root.findViewById(R.id.textWidthStroke);
+        strokeSeekBar = root.findViewById(R.id.sbWidthStroke);
+        fontList = root.findViewById(R.id.reFont);
+        backgroundView = root.findViewById(R.id.imvBgBg);
+        strokeView = root.findViewById(R.id.imvBgStroke);
 
 
         // Font names come from the "font_text" asset folder. FontSelectionHandler joins them to
@@ -122,7 +122,7 @@ public class TextEditFragment extends Fragment
                 // Progress 0..100 maps to 1..128 px. For example, 50 gives 1 + 127 * 0.5 = 64.5,
                 // and the label shows the truncated 64.
                 textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, progressToValue(progress, 1, 128));
-                sizeLabel.setText(new StringBuilder().append("Font Size: ").append((int) textInput.getTextSize()).append(" px").toString());
+                sizeLabel.setText("Font Size: " + (int) textInput.getTextSize() + " px");
             }
         });
 
@@ -135,10 +135,10 @@ public class TextEditFragment extends Fragment
                 // 5. requestLayout makes the view measure again with the new stroke.
                 textInput.setStrokeWidth(progressToValue(progress, 1, 10));
                 textInput.requestLayout();
-                strokeLabel.setText(new StringBuilder().append(" Stroke: ").append((int) progressToValue(progress, 1, 10)).append(" px").toString());
+                strokeLabel.setText(" Stroke: " + (int) progressToValue(progress, 1, 10) + " px");
             }
         });
-        return retView;
+        return root;
     }
 
     /**
@@ -172,23 +172,23 @@ public class TextEditFragment extends Fragment
             // With no fragment under that tag nothing is applied, and this screen stays open.
             if (fragment != null) {
 
-                String mText = textInput.getText().toString();
-                int mSize = (int) textInput.getTextSize();
-                int mColorText = textInput.getColorText();
-                int mStrokeColors = textInput.getStrokeColor();
-                float mWidthStroke = textInput.getStrokeWidth();
-                Typeface mFont = textInput.getTypeface();
+                String text = textInput.getText().toString();
+                int size = (int) textInput.getTextSize();
+                int textColor = textInput.getColorText();
+                int strokeColor = textInput.getStrokeColor();
+                float strokeWidth = textInput.getStrokeWidth();
+                Typeface font = textInput.getTypeface();
 
                 // The path is cleared before text mode is turned on. Eraser and shape modes are
                 // switched off so the next stroke draws text.
                 fragment.canvasDraw.path.reset();
-                fragment.canvasDraw.setFont(mFont);
-                fragment.canvasDraw.setTextDraw(mText);
-                fragment.canvasDraw.setSizeText(mSize);
-                fragment.canvasDraw.setColorBgText(mColorText);
-                fragment.canvasDraw.setColorStrokeText(mStrokeColors);
+                fragment.canvasDraw.setFont(font);
+                fragment.canvasDraw.setTextDraw(text);
+                fragment.canvasDraw.setSizeText(size);
+                fragment.canvasDraw.setColorBgText(textColor);
+                fragment.canvasDraw.setColorStrokeText(strokeColor);
                 fragment.canvasDraw.setTexting(true);
-                fragment.canvasDraw.setWidthStroke(mWidthStroke);
+                fragment.canvasDraw.setWidthStroke(strokeWidth);
                 fragment.canvasDraw.setErasering(false);
                 fragment.canvasDraw.setIsShape(false);
                 getActivity().getSupportFragmentManager().popBackStack();
