@@ -61,7 +61,7 @@ public class CalloutView extends View {
     public void setCanvasMatrix(Matrix matrix) { canvasMatrix = matrix; invalidate(); }
     public Matrix getCanvasMatrix() { return canvasMatrix; }
     public void setColorFill(int color) { fillColor = color; invalidate(); }
-    public int getfillColor() { return fillColor; }
+    public int getFillColor() { return fillColor; }
     public Typeface getFont() { return textView.getTypeface(); }
     public void setTypeface(Typeface typeface) { textView.setTypeface(typeface); invalidate(); }
     /** Opacity as an alpha, 0..255. */

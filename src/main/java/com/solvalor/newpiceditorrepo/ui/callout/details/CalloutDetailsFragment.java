@@ -539,7 +539,7 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
 
       case R.id.btnDuplicate:
         if (selectedCallout == null) return;
-        int color = selectedCallout.getfillColor();
+        int color = selectedCallout.getFillColor();
         Typeface font = selectedCallout.getFont();
         int textColor = selectedCallout.getAutoResizeTextView().getCurrentTextColor();
         int op = (int) selectedCallout.getOpacity();
