@@ -287,15 +287,14 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
         minHeight = intrinsicHeight * 4;
         minWidth = leftImage.getDrawable().getIntrinsicWidth() * 3;
 
-        // a constraint target of 0 is the parent layout
         ConstraintLayout.LayoutParams centerParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        centerParams.leftToLeft = 0;
-        centerParams.rightToRight = 0;
-        centerParams.topToTop = 0;
-        centerParams.bottomToBottom = 0;
+        centerParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        centerParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        centerParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        centerParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
 
         centerImage.setLayoutParams(centerParams);
 
@@ -303,18 +302,18 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        topParams.leftToLeft = 0;
-        topParams.rightToRight = 0;
-        topParams.topToTop = 0;
+        topParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        topParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        topParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         topImage.setLayoutParams(topParams);
 
         ConstraintLayout.LayoutParams bottomParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-        bottomParams.leftToLeft = 0;
-        bottomParams.rightToRight = 0;
-        bottomParams.bottomToBottom = 0;
+        bottomParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        bottomParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        bottomParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         bottomImage.setLayoutParams(bottomParams);
 
         ConstraintLayout.LayoutParams leftParams =
@@ -340,18 +339,18 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
         ConstraintLayout.LayoutParams centerLineParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
-                        0);
-        centerLineParams.leftToLeft = 0;
-        centerLineParams.rightToRight = 0;
-        centerLineParams.topToTop = 0;
-        centerLineParams.bottomToBottom = 0;
+                        ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
+        centerLineParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        centerLineParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        centerLineParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        centerLineParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         centerLineParams.topMargin = centerLineParams.bottomMargin = intrinsicHeight / 2;
         centerLine.setLayoutParams(centerLineParams);
 
         ConstraintLayout.LayoutParams lineLeftParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
-                        0);
+                        ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
         lineLeftParams.topToTop = centerLine.getId();
         lineLeftParams.bottomToBottom = centerLine.getId();
         lineLeft.setLayoutParams(lineLeftParams);
@@ -359,10 +358,10 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
         ConstraintLayout.LayoutParams lineRightParams =
                 new ConstraintLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
-                        0);
+                        ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
         lineRightParams.topToTop = centerLine.getId();
         lineRightParams.bottomToBottom = centerLine.getId();
-        lineRightParams.rightToRight = 0;
+        lineRightParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         lineRight.setLayoutParams(lineRightParams);
 
         // Later children draw on top, so the lines go first and the handles stay above them.
