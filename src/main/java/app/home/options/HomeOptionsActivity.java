@@ -62,7 +62,7 @@ public class HomeOptionsActivity extends StartHomeActivity {
 
     btnSticker.setOnClickListener(v -> this.openPicker(home));
 
-    TextView title = home.findViewById(butterknife.R.id.title);
+    TextView title = home.findViewById(R.id.title);
     title.setText("Live Face Camera");
 
     home.findViewById(R.id.btnPolicy).setOnClickListener(this::showPrivacyPolicy);
@@ -94,11 +94,11 @@ public class HomeOptionsActivity extends StartHomeActivity {
     creationList.setAdapter(creationsAdapter);
 
     View banner1 = home.findViewById(R.id.banner1);
-    banner1.setOnClickListener((View it) -> this.openBannerOne(home));
+    banner1.setOnClickListener((View v) -> this.openBannerOne(home));
 
 
     View banner2 = home.findViewById(R.id.banner2);
-    banner2.setOnClickListener((View it) -> this.openBannerTwo(home));
+    banner2.setOnClickListener((View v) -> this.openBannerTwo(home));
   }
 
   /**

@@ -1,5 +1,6 @@
 package app.home.options;
 
+import android.Manifest;
 import android.app.Activity;
 
 import androidx.core.app.ActivityCompat;
@@ -84,16 +85,16 @@ public final class PermissionRequests {
    * so they can diverge.
    */
   public static final String[] galleryPermissions = {
-    "android.permission.READ_EXTERNAL_STORAGE",
-    "android.permission.WRITE_EXTERNAL_STORAGE"
+    Manifest.permission.READ_EXTERNAL_STORAGE,
+    Manifest.permission.WRITE_EXTERNAL_STORAGE
   };
   public static final String[] albumPermissions = {
-    "android.permission.READ_EXTERNAL_STORAGE",
-    "android.permission.WRITE_EXTERNAL_STORAGE"
+    Manifest.permission.READ_EXTERNAL_STORAGE,
+    Manifest.permission.WRITE_EXTERNAL_STORAGE
   };
   public static final String[] cameraPermissions = {
-    "android.permission.READ_EXTERNAL_STORAGE",
-    "android.permission.WRITE_EXTERNAL_STORAGE"
+    Manifest.permission.READ_EXTERNAL_STORAGE,
+    Manifest.permission.WRITE_EXTERNAL_STORAGE
   };
 
   public static GrantableRequest pendingGalleryCallback;

@@ -106,7 +106,7 @@ public class OverlayAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             this.coverImage = itemView.findViewById(R.id.imvCover);
-            this.titleView = itemView.findViewById(butterknife.R.id.title);
+            this.titleView = itemView.findViewById(R.id.title);
             this.textContainer = itemView.findViewById(R.id.llText);
             this.selectMask = itemView.findViewById(R.id.maskSelect);
         }
