@@ -68,19 +68,18 @@ public class NativeAdBinder implements AdLoadListener {
             unifiedNativeAdView.setCallToActionView(rootView.findViewById(R.id.onClickItem));
             unifiedNativeAdView.setIconView(rootView.findViewById(R.id.ad_app_icon));
             // update tv from layout; the ad gives null for a text it cannot fetch
-            UnifiedNativeAd nativeAdImpl = unifiedNativeAd;
-            String headline = nativeAdImpl.getHeadline();
+            String headline = unifiedNativeAd.getHeadline();
             ((TextView) (unifiedNativeAdView.getHeadlineView())).setText(headline);
-            String body = nativeAdImpl.getBody();
+            String body = unifiedNativeAd.getBody();
             ((TextView) (unifiedNativeAdView.getBodyView())).setText(body);
-            String callToAction = nativeAdImpl.getCallToAction();
+            String callToAction = unifiedNativeAd.getCallToAction();
             ((Button) rootView.findViewById(R.id.ad_call_to_action)).setText(callToAction);
             // INVISIBLE keeps the icon's space, so the text beside it does not shift when an ad
             // has no icon.
-            if (nativeAdImpl.getIcon() == null) {
+            if (unifiedNativeAd.getIcon() == null) {
                 unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAdImpl.getIcon().getDrawable());
+                ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                 unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
             }
             // Price, store, rating and advertiser views are optional, and each is only touched
