@@ -62,10 +62,10 @@ public class RatioAdapter extends RecyclerView.Adapter {
         return ((FitRatioHost) host).fragment.ratioOptions.size();
     }
     /**
-     * Parses "w:h" into ratios[k]; for example "16:9" gives about 1.778. With no colon the left
+     * Parses "w:h" into ratios[position]; for example "16:9" gives about 1.778. With no colon the left
      * part is empty and parsing throws; an h of 0 gives Infinity.
      */
-    public void applyRatio(String content, int  k){
+    public void applyRatio(String content, int  position){
         char[] array = content.toCharArray();
         int index = 0;
         for (int i = 0; i < array.length; i++) {
@@ -76,7 +76,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
         }
         float w = Float.parseFloat(content.substring(0, index));
         float h = Float.parseFloat(content.substring(index + 1, content.length()));
-        ratios[k] = w / h;
+        ratios[position] = w / h;
     }
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {

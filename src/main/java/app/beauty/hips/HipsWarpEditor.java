@@ -116,7 +116,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
      * show it after this call; originalBitmap goes back into the view instead.
      */
     @SuppressLint({"ClickableViewAccessibility"})
-    public final void exitEditor(boolean mode) {
+    public final void exitEditor(boolean exitWithoutConfirm) {
         this.appliedStep = -1;
         for (int i = 0; i <= this.topStep; i++) {
             this.activity.deleteFile("tool_" + i + ".png");
@@ -125,7 +125,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
         if (this.sourceCrop != null && !this.sourceCrop.isRecycled()) {
             this.sourceCrop.recycle();
         }
-        if (!mode) {
+        if (!exitWithoutConfirm) {
             this.activity.refreshUi();
         }
 

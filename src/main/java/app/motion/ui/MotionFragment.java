@@ -176,7 +176,7 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         callback.onCancel();
     }
 
-    public void onDiscardClick(DialogInterface dialogInterface, int i) {
+    public void onDiscardClick(DialogInterface dialog, int which) {
         // callback is cleared in onDestroyView, so it can be null here.
         if (callback != null) {
             callback.onCancel();
