@@ -1,12 +1,14 @@
 package app.beauty.hips;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -114,7 +116,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
      * show it after this call; originalBitmap goes back into the view instead.
      */
     @SuppressLint({"ClickableViewAccessibility"})
-    public final void exitEditor(boolean mode) {
+    public final void exitEditor(boolean exitWithoutConfirm) {
         this.appliedStep = -1;
         for (int i = 0; i <= this.topStep; i++) {
             this.activity.deleteFile("tool_" + i + ".png");
@@ -123,7 +125,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
         if (this.sourceCrop != null && !this.sourceCrop.isRecycled()) {
             this.sourceCrop.recycle();
         }
-        if (!mode) {
+        if (!exitWithoutConfirm) {
             this.activity.refreshUi();
         }
 
@@ -191,7 +193,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                     @Override
                     public void run() {
                         try {
-                            OutputStream stream = HipsWarpEditor.this.activity.openFileOutput(fileName, 0);
+                            OutputStream stream = HipsWarpEditor.this.activity.openFileOutput(fileName, Context.MODE_PRIVATE);
                             snapshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             stream.close();
                             // The editor was exited while this file was being written, and its
@@ -220,17 +222,17 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
      * controls until exitEditor hands them back. scaleImage must already be laid out, since its
      * size bounds the frame.
      */
-    public HipsWarpEditor(Bitmap bitmap, SlimBodyActivity imageEditorView, ScaleImage scaleImage) {
+    public HipsWarpEditor(Bitmap bitmap, SlimBodyActivity slimBodyActivity, ScaleImage scaleImage) {
         this.originalBitmap = bitmap;
-        this.activity = imageEditorView;
+        this.activity = slimBodyActivity;
         this.scaleImage = scaleImage;
 
-        this.bottomUtils = (ConstraintLayout) this.activity.findViewById(R.id.mBottomUtils);
-        this.cancelButton = (FrameLayout) this.activity.findViewById(R.id.mCancelButton);
-        this.doneButton = (FrameLayout) this.activity.findViewById(R.id.mDoneButton);
-        this.pageLayout = (ConstraintLayout) this.activity.findViewById(R.id.page);
-        this.seekbarContainer = (RelativeLayout) this.activity.findViewById(R.id.seekbarWithTwoIcon);
-        this.strengthSeekBar = (StartPointSeekBar) this.activity.findViewById(R.id.SWTI_seekbar);
+        this.bottomUtils = this.activity.findViewById(R.id.mBottomUtils);
+        this.cancelButton = this.activity.findViewById(R.id.mCancelButton);
+        this.doneButton = this.activity.findViewById(R.id.mDoneButton);
+        this.pageLayout = this.activity.findViewById(R.id.page);
+        this.seekbarContainer = this.activity.findViewById(R.id.seekbarWithTwoIcon);
+        this.strengthSeekBar = this.activity.findViewById(R.id.SWTI_seekbar);
         ((ImageView) this.activity.findViewById(R.id.SWTI_1)).setImageResource(R.drawable.ic_hips_left);
         ((ImageView) this.activity.findViewById(R.id.SWTI_2)).setImageResource(R.drawable.ic_hips_right);
         this.activity.idle = false;
@@ -276,59 +278,57 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
         this.minHeight = handleHeight * 4;
         this.minWidth = this.leftHandle.getDrawable().getIntrinsicWidth() * 4;
         ConstraintLayout.LayoutParams centerParams = new ConstraintLayout.LayoutParams(Math.round(((float) this.minHeight) / 2.5f), Math.round(((float) this.minWidth) / 2.5f));
-        centerParams.leftToLeft = 0;
-        centerParams.rightToRight = 0;
-        centerParams.topToTop = 0;
-        centerParams.bottomToBottom = 0;
+        centerParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        centerParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        centerParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        centerParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         this.centerHandle.setLayoutParams(centerParams);
 
-        // -2 is WRAP_CONTENT, a size of 0 is MATCH_CONSTRAINT, and a constraint target of 0 is the
-        // parent.
-        ConstraintLayout.LayoutParams topParams = new ConstraintLayout.LayoutParams(-2, -2);
-        topParams.leftToLeft = 0;
-        topParams.rightToRight = 0;
-        topParams.topToTop = 0;
+        ConstraintLayout.LayoutParams topParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        topParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        topParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        topParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
         this.topHandle.setLayoutParams(topParams);
-        ConstraintLayout.LayoutParams bottomParams = new ConstraintLayout.LayoutParams(-2, -2);
-        bottomParams.leftToLeft = 0;
-        bottomParams.rightToRight = 0;
-        bottomParams.bottomToBottom = 0;
+        ConstraintLayout.LayoutParams bottomParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        bottomParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        bottomParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        bottomParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         this.bottomHandle.setLayoutParams(bottomParams);
-        ConstraintLayout.LayoutParams leftParams = new ConstraintLayout.LayoutParams(-2, -2);
-        leftParams.topToTop = 0;
-        leftParams.bottomToBottom = 0;
+        ConstraintLayout.LayoutParams leftParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        leftParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        leftParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         this.leftHandle.setLayoutParams(leftParams);
-        ConstraintLayout.LayoutParams rightParams = new ConstraintLayout.LayoutParams(-2, -2);
-        rightParams.rightToRight = 0;
-        rightParams.topToTop = 0;
-        rightParams.bottomToBottom = 0;
+        ConstraintLayout.LayoutParams rightParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rightParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        rightParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        rightParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         this.rightHandle.setLayoutParams(rightParams);
-        ConstraintLayout.LayoutParams centerLineParams = new ConstraintLayout.LayoutParams(-2, 0);
-        centerLineParams.leftToLeft = 0;
+        ConstraintLayout.LayoutParams centerLineParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
+        centerLineParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
 
-        centerLineParams.rightToRight = 0;
-        centerLineParams.topToTop = 0;
-        centerLineParams.bottomToBottom = 0;
+        centerLineParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        centerLineParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        centerLineParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         centerLineParams.bottomMargin = handleHeight / 2;
         centerLineParams.topMargin = handleHeight / 2;
         centerLine.setLayoutParams(centerLineParams);
-        ConstraintLayout.LayoutParams lineLeftParams = new ConstraintLayout.LayoutParams(-2, 0);
+        ConstraintLayout.LayoutParams lineLeftParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
 
         lineLeftParams.topToTop = centerLine.getId();
         lineLeftParams.bottomToBottom = centerLine.getId();
         lineLeft.setLayoutParams(lineLeftParams);
-        ConstraintLayout.LayoutParams lineRightParams = new ConstraintLayout.LayoutParams(-2, 0);
+        ConstraintLayout.LayoutParams lineRightParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
 
         lineRightParams.topToTop = centerLine.getId();
         lineRightParams.bottomToBottom = centerLine.getId();
-        lineRightParams.rightToRight = 0;
+        lineRightParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         lineRight.setLayoutParams(lineRightParams);
-        ConstraintLayout.LayoutParams lineHorizontalParams = new ConstraintLayout.LayoutParams(0, -2);
+        ConstraintLayout.LayoutParams lineHorizontalParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        lineHorizontalParams.topToTop = 0;
-        lineHorizontalParams.bottomToBottom = 0;
-        lineHorizontalParams.leftToLeft = 0;
-        lineHorizontalParams.rightToRight = 0;
+        lineHorizontalParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        lineHorizontalParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        lineHorizontalParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        lineHorizontalParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         hipsLine.setLayoutParams(lineHorizontalParams);
         this.warpFrame.addView(lineLeft);
         this.warpFrame.addView(lineRight);
@@ -425,15 +425,14 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
     }
 
     /**
-     * Action codes: 0 down, 2 move, 1 up, 3 cancel. Sizes and offsets are measured in image view
-     * pixels from the values saved on down. Each result is checked to keep the frame inside the
+     * Sizes and offsets are measured in image view pixels from the values saved on down. Each result is checked to keep the frame inside the
      * view and at or above the minimum size, and a move that fails the check is ignored.
      */
     @Override
     @SuppressLint({"ClickableViewAccessibility"})
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        float newHeight;
-        if (motionEvent.getAction() == 0) {
+        float newSize;
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.touchDownX = motionEvent.getRawX();
             this.touchDownY = motionEvent.getRawY();
             this.frameX = this.warpFrame.getTranslationX();
@@ -445,12 +444,12 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
             // Moving the frame ends the current warp: a prepared mesh is committed, or dropped if
             // progress is zero.
             saveCurrentStep();
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             switch (view.getId()) {
                 case R.id.mBottomImage:
-                    newHeight = (float) ((int) ((this.frameHeight + motionEvent.getRawY()) - this.touchDownY));
-                    if (newHeight >= ((float) this.minHeight) && newHeight <= ((float) this.imageHeight) - this.frameY) {
-                        this.warpFrame.getLayoutParams().height = (int) newHeight;
+                    newSize = (float) ((int) ((this.frameHeight + motionEvent.getRawY()) - this.touchDownY));
+                    if (newSize >= ((float) this.minHeight) && newSize <= ((float) this.imageHeight) - this.frameY) {
+                        this.warpFrame.getLayoutParams().height = (int) newSize;
                         this.warpFrame.requestLayout();
                         break;
                     }
@@ -470,35 +469,35 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                     return true;
                 case R.id.mLeftImage:
                     float newX = motionEvent.getRawX() - this.touchDownX;
-                    newHeight = (float) ((int) (this.frameWidth - newX));
+                    newSize = (float) ((int) (this.frameWidth - newX));
                     // Dragging left by 50 from x 100 with width 300 gives width 350 at x 50. The
                     // width cap keeps x at or above 0, and the top handle works the same way.
-                    if (newHeight >= ((float) this.minWidth) && newHeight <= this.frameWidth + this.frameX) {
-                        this.warpFrame.getLayoutParams().width = (int) newHeight;
+                    if (newSize >= ((float) this.minWidth) && newSize <= this.frameWidth + this.frameX) {
+                        this.warpFrame.getLayoutParams().width = (int) newSize;
                         this.warpFrame.setTranslationX(this.frameX + newX);
                         this.warpFrame.requestLayout();
                         return true;
                     }
                     break;
                 case R.id.mRightImage:
-                    newHeight = (float) ((int) ((this.frameWidth + motionEvent.getRawX()) - this.touchDownX));
-                    if (newHeight >= ((float) this.minWidth) && newHeight <= ((float) this.imageWidth) - this.frameX) {
-                        this.warpFrame.getLayoutParams().width = (int) newHeight;
+                    newSize = (float) ((int) ((this.frameWidth + motionEvent.getRawX()) - this.touchDownX));
+                    if (newSize >= ((float) this.minWidth) && newSize <= ((float) this.imageWidth) - this.frameX) {
+                        this.warpFrame.getLayoutParams().width = (int) newSize;
                         this.warpFrame.requestLayout();
                         return true;
                     }
                     break;
                 case R.id.mTopImage:
-                    newHeight = (float) ((int) (this.frameHeight - (motionEvent.getRawY() - this.touchDownY)));
-                    if (newHeight >= ((float) this.minHeight) && newHeight <= this.frameY + this.frameHeight) {
-                        this.warpFrame.getLayoutParams().height = (int) newHeight;
+                    newSize = (float) ((int) (this.frameHeight - (motionEvent.getRawY() - this.touchDownY)));
+                    if (newSize >= ((float) this.minHeight) && newSize <= this.frameY + this.frameHeight) {
+                        this.warpFrame.getLayoutParams().height = (int) newSize;
                         this.warpFrame.setTranslationY((motionEvent.getRawY() - this.touchDownY) + this.frameY);
                         this.warpFrame.requestLayout();
                         return true;
                     }
                     break;
             }
-        } else if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             this.bottomUtils.setVisibility(View.VISIBLE);
             this.strengthSeekBar.setEnabled(true);
         }
@@ -508,7 +507,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
     public StartPointSeekBar.SeekBarTrackingListener seekBarListener = new StartPointSeekBar.SeekBarTrackingListener() {
         @Override
         @SuppressLint({"ClickableViewAccessibility"})
-        public void onTrackingStart(StartPointSeekBar squareDiscreteSeekBar) {
+        public void onTrackingStart(StartPointSeekBar seekBar) {
             // Progress bends pixels only once a mesh exists, and the mesh is built when tracking
             // stops. Without a mesh the bar is pinned back to zero.
             if (!HipsWarpEditor.this.meshReady) {
@@ -519,15 +518,15 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
         }
 
         @Override
-        public void onProgressChanged(StartPointSeekBar squareDiscreteSeekBar, long newPos) {
+        public void onProgressChanged(StartPointSeekBar seekBar, long newPos) {
             if (HipsWarpEditor.this.meshReady) {
-                long deltaProgress = HipsWarpEditor.this.lastProgress;
+                long previousProgress = HipsWarpEditor.this.lastProgress;
                 HipsWarpEditor.this.lastProgress = newPos;
                 // Only x values (even indices) move. The step is the progress difference over 50,
                 // so going from 0 to 50 shifts each vertex by its full bendOffset, and going back
                 // to 0 restores it.
                 for (int i = 0; i < HipsWarpEditor.this.meshLength; i += 2) {
-                    HipsWarpEditor.this.meshVertices[i] = HipsWarpEditor.this.meshVertices[i] + (HipsWarpEditor.this.bendOffsets[i] * (((float) (newPos - deltaProgress)) / 50.0f));
+                    HipsWarpEditor.this.meshVertices[i] = HipsWarpEditor.this.meshVertices[i] + (HipsWarpEditor.this.bendOffsets[i] * (((float) (newPos - previousProgress)) / 50.0f));
                 }
                 // Redrawn from the unwarped sourceCrop every time, so repeated moves do not
                 // compound.
@@ -541,7 +540,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
 
         @Override
         @SuppressLint({"ClickableViewAccessibility"})
-        public void onTrackingStop(StartPointSeekBar squareDiscreteSeekBar) {
+        public void onTrackingStop(StartPointSeekBar seekBar) {
             HipsWarpEditor.this.warpFrame.setVisibility(View.INVISIBLE);
             if (!HipsWarpEditor.this.meshReady) {
                 HipsWarpEditor.this.lastProgress = 0;
@@ -598,7 +597,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                             // sine that is 0 at the frame's top and bottom and 1 at its middle.
                             // Example: 200 px wide with 10 columns, column 1 at the middle gets
                             // (20 - 100) * 20 / 100 = -16.
-                            HipsWarpEditor.this.bendOffsets[i] = (xPos - offsetX) * (((float) Math.sin((((double) (yPos + offsetY)) * 3.141592653589793d) / ((double) (halfHeight * 2.0f)))) * colWidth) / halfWidth;
+                            HipsWarpEditor.this.bendOffsets[i] = (xPos - offsetX) * (((float) Math.sin((((double) (yPos + offsetY)) * Math.PI) / ((double) (halfHeight * 2.0f)))) * colWidth) / halfWidth;
                         }
                     }
                     HipsWarpEditor.this.meshReady = true;
@@ -624,12 +623,12 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                 Canvas canvas = new Canvas(bmp);
                 MeshState meshState = (MeshState) this.history.get(newPos - 1);
                 canvas.drawBitmapMesh(bitmap, meshState.columns, meshState.rows, meshState.vertices, 0, null, 0, null);
-                this.workingCanvas.drawBitmap(bmp, (float) meshState.drawX, (float) meshState.drawY, null);
+                this.workingCanvas.drawBitmap(bmp, meshState.drawX, meshState.drawY, null);
                 bmp.recycle();
                 this.historyPos = newPos;
                 this.appliedStep = newPos;
             } else if (newPos < step && newPos < this.appliedStep) {
-                this.workingCanvas.drawBitmap(bitmap, (float) ((MeshState) this.history.get(newPos)).drawX, (float) ((MeshState) this.history.get(newPos)).drawY, null);
+                this.workingCanvas.drawBitmap(bitmap, ((MeshState) this.history.get(newPos)).drawX, ((MeshState) this.history.get(newPos)).drawY, null);
                 this.historyPos = newPos;
                 this.appliedStep = newPos;
             }
