@@ -142,7 +142,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
     public static int adBannerHeight;
 
-    public float launchRequest;
+    public int launchRequest;
     public AddPhotoDetailsFragment photoFragment;
     public EffectFragment effectFragment;
     public CalloutFragment calloutFragment;
@@ -182,15 +182,14 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      */
     public  void applyStickerBitmap(final Bitmap bitmap, Fragment indexFragmentToShow){
 
-            FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.remove(indexFragmentToShow);
             fragmentTransaction.commit();
 
         StickerFragment stickerFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_STICKER);
         if(stickerFragment==null){
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(EditActivity.this, "Bitmap is error", 0).show();
+            Toast.makeText(EditActivity.this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -205,14 +204,14 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      */
     public void  applyStickerToPhotoFragment(Bitmap bitmap, Fragment indexFragmentToShow){
 
-            FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.remove(indexFragmentToShow);
             fragmentTransaction.commit();
 
         AddPhotoDetailsFragment photoFragment2 = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_ADD_PHOTO_DETAILS);
         if(photoFragment2==null){
-            Toast.makeText(EditActivity.this, "Bitmap is error", 0).show();
+            Toast.makeText(EditActivity.this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
         }
         if(photoFragment2.selectedSticker == null){
@@ -526,7 +525,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
 
         toolsAdapter = new ToolMenuAdapter(toolItems, this);
-        toolsAdapter.itemParams = new LinearLayout.LayoutParams(-1, -2);
+        toolsAdapter.itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         toolsAdapter.clickListener = toolOptionListener;
         toolsAdapter.hasSeparator = true;
         toolsRecycler.setAdapter(toolsAdapter);
@@ -547,7 +546,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         saveButton.setOnClickListener(view -> new SaveImageTask().execute());
 
         // Open the tool requested by the launching screen.
-        switch ((int) launchRequest) {
+        switch (launchRequest) {
             case 102:
                 openStickerFragment();
                 break;
@@ -627,7 +626,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 break;
             case 217:
                 toolOpened = true;
-                new SlimBodyOpener(this, this).execute(new Bitmap[]{currentBitmap});
+                new SlimBodyOpener(this, this).execute(currentBitmap);
                 break;
             case 218:
                 toolOpened = true;
@@ -727,7 +726,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             public void onSaveFailed() {
                 hideLoadingDialog();
             }
-        }.execute(new Bitmap[]{currentBitmap});
+        }.execute(currentBitmap);
 
     }
 
@@ -893,7 +892,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         tiltShiftFragment.setArguments(bundle);
 
         tiltShiftFragment.sourceBitmap = currentBitmap;
-        showFragment(tiltShiftFragment, FRAGMENT_TILT_HSIFT);
+        showFragment(tiltShiftFragment, FRAGMENT_TILT_SHIFT);
     }
 
     public ImageButton saveButton;
@@ -913,11 +912,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
 
 
-        String tempImagePath =imagePath;
-
         rotateFragment = new RotateFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("path", tempImagePath);
+        bundle.putString("path", imagePath);
 
         rotateFragment.setArguments(bundle);
 
@@ -932,7 +929,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     private final  String FRAGMENT_BACK_GROUND ="backgroundFragment";
     private final  String FRAGMENT_OVERLAY ="overlayFragment";
     private final  String FRAGMENT_OVERLAY2 ="overlay2Fragment";
-    private final  String FRAGMENT_TILT_HSIFT ="tiltShiftFragment";
+    private final  String FRAGMENT_TILT_SHIFT ="tiltShiftFragment";
     private final  String FRAGMENT_ENHANCE ="enhanceFragment";
     private final  String FRAGMENT_PERSPECTIVE_SHIFT ="perspectiveFragment";
     private  final  String FRAGMENT_STICKER ="stickerFragment";
@@ -989,7 +986,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     pushHistory(bitmap);
-                    FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+                    FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     fragmentTransaction.remove(overlayFragment);
                     fragmentTransaction.commit();
@@ -997,7 +994,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
                 @Override
                 public void onUndoEnabledChanged(boolean enabled) {
-                    FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+                    FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     fragmentTransaction.remove(overlayFragment);
                     fragmentTransaction.commit();
@@ -1033,7 +1030,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_dialog_loading, null);
         builder.setView(dialogView);
-        loadingAnimation = (LottieAnimationView) dialogView.findViewById(R.id.animation_view);
+        loadingAnimation = dialogView.findViewById(R.id.animation_view);
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.setAnimation("loading.json");
         loadingAnimation.playAnimation();
@@ -1046,10 +1043,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
     public  void  openBorderBitmapFragment(){
 
-        String tempImagePath =imagePath;
         borderBitmapFragment = new BorderBitmapFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("path", tempImagePath);
+        bundle.putString("path", imagePath);
         bundle.putBoolean("dispersion",false);
         borderBitmapFragment.setArguments(bundle);
 
@@ -1189,7 +1185,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             @Override
             public void onSaveFailed() {
             }
-        }.execute(new Bitmap[]{currentBitmap});
+        }.execute(currentBitmap);
     }
 
     /**
@@ -1269,8 +1265,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * setupCropView.
      */
     public final void refreshCurrentBitmap(){
-        Bitmap bitmap = (undoHistory.get(undoHistory.size() - 1));
-        currentBitmap = Bitmap.createBitmap(bitmap);
+        currentBitmap = Bitmap.createBitmap(undoHistory.get(undoHistory.size() - 1));
         setupCropView();
     }
     public ImageButton undoButton;
@@ -1346,7 +1341,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 pushHistory(bitmap);
-                FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.remove(colorSplashFragment);
                 fragmentTransaction.commit();
@@ -1354,7 +1349,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
             @Override
             public void onUndoEnabledChanged(boolean enabled) {
-                FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.remove(colorSplashFragment);
                 fragmentTransaction.commit();
@@ -1373,7 +1368,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * opened by a menu click.
      */
     public void showFragment(Fragment newFragment,String fragmentTag) {
-        FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.add(R.id.llFragmentContainer, newFragment,fragmentTag);
         fragmentTransaction.addToBackStack(null);
@@ -1388,7 +1383,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public void removeFragmentByTag(String tag){
         Fragment fragmentToRemove = getSupportFragmentManager().findFragmentByTag(tag);
         if(fragmentToRemove!=null){
-            FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.remove(fragmentToRemove);
             fragmentTransaction.commit();
@@ -1396,7 +1391,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     }
 
     public void removeFragment(Fragment fragmentToRemove){
-        FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.remove(fragmentToRemove);
         fragmentTransaction.commit();
@@ -1557,8 +1552,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 return;
             }
             visibleFragment = (PerspectiveFragment) fragment;
-        } else if (isFragmentVisible(fragmentManager, FRAGMENT_TILT_HSIFT)) {
-            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_TILT_HSIFT);
+        } else if (isFragmentVisible(fragmentManager, FRAGMENT_TILT_SHIFT)) {
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_TILT_SHIFT);
             if (!(fragment instanceof TiltShiftFragment)) {
                 return;
             }
@@ -1690,7 +1685,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public void addPhotos(List list) {
         AddPhotoDetailsFragment fragment = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_ADD_PHOTO_DETAILS);
         if (fragment == null) {
-            Toast.makeText(this, "Bitmap is error", 0).show();
+            Toast.makeText(this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
         }
         // The list is sorted before any matrix is built, so matrix i always belongs to photo i of
@@ -2068,7 +2063,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             case 15:
                 // Twelve to fifteen photos add nothing and only show this toast. An empty list
                 // builds no matrices and adds no stickers.
-                Toast.makeText(fragment.activityContext, "Max image = 10", 0).show();
+                Toast.makeText(fragment.activityContext, "Max image = 10", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 break;
@@ -2115,8 +2110,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * Returns false when no fragment is registered under the tag.
      */
     public final boolean isFragmentVisible(FragmentManager fragmentManager, String tag) {
-        Fragment findFragmentByTag = fragmentManager.findFragmentByTag(tag);
-        return findFragmentByTag != null && findFragmentByTag.isVisible();
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        return fragment != null && fragment.isVisible();
     }
 
     public void showResizeDialog(final Activity activity, String title, String message, String positiveMessage, boolean isCancelable, boolean showNegative) {
@@ -2137,8 +2132,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         }
 
         dialog.setCancelable(isCancelable);
-        edtWidth = (EditText) view.findViewById(R.id.edtWidth);
-        edtHeight = (EditText) view.findViewById(R.id.edtHeight);
+        edtWidth = view.findViewById(R.id.edtWidth);
+        edtHeight = view.findViewById(R.id.edtHeight);
         // The size and ratio fields are refreshed from the current bitmap before the watchers are
         // attached. Each watcher receives this activity and the opposite field.
         imageWidth = currentBitmap.getWidth();
@@ -2163,8 +2158,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         // the dialog is left as it is.
         try {
 
-            int dividerId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-            TextView tv = (TextView) dialog.findViewById(dividerId);
+            int titleId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
+            TextView tv = dialog.findViewById(titleId);
             tv.setTextColor(activity.getResources().getColor(R.color.blue));
 
         } catch (Exception e) {
@@ -2200,7 +2195,6 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         public Boolean doInBackground(Void... params) {
             Bitmap bitmap = EditActivity.this.currentBitmap;
             String foldername = StoragePaths.rootDir + "/" + EditActivity.this.getString(R.string.save_folder);
-            String filename = fileName;
             Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
             boolean success = false;
 
@@ -2213,7 +2207,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             // create file
             FileOutputStream out;
             try {
-                out = new FileOutputStream(foldername + "/" + filename);
+                out = new FileOutputStream(foldername + "/" + fileName);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bitmap.compress(format, 100, out);
                 out.flush();
@@ -2371,9 +2365,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 if (toolsContainer.getVisibility() == View.VISIBLE) {
                     z.H1(toolsContainer);
                 } else {
-                    View container = toolsContainer;
-                    YoYo.with(Techniques.ZoomInLeft).duration(700).playOn(container);
-                    container.setVisibility(View.VISIBLE);
+                    YoYo.with(Techniques.ZoomInLeft).duration(700).playOn(toolsContainer);
+                    toolsContainer.setVisibility(View.VISIBLE);
                 }
             } else if (label.equals(getString(R.string.effect))) {
                 EditActivity editor = (EditActivity) presenter.view;
@@ -2382,7 +2375,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 editor.showFragment(editor.effectFragment, FRAGMENT_EFFECT);
             } else if (label.equals(getString(R.string.beauty))) {
                 EditActivity editor = (EditActivity) presenter.view;
-                new SlimBodyOpener(editor, editor).execute(new Bitmap[]{editor.currentBitmap});
+                new SlimBodyOpener(editor, editor).execute(editor.currentBitmap);
 
             } else if (label.equals(getString(R.string.sticker))) {
                 ((EditActivity) presenter.view).openStickerFragment();
