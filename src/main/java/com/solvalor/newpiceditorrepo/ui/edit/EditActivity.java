@@ -557,7 +557,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 openBackgroundFragment();
                 break;
             case 105:
-                openDispersionFragment();
+                openFreeCropFragment();
                 break;
             // 2xx codes mark a direct launch. toolOpened makes the first applied result save and
             // move on to sharing, and makes cancelling close the screen. Codes 102 to 105 open a
@@ -568,11 +568,11 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 break;
             case 202:
                 toolOpened = true;
-                openDispersionFragment();
+                openFreeCropFragment();
                 break;
             case 203:
                 toolOpened = true;
-                openFreeCropFragment();
+                openDispersionFragment();
                 break;
             case 205:
                 toolOpened = true;
@@ -1082,10 +1082,10 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
     /**
      * Free crop and dispersion share the FRAGMENT_FREE_CROP tag, so back handling treats them
-     * alike. This method reuses a registered fragment, while openDispersionFragment always creates
+     * alike. This method reuses a registered fragment, while openFreeCropFragment always creates
      * a new one. The boolean given to newInstance is the only difference between them.
      */
-    public  void  openFreeCropFragment(){
+    public  void  openDispersionFragment(){
 
         freeCropFragment = (FreeCropFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_FREE_CROP);
         if(freeCropFragment==null){
@@ -1095,7 +1095,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         freeCropFragment.sourceBitmap=currentBitmap;
         showFragment(freeCropFragment,FRAGMENT_FREE_CROP);
     }
-    public  void  openDispersionFragment(){
+    public  void  openFreeCropFragment(){
 
         freeCropFragment = FreeCropFragment.newInstance(imagePath,false);
         freeCropFragment.sourceBitmap=currentBitmap;
@@ -2295,10 +2295,10 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     ((EditActivity) presenter.view).openCropActivity();
                     break;
                 case 1:
-                    ((EditActivity) presenter.view).openDispersionFragment();
+                    ((EditActivity) presenter.view).openFreeCropFragment();
                     break;
                 case 2:
-                    ((EditActivity) presenter.view).openFreeCropFragment();
+                    ((EditActivity) presenter.view).openDispersionFragment();
                     break;
                 case 3:
                     ((EditActivity) presenter.view).openCloneActivity();
@@ -2435,10 +2435,10 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 openCropActivity();
             }
             else if (label.equals(getResources().getString(R.string.free_crop))) {
-                openDispersionFragment();
+                openFreeCropFragment();
             }
             else if (label.equals(getResources().getString(R.string.dispersion))) {
-                openFreeCropFragment();
+                openDispersionFragment();
             }
             else if (label.equals(getResources().getString(R.string.clone))) {
                 openCloneActivity();

@@ -106,7 +106,7 @@ public class StretchCutCropMaskTest {
     @Test
     public void freeCropCutsTheOutlineErasesWithUndoRedoAndAppliesTheCutOut() throws Exception {
         EditActivity activity = launch();
-        activity.openDispersionFragment();
+        activity.openFreeCropFragment();
         idle();
         FreeCropFragment fc = fragment(activity, "freeCropFragment");
         assertFalse(fc.isDispersion);
@@ -146,7 +146,7 @@ public class StretchCutCropMaskTest {
     @Test
     public void dispersionScattersTheOutlineCancelGoesBackAndApplyPushes() throws Exception {
         EditActivity activity = launch();
-        activity.openFreeCropFragment();
+        activity.openDispersionFragment();
         idle();
         FreeCropFragment fc = fragment(activity, "freeCropFragment");
         assertTrue(fc.isDispersion);
@@ -175,7 +175,7 @@ public class StretchCutCropMaskTest {
     @Test
     public void dispersionOfAnOutlineSmallerThanOneTileScattersOneTile() throws Exception {
         EditActivity activity = launch();
-        activity.openFreeCropFragment();
+        activity.openDispersionFragment();
         idle();
         FreeCropFragment fc = fragment(activity, "freeCropFragment");
         drag(fc.blurEditorView, fc.matrix, 100, 100, 104, 100, 104, 104, 100, 104, 100, 101);
