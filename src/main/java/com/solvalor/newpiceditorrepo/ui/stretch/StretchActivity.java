@@ -145,25 +145,25 @@ public class StretchActivity extends BaseActivity {
             finish();
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
-        imageView = (ImageHandleGLSurfaceView) findViewById(R.id.mainImageView);
-        strengthSeekBar = (SeekBar)findViewById(R.id.seekBarStretch);
-        startPointSeekBar = (StartPointSeekBar)findViewById(R.id.seekBarPoint);
+        imageView = findViewById(R.id.mainImageView);
+        strengthSeekBar = findViewById(R.id.seekBarStretch);
+        startPointSeekBar = findViewById(R.id.seekBarPoint);
         startPointSeekBar.setProgress(0);
-        menuRecycler = (RecyclerView)findViewById(R.id.rcvMenu);
+        menuRecycler = findViewById(R.id.rcvMenu);
 
-        gridButton = (ImageButton)findViewById(R.id.gridBtn);
-        doneButton = (ImageButton)findViewById(R.id.buttonDone);
-        cancelButton = (ImageButton)findViewById(R.id.buttonCancelStretch);
-        undoButton = (ImageButton)findViewById(R.id.btnUndo);
-        redoButton = (ImageButton)findViewById(R.id.btnRedo);
-        demoButton = (ImageButton)findViewById(R.id.btnDemo);
+        gridButton = findViewById(R.id.gridBtn);
+        doneButton = findViewById(R.id.buttonDone);
+        cancelButton = findViewById(R.id.buttonCancelStretch);
+        undoButton = findViewById(R.id.btnUndo);
+        redoButton = findViewById(R.id.btnRedo);
+        demoButton = findViewById(R.id.btnDemo);
 
-        rootLayout = (RelativeLayout)findViewById(R.id.layout);
-        footerLayout = (LinearLayout)findViewById(R.id.supportFooter);
-        footerLayout2 = (LinearLayout)findViewById(R.id.supportFooter2);
-        saveProgress = (ProgressBar)findViewById(R.id.progressSave);
+        rootLayout = findViewById(R.id.layout);
+        footerLayout = findViewById(R.id.supportFooter);
+        footerLayout2 = findViewById(R.id.supportFooter2);
+        saveProgress = findViewById(R.id.progressSave);
 
-        demoImageView = (ImageView)findViewById(R.id.imvDemo);
+        demoImageView = findViewById(R.id.imvDemo);
         demoImageView.setImageBitmap(sourceBitmap);
 
         undoMask = findViewById(R.id.maskUndo);
@@ -295,20 +295,20 @@ public class StretchActivity extends BaseActivity {
                 try {
                     Uri imageUri = data.getData();
                     InputStream imageStream = getContentResolver().openInputStream(imageUri);
-                    Bitmap r = BitmapFactory.decodeStream(imageStream);
+                    Bitmap picked = BitmapFactory.decodeStream(imageStream);
                     imageStream.close();
 
-                    int w = r.getWidth();
-                    int h = r.getHeight();
+                    int w = picked.getWidth();
+                    int h = picked.getHeight();
                     // Caps the longer side at 2048. For example, 4096x3072 gives factor 2 and
                     // becomes 2048x1536. Images within the cap are used as they are.
                     float scaleFactor = Math.max(w / 2048.f, h / 2048.f);
 
                     if (scaleFactor > 1.f) {
-                        sourceBitmap = Bitmap.createScaledBitmap(r, (int) (w / scaleFactor),
+                        sourceBitmap = Bitmap.createScaledBitmap(picked, (int) (w / scaleFactor),
                                 (int) (h / scaleFactor), false);
                     } else
-                        sourceBitmap = r;
+                        sourceBitmap = picked;
 
                     imageView.setImageBitmap(sourceBitmap);
                     demoImageView.setImageBitmap(sourceBitmap);
@@ -391,15 +391,15 @@ public class StretchActivity extends BaseActivity {
     /**
      * Requires a non-null deformFilter. A visible mask means that action is unavailable.
      */
-    public static void updateUndoRedoMasks(StretchActivity s) {
-        if(s.deformFilter.canUndo())
-            s.undoMask.setVisibility(View.INVISIBLE);
+    public static void updateUndoRedoMasks(StretchActivity activity) {
+        if(activity.deformFilter.canUndo())
+            activity.undoMask.setVisibility(View.INVISIBLE);
         else
-            s.undoMask.setVisibility(View.VISIBLE);
+            activity.undoMask.setVisibility(View.VISIBLE);
 
-        if(s.deformFilter.canRedo())
-            s.redoMask.setVisibility(View.INVISIBLE);
+        if(activity.deformFilter.canRedo())
+            activity.redoMask.setVisibility(View.INVISIBLE);
         else
-            s.redoMask.setVisibility(View.VISIBLE);
+            activity.redoMask.setVisibility(View.VISIBLE);
     }
 }

@@ -15,8 +15,8 @@ public class StretchTouchListener implements View.OnTouchListener {
     public float lastX;
     public float lastY;
 
-    public StretchTouchListener(StretchActivity s) {
-        activity = s;
+    public StretchTouchListener(StretchActivity activity) {
+        this.activity = activity;
         strokeChanged = false;
     }
 
@@ -29,8 +29,8 @@ public class StretchTouchListener implements View.OnTouchListener {
         }
 
         final TextureRenderer.Viewport viewport = activity.imageView.getRenderViewport();
-        final float oriImageWidth = viewport.width;
-        final float oriImageHeight = viewport.height;
+        final float viewportWidth = viewport.width;
+        final float viewportHeight = viewport.height;
         // Removes the viewport offset. Dividing by the viewport size later maps to 0..1, with y
         // flipped for GL's bottom-left origin. For example, x 300 in a viewport 600 wide gives
         // 0.5.
@@ -62,7 +62,7 @@ public class StretchTouchListener implements View.OnTouchListener {
                 }
                 // MoveAction copies the positions now, so updating lastX and lastY below does not
                 // change the queued step.
-                activity.imageView.runStroke(true, new MoveAction(x, y, oriImageWidth, oriImageHeight, lastX, lastY));
+                activity.imageView.runStroke(true, new MoveAction(x, y, viewportWidth, viewportHeight, lastX, lastY));
                 lastX = x;
                 lastY = y;
                 return true;
