@@ -336,8 +336,7 @@ public class CutActivity extends AppCompatActivity
             // Expects blurView to be non-null. The eraser is rebuilt from croppedBitmap.
             case 0: {
                 blurView.setStateBlur(false);
-                BlurEditorView navigation = blurView;
-                canvasLayout.removeView(navigation);
+                canvasLayout.removeView(blurView);
 
                 createEraserView(croppedBitmap);
                 showView(eraseView);
@@ -351,8 +350,7 @@ public class CutActivity extends AppCompatActivity
                 blurView = new BlurEditorView(this, croppedBitmap, this);
                 blurView.setPath(cutPath);
                 blurView.setStateBlur(true);
-                EraserView eraserView = eraseView;
-                canvasLayout.removeView(eraserView);
+                canvasLayout.removeView(eraseView);
                 showView(blurView);
                 showFragment(blurFragment);
                 eraseScale = true;
@@ -517,48 +515,47 @@ public class CutActivity extends AppCompatActivity
             int hardnessValue = 100 - hardness;
             float strength = hardnessValue*0.001F;
             int size = activity.getSavedSetting(0); // size
-            // The preview is twice the saved brush size on each side, so s is the saved size and
-            // the circle radius is s * (1 - strength).
+            // The preview is twice the saved brush size on each side, so center is the saved size
+            // and the circle radius is center * (1 - strength).
             bitmap = Bitmap.createBitmap(2*size,2*size, Bitmap.Config.ARGB_8888);
-            float s = bitmap.getWidth()/2;
+            float center = bitmap.getWidth()/2;
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             paint.setStrokeWidth(1F);
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(s, s, s-s*strength, paint);
+            canvas.drawCircle(center, center, center-center*strength, paint);
             Bitmap tempBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-            Canvas canvas3 = new Canvas(tempBitmap);
-            Path vertixHital = new Path();
-            float rectF = s;
-            float rectF1 = s - strength*s;
-            vertixHital.addCircle(rectF, rectF, rectF1, Path.Direction.CW);
+            Canvas softCanvas = new Canvas(tempBitmap);
+            Path edgePath = new Path();
+            float radius = center - strength*center;
+            edgePath.addCircle(center, center, radius, Path.Direction.CW);
             BlurMaskFilter filter = null;
-            canvas3.drawBitmap(bitmap, 0, 0, null);
+            softCanvas.drawBitmap(bitmap, 0, 0, null);
             int maxBlur = activity.getSavedSetting(0);
-            Paint watermakr = new Paint();
-            watermakr.setAlpha(0);
-            watermakr.setAntiAlias(true);
-            watermakr.setStyle(Paint.Style.STROKE);
-            watermakr.setStrokeJoin(Paint.Join.ROUND);
-            watermakr.setStrokeCap(Paint.Cap.ROUND);
-            watermakr.setStrokeWidth(maxBlur);
+            Paint edgePaint = new Paint();
+            edgePaint.setAlpha(0);
+            edgePaint.setAntiAlias(true);
+            edgePaint.setStyle(Paint.Style.STROKE);
+            edgePaint.setStrokeJoin(Paint.Join.ROUND);
+            edgePaint.setStrokeCap(Paint.Cap.ROUND);
+            edgePaint.setStrokeWidth(maxBlur);
             // With alpha 0 and DST_IN, the stroke along the circle's edge removes the drawn pixels
             // under it. The blur mask spreads that removal into a soft edge.
-            watermakr.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+            edgePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             float blurFactor = 1.8f;
             // The range check keeps hardnessValue above zero, so the blur radius passed to
             // BlurMaskFilter stays positive. Example: 30 * 50 * 1.8 / 200 = 13.5.
             if (hardness < 100 && hardness > 0) {
                 if (hardness > 0) {
-                    watermakr.setMaskFilter(new BlurMaskFilter(hardnessValue * maxBlur * blurFactor / 200.0F, BlurMaskFilter.Blur.NORMAL));
+                    edgePaint.setMaskFilter(new BlurMaskFilter(hardnessValue * maxBlur * blurFactor / 200.0F, BlurMaskFilter.Blur.NORMAL));
                 } else {
                     filter = new BlurMaskFilter(maxBlur * blurFactor / 2.0F, BlurMaskFilter.Blur.NORMAL);
-                    watermakr.setMaskFilter(filter);
+                    edgePaint.setMaskFilter(filter);
                 }
             } else {
-                watermakr.setMaskFilter(filter);
+                edgePaint.setMaskFilter(filter);
             }
-            canvas3.drawPath(vertixHital, watermakr);
+            softCanvas.drawPath(edgePath, edgePaint);
             bitmap = tempBitmap;
             hardness = hardness - 50;
             activity.saveSetting(1, hardness*2); // hardness
@@ -588,12 +585,12 @@ public class CutActivity extends AppCompatActivity
      * Only the three pure rotations map to degrees. Flips, transposes, normal and undefined all
      * give 0.
      */
-    public static int rotationFromExif(int ex) {
-        if (ex == ExifInterface.ORIENTATION_ROTATE_90) {
+    public static int rotationFromExif(int orientation) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             return 90;
-        } else if (ex == ExifInterface.ORIENTATION_ROTATE_180) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             return 180;
-        } else if (ex == ExifInterface.ORIENTATION_ROTATE_270) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             return 270;
         } else return 0;
     }
@@ -631,8 +628,8 @@ public class CutActivity extends AppCompatActivity
      * falls back to originalBitmap. Example: a path spanning x 50..150 and y 20..80 on a 200x100
      * bitmap yields a 100x60 bitmap.
      */
-    public static Bitmap cropBitmapByPath(CutActivity from, Bitmap source, Path path) {
-        if (source == null) source = from.originalBitmap;
+    public static Bitmap cropBitmapByPath(CutActivity activity, Bitmap source, Path path) {
+        if (source == null) source = activity.originalBitmap;
         Region region = new Region();
         // Clipping against the bitmap rectangle keeps the crop rectangle inside the source, so it
         // never reaches outside the bitmap.
