@@ -475,7 +475,6 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                         break;
                     } else {
                         if (z.q(getActivity())) {
-                            Bitmap bmSource = sourceBitmap;
                             Context context = getActivity();
                             int screenW, screenH;
                             screenW = context.getResources().getDisplayMetrics().widthPixels;
@@ -483,24 +482,21 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                             // 1872 px.
                             screenH = (int) (context.getResources().getDisplayMetrics().heightPixels
                                     - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, context.getResources().getDisplayMetrics()));
-                            Matrix matrixDisper = z.e0(bmSource, screenW, screenH);
+                            Matrix dispersionMatrix = z.e0(sourceBitmap, screenW, screenH);
 
                             DispersionFragment dispersionFragment = new DispersionFragment();
-                            Bitmap sourceCopy = sourceBitmap;
                             Path pathCrop = cropPath;
-                            int width = blurEditorView.getWidth();
-                            int height = blurEditorView.getHeight();
 
                             Matrix invMatrix = new Matrix();
-                            matrixDisper.invert(invMatrix);
+                            dispersionMatrix.invert(invMatrix);
                             pathCrop = new Path();
                             pathCrop.addPath(cropPath, invMatrix);
                             pathCrop = cropPath;
                             dispersionFragment.clipPath = pathCrop;
-                            dispersionFragment.matrix = matrixDisper;
+                            dispersionFragment.matrix = dispersionMatrix;
                             // Gives the dispersion screen its own mutable ARGB_8888 copy, so its
                             // drawing does not alter sourceBitmap.
-                            dispersionFragment.sourceBitmap = sourceCopy.copy(Bitmap.Config.ARGB_8888, true);
+                            dispersionFragment.sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             dispersionFragment.callback = ((EditActivity) getActivity()).dispersionCallback;
                             ((EditActivity) getActivity()).showFragment(dispersionFragment, "fragmentDispersion");
                             return;
@@ -513,20 +509,19 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                     // Replaces the outline editor with an EraserView that wraps the cropped bitmap
                     // as a sticker.
                     rootImage.removeView(blurEditorView);
-                    Bitmap bmImageSticker = croppedBitmap;
                     Bitmap bmClose, bmScale;
                     bmClose = BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete);
                     bmScale = BitmapFactory.decodeResource(getResources(), R.drawable.ic_zoom);
-                    StickerView stickerView = new StickerView(getActivity(), bmImageSticker, null, bmClose, bmScale, null, null);
-                    EraserView e;
+                    StickerView stickerView = new StickerView(getActivity(), croppedBitmap, null, bmClose, bmScale, null, null);
+                    EraserView eraser;
                     if (blurEditorView != null) {
-                        e = new EraserView(getActivity(), stickerView, blurEditorView.getPath());
+                        eraser = new EraserView(getActivity(), stickerView, blurEditorView.getPath());
                     } else {
-                        e = new EraserView(getActivity(), stickerView);
+                        eraser = new EraserView(getActivity(), stickerView);
                     }
 
                     // The eraser view reserves 206dp plus bottomOffset for the toolbars.
-                    e.setupMatrix(z.e0(sourceBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 206, getResources().getDisplayMetrics())) - bottomOffset));
+                    eraser.setupMatrix(z.e0(sourceBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 206, getResources().getDisplayMetrics())) - bottomOffset));
 
                     selectEraserTool();
                     textSize.setText(String.valueOf(loadSetting(0)));
@@ -535,9 +530,9 @@ public class FreeCropFragment extends BaseFragment<Object, Object> implements Ac
                     // ignore. So no preview appears and eraserView is not touched here.
                     seekBarSize.setProgress(loadSetting(0));
                     seekBarHardness.setProgress(loadSetting(1));
-                    eraserView = e;
-                    e.undoMask = maskUndo;
-                    e.redoMask = maskRedo;
+                    eraserView = eraser;
+                    eraser.undoMask = maskUndo;
+                    eraser.redoMask = maskRedo;
                     // These values override the saved ones just loaded, so the eraser always
                     // starts at size 25 and hardness 100.
                     seekBarSize.setProgress(25);
