@@ -123,10 +123,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     public MaskFragment() {
         new f.g.a.b.d.c.b_2();
         maxProgress = 1000;
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG.
-        texturePaint = new Paint(1);
-        overlayPaint = new Paint(1);
-        gradientPaint = new Paint(1);
+        texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     // Only mode 2 is passed through; every other overlay index draws in mode 1
@@ -163,8 +162,8 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     }
 
     @Override
-    public void onAttach(Activity activity2) {
-        super.onAttach(activity2);
+    public void onAttach(Activity hostActivity) {
+        super.onAttach(hostActivity);
         this.context = getActivity();
         this.activity = getActivity();
     }
@@ -198,7 +197,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         // The bottom panel takes 210dp of the screen height
         displayMatrix = z.e0(sourceBitmap, screenWidth,
-                (int) (screenHeight - TypedValue.applyDimension(1, 210.0f, getResources().getDisplayMetrics())) - topOffset);
+                (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 210.0f, getResources().getDisplayMetrics())) - topOffset);
         maskView = new MaskView(activity);
         rootView.addView(maskView);
         llOverlay.setVisibility(View.VISIBLE);
@@ -211,7 +210,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         // State saved by onSaveInstanceState takes precedence over the fragment arguments. With neither present,
         // default settings are used.
         if (bundle != null || (bundle = getArguments()) != null) {
-            this.settings = (f.g.a.b.d.c.b_2) bundle.getParcelable(getString(R.string.effect_parameter_bundle_name));
+            this.settings = bundle.getParcelable(getString(R.string.effect_parameter_bundle_name));
         }
         if (this.settings == null) {
             this.settings = new f.g.a.b.d.c.b_2();
@@ -243,8 +242,8 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         gradientRecyclerView.setLayoutManager(linearLayoutManager3);
         gradientRecyclerView.setAdapter(gradientAdapter);
         gradientRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        // The strips show the restored selections. The gradient strip uses selectedIndex, which m0
-        // does not save.
+        // The strips show the restored selections. The gradient strip uses selectedIndex, which
+        // onSaveInstanceState does not save.
         textureAdapter.setSelectedIndex(settings.j);
         overlayAdapter.setSelectedIndex(settings.i);
         gradientAdapter.setSelectedIndex(selectedIndex);
@@ -270,11 +269,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         this.rcvMenu.setLayoutManager(layoutManager);
         this.rcvMenu.setHasFixedSize(true);
         this.menuItems = new ArrayList<>();
-        List<Range> list4 = this.menuItems;
-        int backgroundTransparentResourceId = R.drawable.bg_transparent;
-        int tabResource = R.drawable.bg_transparent;
-        String lightTitle = getString(R.string.light);
-        list4.add(new Range(backgroundTransparentResourceId, tabResource, lightTitle));
+        this.menuItems.add(new Range(R.drawable.bg_transparent, R.drawable.bg_transparent, getString(R.string.light)));
         this.menuItems.add(
                 new Range(
                         R.drawable.bg_transparent,
@@ -292,13 +287,11 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     }
 
     public void refreshAdapters() {
-        ThumbnailAdapter thumbnailAdapter = this.textureAdapter;
-        if (thumbnailAdapter != null) {
-            thumbnailAdapter.setSelectedIndex(this.settings.j);
+        if (this.textureAdapter != null) {
+            this.textureAdapter.setSelectedIndex(this.settings.j);
         }
-        thumbnailAdapter = this.overlayAdapter;
-        if (thumbnailAdapter != null) {
-            thumbnailAdapter.setSelectedIndex(this.settings.i);
+        if (this.overlayAdapter != null) {
+            this.overlayAdapter.setSelectedIndex(this.settings.i);
         }
         // After the strips are synced, the mask is rendered again through a MaskRenderTask.
         startRenderTask();
@@ -366,7 +359,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
 
         public MaskRenderTask() {
             new Matrix();
-            new Paint(2);
+            new Paint(Paint.FILTER_BITMAP_FLAG);
         }
 
         @Override
@@ -389,15 +382,15 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                     source = MaskFragment.this.maskBitmap;
                     selection = MaskFragment.this.settings.i;
                     if (MaskFragment.this.isAdded()) {
-                        BitmapFactory.Options o = new BitmapFactory.Options();
-                        o.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                        BitmapFactory.Options options = new BitmapFactory.Options();
+                        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         // When the heap limit is above 10240000, the overlay decodes at full size.
                         // Otherwise it decodes at half width and half height, which is a quarter
                         // of the pixels.
-                        o.inSampleSize = EffectResources.heapSizeLimit() > 10240000.0f ? 1 : 2;
+                        options.inSampleSize = EffectResources.heapSizeLimit() > 10240000.0f ? 1 : 2;
                         // Index 0 and out-of-range indices decode nothing, so no overlay is drawn.
                         if (selection > 0 && selection < EffectResources.overlayResIds.length) {
-                            bitmap = BitmapFactory.decodeResource(MaskFragment.this.activity.getResources(), EffectResources.overlayResIds[selection], o);
+                            bitmap = BitmapFactory.decodeResource(MaskFragment.this.activity.getResources(), EffectResources.overlayResIds[selection], options);
                             // The original bitmap is recycled only when copy returned a different
                             // object, so the bitmap still in use is never freed.
                             if (bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
@@ -424,18 +417,18 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                     if (!(bitmap == null || bitmap.isRecycled())) {
                         MaskFragment.this.drawOverlay(bitmap, source, MaskFragment.toMaskMode(MaskFragment.this.settings.i), MaskFragment.this.stretchToFit);
                     }
-                    int gsel = MaskFragment.this.settings.j;
+                    int texture = MaskFragment.this.settings.j;
                     // A settings.j of 0 means no texture. A non-zero value must be a valid index
                     // into both blendModes and textureResIds, since it selects from both.
-                    if (!(gsel == 0 || !MaskFragment.this.isAdded())) {
-                        PorterDuff.Mode bmode = PorterDuff.Mode.SCREEN;
+                    if (!(texture == 0 || !MaskFragment.this.isAdded())) {
+                        PorterDuff.Mode blendMode = PorterDuff.Mode.SCREEN;
                         // Blend code 1 multiplies, 2 overlays, and any other value screens.
-                        if (EffectResources.blendModes[gsel] == 1) {
-                            bmode = PorterDuff.Mode.MULTIPLY;
-                        } else if (EffectResources.blendModes[gsel] == 2) {
-                            bmode = PorterDuff.Mode.OVERLAY;
+                        if (EffectResources.blendModes[texture] == 1) {
+                            blendMode = PorterDuff.Mode.MULTIPLY;
+                        } else if (EffectResources.blendModes[texture] == 2) {
+                            blendMode = PorterDuff.Mode.OVERLAY;
                         }
-                        MaskFragment.this.gradientPaint.setXfermode(new PorterDuffXfermode(bmode));
+                        MaskFragment.this.gradientPaint.setXfermode(new PorterDuffXfermode(blendMode));
                         Matrix matrix = new Matrix();
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         if (EffectResources.heapSizeLimit() > 10240000.0f) {
@@ -443,7 +436,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                         } else {
                             opt.inSampleSize = 2;
                         }
-                        Bitmap gradient = BitmapFactory.decodeResource(MaskFragment.this.activity.getResources(), EffectResources.textureResIds[gsel], opt);
+                        Bitmap gradient = BitmapFactory.decodeResource(MaskFragment.this.activity.getResources(), EffectResources.textureResIds[texture], opt);
                         // The texture is stretched to the target on each axis independently, so
                         // its aspect ratio is not kept.
                         float scaleX = ((float) source.getWidth()) / ((float) gradient.getWidth());
@@ -494,9 +487,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
             this.maskBitmap = this.sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
         int mode = this.selectedIndex;
-        Bitmap decodeResource;
+        Bitmap decoded;
         if (isAdded()) {
-            Bitmap tbmp;
+            Bitmap rotated;
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
             opt.inSampleSize = 3;
@@ -504,39 +497,39 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
             // shows only the source. Gradients decode at a fixed reduced sample size whatever the
             // heap limit.
             if (mode > 0 && mode < EffectResources.gradientResIds.length) {
-                decodeResource = BitmapFactory.decodeResource(this.activity.getResources(), EffectResources.gradientResIds[mode], opt);
-                if (decodeResource.getConfig() != Bitmap.Config.ARGB_8888) {
-                    Bitmap temp = decodeResource.copy(Bitmap.Config.ARGB_8888, false);
-                    if (temp != decodeResource) {
-                        decodeResource.recycle();
+                decoded = BitmapFactory.decodeResource(this.activity.getResources(), EffectResources.gradientResIds[mode], opt);
+                if (decoded.getConfig() != Bitmap.Config.ARGB_8888) {
+                    Bitmap temp = decoded.copy(Bitmap.Config.ARGB_8888, false);
+                    if (temp != decoded) {
+                        decoded.recycle();
                     }
-                    decodeResource = temp;
+                    decoded = temp;
                 }
-                int bmWidth = decodeResource.getWidth();
-                int bmHeight = decodeResource.getHeight();
+                int bmWidth = decoded.getWidth();
+                int bmHeight = decoded.getHeight();
                 // Rotate the gradient when its orientation differs from the view's
                 if ((this.viewWidth > this.viewHeight && bmHeight < bmWidth) || (this.viewWidth < this.viewHeight && bmHeight > bmWidth)) {
                     Matrix matrix = new Matrix();
                     matrix.postRotate(90.0f);
-                    tbmp = Bitmap.createBitmap(decodeResource, 0, 0, decodeResource.getWidth(), decodeResource.getHeight(), matrix, true);
-                    if (tbmp != decodeResource) {
-                        decodeResource.recycle();
+                    rotated = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
+                    if (rotated != decoded) {
+                        decoded.recycle();
                     }
-                    decodeResource = tbmp;
+                    decoded = rotated;
                 }
             } else {
-                decodeResource = null;
+                decoded = null;
             }
         } else {
-            decodeResource = null;
+            decoded = null;
         }
         Bitmap gradientBitmap = null;
-        if (decodeResource != null) {
+        if (decoded != null) {
             // transformMatrix (the flips and quarter turns from the buttons) is applied first, and
             // the result is then stretched to the mask size. A quarter turn therefore swaps the
             // gradient's sides before stretching. For example, a 300x600 gradient turned 90
             // degrees becomes 600x300 and is then stretched to a 1000x1500 mask.
-            gradientBitmap = Bitmap.createBitmap(decodeResource, 0, 0, decodeResource.getWidth(), decodeResource.getHeight(), this.transformMatrix, true);
+            gradientBitmap = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), this.transformMatrix, true);
             gradientBitmap = Bitmap.createScaledBitmap(gradientBitmap, this.maskBitmap.getWidth(), this.maskBitmap.getHeight(), true);
         }
         if (gradientBitmap != null && !(this.maskPath == null || this.maskPaint == null)) {
@@ -569,13 +562,12 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
 
     @SuppressLint("NewApi")
     public void drawOverlay(Bitmap inBitmap, Bitmap target, int mode, boolean stretchToFit) {
-        int drawMode = mode;
         this.overlayPaint.setFilterBitmap(true);
-        PorterDuffXfermode xfermode = new PorterDuffXfermode(drawMode == 0 ? PorterDuff.Mode.OVERLAY : PorterDuff.Mode.SCREEN);
+        PorterDuffXfermode xfermode = new PorterDuffXfermode(mode == 0 ? PorterDuff.Mode.OVERLAY : PorterDuff.Mode.SCREEN);
         // Mode 2 draws the overlay with no blend mode, so it simply paints over the target. Mode 0
         // blends with OVERLAY and any other mode blends with SCREEN. toMaskMode only yields 1 or
         // 2, so overlays drawn by the render task are either screened or painted over.
-        this.overlayPaint.setXfermode(drawMode == 2 ? null : xfermode);
+        this.overlayPaint.setXfermode(mode == 2 ? null : xfermode);
         float scaleX = ((float) target.getWidth()) / ((float) inBitmap.getWidth());
         float scaleY = ((float) target.getHeight()) / ((float) inBitmap.getHeight());
         Matrix matrix = new Matrix();
@@ -596,9 +588,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This handles only request 2334 returning RESULT_OK (-1) with data, and only once
-        // maskView exists.
-        if (requestCode == 2334 && resultCode == -1 && data != null && this.maskView != null) {
+        // This handles only request 2334 returning RESULT_OK with data, and only once maskView
+        // exists.
+        if (requestCode == 2334 && resultCode == Activity.RESULT_OK && data != null && this.maskView != null) {
             try {
                 this.activity.openFileInput("temp").close();
             } catch (IOException e) {
@@ -630,28 +622,28 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
             R.id.buttonCancel, R.id.buttonDone, R.id.buttonEraser})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.btnHorizontal:
+            case R.id.btnHorizontal:
                 // Flips and turns pivot on the source centre and accumulate on transformMatrix.
                 // Two horizontal flips cancel out, and four left turns return to the start.
                 this.transformMatrix.postScale(-1.0f, 1.0f, this.sourceBitmap.getWidth() / 2.0f, this.sourceBitmap.getHeight() / 2.0f);
                 renderMask();
                 return;
-            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.btnLeft:
+            case R.id.btnLeft:
                 this.transformMatrix.postRotate(-90.0f, this.sourceBitmap.getWidth() / 2.0f, this.sourceBitmap.getHeight() / 2.0f);
                 renderMask();
                 return;
-            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.btnRight:
+            case R.id.btnRight:
                 this.transformMatrix.postRotate(90.0f, this.sourceBitmap.getWidth() / 2.0f, this.sourceBitmap.getHeight() / 2.0f);
                 renderMask();
                 return;
-            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.btnVertical:
+            case R.id.btnVertical:
                 this.transformMatrix.postScale(1.0f, -1.0f, this.sourceBitmap.getWidth() / 2.0f, this.sourceBitmap.getHeight() / 2.0f);
                 renderMask();
                 return;
-            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.buttonCancel:
+            case R.id.buttonCancel:
                 closeFragment();
                 return;
-            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.buttonDone:
+            case R.id.buttonDone:
                 if (this.maskBitmap != null) {
                     // When z.q(activity) is false the click ends here, with no history entry and
                     // no pop.
@@ -662,37 +654,37 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                 }
                 this.activity.getSupportFragmentManager().popBackStack();
                 return;
-            case beauty.shop.live.face.camera.snappy.photos.live.filters.R.id.buttonEraser:
+            case R.id.buttonEraser:
                 // An eraser fragment already registered under this tag is reused and shown with
                 // the current path. Otherwise a new one is created from this fragment's bitmaps
                 // and matrix.
                 Fragment eraserFragment = this.activity.getSupportFragmentManager().findFragmentByTag("eraserImageFragment");
                 if (eraserFragment instanceof EraserFragment) {
                     ((EraserFragment) eraserFragment).maskPath = this.maskPath;
-                    FragmentManager fragmentManager = ((EditActivity) this.activity).getSupportFragmentManager();
+                    FragmentManager fragmentManager = this.activity.getSupportFragmentManager();
                     if (fragmentManager != null) {
-                        FragmentTransaction backStackRecord = fragmentManager.beginTransaction();
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         FragmentManager attachedManager = eraserFragment.isAdded() ? eraserFragment.getParentFragmentManager() : null;
                         // A fragment held by a different manager cannot be shown through this
                         // transaction.
                         if (attachedManager == null || attachedManager == fragmentManager) {
-                            // Op command 5 shows the already added eraser fragment
-                            backStackRecord.show(eraserFragment);
-                            backStackRecord.commit();
+                            // Shows the already added eraser fragment
+                            transaction.show(eraserFragment);
+                            transaction.commit();
                             return;
                         }
                         throw new IllegalStateException("Cannot show Fragment attached to a different FragmentManager. Fragment " + eraserFragment.toString() + " is already attached to a FragmentManager.");
                     }
                     throw null;
                 }
-                EraserFragment eraserFragment2 = new EraserFragment();
-                eraserFragment2.setArguments(new Bundle());
+                EraserFragment newEraserFragment = new EraserFragment();
+                newEraserFragment.setArguments(new Bundle());
                 // The eraser is given the same Bitmap and Matrix references held here.
-                eraserFragment2.maskBitmap = this.maskBitmap;
-                eraserFragment2.sourceBitmap = this.sourceBitmap;
-                eraserFragment2.displayMatrix = this.displayMatrix;
-                eraserFragment2.pathListener = this.pathListener;
-                ((EditActivity) this.activity).showFragment(eraserFragment2, "eraserImageFragment");
+                newEraserFragment.maskBitmap = this.maskBitmap;
+                newEraserFragment.sourceBitmap = this.sourceBitmap;
+                newEraserFragment.displayMatrix = this.displayMatrix;
+                newEraserFragment.pathListener = this.pathListener;
+                ((EditActivity) this.activity).showFragment(newEraserFragment, "eraserImageFragment");
                 return;
             default:
                 return;
