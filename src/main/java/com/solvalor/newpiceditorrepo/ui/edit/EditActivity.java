@@ -281,7 +281,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public void initViews() {
 
         // The loading dialog is built first, because every tool opener shows or hides it.
-        loadingDialog();
+        createLoadingDialog();
 
         // editorContainer and both history lists must exist before refreshCurrentBitmap runs. It
         // reads undoHistory and places the preview inside editorContainer.
@@ -296,7 +296,6 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         // no tool.
         imagePath = getIntent().getExtras().getString("path");
         int orientation = getIntent().getExtras().getInt("orientation");
-        getIntent().getExtras().getInt("openScreen",-1);
         launchRequest = getIntent().getExtras().getInt("request");
 
 
@@ -453,9 +452,6 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         imageHeight = currentBitmap.getHeight();
         aspectRatio = (float) imageWidth / (float) imageHeight;
 
-        getResources().getDisplayMetrics();
-        int widthPixels = getResources().getDisplayMetrics().widthPixels;
-        int heightPixels = getResources().getDisplayMetrics().heightPixels;
         // The field is static and reset to 0 for each editor. It holds the banner height only when
         // z.F0() is true.
         adBannerHeight = 0;
@@ -1025,7 +1021,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     /**
      * Built once in initViews. It is not cancelable, so only hideLoadingDialog closes it.
      */
-    private void loadingDialog() {
+    private void createLoadingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_dialog_loading, null);
@@ -2273,7 +2269,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         }
 
         @Override
-        public void onScanCompleted(String s, Uri uri) {
+        public void onScanCompleted(String scannedPath, Uri uri) {
             connection.disconnect();
         }
     }
