@@ -176,15 +176,15 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
 
     /**
-     * Runs the same transaction as removeFragment on indexFragmentToShow, then swaps the selected
+     * Runs the same transaction as removeFragment on fragmentToRemove, then swaps the selected
      * sticker's bitmap on the UI thread. If the sticker fragment can't be found, the transaction
      * is still committed and only a toast is shown.
      */
-    public  void applyStickerBitmap(final Bitmap bitmap, Fragment indexFragmentToShow){
+    public  void applyStickerBitmap(final Bitmap bitmap, Fragment fragmentToRemove){
 
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
-            fragmentTransaction.remove(indexFragmentToShow);
+            fragmentTransaction.remove(fragmentToRemove);
             fragmentTransaction.commit();
 
         StickerFragment stickerFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_STICKER);
@@ -202,24 +202,24 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * Works like applyStickerBitmap for the add-photo fragment, but swaps the bitmap directly and
      * records it in no map.
      */
-    public void  applyStickerToPhotoFragment(Bitmap bitmap, Fragment indexFragmentToShow){
+    public void  applyStickerToPhotoFragment(Bitmap bitmap, Fragment fragmentToRemove){
 
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
-            fragmentTransaction.remove(indexFragmentToShow);
+            fragmentTransaction.remove(fragmentToRemove);
             fragmentTransaction.commit();
 
-        AddPhotoDetailsFragment photoFragment2 = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_ADD_PHOTO_DETAILS);
-        if(photoFragment2==null){
+        AddPhotoDetailsFragment detailsFragment = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_ADD_PHOTO_DETAILS);
+        if(detailsFragment==null){
             Toast.makeText(EditActivity.this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
         }
-        if(photoFragment2.selectedSticker == null){
+        if(detailsFragment.selectedSticker == null){
             return;
         }
-        Matrix m = photoFragment2.selectedSticker.getStickerMatrix();
-        photoFragment2.selectedSticker.setBitmapSticker(bitmap);
-        photoFragment2.selectedSticker.setMatix(m);
+        Matrix m = detailsFragment.selectedSticker.getStickerMatrix();
+        detailsFragment.selectedSticker.setBitmapSticker(bitmap);
+        detailsFragment.selectedSticker.setMatix(m);
     }
 
     /**
