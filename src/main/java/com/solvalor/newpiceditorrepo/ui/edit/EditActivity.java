@@ -145,7 +145,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
     public static int adBannerHeight;
 
-    public float launchRequest;
+    public int launchRequest;
     public AddPhotoDetailsFragment photoFragment;
     public EffectFragment effectFragment;
     public CalloutFragment calloutFragment;
@@ -179,21 +179,20 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
 
     /**
-     * Runs the same transaction as removeFragment on indexFragmentToShow, then swaps the selected
+     * Runs the same transaction as removeFragment on fragmentToRemove, then swaps the selected
      * sticker's bitmap on the UI thread. If the sticker fragment can't be found, the transaction
      * is still committed and only a toast is shown.
      */
-    public  void applyStickerBitmap(final Bitmap bitmap, Fragment indexFragmentToShow){
+    public  void applyStickerBitmap(final Bitmap bitmap, Fragment fragmentToRemove){
 
-            FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
-            fragmentTransaction.remove(indexFragmentToShow);
+            fragmentTransaction.remove(fragmentToRemove);
             fragmentTransaction.commit();
 
         StickerFragment stickerFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_STICKER);
         if(stickerFragment==null){
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(EditActivity.this, "Bitmap is error", 0).show();
+            Toast.makeText(EditActivity.this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -206,24 +205,24 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * Works like applyStickerBitmap for the add-photo fragment, but swaps the bitmap directly and
      * records it in no map.
      */
-    public void  applyStickerToPhotoFragment(Bitmap bitmap, Fragment indexFragmentToShow){
+    public void  applyStickerToPhotoFragment(Bitmap bitmap, Fragment fragmentToRemove){
 
-            FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
-            fragmentTransaction.remove(indexFragmentToShow);
+            fragmentTransaction.remove(fragmentToRemove);
             fragmentTransaction.commit();
 
-        AddPhotoDetailsFragment photoFragment2 = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_ADD_PHOTO_DETAILS);
-        if(photoFragment2==null){
-            Toast.makeText(EditActivity.this, "Bitmap is error", 0).show();
+        AddPhotoDetailsFragment detailsFragment = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_ADD_PHOTO_DETAILS);
+        if(detailsFragment==null){
+            Toast.makeText(EditActivity.this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
         }
-        if(photoFragment2.selectedSticker == null){
+        if(detailsFragment.selectedSticker == null){
             return;
         }
-        Matrix m = photoFragment2.selectedSticker.getStickerMatrix();
-        photoFragment2.selectedSticker.setBitmapSticker(bitmap);
-        photoFragment2.selectedSticker.setMatix(m);
+        Matrix m = detailsFragment.selectedSticker.getStickerMatrix();
+        detailsFragment.selectedSticker.setBitmapSticker(bitmap);
+        detailsFragment.selectedSticker.setMatix(m);
     }
 
     /**
@@ -285,7 +284,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public void initViews() {
 
         // The loading dialog is built first, because every tool opener shows or hides it.
-        loadingDialog();
+        createLoadingDialog();
 
         // editorContainer and both history lists must exist before refreshCurrentBitmap runs. It
         // reads undoHistory and places the preview inside editorContainer.
@@ -300,7 +299,6 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         // no tool.
         imagePath = getIntent().getExtras().getString("path");
         int orientation = getIntent().getExtras().getInt("orientation");
-        getIntent().getExtras().getInt("openScreen",-1);
         launchRequest = getIntent().getExtras().getInt("request");
 
 
@@ -457,9 +455,6 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         imageHeight = currentBitmap.getHeight();
         aspectRatio = (float) imageWidth / (float) imageHeight;
 
-        getResources().getDisplayMetrics();
-        int widthPixels = getResources().getDisplayMetrics().widthPixels;
-        int heightPixels = getResources().getDisplayMetrics().heightPixels;
         // The field is static and reset to 0 for each editor. It holds the banner height only when
         // z.F0() is true.
         adBannerHeight = 0;
@@ -529,7 +524,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
 
         toolsAdapter = new ToolMenuAdapter(toolItems, this);
-        toolsAdapter.itemParams = new LinearLayout.LayoutParams(-1, -2);
+        toolsAdapter.itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         toolsAdapter.clickListener = toolOptionListener;
         toolsAdapter.hasSeparator = true;
         toolsRecycler.setAdapter(toolsAdapter);
@@ -550,7 +545,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         saveButton.setOnClickListener(view -> new SaveImageTask().execute());
 
         // Open the tool requested by the launching screen.
-        switch ((int) launchRequest) {
+        switch (launchRequest) {
             case 102:
                 openStickerFragment();
                 break;
@@ -561,7 +556,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 openBackgroundFragment();
                 break;
             case 105:
-                openDispersionFragment();
+                openFreeCropFragment();
                 break;
             // 2xx codes mark a direct launch. toolOpened makes the first applied result save and
             // move on to sharing, and makes cancelling close the screen. Codes 102 to 105 open a
@@ -572,11 +567,11 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 break;
             case 202:
                 toolOpened = true;
-                openDispersionFragment();
+                openFreeCropFragment();
                 break;
             case 203:
                 toolOpened = true;
-                openFreeCropFragment();
+                openDispersionFragment();
                 break;
             case 205:
                 toolOpened = true;
@@ -630,7 +625,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 break;
             case 217:
                 toolOpened = true;
-                new SlimBodyOpener(this, this).execute(new Bitmap[]{currentBitmap});
+                new SlimBodyOpener(this, this).execute(currentBitmap);
                 break;
             case 218:
                 toolOpened = true;
@@ -730,7 +725,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             public void onSaveFailed() {
                 hideLoadingDialog();
             }
-        }.execute(new Bitmap[]{currentBitmap});
+        }.execute(currentBitmap);
 
     }
 
@@ -896,7 +891,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         tiltShiftFragment.setArguments(bundle);
 
         tiltShiftFragment.sourceBitmap = currentBitmap;
-        showFragment(tiltShiftFragment, FRAGMENT_TILT_HSIFT);
+        showFragment(tiltShiftFragment, FRAGMENT_TILT_SHIFT);
     }
 
     public ImageButton saveButton;
@@ -916,11 +911,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
 
 
-        String tempImagePath =imagePath;
-
         rotateFragment = new RotateFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("path", tempImagePath);
+        bundle.putString("path", imagePath);
 
         rotateFragment.setArguments(bundle);
 
@@ -935,7 +928,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     private final  String FRAGMENT_BACK_GROUND ="backgroundFragment";
     private final  String FRAGMENT_OVERLAY ="overlayFragment";
     private final  String FRAGMENT_OVERLAY2 ="overlay2Fragment";
-    private final  String FRAGMENT_TILT_HSIFT ="tiltShiftFragment";
+    private final  String FRAGMENT_TILT_SHIFT ="tiltShiftFragment";
     private final  String FRAGMENT_ENHANCE ="enhanceFragment";
     private final  String FRAGMENT_PERSPECTIVE_SHIFT ="perspectiveFragment";
     private  final  String FRAGMENT_STICKER ="stickerFragment";
@@ -992,7 +985,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 @Override
                 public void onBitmapReady(Bitmap bitmap) {
                     pushHistory(bitmap);
-                    FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+                    FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     fragmentTransaction.remove(overlayFragment);
                     fragmentTransaction.commit();
@@ -1000,7 +993,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
                 @Override
                 public void onUndoEnabledChanged(boolean enabled) {
-                    FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+                    FragmentManager fm = getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fm.beginTransaction();
                     fragmentTransaction.remove(overlayFragment);
                     fragmentTransaction.commit();
@@ -1031,12 +1024,12 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     /**
      * Built once in initViews. It is not cancelable, so only hideLoadingDialog closes it.
      */
-    private void loadingDialog() {
+    private void createLoadingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.layout_dialog_loading, null);
         builder.setView(dialogView);
-        loadingAnimation = (LottieAnimationView) dialogView.findViewById(R.id.animation_view);
+        loadingAnimation = dialogView.findViewById(R.id.animation_view);
         loadingAnimation.setVisibility(View.VISIBLE);
         loadingAnimation.setAnimation("loading.json");
         loadingAnimation.playAnimation();
@@ -1049,10 +1042,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
     public  void  openBorderBitmapFragment(){
 
-        String tempImagePath =imagePath;
         borderBitmapFragment = new BorderBitmapFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("path", tempImagePath);
+        bundle.putString("path", imagePath);
         bundle.putBoolean("dispersion",false);
         borderBitmapFragment.setArguments(bundle);
 
@@ -1089,10 +1081,10 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
     /**
      * Free crop and dispersion share the FRAGMENT_FREE_CROP tag, so back handling treats them
-     * alike. This method reuses a registered fragment, while openDispersionFragment always creates
+     * alike. This method reuses a registered fragment, while openFreeCropFragment always creates
      * a new one. The boolean given to newInstance is the only difference between them.
      */
-    public  void  openFreeCropFragment(){
+    public  void  openDispersionFragment(){
 
         freeCropFragment = (FreeCropFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_FREE_CROP);
         if(freeCropFragment==null){
@@ -1102,7 +1094,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         freeCropFragment.sourceBitmap=currentBitmap;
         showFragment(freeCropFragment,FRAGMENT_FREE_CROP);
     }
-    public  void  openDispersionFragment(){
+    public  void  openFreeCropFragment(){
 
         freeCropFragment = FreeCropFragment.newInstance(imagePath,false);
         freeCropFragment.sourceBitmap=currentBitmap;
@@ -1192,7 +1184,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             @Override
             public void onSaveFailed() {
             }
-        }.execute(new Bitmap[]{currentBitmap});
+        }.execute(currentBitmap);
     }
 
     /**
@@ -1272,8 +1264,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * setupCropView.
      */
     public final void refreshCurrentBitmap(){
-        Bitmap bitmap = (undoHistory.get(undoHistory.size() - 1));
-        currentBitmap = Bitmap.createBitmap(bitmap);
+        currentBitmap = Bitmap.createBitmap(undoHistory.get(undoHistory.size() - 1));
         setupCropView();
     }
     public ImageButton undoButton;
@@ -1349,7 +1340,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             @Override
             public void onBitmapReady(Bitmap bitmap) {
                 pushHistory(bitmap);
-                FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.remove(colorSplashFragment);
                 fragmentTransaction.commit();
@@ -1357,7 +1348,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
             @Override
             public void onUndoEnabledChanged(boolean enabled) {
-                FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+                FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fm.beginTransaction();
                 fragmentTransaction.remove(colorSplashFragment);
                 fragmentTransaction.commit();
@@ -1376,7 +1367,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * opened by a menu click.
      */
     public void showFragment(Fragment newFragment,String fragmentTag) {
-        FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.add(R.id.llFragmentContainer, newFragment,fragmentTag);
         fragmentTransaction.addToBackStack(null);
@@ -1391,7 +1382,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public void removeFragmentByTag(String tag){
         Fragment fragmentToRemove = getSupportFragmentManager().findFragmentByTag(tag);
         if(fragmentToRemove!=null){
-            FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+            FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             fragmentTransaction.remove(fragmentToRemove);
             fragmentTransaction.commit();
@@ -1399,7 +1390,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     }
 
     public void removeFragment(Fragment fragmentToRemove){
-        FragmentManager fm = (FragmentManager) getSupportFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         fragmentTransaction.remove(fragmentToRemove);
         fragmentTransaction.commit();
@@ -1560,8 +1551,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 return;
             }
             visibleFragment = (PerspectiveFragment) fragment;
-        } else if (isFragmentVisible(fragmentManager, FRAGMENT_TILT_HSIFT)) {
-            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_TILT_HSIFT);
+        } else if (isFragmentVisible(fragmentManager, FRAGMENT_TILT_SHIFT)) {
+            Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_TILT_SHIFT);
             if (!(fragment instanceof TiltShiftFragment)) {
                 return;
             }
@@ -1693,7 +1684,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public void addPhotos(List list) {
         AddPhotoDetailsFragment fragment = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag(FRAGMENT_ADD_PHOTO_DETAILS);
         if (fragment == null) {
-            Toast.makeText(this, "Bitmap is error", 0).show();
+            Toast.makeText(this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
         }
         // The list is sorted before any matrix is built, so matrix i always belongs to photo i of
@@ -2071,7 +2062,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             case 15:
                 // Twelve to fifteen photos add nothing and only show this toast. An empty list
                 // builds no matrices and adds no stickers.
-                Toast.makeText(fragment.activityContext, "Max image = 10", 0).show();
+                Toast.makeText(fragment.activityContext, "Max image = 10", Toast.LENGTH_SHORT).show();
                 return;
             default:
                 break;
@@ -2118,8 +2109,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * Returns false when no fragment is registered under the tag.
      */
     public final boolean isFragmentVisible(FragmentManager fragmentManager, String tag) {
-        Fragment findFragmentByTag = fragmentManager.findFragmentByTag(tag);
-        return findFragmentByTag != null && findFragmentByTag.isVisible();
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        return fragment != null && fragment.isVisible();
     }
 
     public void showResizeDialog(final Activity activity, String title, String message, String positiveMessage, boolean isCancelable, boolean showNegative) {
@@ -2140,8 +2131,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         }
 
         dialog.setCancelable(isCancelable);
-        edtWidth = (EditText) view.findViewById(R.id.edtWidth);
-        edtHeight = (EditText) view.findViewById(R.id.edtHeight);
+        edtWidth = view.findViewById(R.id.edtWidth);
+        edtHeight = view.findViewById(R.id.edtHeight);
         // The size and ratio fields are refreshed from the current bitmap before the watchers are
         // attached. Each watcher receives this activity and the opposite field.
         imageWidth = currentBitmap.getWidth();
@@ -2166,8 +2157,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         // the dialog is left as it is.
         try {
 
-            int dividerId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-            TextView tv = (TextView) dialog.findViewById(dividerId);
+            int titleId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
+            TextView tv = dialog.findViewById(titleId);
             tv.setTextColor(activity.getResources().getColor(R.color.blue));
 
         } catch (Exception e) {
@@ -2203,7 +2194,6 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         public Boolean doInBackground(Void... params) {
             Bitmap bitmap = EditActivity.this.currentBitmap;
             String foldername = StoragePaths.rootDir + "/" + EditActivity.this.getString(R.string.save_folder);
-            String filename = fileName;
             Bitmap.CompressFormat format = Bitmap.CompressFormat.PNG;
             boolean success = false;
 
@@ -2216,7 +2206,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             // create file
             FileOutputStream out;
             try {
-                out = new FileOutputStream(foldername + "/" + filename);
+                out = new FileOutputStream(foldername + "/" + fileName);
                 // PNG is lossless, so the quality value of 100 has no effect.
                 bitmap.compress(format, 100, out);
                 out.flush();
@@ -2282,7 +2272,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         }
 
         @Override
-        public void onScanCompleted(String s, Uri uri) {
+        public void onScanCompleted(String scannedPath, Uri uri) {
             connection.disconnect();
         }
     }
@@ -2304,10 +2294,10 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                     ((EditActivity) presenter.view).openCropActivity();
                     break;
                 case 1:
-                    ((EditActivity) presenter.view).openDispersionFragment();
+                    ((EditActivity) presenter.view).openFreeCropFragment();
                     break;
                 case 2:
-                    ((EditActivity) presenter.view).openFreeCropFragment();
+                    ((EditActivity) presenter.view).openDispersionFragment();
                     break;
                 case 3:
                     ((EditActivity) presenter.view).openCloneActivity();
@@ -2374,9 +2364,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 if (toolsContainer.getVisibility() == View.VISIBLE) {
                     EditorUtils.hidePanel(toolsContainer);
                 } else {
-                    View container = toolsContainer;
-                    YoYo.with(Techniques.ZoomInLeft).duration(700).playOn(container);
-                    container.setVisibility(View.VISIBLE);
+                    YoYo.with(Techniques.ZoomInLeft).duration(700).playOn(toolsContainer);
+                    toolsContainer.setVisibility(View.VISIBLE);
                 }
             } else if (label.equals(getString(R.string.effect))) {
                 EditActivity editor = (EditActivity) presenter.view;
@@ -2385,7 +2374,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 editor.showFragment(editor.effectFragment, FRAGMENT_EFFECT);
             } else if (label.equals(getString(R.string.beauty))) {
                 EditActivity editor = (EditActivity) presenter.view;
-                new SlimBodyOpener(editor, editor).execute(new Bitmap[]{editor.currentBitmap});
+                new SlimBodyOpener(editor, editor).execute(editor.currentBitmap);
 
             } else if (label.equals(getString(R.string.sticker))) {
                 ((EditActivity) presenter.view).openStickerFragment();
@@ -2445,10 +2434,10 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
                 openCropActivity();
             }
             else if (label.equals(getResources().getString(R.string.free_crop))) {
-                openDispersionFragment();
+                openFreeCropFragment();
             }
             else if (label.equals(getResources().getString(R.string.dispersion))) {
-                openFreeCropFragment();
+                openDispersionFragment();
             }
             else if (label.equals(getResources().getString(R.string.clone))) {
                 openCloneActivity();
