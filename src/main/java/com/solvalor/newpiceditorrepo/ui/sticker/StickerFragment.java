@@ -570,9 +570,9 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
             screenHeight = size.y;
             adHeight = AdSize.BANNER.getHeightInPixels(getActivity());
             stickerView = new EditorPreviewView(getActivity());
-            mainEditorView = (RelativeLayout) viewGroup.findViewById(R.id.mainEditorView);
+            mainEditorView = viewGroup.findViewById(R.id.mainEditorView);
             mainEditorView.addView(stickerView);
-            stickerContainer = (TextStickerFrameLayout) viewGroup.findViewById(R.id.sticker_view_container);
+            stickerContainer = viewGroup.findViewById(R.id.sticker_view_container);
             stickerContainer.setOnHierarchyChangeListener(new StickerContainerListener(this));
         }
         return view;
