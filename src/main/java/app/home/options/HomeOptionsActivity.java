@@ -2,7 +2,6 @@ package app.home.options;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -85,10 +84,6 @@ public class HomeOptionsActivity extends StartHomeActivity {
     // Sorted in place before the adapter and listener are built, so both share the same ordering.
     Collections.sort(itemList, HomeOptionsActivity::compareByDate);
     CreationsAdapter creationsAdapter = new CreationsAdapter(home, itemList, new CreationListener(this, itemList));
-
-    TypedValue.applyDimension(
-      TypedValue.COMPLEX_UNIT_DIP,
-      10, home.getResources().getDisplayMetrics());
 
     creationList.setLayoutManager(new LinearLayoutManager(home, LinearLayoutManager.HORIZONTAL, false));
     creationList.setAdapter(creationsAdapter);

@@ -237,8 +237,6 @@ public class MotionFragment extends Fragment implements View.OnClickListener, Mo
         Toast.makeText(getActivity(), getResources().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
-        getResources().getDimension(R.dimen.height_toolbar);
-        getResources().getDimension(R.dimen.dp100);
         int supportFooterContainerSize;
 
         // The view is built from sourceBitmap, so that field must be set before the view is

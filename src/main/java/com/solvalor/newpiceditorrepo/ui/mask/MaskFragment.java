@@ -122,7 +122,6 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     public long lastUpdateTime = 0L;
 
     public MaskFragment() {
-        new MaskEffectParameters();
         maxProgress = 1000;
         texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -252,10 +251,6 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         this.texturePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
         this.effectProcessor = new GPUImage(this.activity);
         this.filterHelper = new GPUImageHueFilter();
-        if (debugMode) {
-            getActivity();
-        }
-        getResources().getDimension(R.dimen.thumb_save_size);
         EditorUtils.tintSeekBar(this.activity, this.skTransparent);
         EditorUtils.tintSeekBar(this.activity, this.skbOpacity);
         EditorUtils.tintSeekBar(this.activity, this.skbHue);
@@ -359,8 +354,6 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     public class MaskRenderTask extends BackgroundTask {
 
         public MaskRenderTask() {
-            new Matrix();
-            new Paint(Paint.FILTER_BITMAP_FLAG);
         }
 
         @Override
