@@ -183,7 +183,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                 Bitmap snapshot = this.sourceCrop.copy(Bitmap.Config.ARGB_8888, true);
                 this.sourceCrop.recycle();
                 // Cloned so the stored state does not share the live vertex array.
-                this.history.add(new MeshState(this.meshVertices.clone(), (float) this.cropLeft, (float) this.cropTop, this.meshCols, this.meshRows));
+                this.history.add(new MeshState(this.meshVertices.clone(), this.cropLeft, this.cropTop, this.meshCols, this.meshRows));
                 this.strengthSeekBar.setProgress(0.0);
                 final String fileName = "tool_" + this.appliedStep + ".png";
                 // Created on the calling thread so the snapshot is recycled back on that thread
@@ -277,7 +277,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
         // The frame is never smaller than four handle sizes on either axis.
         this.minHeight = handleHeight * 4;
         this.minWidth = this.leftHandle.getDrawable().getIntrinsicWidth() * 4;
-        ConstraintLayout.LayoutParams centerParams = new ConstraintLayout.LayoutParams(Math.round(((float) this.minHeight) / 2.5f), Math.round(((float) this.minWidth) / 2.5f));
+        ConstraintLayout.LayoutParams centerParams = new ConstraintLayout.LayoutParams(Math.round(this.minHeight / 2.5f), Math.round(this.minWidth / 2.5f));
         centerParams.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         centerParams.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
         centerParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
@@ -350,8 +350,8 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
         this.imageWidth = this.scaleImage.getWidth();
         this.imageHeight = this.scaleImage.getHeight();
         // Starts the frame at its minimum size, centred in the image view.
-        this.warpFrame.setTranslationX(((float) (this.imageWidth - warpParams.width)) / 2.0f);
-        this.warpFrame.setTranslationY(((float) (this.imageHeight - warpParams.height)) / 2.0f);
+        this.warpFrame.setTranslationX((this.imageWidth - warpParams.width) / 2.0f);
+        this.warpFrame.setTranslationY((this.imageHeight - warpParams.height) / 2.0f);
         this.topHandle.setOnTouchListener(this);
         this.bottomHandle.setOnTouchListener(this);
         this.leftHandle.setOnTouchListener(this);
@@ -437,8 +437,8 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
             this.touchDownY = motionEvent.getRawY();
             this.frameX = this.warpFrame.getTranslationX();
             this.frameY = this.warpFrame.getTranslationY();
-            this.frameWidth = (float) this.warpFrame.getWidth();
-            this.frameHeight = (float) this.warpFrame.getHeight();
+            this.frameWidth = this.warpFrame.getWidth();
+            this.frameHeight = this.warpFrame.getHeight();
             this.bottomUtils.setVisibility(View.GONE);
             this.strengthSeekBar.setEnabled(false);
             // Moving the frame ends the current warp: a prepared mesh is committed, or dropped if
@@ -448,7 +448,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
             switch (view.getId()) {
                 case R.id.mBottomImage:
                     newSize = (float) ((int) ((this.frameHeight + motionEvent.getRawY()) - this.touchDownY));
-                    if (newSize >= ((float) this.minHeight) && newSize <= ((float) this.imageHeight) - this.frameY) {
+                    if (newSize >= this.minHeight && newSize <= this.imageHeight - this.frameY) {
                         this.warpFrame.getLayoutParams().height = (int) newSize;
                         this.warpFrame.requestLayout();
                         break;
@@ -459,10 +459,10 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                     // blocked on the other.
                     float translationX = (motionEvent.getRawX() + this.frameX) - this.touchDownX;
                     float translationY = (this.frameY + motionEvent.getRawY()) - this.touchDownY;
-                    if (translationX >= 0.0f && translationX <= ((float) this.imageWidth) - this.frameWidth) {
+                    if (translationX >= 0.0f && translationX <= this.imageWidth - this.frameWidth) {
                         this.warpFrame.setTranslationX(translationX);
                     }
-                    if (translationY < 0.0f || translationY > ((float) this.imageHeight) - this.frameHeight) {
+                    if (translationY < 0.0f || translationY > this.imageHeight - this.frameHeight) {
                         return true;
                     }
                     this.warpFrame.setTranslationY(translationY);
@@ -472,7 +472,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                     newSize = (float) ((int) (this.frameWidth - newX));
                     // Dragging left by 50 from x 100 with width 300 gives width 350 at x 50. The
                     // width cap keeps x at or above 0, and the top handle works the same way.
-                    if (newSize >= ((float) this.minWidth) && newSize <= this.frameWidth + this.frameX) {
+                    if (newSize >= this.minWidth && newSize <= this.frameWidth + this.frameX) {
                         this.warpFrame.getLayoutParams().width = (int) newSize;
                         this.warpFrame.setTranslationX(this.frameX + newX);
                         this.warpFrame.requestLayout();
@@ -481,7 +481,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                     break;
                 case R.id.mRightImage:
                     newSize = (float) ((int) ((this.frameWidth + motionEvent.getRawX()) - this.touchDownX));
-                    if (newSize >= ((float) this.minWidth) && newSize <= ((float) this.imageWidth) - this.frameX) {
+                    if (newSize >= this.minWidth && newSize <= this.imageWidth - this.frameX) {
                         this.warpFrame.getLayoutParams().width = (int) newSize;
                         this.warpFrame.requestLayout();
                         return true;
@@ -489,7 +489,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                     break;
                 case R.id.mTopImage:
                     newSize = (float) ((int) (this.frameHeight - (motionEvent.getRawY() - this.touchDownY)));
-                    if (newSize >= ((float) this.minHeight) && newSize <= this.frameY + this.frameHeight) {
+                    if (newSize >= this.minHeight && newSize <= this.frameY + this.frameHeight) {
                         this.warpFrame.getLayoutParams().height = (int) newSize;
                         this.warpFrame.setTranslationY((motionEvent.getRawY() - this.touchDownY) + this.frameY);
                         this.warpFrame.requestLayout();
@@ -526,13 +526,13 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                 // so going from 0 to 50 shifts each vertex by its full bendOffset, and going back
                 // to 0 restores it.
                 for (int i = 0; i < HipsWarpEditor.this.meshLength; i += 2) {
-                    HipsWarpEditor.this.meshVertices[i] = HipsWarpEditor.this.meshVertices[i] + (HipsWarpEditor.this.bendOffsets[i] * (((float) (newPos - previousProgress)) / 50.0f));
+                    HipsWarpEditor.this.meshVertices[i] = HipsWarpEditor.this.meshVertices[i] + (HipsWarpEditor.this.bendOffsets[i] * ((newPos - previousProgress) / 50.0f));
                 }
                 // Redrawn from the unwarped sourceCrop every time, so repeated moves do not
                 // compound.
                 Bitmap bitmap = Bitmap.createBitmap(HipsWarpEditor.this.sourceCrop.getWidth(), HipsWarpEditor.this.sourceCrop.getHeight(), Bitmap.Config.ARGB_8888);
                 new Canvas(bitmap).drawBitmapMesh(HipsWarpEditor.this.sourceCrop, HipsWarpEditor.this.meshCols, HipsWarpEditor.this.meshRows, HipsWarpEditor.this.meshVertices, 0, null, 0, null);
-                HipsWarpEditor.this.workingCanvas.drawBitmap(bitmap, (float) HipsWarpEditor.this.cropLeft, (float) HipsWarpEditor.this.cropTop, null);
+                HipsWarpEditor.this.workingCanvas.drawBitmap(bitmap, HipsWarpEditor.this.cropLeft, HipsWarpEditor.this.cropTop, null);
                 bitmap.recycle();
                 HipsWarpEditor.this.scaleImage.invalidate();
             }
@@ -549,17 +549,17 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                 // and scale 2 give cropLeft 100.
                 HipsWarpEditor.this.scaleImage.getImageMatrix().getValues(HipsWarpEditor.this.matrixValues);
                 HipsWarpEditor.this.cropLeft = Math.round((HipsWarpEditor.this.warpFrame.getTranslationX() - HipsWarpEditor.this.matrixValues[2]) / HipsWarpEditor.this.matrixValues[0]);
-                HipsWarpEditor.this.cropTop = Math.round(((HipsWarpEditor.this.warpFrame.getTranslationY() - HipsWarpEditor.this.matrixValues[5]) - ((float) HipsWarpEditor.this.scaleImage.getPaddingTop())) / HipsWarpEditor.this.matrixValues[4]);
-                int cropWidth = Math.round(((float) HipsWarpEditor.this.warpFrame.getWidth()) / HipsWarpEditor.this.matrixValues[0]);
-                int cropHeight = Math.round(((float) HipsWarpEditor.this.warpFrame.getHeight()) / HipsWarpEditor.this.matrixValues[4]);
-                float halfWidth = ((float) cropWidth) / 2.0f;
-                float halfHeight = ((float) cropHeight) / 2.0f;
+                HipsWarpEditor.this.cropTop = Math.round(((HipsWarpEditor.this.warpFrame.getTranslationY() - HipsWarpEditor.this.matrixValues[5]) - HipsWarpEditor.this.scaleImage.getPaddingTop()) / HipsWarpEditor.this.matrixValues[4]);
+                int cropWidth = Math.round(HipsWarpEditor.this.warpFrame.getWidth() / HipsWarpEditor.this.matrixValues[0]);
+                int cropHeight = Math.round(HipsWarpEditor.this.warpFrame.getHeight() / HipsWarpEditor.this.matrixValues[4]);
+                float halfWidth = cropWidth / 2.0f;
+                float halfHeight = cropHeight / 2.0f;
                 float offsetX = halfWidth;
                 // Clipping on the left shrinks the crop; offsetX keeps the bend centred on the
                 // frame rather than on the clipped crop.
                 if (HipsWarpEditor.this.cropLeft < 0) {
                     cropWidth += HipsWarpEditor.this.cropLeft;
-                    offsetX = ((float) HipsWarpEditor.this.cropLeft) + halfWidth;
+                    offsetX = HipsWarpEditor.this.cropLeft + halfWidth;
                     HipsWarpEditor.this.cropLeft = 0;
                 }
                 // offsetY shifts the sine phase by the clipped rows, so the phase still starts at
@@ -575,18 +575,18 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                 // Smaller crops get no mesh, so meshReady stays false and the bar does nothing.
                 if (cropWidth >= 50 && cropHeight >= 50) {
                     HipsWarpEditor.this.sourceCrop = Bitmap.createBitmap(HipsWarpEditor.this.workingBitmap, HipsWarpEditor.this.cropLeft, HipsWarpEditor.this.cropTop, cropWidth, cropHeight);
-                    float colWidth = ((float) cropWidth) / ((float) (HipsWarpEditor.this.meshCols = HipsWarpEditor.this.meshColsDefault));
+                    float colWidth = ((float) cropWidth) / (HipsWarpEditor.this.meshCols = HipsWarpEditor.this.meshColsDefault);
                     // cropHeight is at least 50 here, so there are at least 5 rows.
                     HipsWarpEditor.this.meshRows = Math.min(cropHeight / 10, HipsWarpEditor.this.maxRows);
-                    float rowHeight = ((float) cropHeight) / ((float) HipsWarpEditor.this.meshRows);
+                    float rowHeight = ((float) cropHeight) / HipsWarpEditor.this.meshRows;
                     HipsWarpEditor.this.meshLength = (HipsWarpEditor.this.meshRows + 1) * ((HipsWarpEditor.this.meshCols + 1) * 2);
                     HipsWarpEditor.this.meshVertices = new float[HipsWarpEditor.this.meshLength];
                     HipsWarpEditor.this.bendOffsets = new float[HipsWarpEditor.this.meshLength];
                     for (int i = 0; i < HipsWarpEditor.this.meshLength; i += 2) {
                         int x = (i / 2) % (HipsWarpEditor.this.meshCols + 1);
                         int y = (i / 2) / (HipsWarpEditor.this.meshCols + 1);
-                        float xPos = ((float) x) * colWidth;
-                        float yPos = ((float) y) * rowHeight;
+                        float xPos = x * colWidth;
+                        float yPos = y * rowHeight;
                         HipsWarpEditor.this.meshVertices[i] = xPos;
                         HipsWarpEditor.this.meshVertices[i + 1] = yPos;
                         // The outer columns stay fixed so the crop's left and right edges line up
@@ -597,7 +597,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                             // sine that is 0 at the frame's top and bottom and 1 at its middle.
                             // Example: 200 px wide with 10 columns, column 1 at the middle gets
                             // (20 - 100) * 20 / 100 = -16.
-                            HipsWarpEditor.this.bendOffsets[i] = (xPos - offsetX) * (((float) Math.sin((((double) (yPos + offsetY)) * Math.PI) / ((double) (halfHeight * 2.0f)))) * colWidth) / halfWidth;
+                            HipsWarpEditor.this.bendOffsets[i] = (xPos - offsetX) * (((float) Math.sin(((yPos + offsetY) * Math.PI) / (halfHeight * 2.0f))) * colWidth) / halfWidth;
                         }
                     }
                     HipsWarpEditor.this.meshReady = true;

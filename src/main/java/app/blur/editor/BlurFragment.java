@@ -203,7 +203,7 @@ public class BlurFragment extends Fragment {
          double actualHeight = secondaryBitmapHeight;
          int targetWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
          int secondaryHeight = (int) ((double) targetWidth / (actualWidth / actualHeight));
-         double displayWidth = (double) targetWidth;
+         double displayWidth = targetWidth;
          secondaryBitmap =
             Bitmap.createScaledBitmap(secondaryBitmap, (int) displayWidth, secondaryHeight, false);
       }
@@ -256,7 +256,7 @@ public class BlurFragment extends Fragment {
          Canvas circleCanvas = new Canvas(circleBitmap);
          float width = circleBitmap.getWidth();
          float height = circleBitmap.getHeight();
-         float radius = ((float) brushSize) / 2f;
+         float radius = brushSize / 2f;
          circleCanvas.drawCircle(width / 2f, height / 2f, radius, circlePaint);
          fragment.saveBrushSetting(0, brushSize);
          brushBitmap = circleBitmap;
@@ -268,7 +268,7 @@ public class BlurFragment extends Fragment {
          }
          int hardness = halfHardness + 50;
          int softness = 100 - hardness;
-         float softnessFactor = 0.001f * ((float) softness);
+         float softnessFactor = 0.001f * softness;
          int diameter = 2 * fragment.getBrushSetting(0);
          float center = (float) (diameter / 2);
          float radius = center - (center * softnessFactor);
@@ -290,7 +290,7 @@ public class BlurFragment extends Fragment {
          edgePaint.setStyle(Paint.Style.STROKE);
          edgePaint.setStrokeJoin(Paint.Join.ROUND);
          edgePaint.setStrokeCap(Paint.Cap.ROUND);
-         edgePaint.setStrokeWidth((float) strokeSize);
+         edgePaint.setStrokeWidth(strokeSize);
          // The stroke along the circle edge uses DST_IN, so it acts on the pixels already drawn
          // there rather than painting new colour.
          edgePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -299,9 +299,9 @@ public class BlurFragment extends Fragment {
          } else if (hardness > 0) {
             // With softness 20 and stroke 50, the blur radius is 20*50*1.8/200 = 9. A hardness of
             // 100 or more gets no blur.
-            edgePaint.setMaskFilter(new BlurMaskFilter(((float) (softness * strokeSize)) * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
+            edgePaint.setMaskFilter(new BlurMaskFilter(softness * strokeSize * 1.8f / 200.0f, BlurMaskFilter.Blur.NORMAL));
          } else {
-            edgePaint.setMaskFilter(new BlurMaskFilter((((float) strokeSize) * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL));
+            edgePaint.setMaskFilter(new BlurMaskFilter((strokeSize * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL));
          }
          softCanvas.drawBitmap(solidBitmap, 0.0f, 0.0f, null);
          int savedHardness = hardness - 50;
