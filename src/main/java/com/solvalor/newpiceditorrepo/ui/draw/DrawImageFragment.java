@@ -864,8 +864,8 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
         rePaint.setAdapter(brushDialogAdapter);
 
         // set opacity
-        int opacity1 = (int) toPercent(canvasDraw.getOpacityShape(), 0, 255);
-        sbOpacity.setProgress(opacity1);
+        int opacityProgress = (int) toPercent(canvasDraw.getOpacityShape(), 0, 255);
+        sbOpacity.setProgress(opacityProgress);
         tvDetailsOpacity.setText((int) toPercent(canvasDraw.getOpacityShape(), 0, 255) + " %");
         sbOpacity.setOnSeekBarChangeListener(new SeekBarChangeListener() {
             @Override

@@ -499,10 +499,10 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         // Four columns, so the twelve tool items fill three rows.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
 
-        Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.line_divider);
-        Drawable dividerDrawable2 = ContextCompat.getDrawable(this, R.drawable.line_divider);
+        Drawable horizontalDivider = ContextCompat.getDrawable(this, R.drawable.line_divider);
+        Drawable verticalDivider = ContextCompat.getDrawable(this, R.drawable.line_divider);
 
-        toolsRecycler.addItemDecoration(new GridDividerItemDecoration(dividerDrawable, dividerDrawable2, 4));
+        toolsRecycler.addItemDecoration(new GridDividerItemDecoration(horizontalDivider, verticalDivider, 4));
         toolsRecycler.setLayoutManager(layoutManager);
         toolsRecycler.setHasFixedSize(true);
 

@@ -227,19 +227,19 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         gradientAdapter = new ThumbnailAdapter(sourceBitmap, EffectResources.gradientResIds, new MaskModeListener(this),
                 R.color.bg_main4, R.color.red_main, this.maxProgress, true, activity, 21);
         gradientAdapter.valueListener = new MaskModeValueListener(this);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
-        textureRecyclerView.setLayoutManager(linearLayoutManager);
+        LinearLayoutManager textureLayoutManager = new LinearLayoutManager(this.context);
+        textureLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        textureRecyclerView.setLayoutManager(textureLayoutManager);
         textureRecyclerView.setAdapter(textureAdapter);
         textureRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this.context);
-        linearLayoutManager2.setOrientation(RecyclerView.HORIZONTAL);
-        overlayRecyclerView.setLayoutManager(linearLayoutManager2);
+        LinearLayoutManager overlayLayoutManager = new LinearLayoutManager(this.context);
+        overlayLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        overlayRecyclerView.setLayoutManager(overlayLayoutManager);
         overlayRecyclerView.setAdapter(overlayAdapter);
         overlayRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        LinearLayoutManager linearLayoutManager3 = new LinearLayoutManager(this.context);
-        linearLayoutManager3.setOrientation(RecyclerView.HORIZONTAL);
-        gradientRecyclerView.setLayoutManager(linearLayoutManager3);
+        LinearLayoutManager gradientLayoutManager = new LinearLayoutManager(this.context);
+        gradientLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        gradientRecyclerView.setLayoutManager(gradientLayoutManager);
         gradientRecyclerView.setAdapter(gradientAdapter);
         gradientRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // The strips show the restored selections. The gradient strip uses selectedIndex, which
