@@ -386,19 +386,17 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
             return;
         }
         if (eraserView != null) {
-            StickerPresenter stickerPresenter = presenter;
-            ((StickerFragment) stickerPresenter.view).finishEraser(false);
-            ((StickerFragment) stickerPresenter.view).showOptionMenu();
+            ((StickerFragment) presenter.view).finishEraser(false);
+            ((StickerFragment) presenter.view).showOptionMenu();
             return;
         }
         if (llOptionTransparent.getVisibility() == View.VISIBLE) {
             btnShopSticker.setVisibility(View.VISIBLE);
             selectedSticker.showControls = true;
             selectedSticker.invalidate();
-            StickerPresenter stickerPresenter = presenter;
-            ((StickerFragment) stickerPresenter.view).showOptionMenu();
-            ((StickerFragment) stickerPresenter.view).showDoneButton();
-            StickerFragment fragment = (StickerFragment) stickerPresenter.view;
+            ((StickerFragment) presenter.view).showOptionMenu();
+            ((StickerFragment) presenter.view).showDoneButton();
+            StickerFragment fragment = (StickerFragment) presenter.view;
             StickerView current = fragment.selectedSticker;
             if (current != null) {
                 // Leaving the transparency panel with back resets the sticker to stickerAlpha.
@@ -591,12 +589,11 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         }
         if (isSaved) {
             selectedSticker.setBitmapSticker(eraser.getSourceBitmap());
-            StickerView sticker = selectedSticker;
-            sticker.rotation = 0;
-            sticker.translateX = 0.0F;
-            sticker.translateY = 0.0F;
-            sticker.mirrorX = 0;
-            sticker.mirrorY = 0;
+            selectedSticker.rotation = 0;
+            selectedSticker.translateX = 0.0F;
+            selectedSticker.translateY = 0.0F;
+            selectedSticker.mirrorX = 0;
+            selectedSticker.mirrorY = 0;
         }
         // Must be read before eraserView is cleared below.
         selectedSticker.setBitmapAlpha(eraserView.getBitmapAlpha());
@@ -684,14 +681,12 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         if (selectedSticker != null) {
             String color = colorItems.get(position).token;
             if (color.equals("none")) {
-                StickerView sticker = selectedSticker;
-                sticker.setColorBitmap(sticker.sourceBitmap);
+                selectedSticker.setColorBitmap(selectedSticker.sourceBitmap);
             } else {
                 // Entries of list_colors must be in a format Color.parseColor accepts, or it
                 // throws IllegalArgumentException.
                 int colorInt = Color.parseColor(color);
-                StickerView sticker = selectedSticker;
-                sticker.setColorBitmap(applyColorFilter(sticker.sourceBitmap, colorInt));
+                selectedSticker.setColorBitmap(applyColorFilter(selectedSticker.sourceBitmap, colorInt));
             }
         }
     }
