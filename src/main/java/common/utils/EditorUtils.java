@@ -110,7 +110,7 @@ public class EditorUtils {
         return Uri.fromFile(file);
     }
 
-    /** The saved creations in StoragePaths.rootDir/folderName: label = absolute path, createdDate = last modified. */
+    /** The saved creations in StoragePaths.rootDir/folderName: path = absolute path, createdDate = last modified. */
     public static List<RatioItem> listCreations(Context context, String folderName) {
         List<RatioItem> items = new ArrayList<>();
         File[] files = new File(StoragePaths.rootDir, folderName).listFiles();
