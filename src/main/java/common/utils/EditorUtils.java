@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.photo.editor.util.StoragePaths;
-import app.ratio.RatioItem;
+import app.ratio.CreationItem;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
@@ -111,13 +111,13 @@ public class EditorUtils {
     }
 
     /** The saved creations in StoragePaths.rootDir/folderName: label = absolute path, createdDate = last modified. */
-    public static List<RatioItem> listCreations(Context context, String folderName) {
-        List<RatioItem> items = new ArrayList<>();
+    public static List<CreationItem> listCreations(Context context, String folderName) {
+        List<CreationItem> items = new ArrayList<>();
         File[] files = new File(StoragePaths.rootDir, folderName).listFiles();
         if (files != null) {
             for (File file : files) {
                 if (file.isFile()) {
-                    RatioItem item = new RatioItem("", file.getAbsolutePath(), 0);
+                    CreationItem item = new CreationItem("", file.getAbsolutePath(), 0);
                     item.createdDate = new Date(file.lastModified());
                     items.add(item);
                 }

@@ -2,17 +2,17 @@ package app.ratio;
 
 import java.util.Date;
 
-public class RatioItem {
+public class CreationItem {
     public Date createdDate;
     public String path;
 
-    public RatioItem() {
+    public CreationItem() {
     }
 
     /**
      * Only the second string is kept, as path; createdDate stays null.
      */
-    public RatioItem(String str, String path, int n) {
+    public CreationItem(String str, String path, int n) {
         this.path = path;
     }
 }
