@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
@@ -58,7 +59,7 @@ public class BlurCanvasView extends View {
       foregroundBitmap = foreground;
       backgroundBitmap = background;
       foregroundMask = Bitmap.createBitmap(foreground.getWidth(), foreground.getHeight(), Bitmap.Config.ARGB_8888);
-      if (shown) foregroundMask.eraseColor(0xFF000000);
+      if (shown) foregroundMask.eraseColor(Color.BLACK);
       maskHistory.add(foregroundMask.copy(Bitmap.Config.ARGB_8888, false));
    }
 
@@ -171,7 +172,7 @@ public class BlurCanvasView extends View {
       paint.setStrokeCap(Paint.Cap.ROUND);
       paint.setStrokeJoin(Paint.Join.ROUND);
       paint.setStrokeWidth(strokeWidth);
-      paint.setColor(0xFF000000);
+      paint.setColor(Color.BLACK);
       float soft = strokeWidth * (100 - Math.max(0, Math.min(100, blurRadius))) / 200f;
       if (soft > 0) paint.setMaskFilter(new BlurMaskFilter(soft, BlurMaskFilter.Blur.NORMAL));
       if (eraseMode) paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));

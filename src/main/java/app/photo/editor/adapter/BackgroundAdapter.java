@@ -1,6 +1,7 @@
 package app.photo.editor.adapter;
 
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -56,7 +57,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<FontAdapter.FontView
             holder.sample.setBackground(null);
         }
         if (position == selectedIndex) holder.selectionView.setBackgroundResource(R.drawable.selected_color_blue);
-        else holder.selectionView.setBackgroundColor(0);
+        else holder.selectionView.setBackgroundColor(Color.TRANSPARENT);
         holder.itemView.setOnClickListener(v -> {
             if (selectListener != null) selectListener.onFontSelected(holder.getAdapterPosition());
         });
