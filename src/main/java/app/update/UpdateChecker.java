@@ -95,7 +95,6 @@ public class UpdateChecker {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (EditorUtils.isNetworkConnected(AppController.instance)) {
-                    long currentTimeMillis = System.currentTimeMillis();
                     Context context = AppController.instance;
                     String url = System.getProperty("update_url", context.getString(R.string.update_url));
                     ResponseHandlerInterface handler = new UpdateResponseHandler(UpdateChecker.this);
@@ -105,8 +104,7 @@ public class UpdateChecker {
                         HttpClientProvider.client = new AsyncHttpClient();
                     }
                     if (context != null) {
-                        AsyncHttpClient client = HttpClientProvider.client;
-                        client.get(context, url, handler);
+                        HttpClientProvider.client.get(context, url, handler);
                     }
                 }
             }
@@ -114,15 +112,15 @@ public class UpdateChecker {
     }
 
     /**
-     * Sends status 1 when z is true and 2 otherwise, with i as update_app; the intent is also kept
-     * in this.intent.
+     * Sends status 1 when success is true and 2 otherwise, with updateApp as update_app; the intent
+     * is also kept in this.intent.
      */
-    public final void sendStatusBroadcast(boolean z, int i) {
+    public final void sendStatusBroadcast(boolean success, int updateApp) {
         this.intent = new Intent();
         this.intent.setAction("com.frmart.photoframe.PROCESS_RESPONSE");
         this.intent.addCategory("android.intent.category.DEFAULT");
-        this.intent.putExtra("status", z ? 1 : 2);
-        this.intent.putExtra("update_app", i);
+        this.intent.putExtra("status", success ? 1 : 2);
+        this.intent.putExtra("update_app", updateApp);
         Intent broadcast = this.intent;
         if (broadcast != null) {
             AppController.instance.getApplicationContext().sendBroadcast(broadcast);

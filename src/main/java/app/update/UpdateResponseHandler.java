@@ -26,7 +26,7 @@ public class UpdateResponseHandler extends JsonHttpResponseHandler {
     public final UpdateChecker checker;
 
     @Override
-    public void onSuccess(int i, Header[] headers, JSONArray array) {
+    public void onSuccess(int statusCode, Header[] headers, JSONArray array) {
         String videoKey = "am_vi";
         String nativeKey = "am_na";
         String interstitialKey = "am_in";
@@ -93,15 +93,14 @@ public class UpdateResponseHandler extends JsonHttpResponseHandler {
             // Reached only when no matching entry had status 2.
             this.checker.new UpdateTask().execute();
         } catch (Exception unused) {
-            UpdateChecker updateChecker = this.checker;
-            updateChecker.sendStatusBroadcast(false, updateChecker.status);
+            this.checker.sendStatusBroadcast(false, this.checker.status);
         }
     }
 
 
 
     @Override
-    public void onFailure(int i, Header[] headers, String str, Throwable th) {
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
         this.checker.sendStatusBroadcast(false, 0);
     }
 
