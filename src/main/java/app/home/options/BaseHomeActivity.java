@@ -115,12 +115,12 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
    * Same pattern as the gallery: camera result code 509, permission request code 10, resumed
    * through pendingCameraCallback.
    */
-  public static void requestCameraCapture(BaseHomeActivity activity, int reqCam) {
+  public static void requestCameraCapture(BaseHomeActivity activity, int requestCode) {
     if (PermissionUtils.hasSelfPermissions(activity, PermissionRequests.cameraPermissions)) {
-      activity.startCameraIntent(reqCam, activity);
+      activity.startCameraIntent(requestCode, activity);
     } else {
       PermissionRequests.pendingCameraCallback =
-        new PermissionRequests.CameraCallback(activity, reqCam, activity);
+        new PermissionRequests.CameraCallback(activity, requestCode, activity);
       ActivityCompat.requestPermissions(activity, PermissionRequests.cameraPermissions, 10);
     }
   }
@@ -153,12 +153,12 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
       final AdsFragment adsFragment = new AdsFragment();
       adsFragment.layoutResId = R.layout.ads_home_5;
 
-      View btnDiet = activity.findViewById(containerId);
+      View adsContainer = activity.findViewById(containerId);
 
       View bannerNoNetwork = activity.findViewById(R.id.imv_home2_no_network);
 
       if (EditorUtils.isNetworkConnected(activity)) {
-        if (btnDiet != null) btnDiet.setVisibility(View.VISIBLE);
+        if (adsContainer != null) adsContainer.setVisibility(View.VISIBLE);
         if (bannerNoNetwork != null) bannerNoNetwork.setVisibility(View.GONE);
 
         if (useNativeAds) {
@@ -173,7 +173,7 @@ public abstract class BaseHomeActivity extends AppCompatActivity {
         transaction.replace(containerId, adsFragment, null);
         transaction.commit();
       } else {
-        if (btnDiet != null) btnDiet.setVisibility(View.GONE);
+        if (adsContainer != null) adsContainer.setVisibility(View.GONE);
         if (bannerNoNetwork != null) bannerNoNetwork.setVisibility(View.VISIBLE);
       }
     }

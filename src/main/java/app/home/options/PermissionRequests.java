@@ -40,12 +40,12 @@ public final class PermissionRequests {
     public final WeakReference<BaseHomeActivity> activityRef;
 
     public final int requestCode;
-    public final Activity home;
+    public final Activity target;
 
     public GalleryCallback(BaseHomeActivity home, int requestCode, Activity target) {
       activityRef = new WeakReference<BaseHomeActivity>(home);
       this.requestCode = requestCode;
-      this.home = target;
+      this.target = target;
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class PermissionRequests {
       if (activity == null) {
         return;
       }
-      activity.startGalleryIntent(this.requestCode, home);
+      activity.startGalleryIntent(this.requestCode, target);
     }
 
     // The library's rationale hooks: this app shows no rationale, so nothing calls them.
@@ -104,12 +104,12 @@ public final class PermissionRequests {
     public final WeakReference<BaseHomeActivity> activityRef;
 
     public final int requestCode;
-    public final Activity home;
+    public final Activity target;
 
-    public CameraCallback(BaseHomeActivity home, int requestCamera, Activity target) {
+    public CameraCallback(BaseHomeActivity home, int requestCode, Activity target) {
       activityRef = new WeakReference<BaseHomeActivity>(home);
-      requestCode = requestCamera;
-      this.home = target;
+      this.requestCode = requestCode;
+      this.target = target;
     }
 
     @Override
@@ -118,7 +118,7 @@ public final class PermissionRequests {
       if (activity == null) {
         return;
       }
-      activity.startCameraIntent(this.requestCode, home);
+      activity.startCameraIntent(this.requestCode, target);
     }
 
     // The library's rationale hooks: this app shows no rationale, so nothing calls them.
