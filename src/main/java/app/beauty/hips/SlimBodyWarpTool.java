@@ -550,7 +550,7 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
     }
 
     @Override
-    public void onGestureEnded(float sx, float sy, float ex, float ey) {
+    public void onGestureEnded(float newX, float newY, float matrixX, float matrixY) {
         // A finished pan or zoom commits the pending warp, so the next crop is measured under the
         // new image matrix.
         commitWarp();
@@ -652,30 +652,30 @@ public class SlimBodyWarpTool implements SlimBodyActivity.SlimBodyCallback, View
     }
 
     @Override
-    public void restoreStep(Bitmap bitmap, int prevTool, int nextTool) {
+    public void restoreStep(Bitmap bitmap, int step, int newPos) {
         // The restore produced no image. Rolling historyPos back lets undo and redo accept clicks
         // again.
         if (bitmap == null) {
-            historyPos = prevTool;
+            historyPos = step;
             return;
         }
         // Redo re-applies the step's mesh to its saved unwarped region. The currentStep check
         // stops the step from being applied twice, or after the tool exited (-1).
-        if (nextTool > prevTool && currentStep == prevTool) {
-            Bitmap tempo = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(tempo);
-            WarpState state = (WarpState) history.get(nextTool - 1);
+        if (newPos > step && currentStep == step) {
+            Bitmap warped = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(warped);
+            WarpState state = (WarpState) history.get(newPos - 1);
             canvas.drawBitmapMesh(bitmap, state.meshWidth, state.meshHeight, state.mesh, 0, null, 0, null);
-            workCanvas.drawBitmap(tempo, state.offsetX, state.offsetY, null);
-            tempo.recycle();
-            currentStep = nextTool;
-            historyPos = nextTool;
-        } else if (nextTool < prevTool && nextTool < currentStep) {
-            // Undo pastes back the unwarped region of step nextTool + 1, whose state sits at index
-            // nextTool.
-            workCanvas.drawBitmap(bitmap, ((WarpState) history.get(nextTool)).offsetX, ((WarpState) history.get(nextTool)).offsetY, null);
-            currentStep = nextTool;
-            historyPos = nextTool;
+            workCanvas.drawBitmap(warped, state.offsetX, state.offsetY, null);
+            warped.recycle();
+            currentStep = newPos;
+            historyPos = newPos;
+        } else if (newPos < step && newPos < currentStep) {
+            // Undo pastes back the unwarped region of step newPos + 1, whose state sits at index
+            // newPos.
+            workCanvas.drawBitmap(bitmap, ((WarpState) history.get(newPos)).offsetX, ((WarpState) history.get(newPos)).offsetY, null);
+            currentStep = newPos;
+            historyPos = newPos;
         }
         imageView.invalidate();
         // The restored bitmap is owned here and is released after drawing.
