@@ -177,7 +177,7 @@ public class RatioAdapter extends RecyclerView.Adapter {
         public Button btn;
         public ImageButton imvBtn;
         public TextView text;
-        public androidx.constraintlayout.widget.ConstraintLayout container;
+        public ConstraintLayout container;
 
 
         public RatioViewHolder(View itemView) {
@@ -191,10 +191,8 @@ public class RatioAdapter extends RecyclerView.Adapter {
             container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    RatioViewHolder holder = RatioViewHolder.this;
-                    RatioHost ratioHost = holder.getOuter().host;
-                    int position = holder.getAdapterPosition();
-                    FitRatioHost fitHost = (FitRatioHost) ratioHost;
+                    int position = getAdapterPosition();
+                    FitRatioHost fitHost = (FitRatioHost) host;
                     RatioAdapter adapter = fitHost.fragment.ratioAdapter;
                     int previous = adapter.previousIndex = adapter.selectedIndex;
                     adapter.selectedIndex = position;
@@ -207,10 +205,6 @@ public class RatioAdapter extends RecyclerView.Adapter {
                     FitFragment.RatioApplier.apply(fragment.fitLayout, LayoutSizes.fitAreaWidth, LayoutSizes.fitAreaHeight);
                 }
             });
-        }
-
-        final RatioAdapter getOuter() {
-            return RatioAdapter.this;
         }
     }
 
