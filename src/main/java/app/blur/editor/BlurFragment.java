@@ -22,6 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -39,7 +42,7 @@ public class BlurFragment extends Fragment {
 
    public String mode;
 
-   public androidx.fragment.app.FragmentActivity host;
+   public FragmentActivity host;
 
    public FrameLayout contentFrame;
 
@@ -91,12 +94,12 @@ public class BlurFragment extends Fragment {
     * null manager ends in a NullPointerException.
     */
    public void showFragment(Fragment fragment) {
-      androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+      FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
       String tag = "fragmentBlur";
       if (fragmentManager == null) {
          throw null;
       }
-      androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.replace(R.id.content, fragment, tag);
       transaction.commit();
    }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.util.TypedValue;
 
 import com.photo.editor.feature.sticker.view.FrameLoadCallback;
+import common.utils.EditorUtils;
 import app.model.SortableEntry;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ public class FrameSelectListener implements FrameLoadCallback {
             float topOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, fragment.getResources().getDisplayMetrics());
             int heightCanvas = (int) (fragment.canvasHeight - topOffset);
             fragment.canvasView.setCanvasMatrix(
-                    common.utils.EditorUtils.fitCenterMatrix(fragment.sourceBitmap, fragment.canvasWidth, heightCanvas));
+                    EditorUtils.fitCenterMatrix(fragment.sourceBitmap, fragment.canvasWidth, heightCanvas));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -33,6 +33,8 @@ import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.CircleSizePaint;
 import com.solvalor.newpiceditorrepo.ui.viewCustom.MenuConstrainLayout;
 
+import common.utils.EditorUtils;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -222,7 +224,7 @@ public class OverlayFragment extends Fragment {
         // 1932.
         int heightCanvas = (int) (canvasHeight - topOffset) - EditActivity.adBannerHeight;
         canvasView.setCanvasMatrix(
-                common.utils.EditorUtils.fitCenterMatrix(sourceBitmap, canvasWidth, heightCanvas));
+                EditorUtils.fitCenterMatrix(sourceBitmap, canvasWidth, heightCanvas));
         layoutContainer.addView(canvasView);
 
         // The adapter holds the same overlayItems list, so it sees every entry added above.
