@@ -567,7 +567,7 @@ public class HipsWarpEditor implements SlimBodyActivity.SlimBodyCallback, View.O
                 float offsetY = 0.0f;
                 if (HipsWarpEditor.this.cropTop < 0) {
                     cropHeight += HipsWarpEditor.this.cropTop;
-                    offsetY = (float) (-HipsWarpEditor.this.cropTop);
+                    offsetY = -HipsWarpEditor.this.cropTop;
                     HipsWarpEditor.this.cropTop = 0;
                 }
                 cropWidth = Math.min(cropWidth, HipsWarpEditor.this.workingBitmap.getWidth() - HipsWarpEditor.this.cropLeft);

@@ -15,10 +15,9 @@ public class BannerHeightUpdater implements ViewTreeObserver.OnGlobalLayoutListe
 
   @Override
   public void onGlobalLayout() {
-    int currentApiVersion = Build.VERSION.SDK_INT;
     // removeOnGlobalLayoutListener only exists from JELLY_BEAN; older versions need the deprecated
     // name.
-    if (currentApiVersion >= Build.VERSION_CODES.JELLY_BEAN) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       // The listener removes itself before resizing, so the height change cannot trigger it again.
       sizeListener.view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     } else {

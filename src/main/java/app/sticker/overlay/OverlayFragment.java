@@ -290,8 +290,7 @@ public class OverlayFragment extends Fragment {
             // alpha is copied to the eraser view so finishEraser can restore it.
             currentSticker.editable = false;
             eraserView = new StickerEraserView(getActivity(), currentSticker);
-            int alphaEraser = currentSticker.getBitmapAlpha();
-            eraserView.setBitmapAlpha(alphaEraser);
+            eraserView.setBitmapAlpha(currentSticker.getBitmapAlpha());
             eraserView.setUndoRedoStageChangeListener(new UndoRedoListener(this));
             currentSticker.setBitmapAlpha(0);
             stickerContainer.addView(eraserView);
