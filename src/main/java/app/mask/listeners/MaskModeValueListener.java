@@ -12,8 +12,8 @@ public class MaskModeValueListener implements SelectableAdapter.ItemSelectListen
 
 
     public final MaskFragment fragment;
-    public MaskModeValueListener(MaskFragment f) {
-        fragment = f;
+    public MaskModeValueListener(MaskFragment fragment) {
+        this.fragment = fragment;
     }
 
 

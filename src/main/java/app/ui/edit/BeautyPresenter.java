@@ -12,8 +12,8 @@ public class BeautyPresenter extends MvpPresenter<BeautyCallback> implements Edi
     /**
      * Only the callback is stored. The context parameter is not kept.
      */
-    public BeautyPresenter(BeautyCallback myView, Context context)
+    public BeautyPresenter(BeautyCallback callback, Context context)
     {
-        this.callback = myView;
+        this.callback = callback;
     }
 }
