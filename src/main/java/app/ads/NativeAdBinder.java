@@ -31,13 +31,13 @@ public class NativeAdBinder implements AdLoadListener {
     }
 
     @Override
-    public void onAdLoaded(Object nativeAd) {
+    public void onAdLoaded(Object ad) {
         // A null ad leaves both containers as they were.
-        if (nativeAd == null) {
+        if (ad == null) {
             return;
         }
-        if (nativeAd instanceof AdView) {
-            AdView bannerAdView = (AdView) nativeAd;
+        if (ad instanceof AdView) {
+            AdView bannerAdView = (AdView) ad;
             // A view can have only one parent, so the banner is detached from any earlier parent
             // first. Without this, addView throws IllegalStateException.
             if (bannerAdView.getParent() != null) {
@@ -50,8 +50,8 @@ public class NativeAdBinder implements AdLoadListener {
             // After a banner is shown, only the banner container stays visible.
             fragment.bannerContainer.setVisibility(View.VISIBLE);
             fragment.nativeAdsContainer.setVisibility(View.GONE);
-        } else if (nativeAd instanceof UnifiedNativeAd) {
-            UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) nativeAd;
+        } else if (ad instanceof UnifiedNativeAd) {
+            UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) ad;
             UnifiedNativeAdView unifiedNativeAdView = fragment.nativeAdView;
             View rootView = fragment.cardView;
             unifiedNativeAd.getVideoController().setVideoLifecycleCallbacks(new AdVideoCallback(fragment));
