@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.blur.core.Lifecycle;
+import app.blur.core.Undoable;
 import app.blur.ui.brush.BlurSettingsFragment;
 import app.blur.ui.brush.BlurSizePanel;
 import app.sticker.overlay.StickerView;
@@ -85,7 +85,7 @@ public class BlurFragment extends Fragment {
 
    public View maskUndoView, maskRedoView;
 
-   public Lifecycle undoStateListener;
+   public Undoable undoRedoHandler;
 
    public View rootView;
 
@@ -137,15 +137,15 @@ public class BlurFragment extends Fragment {
       redoButton = rootView.findViewById(R.id.buttonRedo);
       maskUndoView = rootView.findViewById(R.id.maskUndo);
       maskRedoView = rootView.findViewById(R.id.maskRedo);
-      // The buttons forward to undoStateListener, which is assigned near the end of this method. A
+      // The buttons forward to undoRedoHandler, which is assigned near the end of this method. A
       // click before that does nothing.
       undoButton.setOnClickListener(view -> {
-         if (undoStateListener != null)
-            undoStateListener.undo();
+         if (undoRedoHandler != null)
+            undoRedoHandler.undo();
       });
       redoButton.setOnClickListener(view -> {
-         if (undoStateListener != null)
-            undoStateListener.redo();
+         if (undoRedoHandler != null)
+            undoRedoHandler.redo();
       });
       if (context != null) {
          // walks the tab views without changing them
@@ -231,7 +231,7 @@ public class BlurFragment extends Fragment {
          throw null;
       }
       // The undo and redo buttons act through this listener from now on.
-      undoStateListener = blurCanvas.getOnUndoClick();
+      undoRedoHandler = blurCanvas.getUndoRedoHandler();
       canvasContainer.addView(blurCanvas);
       return rootView;
    }

@@ -3,7 +3,7 @@ package app.blur.core;
 /**
  * Undo and redo of a brush canvas's history.
  */
-public interface Lifecycle {
+public interface Undoable {
     void undo();
     void redo();
 }
