@@ -66,7 +66,7 @@ public class BlurFragment extends Fragment {
 
    public BlurSizePanel.SizeChangeListener sizePanelListener;
 
-   public BlurSettingsFragment.EraserPanelListener blurPanelListener;
+   public BlurSettingsFragment.BlurLevelListener blurPanelListener;
 
    public LinearLayout toggleButton;
 
@@ -162,7 +162,7 @@ public class BlurFragment extends Fragment {
          }
       }
       sizePanelListener = new SizePanelHandler(this);
-      blurPanelListener = new EraserPanelHandler(this);
+      blurPanelListener = new BlurLevelHandler(this);
       // Both the panel and the canvas start from the saved size and hardness, each defaulting to
       // 50.
       int size = getBrushSetting(0);

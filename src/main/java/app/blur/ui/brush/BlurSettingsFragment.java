@@ -14,9 +14,9 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
  * Blur strength slider of the blur brush (tab 1).
  */
 public class BlurSettingsFragment extends Fragment {
-   public EraserPanelListener listener;
+   public BlurLevelListener listener;
 
-   public interface EraserPanelListener {
+   public interface BlurLevelListener {
       void onBlurLevelChanged(int level);
    }
 

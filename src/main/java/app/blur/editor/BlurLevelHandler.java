@@ -5,10 +5,10 @@ import app.blur.ui.brush.BlurSettingsFragment;
 /**
  * Applies the blur panel's level to the blurred layer.
  */
-public class EraserPanelHandler implements BlurSettingsFragment.EraserPanelListener {
+public class BlurLevelHandler implements BlurSettingsFragment.BlurLevelListener {
    public final BlurFragment fragment;
 
-   public EraserPanelHandler(BlurFragment fragment) {
+   public BlurLevelHandler(BlurFragment fragment) {
       this.fragment = fragment;
    }
 
