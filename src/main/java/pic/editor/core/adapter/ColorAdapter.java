@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.Token;
+import app.model.ColorItem;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
         void onItemClick(int position);
     }
 
-    public final List<Token> items;
+    public final List<ColorItem> items;
     public OnItemClickListener itemClickListener;
     /** Colour resource of the ring around the selected swatch; 0 is white. */
     public int strokeColor;
@@ -30,7 +30,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     public int selectedStrokeDrawable;
     public int selectedPosition = -1;
 
-    public ColorAdapter(List<Token> items) {
+    public ColorAdapter(List<ColorItem> items) {
         this.items = items;
     }
 
@@ -54,7 +54,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        String token = items.get(position).token;
+        String token = items.get(position).color;
         boolean none = "none".equals(token);
         GradientDrawable swatch = new GradientDrawable();
         swatch.setShape(GradientDrawable.OVAL);

@@ -88,7 +88,7 @@ import pic.editor.core.feature.widget.text.TextRenderer;
 import pic.editor.core.feature.widget.text.TextSelectionCallback;
 import pic.editor.core.feature.widget.text.TextSingleTapListener;
 import pic.editor.core.feature.widget.text.TextStickerView;
-import app.model.Token;
+import app.model.ColorItem;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -157,8 +157,8 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     public ImageButton colorPickerButton;
     public ImageButton strokeColorPickerButton;
     public EditText tempTextInput;
-    public ArrayList<Token> colorValues;
-    public ArrayList<Token> colorNames;
+    public ArrayList<ColorItem> colorValues;
+    public ArrayList<ColorItem> colorNames;
     @BindView(R.id.fml_edit_sponsored)
     public FrameLayout fml_edit_sponsored;
     public MenuConstrainLayout keyboardMenu;
@@ -360,11 +360,11 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         // handlers throw IllegalArgumentException.
         for (int i = 0; i < colorArr.length; ++i) {
             if (i == 0) {
-                this.colorValues.add(new Token(colorArr[i], true));
-                this.colorNames.add(new Token("none", true));
+                this.colorValues.add(new ColorItem(colorArr[i], true));
+                this.colorNames.add(new ColorItem("none", true));
             } else {
-                this.colorValues.add(new Token(colorArr[i], false));
-                this.colorNames.add(new Token(colorArr[i], false));
+                this.colorValues.add(new ColorItem(colorArr[i], false));
+                this.colorNames.add(new ColorItem(colorArr[i], false));
             }
         }
 
@@ -555,7 +555,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
     public void applyFillColor(ColorAdapter adapter, int colorIndex) {
         if (this.selectedTextView.getTextData() != null) {
-            String hexColor = this.colorValues.get(colorIndex).token;
+            String hexColor = this.colorValues.get(colorIndex).color;
             this.selectedTextView.getTextData().setFillColor(Color.parseColor(hexColor));
             this.selectedTextView.invalidate();
             adapter.setSelected(colorIndex);
@@ -564,7 +564,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
     public void applyTextColor(int colorIndex) {
         if (this.selectedTextView.getTextData() != null) {
-            String hexColor = this.colorNames.get(colorIndex).token;
+            String hexColor = this.colorNames.get(colorIndex).color;
             // "none" is stored as 0, which updateStrokeColorUi reads as no stroke.
             if (hexColor.equals("none")) {
                 this.selectedTextView.getTextData().strokeColor = 0;
@@ -579,7 +579,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
    // màu bóng TextView thành một màu cụ thể
     public void applyShadowColor(int colorIndex) {
         if (this.selectedTextView.getTextData() != null) {
-            String hexColor = this.colorNames.get(colorIndex).token;
+            String hexColor = this.colorNames.get(colorIndex).color;
             // "none" becomes 0, a fully transparent shadow.
             if (hexColor.equals("none")) {
                 this.selectedTextView.getTextData().shadowColor = 0;
