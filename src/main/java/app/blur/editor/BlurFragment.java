@@ -22,10 +22,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.blur.core.Lifecycle;
+import app.blur.core.Undoable;
 import app.blur.ui.brush.BlurSettingsFragment;
 import app.blur.ui.brush.BlurSizePanel;
 import app.sticker.overlay.StickerView;
@@ -39,7 +42,7 @@ public class BlurFragment extends Fragment {
 
    public String mode;
 
-   public androidx.fragment.app.FragmentActivity host;
+   public FragmentActivity host;
 
    public FrameLayout contentFrame;
 
@@ -63,7 +66,7 @@ public class BlurFragment extends Fragment {
 
    public BlurSizePanel.SizeChangeListener sizePanelListener;
 
-   public BlurSettingsFragment.EraserPanelListener blurPanelListener;
+   public BlurSettingsFragment.BlurLevelListener blurPanelListener;
 
    public LinearLayout toggleButton;
 
@@ -82,7 +85,7 @@ public class BlurFragment extends Fragment {
 
    public View maskUndoView, maskRedoView;
 
-   public Lifecycle undoStateListener;
+   public Undoable undoRedoHandler;
 
    public View rootView;
 
@@ -91,12 +94,12 @@ public class BlurFragment extends Fragment {
     * null manager ends in a NullPointerException.
     */
    public void showFragment(Fragment fragment) {
-      androidx.fragment.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+      FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
       String tag = "fragmentBlur";
       if (fragmentManager == null) {
          throw null;
       }
-      androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
       transaction.replace(R.id.content, fragment, tag);
       transaction.commit();
    }
@@ -134,15 +137,15 @@ public class BlurFragment extends Fragment {
       redoButton = rootView.findViewById(R.id.buttonRedo);
       maskUndoView = rootView.findViewById(R.id.maskUndo);
       maskRedoView = rootView.findViewById(R.id.maskRedo);
-      // The buttons forward to undoStateListener, which is assigned near the end of this method. A
+      // The buttons forward to undoRedoHandler, which is assigned near the end of this method. A
       // click before that does nothing.
       undoButton.setOnClickListener(view -> {
-         if (undoStateListener != null)
-            undoStateListener.undo();
+         if (undoRedoHandler != null)
+            undoRedoHandler.undo();
       });
       redoButton.setOnClickListener(view -> {
-         if (undoStateListener != null)
-            undoStateListener.redo();
+         if (undoRedoHandler != null)
+            undoRedoHandler.redo();
       });
       if (context != null) {
          // walks the tab views without changing them
@@ -159,7 +162,7 @@ public class BlurFragment extends Fragment {
          }
       }
       sizePanelListener = new SizePanelHandler(this);
-      blurPanelListener = new EraserPanelHandler(this);
+      blurPanelListener = new BlurLevelHandler(this);
       // Both the panel and the canvas start from the saved size and hardness, each defaulting to
       // 50.
       int size = getBrushSetting(0);
@@ -228,7 +231,7 @@ public class BlurFragment extends Fragment {
          throw null;
       }
       // The undo and redo buttons act through this listener from now on.
-      undoStateListener = blurCanvas.getOnUndoClick();
+      undoRedoHandler = blurCanvas.getUndoRedoHandler();
       canvasContainer.addView(blurCanvas);
       return rootView;
    }
