@@ -24,7 +24,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.photo.editor.util.StoragePaths;
-import app.ratio.CreationItem;
+import app.ratio.RatioItem;
 
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
@@ -117,7 +117,7 @@ public class EditorUtils {
         if (files != null) {
             for (File file : files) {
                 if (file.isFile()) {
-                    CreationItem item = new CreationItem("", file.getAbsolutePath(), 0);
+                    RatioItem item = new RatioItem("", file.getAbsolutePath(), 0);
                     item.createdDate = new Date(file.lastModified());
                     items.add(item);
                 }

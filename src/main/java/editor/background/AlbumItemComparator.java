@@ -2,7 +2,7 @@ package editor.background;
 
 import com.solvalor.newpiceditorrepo.ui.AlbumActivity;
 
-import app.ratio.CreationItem;
+import app.ratio.RatioItem;
 
 import java.util.Comparator;
 
@@ -11,9 +11,9 @@ public class AlbumItemComparator implements Comparator {
 
     @Override
     public int compare(Object lhs, Object rhs) {
-        CreationItem lhsAlbumItem = (CreationItem) lhs;
-        CreationItem rhsAlbumItem = (CreationItem) rhs;
-        // Orders items by createdDate, oldest first. Both arguments must be CreationItem, and a null
+        RatioItem lhsAlbumItem = (RatioItem) lhs;
+        RatioItem rhsAlbumItem = (RatioItem) rhs;
+        // Orders items by createdDate, oldest first. Both arguments must be RatioItem, and a null
         // createdDate on lhs throws.
         return lhsAlbumItem.createdDate.compareTo(rhsAlbumItem.createdDate);
     }

@@ -19,7 +19,7 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.blur.core.Undoable;
+import app.blur.core.Lifecycle;
 import app.blur.core.Switchable;
 
 /**
@@ -102,7 +102,7 @@ public class BlurCanvasView extends View {
       notifyUndoState();
    }
 
-   public Undoable getUndoRedoHandler() {
+   public Lifecycle getUndoRedoHandler() {
       return new BlurUndoRedoHandler(this);
    }
 

@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.blur.core.Undoable;
+import app.blur.core.Lifecycle;
 import app.blur.ui.brush.BlurSettingsFragment;
 import app.blur.ui.brush.BlurSizePanel;
 import app.sticker.overlay.StickerView;
@@ -66,7 +66,7 @@ public class BlurFragment extends Fragment {
 
    public BlurSizePanel.SizeChangeListener sizePanelListener;
 
-   public BlurSettingsFragment.BlurLevelListener blurPanelListener;
+   public BlurSettingsFragment.EraserPanelListener blurPanelListener;
 
    public LinearLayout toggleButton;
 
@@ -85,7 +85,7 @@ public class BlurFragment extends Fragment {
 
    public View maskUndoView, maskRedoView;
 
-   public Undoable undoRedoHandler;
+   public Lifecycle undoRedoHandler;
 
    public View rootView;
 
@@ -162,7 +162,7 @@ public class BlurFragment extends Fragment {
          }
       }
       sizePanelListener = new SizePanelHandler(this);
-      blurPanelListener = new BlurLevelHandler(this);
+      blurPanelListener = new EraserPanelHandler(this);
       // Both the panel and the canvas start from the saved size and hardness, each defaulting to
       // 50.
       int size = getBrushSetting(0);

@@ -2,13 +2,13 @@ package app.blur.editor;
 
 import android.graphics.Bitmap;
 
-import app.blur.core.Undoable;
+import app.blur.core.Lifecycle;
 
 /**
  * Moves the canvas's history index one step and loads the stored bitmap into the active layer.
  * layerMode 1 targets the foreground, and any other value targets the background.
  */
-public class BlurUndoRedoHandler implements Undoable {
+public class BlurUndoRedoHandler implements Lifecycle {
 
    public final BlurCanvasView canvas;
 

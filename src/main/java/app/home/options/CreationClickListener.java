@@ -6,7 +6,7 @@ import android.view.View;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.home.CreationsAdapter;
 
-import app.ratio.CreationItem;
+import app.ratio.RatioItem;
 
 /**
  * Opens the tapped creation in EditActivity, passing the item's path as "path".
@@ -33,7 +33,7 @@ public class CreationClickListener implements View.OnClickListener {
       CreationListener listener = (CreationListener) this.listener;
 
       Intent intent = new Intent(listener.owner.home, EditActivity.class);
-      intent.putExtra("path", ((CreationItem) listener.items.get(position)).path);
+      intent.putExtra("path", ((RatioItem) listener.items.get(position)).path);
       intent.putExtra("action", "");
 
       listener.owner.home.startActivity(intent);

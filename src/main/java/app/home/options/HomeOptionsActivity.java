@@ -18,7 +18,7 @@ import com.solvalor.newpiceditorrepo.ui.home.StartHomeActivity;
 
 import common.utils.EditorUtils;
 
-import app.ratio.CreationItem;
+import app.ratio.RatioItem;
 
 import java.util.Collections;
 import java.util.List;
@@ -72,7 +72,7 @@ public class HomeOptionsActivity extends StartHomeActivity {
     home.findViewById(R.id.tvCreationSeeAll).setOnClickListener(v -> PermissionRequests.openAlbumWithPermission(home, home));
     // An empty result hides the recent-creations section, but the adapter is still attached with
     // no items.
-    List<CreationItem> itemList = EditorUtils.listCreations(
+    List<RatioItem> itemList = EditorUtils.listCreations(
       home,
       home.getString(R.string.save_folder)
     );
@@ -99,7 +99,7 @@ public class HomeOptionsActivity extends StartHomeActivity {
   /**
    * Orders items by createdDate, oldest first.
    */
-  public static int compareByDate(CreationItem o1, CreationItem o2) {
+  public static int compareByDate(RatioItem o1, RatioItem o2) {
     return o1.createdDate.compareTo(o2.createdDate);
   }
 

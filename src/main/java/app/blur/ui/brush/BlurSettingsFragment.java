@@ -14,9 +14,9 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
  * Blur strength slider of the blur brush (tab 1).
  */
 public class BlurSettingsFragment extends Fragment {
-   public BlurLevelListener listener;
+   public EraserPanelListener listener;
 
-   public interface BlurLevelListener {
+   public interface EraserPanelListener {
       void onBlurLevelChanged(int level);
    }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.model.ToolMenuItem;
+import app.model.Range;
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
 /**
@@ -27,7 +27,7 @@ public class ToolMenuAdapter extends RecyclerView.Adapter<ToolMenuAdapter.Holder
         void onItemClick(int position);
     }
 
-    public final List<ToolMenuItem> items;
+    public final List<Range> items;
     public final Context context;
     public String tag;
     public ItemClickListener clickListener;
@@ -36,7 +36,7 @@ public class ToolMenuAdapter extends RecyclerView.Adapter<ToolMenuAdapter.Holder
     public int highlightColor;
     public int selectedIndex = -1;
 
-    public ToolMenuAdapter(List<ToolMenuItem> items, Context context) {
+    public ToolMenuAdapter(List<Range> items, Context context) {
         this.items = items;
         this.context = context;
     }
@@ -58,7 +58,7 @@ public class ToolMenuAdapter extends RecyclerView.Adapter<ToolMenuAdapter.Holder
 
     @Override
     public void onBindViewHolder(Holder holder, int position) {
-        ToolMenuItem item = items.get(position);
+        Range item = items.get(position);
         boolean selected = position == selectedIndex;
         holder.icon.setImageResource(selected ? item.activeIcon : item.icon);
         holder.name.setText(item.label);

@@ -12,7 +12,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 import com.solvalor.newpiceditorrepo.ui.home.CreationsAdapter;
 
-import app.ratio.CreationItem;
+import app.ratio.RatioItem;
 
 import common.utils.EditorUtils;
 
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class AlbumActivity extends AppCompatActivity {
 
-  public List<CreationItem> items;
+  public List<RatioItem> items;
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.ColorItem;
+import app.model.Token;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
         void onItemClick(int position);
     }
 
-    public final List<ColorItem> items;
+    public final List<Token> items;
     public OnItemClickListener itemClickListener;
     /** Colour resource of the ring around the selected swatch; 0 is white. */
     public int strokeColor;
@@ -30,7 +30,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
     public int selectedStrokeDrawable;
     public int selectedPosition = -1;
 
-    public ColorAdapter(List<ColorItem> items) {
+    public ColorAdapter(List<Token> items) {
         this.items = items;
     }
 

@@ -36,7 +36,7 @@ import pic.editor.core.adapter.ColorAdapter;
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.EditOptions;
-import app.model.ColorItem;
+import app.model.Token;
 import pic.editor.app.ui.stroke.StrokeView;
 
 import java.util.ArrayList;
@@ -146,14 +146,14 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
             showColorPicker();
         });
 
-        ArrayList<ColorItem> colors = new ArrayList<>();
+        ArrayList<Token> colors = new ArrayList<>();
         // The first entry in list_colors starts selected. Every entry must be a string that
         // Color.parseColor accepts, such as #RRGGBB, or applyColorAt throws
         // IllegalArgumentException.
         for (int i = 0; i < getResources().getStringArray(R.array.list_colors).length; i++) {
             String colorText = (getResources().getStringArray(R.array.list_colors))[i];
 
-            colors.add(new ColorItem(colorText, i == 0));
+            colors.add(new Token(colorText, i == 0));
         }
 
         ColorAdapter colorAdapter = new ColorAdapter(colors);
@@ -175,7 +175,7 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
      * Does nothing while bitmapView is null. The index i must be valid for colors; the adapter's
      * selection is moved only after the colour has been applied.
      */
-    public void applyColorAt(ArrayList<ColorItem>colors,ColorAdapter colorAdapter,int i) {
+    public void applyColorAt(ArrayList<Token>colors,ColorAdapter colorAdapter,int i) {
         if (bitmapView == null) return;
         String selectedColor = colors.get(i).color;
 

@@ -103,7 +103,7 @@ import app.sticker.overlay.OverlayFragment;
 import app.photo.editor.feature.photo.sort.PhotoComparator;
 import app.sticker.overlay.StickerView;
 import app.ui.text.TextEditFragment;
-import app.model.ToolMenuItem;
+import app.model.Range;
 import app.photo.editor.util.EditAction;
 import app.photo.editor.util.FileUtils;
 import app.photo.editor.util.StoragePaths;
@@ -132,8 +132,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
     public RecyclerView toolsRecycler;
     public ToolMenuAdapter toolsAdapter;
 
-    public List<ToolMenuItem> menuItems;
-    public List<ToolMenuItem> toolItems;
+    public List<Range> menuItems;
+    public List<Range> toolItems;
 
     public RelativeLayout editorContainer;
     public RelativeLayout rootLayout;
@@ -349,94 +349,94 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             switch (requiredTools.get(i)) {
 
                 case 201:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_crop, R.drawable.ic_main_crop_active, getString(R.string.crop)));
+                    menuItems.add(new Range(R.drawable.ic_crop, R.drawable.ic_main_crop_active, getString(R.string.crop)));
                     break;
                 case 202:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_main_free_crop, R.drawable.ic_main_free_crop_active, getString(R.string.free_crop)));
+                    menuItems.add(new Range(R.drawable.ic_main_free_crop, R.drawable.ic_main_free_crop_active, getString(R.string.free_crop)));
                     break;
                 case 203:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_dispersion, R.drawable.ic_main_dispersion_active, getString(R.string.dispersion)));
+                    menuItems.add(new Range(R.drawable.ic_dispersion, R.drawable.ic_main_dispersion_active, getString(R.string.dispersion)));
                     break;
                 case 205:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_callout, R.drawable.ic_callout,getString(R.string.callout)));
+                    menuItems.add(new Range(R.drawable.ic_callout, R.drawable.ic_callout,getString(R.string.callout)));
                     break;
                 case 206:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_clone, R.drawable.ic_main_clone_active,getString(R.string.clone)));
+                    menuItems.add(new Range(R.drawable.ic_clone, R.drawable.ic_main_clone_active,getString(R.string.clone)));
                     break;
                 case 207:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_stretch, R.drawable.ic_main_stretch_active,getString(R.string.stretch)));
+                    menuItems.add(new Range(R.drawable.ic_stretch, R.drawable.ic_main_stretch_active,getString(R.string.stretch)));
                     break;
                 case 208:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_main_motion, R.drawable.ic_main_motion_active,getString(R.string.motion)));
+                    menuItems.add(new Range(R.drawable.ic_main_motion, R.drawable.ic_main_motion_active,getString(R.string.motion)));
                     break;
                 case 209:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_adjust, R.drawable.ic_main_adjust_active,getString(R.string.adjust)));
+                    menuItems.add(new Range(R.drawable.ic_adjust, R.drawable.ic_main_adjust_active,getString(R.string.adjust)));
                     break;
                 case 210:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_main_enhance, R.drawable.ic_main_enhance_active,getString(R.string.enhance)));
+                    menuItems.add(new Range(R.drawable.ic_main_enhance, R.drawable.ic_main_enhance_active,getString(R.string.enhance)));
                     break;
                 case 211:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_blur, R.drawable.ic_main_blur_active,getString(R.string.tilt_shift)));
+                    menuItems.add(new Range(R.drawable.ic_blur, R.drawable.ic_main_blur_active,getString(R.string.tilt_shift)));
                     break;
                 case 212:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_main_erspective, R.drawable.ic_main_perspective_active,getString(R.string.perspective)));
+                    menuItems.add(new Range(R.drawable.ic_main_erspective, R.drawable.ic_main_perspective_active,getString(R.string.perspective)));
                     break;
                 case 213:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_main_resize, R.drawable.ic_main_resize_active,getString(R.string.resize)));
+                    menuItems.add(new Range(R.drawable.ic_main_resize, R.drawable.ic_main_resize_active,getString(R.string.resize)));
                     break;
                 case 214:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_main_rotate, R.drawable.ic_main_rotate_active,getString(R.string.rotate)));
+                    menuItems.add(new Range(R.drawable.ic_main_rotate, R.drawable.ic_main_rotate_active,getString(R.string.rotate)));
                     break;
                 case 215:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_color_splash, R.drawable.ic_color_splash,  getResources().getString(R.string.color_splash_lable)));
+                    menuItems.add(new Range(R.drawable.ic_color_splash, R.drawable.ic_color_splash,  getResources().getString(R.string.color_splash_lable)));
                     break;
                 case 216:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_overlay, R.drawable.ic_overlay,  getResources().getString(R.string.overlay_lable)));
+                    menuItems.add(new Range(R.drawable.ic_overlay, R.drawable.ic_overlay,  getResources().getString(R.string.overlay_lable)));
                     break;
                 case 217:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_beauty, R.drawable.ic_beauty,  getString(R.string.beauty)));
+                    menuItems.add(new Range(R.drawable.ic_beauty, R.drawable.ic_beauty,  getString(R.string.beauty)));
                     break;
                 case 218:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_main_sticker, R.drawable.ic_main_sticker, getString(R.string.sticker)));
+                    menuItems.add(new Range(R.drawable.ic_main_sticker, R.drawable.ic_main_sticker, getString(R.string.sticker)));
                     break;
                 case 219:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_main_text, R.drawable.ic_main_text,getString(R.string.text)));
+                    menuItems.add(new Range(R.drawable.ic_main_text, R.drawable.ic_main_text,getString(R.string.text)));
                     break;
                 case 220:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_photo, R.drawable.ic_photo,getString(R.string.add_photo)));
+                    menuItems.add(new Range(R.drawable.ic_photo, R.drawable.ic_photo,getString(R.string.add_photo)));
                     break;
                 case 221:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_main_fit, R.drawable.ic_main_fit,getString(R.string.fit)));
+                    menuItems.add(new Range(R.drawable.ic_main_fit, R.drawable.ic_main_fit,getString(R.string.fit)));
                     break;
                 case 222:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_brush, R.drawable.ic_brush,getString(R.string.brush)));
+                    menuItems.add(new Range(R.drawable.ic_brush, R.drawable.ic_brush,getString(R.string.brush)));
                     break;
                 case 223:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_border, R.drawable.ic_border,getString(R.string.border)));
+                    menuItems.add(new Range(R.drawable.ic_border, R.drawable.ic_border,getString(R.string.border)));
                     break;
                 case 224:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_main_mask, R.drawable.ic_main_mask,getString(R.string.mask)));
+                    menuItems.add(new Range(R.drawable.ic_main_mask, R.drawable.ic_main_mask,getString(R.string.mask)));
                     break;
                 case 225:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_edit_draw, R.drawable.ic_edit_draw,getString(R.string.draw)));
+                    menuItems.add(new Range(R.drawable.ic_edit_draw, R.drawable.ic_edit_draw,getString(R.string.draw)));
                     break;
                 case 226:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_main_frame, R.drawable.ic_main_frame,getString(R.string.frame)));
+                    menuItems.add(new Range(R.drawable.ic_main_frame, R.drawable.ic_main_frame,getString(R.string.frame)));
                     break;
                 case 227:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_background, R.drawable.ic_background,  getResources().getString(R.string.backgroud_lable)));
+                    menuItems.add(new Range(R.drawable.ic_background, R.drawable.ic_background,  getResources().getString(R.string.backgroud_lable)));
                     break;
                 case 228:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_main_tools, R.drawable.ic_main_tools_active, getString(R.string.tools)));
+                    menuItems.add(new Range(R.drawable.ic_main_tools, R.drawable.ic_main_tools_active, getString(R.string.tools)));
                     break;
                 case 229:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_overlay, R.drawable.ic_overlay, getResources().getString(R.string.overlay_list_lable)));
+                    menuItems.add(new Range(R.drawable.ic_overlay, R.drawable.ic_overlay, getResources().getString(R.string.overlay_list_lable)));
                     break;
                 case 230:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_border_bitmap, R.drawable.ic_border,  getString(R.string.border_bitmap)));
+                    menuItems.add(new Range(R.drawable.ic_border_bitmap, R.drawable.ic_border,  getString(R.string.border_bitmap)));
                     break;
                 case 2041:
-                    menuItems.add(new ToolMenuItem(R.drawable.ic_effect, R.drawable.ic_effect,  getString(R.string.effect)));
+                    menuItems.add(new Range(R.drawable.ic_effect, R.drawable.ic_effect,  getString(R.string.effect)));
                     break;
 
                 default:
@@ -509,18 +509,18 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         // ToolOptionClickListener dispatches on position, so this order must match its cases.
         toolItems = new ArrayList<>();
 
-        toolItems.add(new ToolMenuItem(R.drawable.ic_crop, R.drawable.ic_main_crop_active, getString(R.string.crop)));
-        toolItems.add(new ToolMenuItem(R.drawable.ic_main_free_crop, R.drawable.ic_main_free_crop_active, getString(R.string.free_crop)));
-        toolItems.add(new ToolMenuItem(R.drawable.ic_dispersion, R.drawable.ic_main_dispersion_active,getString(R.string.dispersion)));
-        toolItems.add(new ToolMenuItem(R.drawable.ic_clone, R.drawable.ic_main_clone_active, getString(R.string.clone)));
-        toolItems.add(new ToolMenuItem(R.drawable.ic_stretch, R.drawable.ic_main_stretch_active, getString(R.string.stretch)));
-        toolItems.add(new ToolMenuItem(R.drawable.ic_main_motion, R.drawable.ic_main_motion_active, getString(R.string.motion)));
-        toolItems.add(new ToolMenuItem(R.drawable.ic_adjust, R.drawable.ic_main_adjust_active, getString(R.string.adjust)));
-        toolItems.add(new ToolMenuItem(R.drawable.ic_main_enhance, R.drawable.ic_main_enhance_active, getString(R.string.enhance)));
-        toolItems.add(new ToolMenuItem(R.drawable.ic_blur, R.drawable.ic_main_blur_active, getString(R.string.tilt_shift)));
-        toolItems.add(new ToolMenuItem(R.drawable.ic_main_erspective, R.drawable.ic_main_perspective_active, getString(R.string.perspective)));
-        toolItems.add(new ToolMenuItem(R.drawable.ic_main_resize, R.drawable.ic_main_resize_active, getString(R.string.resize)));
-        toolItems.add(new ToolMenuItem(R.drawable.ic_main_rotate, R.drawable.ic_main_rotate_active, getString(R.string.rotate)));
+        toolItems.add(new Range(R.drawable.ic_crop, R.drawable.ic_main_crop_active, getString(R.string.crop)));
+        toolItems.add(new Range(R.drawable.ic_main_free_crop, R.drawable.ic_main_free_crop_active, getString(R.string.free_crop)));
+        toolItems.add(new Range(R.drawable.ic_dispersion, R.drawable.ic_main_dispersion_active,getString(R.string.dispersion)));
+        toolItems.add(new Range(R.drawable.ic_clone, R.drawable.ic_main_clone_active, getString(R.string.clone)));
+        toolItems.add(new Range(R.drawable.ic_stretch, R.drawable.ic_main_stretch_active, getString(R.string.stretch)));
+        toolItems.add(new Range(R.drawable.ic_main_motion, R.drawable.ic_main_motion_active, getString(R.string.motion)));
+        toolItems.add(new Range(R.drawable.ic_adjust, R.drawable.ic_main_adjust_active, getString(R.string.adjust)));
+        toolItems.add(new Range(R.drawable.ic_main_enhance, R.drawable.ic_main_enhance_active, getString(R.string.enhance)));
+        toolItems.add(new Range(R.drawable.ic_blur, R.drawable.ic_main_blur_active, getString(R.string.tilt_shift)));
+        toolItems.add(new Range(R.drawable.ic_main_erspective, R.drawable.ic_main_perspective_active, getString(R.string.perspective)));
+        toolItems.add(new Range(R.drawable.ic_main_resize, R.drawable.ic_main_resize_active, getString(R.string.resize)));
+        toolItems.add(new Range(R.drawable.ic_main_rotate, R.drawable.ic_main_rotate_active, getString(R.string.rotate)));
 
 
         toolsAdapter = new ToolMenuAdapter(toolItems, this);
@@ -2345,7 +2345,7 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
 
         @Override
         public void onItemClick(int pos) {
-            ToolMenuItem item = menuItems.get(pos);
+            Range item = menuItems.get(pos);
             String label = item.label;
             int icon = item.icon;
             if (!label.equals(getResources().getString(R.string.tools))) {

@@ -13,7 +13,7 @@ import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 import com.bumptech.glide.Glide;
 
 import app.home.options.CreationClickListener;
-import app.ratio.CreationItem;
+import app.ratio.RatioItem;
 
 import java.io.File;
 import java.util.List;
@@ -37,10 +37,10 @@ public class CreationsAdapter extends RecyclerView.Adapter<CreationsAdapter.View
   }
 
   public final Context context;
-  public final List<CreationItem> items;
+  public final List<RatioItem> items;
   public final CreationItemListener listener;
 
-  public CreationsAdapter(Context context, List<CreationItem> items, CreationItemListener listener) {
+  public CreationsAdapter(Context context, List<RatioItem> items, CreationItemListener listener) {
     this.context = context;
     this.items = items;
     this.listener = listener;

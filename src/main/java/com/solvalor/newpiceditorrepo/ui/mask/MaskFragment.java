@@ -47,7 +47,7 @@ import app.mask.listeners.MaskModeValueListener;
 import app.mask.listeners.OpacitySeekListener;
 import app.mask.listeners.ThrottledAlphaSeekListener;
 import app.mask.listeners.ThrottledBrushAlphaSeekListener;
-import app.model.ToolMenuItem;
+import app.model.Range;
 import com.editor.app.resource.EffectResources;
 import com.solvalor.newpiceditorrepo.ui.edit.EditActivity;
 
@@ -86,7 +86,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     public androidx.fragment.app.FragmentActivity activity;
     public ToolMenuAdapter menuAdapter;
     @BindView(R.id.fml_edit_sponsored) public FrameLayout fml_edit_sponsored;
-    public List<ToolMenuItem> menuItems;
+    public List<Range> menuItems;
     @BindView(R.id.gradientRecyclerView) public RecyclerView gradientRecyclerView;
     @BindView(R.id.hueView) public LinearLayout hueView;
     public Matrix transformMatrix;
@@ -265,14 +265,14 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         this.rcvMenu.setLayoutManager(layoutManager);
         this.rcvMenu.setHasFixedSize(true);
         this.menuItems = new ArrayList<>();
-        this.menuItems.add(new ToolMenuItem(R.drawable.bg_transparent, R.drawable.bg_transparent, getString(R.string.light)));
+        this.menuItems.add(new Range(R.drawable.bg_transparent, R.drawable.bg_transparent, getString(R.string.light)));
         this.menuItems.add(
-                new ToolMenuItem(
+                new Range(
                         R.drawable.bg_transparent,
                         R.drawable.bg_transparent,
                         getString(R.string.texture)));
         this.menuItems.add(
-                new ToolMenuItem(
+                new Range(
                         R.drawable.bg_transparent,
                         R.drawable.bg_transparent,
                         getString(R.string.color_gradient)));

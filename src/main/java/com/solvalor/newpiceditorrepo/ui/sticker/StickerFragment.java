@@ -77,7 +77,7 @@ import com.photo.editor.feature.sticker.view.StickerEditorContext;
 import app.sticker.overlay.StickerView;
 import com.photo.editor.feature.sticker.view.TextStickerSelectListener;
 import app.model.SortableEntry;
-import app.model.ColorItem;
+import app.model.Token;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -268,7 +268,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
     public int stickerAlpha = 255;
     public Bitmap pendingBitmap = null;
     public boolean bottomStickerVisible = true;
-    public List<ColorItem> colorItems = new ArrayList<>();
+    public List<Token> colorItems = new ArrayList<>();
     public StickerEraserView.EraserListener eraserListener = new StickerEraserView.EraserListener() {};
     public StickerView.StickerViewListener stickerViewListener = new StickerView.StickerViewListener() {
         @Override
@@ -490,9 +490,9 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         String[] colors = getResources().getStringArray(R.array.list_colors);
         // "none" comes first and starts selected, which shifts every resource color to position +
         // 1.
-        colorItems.add(new ColorItem("none", true));
+        colorItems.add(new Token("none", true));
         for (int i = 0; i < colors.length; i++) {
-            colorItems.add(new ColorItem(colors[i], false));
+            colorItems.add(new Token(colors[i], false));
         }
         colorAdapter = new ColorAdapter(colorItems);
         colorAdapter.itemClickListener = this::onColorSelected;

@@ -33,7 +33,7 @@ import app.photo.editor.adapter.ToolMenuAdapter;
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseActivity;
 import app.photo.editor.base.EditOptions;
-import app.model.ToolMenuItem;
+import app.model.Range;
 
 import app.editor.core.ui.stretch.DoneAction;
 import app.editor.core.ui.stretch.GridAction;
@@ -84,7 +84,7 @@ public class StretchActivity extends BaseActivity {
     public StartPointSeekBar startPointSeekBar;
     public boolean touchStarted = false;
 
-    public List<ToolMenuItem> menuItems;
+    public List<Range> menuItems;
     public ToolMenuAdapter.ItemClickListener menuListener;
     public RecyclerView menuRecycler;
     public ToolMenuAdapter menuAdapter;
@@ -222,11 +222,11 @@ public class StretchActivity extends BaseActivity {
         menuRecycler.setLayoutManager(manager);
         menuRecycler.setHasFixedSize(true);
         menuItems = new ArrayList<>();
-        menuItems.add(new ToolMenuItem(R.drawable.ic_stretch_foward, R.drawable.ic_stretch_foward_active, getString(R.string.forward)));
-        menuItems.add(new ToolMenuItem(R.drawable.ic_stretch_bloat, R.drawable.ic_stretch_bloat_active,getString(R.string.bloat)));
-        menuItems.add(new ToolMenuItem(R.drawable.ic_wrinkle, R.drawable.ic_wrinkle_active, getString(R.string.wrinkle)));
-        menuItems.add(new ToolMenuItem(R.drawable.ic_radius, R.drawable.ic_radius_active, getString(R.string.radius)));
-        menuItems.add(new ToolMenuItem(R.drawable.ic_stretch_restore, R.drawable.ic_stretch_restore_active,getString(R.string.restore)));
+        menuItems.add(new Range(R.drawable.ic_stretch_foward, R.drawable.ic_stretch_foward_active, getString(R.string.forward)));
+        menuItems.add(new Range(R.drawable.ic_stretch_bloat, R.drawable.ic_stretch_bloat_active,getString(R.string.bloat)));
+        menuItems.add(new Range(R.drawable.ic_wrinkle, R.drawable.ic_wrinkle_active, getString(R.string.wrinkle)));
+        menuItems.add(new Range(R.drawable.ic_radius, R.drawable.ic_radius_active, getString(R.string.radius)));
+        menuItems.add(new Range(R.drawable.ic_stretch_restore, R.drawable.ic_stretch_restore_active,getString(R.string.restore)));
         menuAdapter = new ToolMenuAdapter(menuItems, StretchActivity.this);
         menuAdapter.clickListener = menuListener;
         menuRecycler.setAdapter(menuAdapter);

@@ -88,7 +88,7 @@ import pic.editor.core.feature.widget.text.TextRenderer;
 import pic.editor.core.feature.widget.text.TextSelectionCallback;
 import pic.editor.core.feature.widget.text.TextSingleTapListener;
 import pic.editor.core.feature.widget.text.TextStickerView;
-import app.model.ColorItem;
+import app.model.Token;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -157,8 +157,8 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     public ImageButton colorPickerButton;
     public ImageButton strokeColorPickerButton;
     public EditText tempTextInput;
-    public ArrayList<ColorItem> colorValues;
-    public ArrayList<ColorItem> colorNames;
+    public ArrayList<Token> colorValues;
+    public ArrayList<Token> colorNames;
     @BindView(R.id.fml_edit_sponsored)
     public FrameLayout fml_edit_sponsored;
     public MenuConstrainLayout keyboardMenu;
@@ -360,11 +360,11 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         // handlers throw IllegalArgumentException.
         for (int i = 0; i < colorArr.length; ++i) {
             if (i == 0) {
-                this.colorValues.add(new ColorItem(colorArr[i], true));
-                this.colorNames.add(new ColorItem("none", true));
+                this.colorValues.add(new Token(colorArr[i], true));
+                this.colorNames.add(new Token("none", true));
             } else {
-                this.colorValues.add(new ColorItem(colorArr[i], false));
-                this.colorNames.add(new ColorItem(colorArr[i], false));
+                this.colorValues.add(new Token(colorArr[i], false));
+                this.colorNames.add(new Token(colorArr[i], false));
             }
         }
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import app.model.ToolMenuItem;
+import app.model.Range;
 import app.photo.editor.util.StoragePaths;
 import beauty.shop.live.face.camera.snappy.photos.live.filters.R;
 
@@ -87,7 +87,7 @@ public class EditActivityTest {
         assertEquals(1, activity.undoHistory.size());
         assertSame(activity.cropView, activity.editorContainer.getChildAt(0));
         List<String> labels = new ArrayList<>();
-        for (ToolMenuItem item : activity.menuItems) {
+        for (Range item : activity.menuItems) {
             labels.add(item.label);
         }
         assertEquals(Arrays.asList("Crop", "Sticker", "Overlays", "Text", "Tilt shift", "Effect", "Mask", "Draw",

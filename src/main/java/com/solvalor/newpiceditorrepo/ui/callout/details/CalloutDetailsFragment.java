@@ -45,7 +45,7 @@ import app.adapter.FontAdapter;
 import app.photo.editor.base.ActivityCallback;
 import app.photo.editor.base.BaseFragment;
 import app.photo.editor.base.EditOptions;
-import app.model.ColorItem;
+import app.model.Token;
 import app.editor.core.ui.callout.details.CalloutChangeListener;
 import app.editor.core.ui.callout.details.FontSelectionListener;
 import app.editor.core.ui.callout.details.OpacityChangeListener;
@@ -197,7 +197,7 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
   public int resBackground;
   public String backgroundName;
   public String[] fontNames;
-  public List<ColorItem> colorItems;
+  public List<Token> colorItems;
   public FragmentActivity hostActivity;
   public List<Bitmap> undoBitmaps;
   public List<Bitmap> redoBitmaps;
@@ -264,11 +264,11 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
       fontAdapter.selectPosition(0);
 
       // init color chooser
-      colorItems = new ArrayList<ColorItem>();
+      colorItems = new ArrayList<Token>();
       // Position 0 is always "none", so list_colors entries sit one index higher in colorItems.
-      colorItems.add(new ColorItem("none", true));// fill with 'none'
+      colorItems.add(new Token("none", true));// fill with 'none'
       for (int i = 0; i < getResources().getStringArray(R.array.list_colors).length; i++) {
-        colorItems.add(new ColorItem(getResources().getStringArray(R.array.list_colors)[i], false));
+        colorItems.add(new Token(getResources().getStringArray(R.array.list_colors)[i], false));
       }
       // set adapter
       colorAdapter = new ColorAdapter(colorItems);

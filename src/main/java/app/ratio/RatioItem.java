@@ -2,17 +2,17 @@ package app.ratio;
 
 import java.util.Date;
 
-public class CreationItem {
+public class RatioItem {
     public Date createdDate;
     public String path;
 
-    public CreationItem() {
+    public RatioItem() {
     }
 
     /**
      * Only the second string is kept, as path; createdDate stays null.
      */
-    public CreationItem(String str, String path, int n) {
+    public RatioItem(String str, String path, int n) {
         this.path = path;
     }
 }

@@ -3,7 +3,7 @@ package app.blur.core;
 /**
  * Undo and redo of a brush canvas's history.
  */
-public interface Undoable {
+public interface Lifecycle {
     void undo();
     void redo();
 }

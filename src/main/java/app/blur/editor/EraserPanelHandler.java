@@ -5,10 +5,10 @@ import app.blur.ui.brush.BlurSettingsFragment;
 /**
  * Applies the blur panel's level to the blurred layer.
  */
-public class BlurLevelHandler implements BlurSettingsFragment.BlurLevelListener {
+public class EraserPanelHandler implements BlurSettingsFragment.EraserPanelListener {
    public final BlurFragment fragment;
 
-   public BlurLevelHandler(BlurFragment fragment) {
+   public EraserPanelHandler(BlurFragment fragment) {
       this.fragment = fragment;
    }
 
