@@ -170,9 +170,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
             return;
         }
 
-        Matrix m = stickerFragment.selectedSticker.getStickerMatrix();
+        Matrix matrix = stickerFragment.selectedSticker.getStickerMatrix();
         stickerFragment.selectedSticker.setBitmapSticker(bitmap);
-        stickerFragment.selectedSticker.setMatix(m);
+        stickerFragment.selectedSticker.setMatix(matrix);
         stickerFragment.stickerBitmaps.put(stickerFragment.lastSticker, bitmap);
 
     }
@@ -220,9 +220,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         if(detailsFragment.selectedSticker == null){
             return;
         }
-        Matrix m = detailsFragment.selectedSticker.getStickerMatrix();
+        Matrix matrix = detailsFragment.selectedSticker.getStickerMatrix();
         detailsFragment.selectedSticker.setBitmapSticker(bitmap);
-        detailsFragment.selectedSticker.setMatix(m);
+        detailsFragment.selectedSticker.setMatix(matrix);
     }
 
     /**
@@ -733,10 +733,10 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
      * The crop editor receives imagePath, and its result returns as request 12.
      */
     public void openCropActivity() {
-        Intent a = new Intent(this, CropActivity.class);
-        a.putExtra("path",imagePath);
+        Intent intent = new Intent(this, CropActivity.class);
+        intent.putExtra("path",imagePath);
 
-        startActivityForResult(a, 12);
+        startActivityForResult(intent, 12);
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
     }
 
@@ -1200,9 +1200,9 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         GestureCropImageView cropImageView = cropView.getCropImageView();
         cropImageView.setTargetAspectRatio((float) imageWidth / (float) imageHeight);
 
-        OverlayView ov = cropView.getOverlayView();
-        ov.setVisibility(View.INVISIBLE);
-        ov.setTargetAspectRatio((float) imageWidth / (float) imageHeight);
+        OverlayView overlayView = cropView.getOverlayView();
+        overlayView.setVisibility(View.INVISIBLE);
+        overlayView.setTargetAspectRatio((float) imageWidth / (float) imageHeight);
         cropImageView.setImageBitmap(currentBitmap);
         cropImageView.setRotateEnabled(false);
 
@@ -2158,8 +2158,8 @@ public class EditActivity extends BaseActivity implements BeautyCallback {
         try {
 
             int titleId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-            TextView tv = dialog.findViewById(titleId);
-            tv.setTextColor(activity.getResources().getColor(R.color.blue));
+            TextView titleView = dialog.findViewById(titleId);
+            titleView.setTextColor(activity.getResources().getColor(R.color.blue));
 
         } catch (Exception e) {
             Log.d("DialogUtils", "showDialogResize: " + e);
