@@ -469,7 +469,6 @@ public class CutActivity extends AppCompatActivity
         eraseView.redoMask = redoMaskView;
         eraseView.setOnEraserChange(eraserChangeListener);
         eraseView.setOnUndoStateListener(this);
-        eraseView.getOnUndoClickListener();
         int size = (int) eraseView.getSize();
         // Assumes currentFragmentState is an EraserFragment. The seek bars are null until the
         // fragment's view exists, hence the checks.
