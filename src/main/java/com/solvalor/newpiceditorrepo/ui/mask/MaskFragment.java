@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,7 +84,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     @BindView(R.id.buttonCancel) public ImageButton buttonCancel;
     @BindView(R.id.buttonDone) public ImageButton buttonDone;
     @BindView(R.id.buttonEraser) public ImageButton buttonEraser;
-    public androidx.fragment.app.FragmentActivity activity;
+    public FragmentActivity activity;
     public ToolMenuAdapter menuAdapter;
     @BindView(R.id.fml_edit_sponsored) public FrameLayout fml_edit_sponsored;
     public List<Range> menuItems;
@@ -171,11 +172,6 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle arguments = getArguments();
-        if (arguments != null) {
-            arguments.getString("param1");
-            getArguments().getString("param2");
-        }
         this.activity = getActivity();
     }
 
@@ -435,7 +431,6 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                         // its aspect ratio is not kept.
                         float scaleX = ((float) source.getWidth()) / ((float) gradient.getWidth());
                         float scaleY = ((float) source.getHeight()) / ((float) gradient.getHeight());
-                        matrix.reset();
                         Canvas canvas = new Canvas(source);
                         matrix.postScale(scaleX, scaleY);
                         canvas.drawBitmap(gradient, matrix, MaskFragment.this.gradientPaint);
@@ -473,7 +468,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
      * 0.6. Values outside 0..100 extrapolate past the ends.
      */
     public float interpolate(int value, float min, float max) {
-        return (((max - min) * ((float) value)) / 100.0f) + min;
+        return (max - min) * value / 100.0f + min;
     }
 
     public final void renderMask() {
@@ -565,7 +560,6 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         float scaleX = ((float) target.getWidth()) / ((float) inBitmap.getWidth());
         float scaleY = ((float) target.getHeight()) / ((float) inBitmap.getHeight());
         Matrix matrix = new Matrix();
-        matrix.reset();
         Canvas canvas = new Canvas(target);
         // Stretching scales each axis on its own. Otherwise the larger factor is used on both
         // axes, so the overlay covers the whole target and the overflow falls outside the canvas.
