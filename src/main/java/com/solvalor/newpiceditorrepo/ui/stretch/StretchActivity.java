@@ -259,9 +259,9 @@ public class StretchActivity extends BaseActivity {
             @Override
             public void onProgressChanged(StartPointSeekBar seekBar, long value) {
                 if (toolMode == 1)
-                    forwardStrength = ((float) ((int) (value + 50)) / 100.f) * 150.f;
+                    forwardStrength = ((value + 50) / 100.f) * 150.f;
                 else if (toolMode == 2)
-                    bloatStrength = (((float) ((int) (value + 50)) / 100.f) * 0.88f) + 0.02f;
+                    bloatStrength = (((value + 50) / 100.f) * 0.88f) + 0.02f;
             }
 
             @Override
