@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -61,7 +62,7 @@ public class FitFragment extends BaseFragment<Object, Object> {
 
         FrameLayout fitContainer = rootView.findViewById(R.id.fitContainer);
         fitLayout = new FitView(getActivity());
-        fitContainer.addView(fitLayout, new FrameLayout.LayoutParams(0, 0, android.view.Gravity.CENTER));
+        fitContainer.addView(fitLayout, new FrameLayout.LayoutParams(0, 0, Gravity.CENTER));
         // The preview box is fitted into the area once its size is known.
         fitContainer.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
             if (r - l != or - ol || b - t != ob - ot) {

@@ -1,6 +1,7 @@
 package com.solvalor.newpiceditorrepo.ui.viewCustom;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.ImageView;
@@ -16,7 +17,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 public class MenuConstrainLayout extends ConstraintLayout {
     public final ImageView imageView;
     public final TextView textView;
-    public int colorText = 0xFFFFFFFF, colorTextSelect = 0xFFFF9800;
+    public int colorText = Color.WHITE, colorTextSelect = 0xFFFF9800;
     public int resDrawableImv, resDrawableSelect;
 
     public MenuConstrainLayout(Context context, AttributeSet attrs) {
