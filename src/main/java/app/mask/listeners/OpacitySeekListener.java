@@ -34,7 +34,7 @@ public class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
 
                 // Progress and the 0–255 alpha range go through interpolate; the result is
                 // truncated to int for setAlpha.
-                fragment.texturePaint.setAlpha((int) fragment.interpolate(opacity, 0.0f, 255.0f));
+                fragment.gradientPaint.setAlpha((int) fragment.interpolate(opacity, 0.0f, 255.0f));
 
 
 
@@ -75,7 +75,7 @@ public class OpacitySeekListener implements SeekBar.OnSeekBarChangeListener {
 
 
 
-            fragment.texturePaint.setAlpha((int) fragment.interpolate(opacity, 0.0f, 255.0f));
+            fragment.gradientPaint.setAlpha((int) fragment.interpolate(opacity, 0.0f, 255.0f));
 
 
             fragment.renderMask();

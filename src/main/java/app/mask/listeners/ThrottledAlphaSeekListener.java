@@ -16,7 +16,7 @@ public class ThrottledAlphaSeekListener implements SeekBar.OnSeekBarChangeListen
     public void onProgressChanged(SeekBar seekBar, int alpha, boolean fromUser)
     {
 
-        // Applies the gradient alpha at most once per 350 ms while dragging. Values in between are
+        // Applies the texture alpha at most once per 350 ms while dragging. Values in between are
         // dropped, and onStopTrackingTouch applies the final one.
         if (System.currentTimeMillis() - fragment.lastUpdateTime > 350L)
         {
@@ -27,7 +27,7 @@ public class ThrottledAlphaSeekListener implements SeekBar.OnSeekBarChangeListen
             {
 
                
-                fragment.gradientPaint.setAlpha(progress);
+                fragment.texturePaint.setAlpha(progress);
                 fragment.refreshAdapters();
 
             }
@@ -55,7 +55,7 @@ public class ThrottledAlphaSeekListener implements SeekBar.OnSeekBarChangeListen
             int progress = seekBar.getProgress();
 
 
-            fragment.gradientPaint.setAlpha(progress);
+            fragment.texturePaint.setAlpha(progress);
 
             fragment.refreshAdapters();
 

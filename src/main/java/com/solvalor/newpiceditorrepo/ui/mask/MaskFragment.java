@@ -111,9 +111,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     public MaskEffectParameters settings;
     public ThumbnailAdapter overlayAdapter;
     public ThumbnailAdapter textureAdapter;
-    public Paint texturePaint;
-    public Paint overlayPaint;
     public Paint gradientPaint;
+    public Paint overlayPaint;
+    public Paint texturePaint;
     public @BindView(R.id.tvHueCount) TextView tvHueCount;
     public @BindView(R.id.tvOpacityCount) TextView tvOpacityCount;
     public int maxProgress;
@@ -124,9 +124,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
 
     public MaskFragment() {
         maxProgress = 1000;
-        texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     // Only mode 2 is passed through; every other overlay index draws in mode 1
@@ -243,8 +243,8 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         textureAdapter.setSelectedIndex(settings.textureIndex);
         overlayAdapter.setSelectedIndex(settings.overlayIndex);
         gradientAdapter.setSelectedIndex(selectedIndex);
-        this.texturePaint.setFilterBitmap(true);
-        this.texturePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
+        this.gradientPaint.setFilterBitmap(true);
+        this.gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
         this.effectProcessor = new GPUImage(this.activity);
         this.filterHelper = new GPUImageHueFilter();
         EditorUtils.tintSeekBar(this.activity, this.skTransparent);
@@ -418,7 +418,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                         } else if (EffectResources.blendModes[texture] == 2) {
                             blendMode = PorterDuff.Mode.OVERLAY;
                         }
-                        MaskFragment.this.gradientPaint.setXfermode(new PorterDuffXfermode(blendMode));
+                        MaskFragment.this.texturePaint.setXfermode(new PorterDuffXfermode(blendMode));
                         Matrix matrix = new Matrix();
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         if (EffectResources.heapSizeLimit() > 10240000.0f) {
@@ -426,16 +426,16 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                         } else {
                             opt.inSampleSize = 2;
                         }
-                        Bitmap gradient = BitmapFactory.decodeResource(MaskFragment.this.activity.getResources(), EffectResources.textureResIds[texture], opt);
+                        Bitmap textureBitmap = BitmapFactory.decodeResource(MaskFragment.this.activity.getResources(), EffectResources.textureResIds[texture], opt);
                         // The texture is stretched to the target on each axis independently, so
                         // its aspect ratio is not kept.
-                        float scaleX = ((float) source.getWidth()) / ((float) gradient.getWidth());
-                        float scaleY = ((float) source.getHeight()) / ((float) gradient.getHeight());
+                        float scaleX = ((float) source.getWidth()) / ((float) textureBitmap.getWidth());
+                        float scaleY = ((float) source.getHeight()) / ((float) textureBitmap.getHeight());
                         Canvas canvas = new Canvas(source);
                         matrix.postScale(scaleX, scaleY);
-                        canvas.drawBitmap(gradient, matrix, MaskFragment.this.gradientPaint);
-                        if (source != gradient) {
-                            gradient.recycle();
+                        canvas.drawBitmap(textureBitmap, matrix, MaskFragment.this.texturePaint);
+                        if (source != textureBitmap) {
+                            textureBitmap.recycle();
                         }
                     }
                     new Canvas(source).drawBitmap(source, 0.0f, 0.0f, new Paint());
@@ -538,9 +538,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                 this.effectProcessor.setImage(gradientBitmap);
                 gradientBitmap = this.effectProcessor.getBitmapWithFilterApplied();
             }
-            // texturePaint carries OVERLAY from setupViews, so the gradient blends with the source
+            // gradientPaint carries OVERLAY from setupViews, so the gradient blends with the source
             // instead of covering it.
-            canvas.drawBitmap(gradientBitmap, 0.0f, 0.0f, this.texturePaint);
+            canvas.drawBitmap(gradientBitmap, 0.0f, 0.0f, this.gradientPaint);
         }
         // The gradient layer is temporary; maskBitmap holds the result.
         if (gradientBitmap != null && !gradientBitmap.isRecycled()) {
