@@ -76,7 +76,7 @@ public class CutActivity extends AppCompatActivity
     public EraserView.OnEraserChangeListener eraserChangeListener;
     public Path cutPath;
     public RelativeLayout canvasLayout;
-    public ImageView resultImageView;
+    public ImageView brushPreview;
     public View undoMaskView;
     public View redoMaskView;
     public Bitmap originalBitmap;
@@ -128,7 +128,7 @@ public class CutActivity extends AppCompatActivity
         btnBack = findViewById(R.id.btnBack);
         btnSave = findViewById(R.id.btnSave);
         canvasLayout = findViewById(R.id.linear);
-        resultImageView = findViewById(R.id.copedImage);
+        brushPreview = findViewById(R.id.copedImage);
         tabLayout = findViewById(R.id.tablayout_cut);
         applyHeader = findViewById(R.id.apply_header);
         btnUndo = findViewById(R.id.btnUndo);
@@ -433,7 +433,7 @@ public class CutActivity extends AppCompatActivity
     public final void showView(View view) {
         // The brush preview image is layered over the current view; any other view replaces
         // everything in the canvas.
-        if (view != resultImageView) {
+        if (view != brushPreview) {
             canvasLayout.removeAllViews();
         }
         canvasLayout.addView(view);
@@ -490,7 +490,7 @@ public class CutActivity extends AppCompatActivity
      */
     public static void updateBrushPreview(CutActivity activity, int brushType, int value) {
         // Removes the previous preview first, so at most one preview is shown.
-        activity.canvasLayout.removeView(activity.resultImageView);
+        activity.canvasLayout.removeView(activity.brushPreview);
         Bitmap bitmap = null;
         if (brushType == 0) {
             if (value < 5) value = 5;
@@ -559,8 +559,8 @@ public class CutActivity extends AppCompatActivity
             hardness = hardness - 50;
             activity.saveSetting(1, hardness*2); // hardness
         }
-        activity.resultImageView.setImageBitmap(bitmap);
-        activity.showView(activity.resultImageView);
+        activity.brushPreview.setImageBitmap(bitmap);
+        activity.showView(activity.brushPreview);
     }
 
     public final int getSavedSetting(int type) {

@@ -20,6 +20,6 @@ public class BlurSettingListener implements BlurFragment.Listener {
 
     @Override
     public void onTrackingStopped() {
-        activity.canvasLayout.removeView(activity.resultImageView);
+        activity.canvasLayout.removeView(activity.brushPreview);
     }
 }

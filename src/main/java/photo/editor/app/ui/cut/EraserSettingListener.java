@@ -26,6 +26,6 @@ public class EraserSettingListener implements EraserFragment.Listener {
 
     @Override
     public void onTrackingStopped() {
-        activity.canvasLayout.removeView(activity.resultImageView);
+        activity.canvasLayout.removeView(activity.brushPreview);
     }
 }
