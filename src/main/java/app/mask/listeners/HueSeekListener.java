@@ -33,12 +33,12 @@ public class HueSeekListener implements SeekBar.OnSeekBarChangeListener {
             float hueFloat = fragment.interpolate(hue, 0.0f, 360.0f);
 
 
-            // Keep this order: filterHelper gets the new value before it is passed to
+            // Keep this order: hueFilter gets the new value before it is passed to
             // effectProcessor, and rendering comes last.
-            fragment.filterHelper.setHue(hueFloat);
+            fragment.hueFilter.setHue(hueFloat);
 
 
-            fragment.effectProcessor.setFilter(fragment.filterHelper);
+            fragment.effectProcessor.setFilter(fragment.hueFilter);
 
 
             fragment.renderMask();
@@ -65,10 +65,10 @@ public class HueSeekListener implements SeekBar.OnSeekBarChangeListener {
         float hueValue = fragment.interpolate(hue, 0.0f, 360.0f);
 
 
-        fragment.filterHelper.setHue(hueValue);
+        fragment.hueFilter.setHue(hueValue);
 
 
-        fragment.effectProcessor.setFilter(fragment.filterHelper);
+        fragment.effectProcessor.setFilter(fragment.hueFilter);
 
 
         fragment.renderMask();

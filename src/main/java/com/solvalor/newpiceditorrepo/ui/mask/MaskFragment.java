@@ -92,7 +92,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     @BindView(R.id.hueView) public LinearLayout hueView;
     public Matrix transformMatrix;
     public GPUImage effectProcessor;
-    public GPUImageHueFilter filterHelper;
+    public GPUImageHueFilter hueFilter;
     @BindView(R.id.llGradient) public LinearLayout llGradient;
     @BindView(R.id.llOverlay) public LinearLayout llOverlay;
     @BindView(R.id.llTexture) public LinearLayout llTexture;
@@ -246,7 +246,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         this.gradientPaint.setFilterBitmap(true);
         this.gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
         this.effectProcessor = new GPUImage(this.activity);
-        this.filterHelper = new GPUImageHueFilter();
+        this.hueFilter = new GPUImageHueFilter();
         EditorUtils.tintSeekBar(this.activity, this.skTransparent);
         EditorUtils.tintSeekBar(this.activity, this.skbOpacity);
         EditorUtils.tintSeekBar(this.activity, this.skbHue);
