@@ -429,8 +429,8 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                         Bitmap textureBitmap = BitmapFactory.decodeResource(MaskFragment.this.activity.getResources(), EffectResources.textureResIds[texture], opt);
                         // The texture is stretched to the target on each axis independently, so
                         // its aspect ratio is not kept.
-                        float scaleX = ((float) source.getWidth()) / ((float) textureBitmap.getWidth());
-                        float scaleY = ((float) source.getHeight()) / ((float) textureBitmap.getHeight());
+                        float scaleX = (float) source.getWidth() / textureBitmap.getWidth();
+                        float scaleY = (float) source.getHeight() / textureBitmap.getHeight();
                         Canvas canvas = new Canvas(source);
                         matrix.postScale(scaleX, scaleY);
                         canvas.drawBitmap(textureBitmap, matrix, MaskFragment.this.texturePaint);
@@ -557,8 +557,8 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         // blends with OVERLAY and any other mode blends with SCREEN. toMaskMode only yields 1 or
         // 2, so overlays drawn by the render task are either screened or painted over.
         this.overlayPaint.setXfermode(mode == 2 ? null : xfermode);
-        float scaleX = ((float) target.getWidth()) / ((float) inBitmap.getWidth());
-        float scaleY = ((float) target.getHeight()) / ((float) inBitmap.getHeight());
+        float scaleX = (float) target.getWidth() / inBitmap.getWidth();
+        float scaleY = (float) target.getHeight() / inBitmap.getHeight();
         Matrix matrix = new Matrix();
         Canvas canvas = new Canvas(target);
         // Stretching scales each axis on its own. Otherwise the larger factor is used on both
