@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,7 +84,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     @BindView(R.id.buttonCancel) public ImageButton buttonCancel;
     @BindView(R.id.buttonDone) public ImageButton buttonDone;
     @BindView(R.id.buttonEraser) public ImageButton buttonEraser;
-    public androidx.fragment.app.FragmentActivity activity;
+    public FragmentActivity activity;
     public ToolMenuAdapter menuAdapter;
     @BindView(R.id.fml_edit_sponsored) public FrameLayout fml_edit_sponsored;
     public List<Range> menuItems;
@@ -91,7 +92,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     @BindView(R.id.hueView) public LinearLayout hueView;
     public Matrix transformMatrix;
     public GPUImage effectProcessor;
-    public GPUImageHueFilter filterHelper;
+    public GPUImageHueFilter hueFilter;
     @BindView(R.id.llGradient) public LinearLayout llGradient;
     @BindView(R.id.llOverlay) public LinearLayout llOverlay;
     @BindView(R.id.llTexture) public LinearLayout llTexture;
@@ -110,9 +111,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     public MaskEffectParameters settings;
     public ThumbnailAdapter overlayAdapter;
     public ThumbnailAdapter textureAdapter;
-    public Paint texturePaint;
-    public Paint overlayPaint;
     public Paint gradientPaint;
+    public Paint overlayPaint;
+    public Paint texturePaint;
     public @BindView(R.id.tvHueCount) TextView tvHueCount;
     public @BindView(R.id.tvOpacityCount) TextView tvOpacityCount;
     public int maxProgress;
@@ -123,9 +124,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
 
     public MaskFragment() {
         maxProgress = 1000;
-        texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        texturePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     }
 
     // Only mode 2 is passed through; every other overlay index draws in mode 1
@@ -171,11 +172,6 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle arguments = getArguments();
-        if (arguments != null) {
-            arguments.getString("param1");
-            getArguments().getString("param2");
-        }
         this.activity = getActivity();
     }
 
@@ -247,10 +243,10 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         textureAdapter.setSelectedIndex(settings.textureIndex);
         overlayAdapter.setSelectedIndex(settings.overlayIndex);
         gradientAdapter.setSelectedIndex(selectedIndex);
-        this.texturePaint.setFilterBitmap(true);
-        this.texturePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
+        this.gradientPaint.setFilterBitmap(true);
+        this.gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.OVERLAY));
         this.effectProcessor = new GPUImage(this.activity);
-        this.filterHelper = new GPUImageHueFilter();
+        this.hueFilter = new GPUImageHueFilter();
         EditorUtils.tintSeekBar(this.activity, this.skTransparent);
         EditorUtils.tintSeekBar(this.activity, this.skbOpacity);
         EditorUtils.tintSeekBar(this.activity, this.skbHue);
@@ -422,7 +418,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                         } else if (EffectResources.blendModes[texture] == 2) {
                             blendMode = PorterDuff.Mode.OVERLAY;
                         }
-                        MaskFragment.this.gradientPaint.setXfermode(new PorterDuffXfermode(blendMode));
+                        MaskFragment.this.texturePaint.setXfermode(new PorterDuffXfermode(blendMode));
                         Matrix matrix = new Matrix();
                         BitmapFactory.Options opt = new BitmapFactory.Options();
                         if (EffectResources.heapSizeLimit() > 10240000.0f) {
@@ -430,17 +426,16 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                         } else {
                             opt.inSampleSize = 2;
                         }
-                        Bitmap gradient = BitmapFactory.decodeResource(MaskFragment.this.activity.getResources(), EffectResources.textureResIds[texture], opt);
+                        Bitmap textureBitmap = BitmapFactory.decodeResource(MaskFragment.this.activity.getResources(), EffectResources.textureResIds[texture], opt);
                         // The texture is stretched to the target on each axis independently, so
                         // its aspect ratio is not kept.
-                        float scaleX = ((float) source.getWidth()) / ((float) gradient.getWidth());
-                        float scaleY = ((float) source.getHeight()) / ((float) gradient.getHeight());
-                        matrix.reset();
+                        float scaleX = (float) source.getWidth() / textureBitmap.getWidth();
+                        float scaleY = (float) source.getHeight() / textureBitmap.getHeight();
                         Canvas canvas = new Canvas(source);
                         matrix.postScale(scaleX, scaleY);
-                        canvas.drawBitmap(gradient, matrix, MaskFragment.this.gradientPaint);
-                        if (source != gradient) {
-                            gradient.recycle();
+                        canvas.drawBitmap(textureBitmap, matrix, MaskFragment.this.texturePaint);
+                        if (source != textureBitmap) {
+                            textureBitmap.recycle();
                         }
                     }
                     new Canvas(source).drawBitmap(source, 0.0f, 0.0f, new Paint());
@@ -473,7 +468,7 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
      * 0.6. Values outside 0..100 extrapolate past the ends.
      */
     public float interpolate(int value, float min, float max) {
-        return (((max - min) * ((float) value)) / 100.0f) + min;
+        return (max - min) * value / 100.0f + min;
     }
 
     public final void renderMask() {
@@ -543,9 +538,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
                 this.effectProcessor.setImage(gradientBitmap);
                 gradientBitmap = this.effectProcessor.getBitmapWithFilterApplied();
             }
-            // texturePaint carries OVERLAY from setupViews, so the gradient blends with the source
+            // gradientPaint carries OVERLAY from setupViews, so the gradient blends with the source
             // instead of covering it.
-            canvas.drawBitmap(gradientBitmap, 0.0f, 0.0f, this.texturePaint);
+            canvas.drawBitmap(gradientBitmap, 0.0f, 0.0f, this.gradientPaint);
         }
         // The gradient layer is temporary; maskBitmap holds the result.
         if (gradientBitmap != null && !gradientBitmap.isRecycled()) {
@@ -562,10 +557,9 @@ public class MaskFragment extends BaseFragment<Object, Object> implements Activi
         // blends with OVERLAY and any other mode blends with SCREEN. toMaskMode only yields 1 or
         // 2, so overlays drawn by the render task are either screened or painted over.
         this.overlayPaint.setXfermode(mode == 2 ? null : xfermode);
-        float scaleX = ((float) target.getWidth()) / ((float) inBitmap.getWidth());
-        float scaleY = ((float) target.getHeight()) / ((float) inBitmap.getHeight());
+        float scaleX = (float) target.getWidth() / inBitmap.getWidth();
+        float scaleY = (float) target.getHeight() / inBitmap.getHeight();
         Matrix matrix = new Matrix();
-        matrix.reset();
         Canvas canvas = new Canvas(target);
         // Stretching scales each axis on its own. Otherwise the larger factor is used on both
         // axes, so the overlay covers the whole target and the overflow falls outside the canvas.
