@@ -1083,7 +1083,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                 // Angle in whole degrees from the first matrix row; the scale cancels out in the
                 // ratio. After postRotate(90), MSCALE_X is 0 and MSKEW_X is minus the scale, so
                 // this reads -90, the opposite sign of the rotation applied.
-                float realRotation = Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * 57.29577951308232);
+                float realRotation = Math.round(Math.toDegrees(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X])));
                 // hold the image while it sits on a right angle and the gesture is small
                 if (realRotation == 0.0F || realRotation == 90.0F || realRotation == 180.0F
                         || realRotation == -180.0F || realRotation == -90.0F) {

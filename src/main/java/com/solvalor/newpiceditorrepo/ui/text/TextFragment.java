@@ -1450,10 +1450,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 Matrix matrix = TextFragment.this.stickerMatrix;
                 float[] vals = new float[9];
                 matrix.getValues(vals);
-                // Reads the current rotation of stickerMatrix from its scale-x and skew-x entries.
-                // 57.29577951308232 converts radians to degrees, and the result is rounded to
-                // whole degrees.
-                float ang = Math.round(Math.atan2(vals[1], vals[0]) * 57.29577951308232D);
+                // Reads the current rotation of stickerMatrix from its scale-x and skew-x entries,
+                // rounded to whole degrees.
+                float ang = Math.round(Math.toDegrees(Math.atan2(vals[Matrix.MSKEW_X], vals[Matrix.MSCALE_X])));
                 // When the matrix already sits on a right angle and the gesture has moved less
                 // than snapThreshold (4 degrees) since the last step, no rotation is applied, so
                 // the image holds on the guide.

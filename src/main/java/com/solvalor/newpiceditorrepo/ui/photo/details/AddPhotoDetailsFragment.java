@@ -533,7 +533,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 final float[] values = new float[9];
                 AddPhotoDetailsFragment.this.photoMatrix.getValues(values);
                 // current rotation of the photo in whole degrees
-                final float round = Math.round(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X]) * 57.29577951308232);
+                final float round = Math.round(Math.toDegrees(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X])));
                 // When the photo already sits on a right angle and the gesture has moved less than
                 // snapThreshold since the last event, the rotation is skipped. The photo stays
                 // locked on the axis, with guides shown, until the finger moves further.
