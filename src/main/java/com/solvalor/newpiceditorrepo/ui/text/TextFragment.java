@@ -90,6 +90,8 @@ import pic.editor.core.feature.widget.text.TextSingleTapListener;
 import pic.editor.core.feature.widget.text.TextStickerView;
 import app.model.Token;
 
+import common.utils.EditorUtils;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -203,7 +205,6 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(this.getLayoutId(), container, false);
         rootView = v;
-        ViewGroup vt = (ViewGroup) v;
         // 140 dp is reserved for the header; initSize subtracts it from the screen height.
         this.headerHeight = this.getResources().getDisplayMetrics().density * 140.0F;
         // The canvas view and screen measurements are only set up when a background bitmap was
@@ -215,11 +216,10 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
             this.screenWidth = point.x;
             this.screenHeight = point.y;
             this.adHeight = AdSize.BANNER.getHeightInPixels(this.getActivity());
-            Context cx = this.getActivity();
-            this.canvasView = new TextFragment.TextCanvasView(cx);
-            this.mainEditorView = vt.findViewById(R.id.mainEditorView);
+            this.canvasView = new TextFragment.TextCanvasView(this.getActivity());
+            this.mainEditorView = v.findViewById(R.id.mainEditorView);
             this.mainEditorView.addView(this.canvasView);
-            this.textStickerContainer = vt.findViewById(R.id.text_view_container);
+            this.textStickerContainer = v.findViewById(R.id.text_view_container);
             // The sticker container is raised above the canvas view added just before it. The
             // later bringToFront calls below leave the text fragment container, the support
             // container and the text menu above it.
@@ -752,7 +752,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 // sourceType 14 hands the stickers over as live views to AddPhotoDetailsFragment
                 // instead of flattening them into a bitmap.
                 if (sourceType == 14) {
-                    if (common.utils.EditorUtils.isActivityAlive(getActivity())) {
+                    if (EditorUtils.isActivityAlive(getActivity())) {
                         // xóa fragment text dành riêng cho ảnh chụp
                         FragmentActivity act = (EditActivity) getActivity();
                         // The container reference is taken before the removal below, so the
@@ -789,14 +789,12 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                                     TextStickerView newTextView = new TextStickerView(addPhotoFragment.activityContext, prevTextView.getTextData(), deleteBitmap, zoomBitmap, keyboardBitmap, switchBitmap, circleBitmap);
 
                                     // Configure callbacks and add to parent
-                                    TextRenderer selectionRenderer = addPhotoFragment.textRenderer;
-                                    newTextView.setTextAndStickerViewSelectedListener(new TextSelectionCallback(selectionRenderer));
-                                    TextRenderer tapRenderer = addPhotoFragment.textRenderer;
+                                    newTextView.setTextAndStickerViewSelectedListener(new TextSelectionCallback(addPhotoFragment.textRenderer));
                                     FragmentActivity photoActivity = addPhotoFragment.hostActivity;
                                     // The tap listener is only attached when the photo fragment
                                     // has a host activity; it receives the sticker's index i in
                                     // this container.
-                                    newTextView.setSingleTapListener(photoActivity != null ? new TextSingleTapListener(tapRenderer, photoActivity, textContainer, i) : null);
+                                    newTextView.setSingleTapListener(photoActivity != null ? new TextSingleTapListener(addPhotoFragment.textRenderer, photoActivity, textContainer, i) : null);
                                     newTextView.setTextCanvasListener(addPhotoFragment.textListener);
                                     addPhotoFragment.textAndStickerViewContainer.addView(newTextView);
                                 }
@@ -820,7 +818,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
                 } else {
                     // Both save paths check EditorUtils.isActivityAlive first and show a toast instead of pushing
                     // history when it fails.
-                    if (common.utils.EditorUtils.isActivityAlive(getActivity())) {
+                    if (EditorUtils.isActivityAlive(getActivity())) {
                         Bitmap bm = TextFragment.TextCanvasView.captureEditedBitmap(this.canvasView);
                         ((EditActivity) this.getActivity()).pushHistory(bm);
                         this.getActivity().getSupportFragmentManager().popBackStack();
@@ -838,7 +836,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
         FragmentActivity activity = this.mActivity;
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(activity);
         builder.setTitle("Color Picker");
-        builder.initialColor(-1);
+        builder.initialColor(Color.WHITE);
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         builder.density(12);
         OnColorSelectedListener listener = (selectedColor) -> {
@@ -1238,7 +1236,7 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
          * with exportMax 1280 gives factor 1280 / 1350 ≈ 0.948 and an output of 1024 x 1280.
          */
         public static Bitmap captureEditedBitmap(TextCanvasView view) {
-            int exportMax = common.utils.EditorUtils.getExportSize(view.getOuterFragment().getActivity(), view.canvasSize);
+            int exportMax = EditorUtils.getExportSize(view.getOuterFragment().getActivity(), view.canvasSize);
             TextFragment fragment = view.getOuterFragment();
             float bmpOffsetX;
             float bmpOffsetY;
@@ -1495,10 +1493,9 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
 
                 // Rotation pivots on the image centre as currently mapped on screen, so the image
                 // turns in place rather than about the view origin.
-                float py = TextCanvasView.this.viewHeight / 2.0F;
                 float[] pts = TextCanvasView.this.touchPoints;
                 pts[0] = TextCanvasView.this.viewWidth / 2.0F;
-                pts[1] = py;
+                pts[1] = TextCanvasView.this.viewHeight / 2.0F;
                 TextFragment.this.stickerMatrix.mapPoints(pts);
                 TextCanvasView.this.touchPoint.set(TextCanvasView.this.touchPoints[0], TextCanvasView.this.touchPoints[1]);
                 // postRotate takes the negative of the step, so the image turns the way the
@@ -1646,8 +1643,8 @@ public class TextFragment extends BaseFragment<Object, Object> implements Activi
      * Every child of the container is cast to DataView, so only DataView children may be added to
      * it.
      */
-    public void applyMatrixToStickers(Matrix baseMatrix) {
-        if (baseMatrix != null && this.textStickerContainer != null && this.textStickerContainer.getChildCount() > 0) {
+    public void applyMatrixToStickers(Matrix matrix) {
+        if (matrix != null && this.textStickerContainer != null && this.textStickerContainer.getChildCount() > 0) {
             int index = 0;
 
             for (int count = this.textStickerContainer.getChildCount(); index < count; ++index) {
