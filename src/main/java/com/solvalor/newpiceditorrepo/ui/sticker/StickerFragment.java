@@ -554,7 +554,6 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         View view = inflater.inflate(getLayoutId(), container, false);
         rootView = view;
         headerHeight = (int) getActivity().getResources().getDimension(R.dimen.dp64);
-        ViewGroup viewGroup = (ViewGroup) view;
         // 140 dp, which is 420 px at density 3; the preview's height limit leaves this much room
         // for the bottom bar.
         bottomBarHeight = getResources().getDisplayMetrics().density * 140.0F;
@@ -568,9 +567,9 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
             screenHeight = size.y;
             adHeight = AdSize.BANNER.getHeightInPixels(getActivity());
             stickerView = new EditorPreviewView(getActivity());
-            mainEditorView = viewGroup.findViewById(R.id.mainEditorView);
+            mainEditorView = view.findViewById(R.id.mainEditorView);
             mainEditorView.addView(stickerView);
-            stickerContainer = viewGroup.findViewById(R.id.sticker_view_container);
+            stickerContainer = view.findViewById(R.id.sticker_view_container);
             stickerContainer.setOnHierarchyChangeListener(new StickerContainerListener(this));
         }
         return view;
@@ -604,9 +603,6 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         buttonUndo.setVisibility(View.INVISIBLE);
         highlightEraserTool();
         buttonDone.setVisibility(View.VISIBLE);
-        Matrix stickerMatrix = selectedSticker.getStickerMatrix();
-        EditorUtils.getTranslateX(stickerMatrix);
-        EditorUtils.getTranslateY(stickerMatrix);
     }
 
     @Override
@@ -861,7 +857,6 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
      * fade ends.
      */
     public final void toggleStickerPanel() {
-        ImageButton shopButton;
         int icon;
         if (bottomStickerVisible) {
             layoutBottomSticker.animate().alpha(1.0F).start();
@@ -872,7 +867,6 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     layoutBottomSticker.setVisibility(View.INVISIBLE);
                 }
             }).start();
-            shopButton = btnShopSticker;
             icon = R.drawable.ic_main_sticker;
         } else {
             layoutBottomSticker.animate().alpha(0.0F).start();
@@ -884,10 +878,9 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
                     layoutBottomSticker.bringToFront();
                 }
             }).start();
-            shopButton = btnShopSticker;
             icon = R.drawable.ic_main_sticker_active;
         }
-        shopButton.setImageResource(icon);
+        btnShopSticker.setImageResource(icon);
         // Flipped at once, not when the fade ends, so it always holds the target state.
         bottomStickerVisible ^= true;
     }
