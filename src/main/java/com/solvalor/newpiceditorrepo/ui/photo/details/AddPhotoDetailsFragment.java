@@ -297,8 +297,7 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
     }
 
     public final void openGallery() {
-        GalleryChooserFragment galleryFragment;
-        galleryFragment = new GalleryChooserFragment();
+        GalleryChooserFragment galleryFragment = new GalleryChooserFragment();
         // Set only by the replace button. Adding photos leaves multi-selection on.
         if (this.isReplacing)
             galleryFragment.singleMode = true;
@@ -533,31 +532,31 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 final float[] values = new float[9];
                 AddPhotoDetailsFragment.this.photoMatrix.getValues(values);
                 // current rotation of the photo in whole degrees
-                final float round = Math.round(Math.toDegrees(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X])));
+                final float currentAngle = Math.round(Math.toDegrees(Math.atan2(values[Matrix.MSKEW_X], values[Matrix.MSCALE_X])));
                 // When the photo already sits on a right angle and the gesture has moved less than
                 // snapThreshold since the last event, the rotation is skipped. The photo stays
                 // locked on the axis, with guides shown, until the finger moves further.
-                if (round == 0.0f || round == 90.0f || round == 180.0f || round == -180.0f || round == -90.0f) {
+                if (currentAngle == 0.0f || currentAngle == 90.0f || currentAngle == 180.0f || currentAngle == -180.0f || currentAngle == -90.0f) {
                     if (Math.abs(EditCanvasView.this.rotationAngle - angle) < EditCanvasView.this.snapThreshold) {
                         EditCanvasView.this.guidesVisible = true;
                         return;
                     }
                 }
                 // snap to a right angle when the gesture is close to one
-                if (Math.abs(round - EditCanvasView.this.rotationAngle + angle) < EditCanvasView.this.snapThreshold) {
-                    angle = EditCanvasView.this.rotationAngle - round;
+                if (Math.abs(currentAngle - EditCanvasView.this.rotationAngle + angle) < EditCanvasView.this.snapThreshold) {
+                    angle = EditCanvasView.this.rotationAngle - currentAngle;
                     EditCanvasView.this.guidesVisible = true;
-                } else if (Math.abs(round - EditCanvasView.this.rotationAngle + angle - 90.0f) < EditCanvasView.this.snapThreshold) {
-                    angle = EditCanvasView.this.rotationAngle + 90.0f - round;
+                } else if (Math.abs(currentAngle - EditCanvasView.this.rotationAngle + angle - 90.0f) < EditCanvasView.this.snapThreshold) {
+                    angle = EditCanvasView.this.rotationAngle + 90.0f - currentAngle;
                     EditCanvasView.this.guidesVisible = true;
-                } else if (Math.abs(round - EditCanvasView.this.rotationAngle + angle - 180.0f) < EditCanvasView.this.snapThreshold) {
-                    angle = EditCanvasView.this.rotationAngle + 180.0f - round;
+                } else if (Math.abs(currentAngle - EditCanvasView.this.rotationAngle + angle - 180.0f) < EditCanvasView.this.snapThreshold) {
+                    angle = EditCanvasView.this.rotationAngle + 180.0f - currentAngle;
                     EditCanvasView.this.guidesVisible = true;
-                } else if (Math.abs(round - EditCanvasView.this.rotationAngle + angle - -180.0f) < EditCanvasView.this.snapThreshold) {
-                    angle = EditCanvasView.this.rotationAngle - 180.0f - round;
+                } else if (Math.abs(currentAngle - EditCanvasView.this.rotationAngle + angle - -180.0f) < EditCanvasView.this.snapThreshold) {
+                    angle = EditCanvasView.this.rotationAngle - 180.0f - currentAngle;
                     EditCanvasView.this.guidesVisible = true;
-                } else if (Math.abs(round - EditCanvasView.this.rotationAngle + angle - -90.0f) < EditCanvasView.this.snapThreshold) {
-                    angle = EditCanvasView.this.rotationAngle - 90.0f - round;
+                } else if (Math.abs(currentAngle - EditCanvasView.this.rotationAngle + angle - -90.0f) < EditCanvasView.this.snapThreshold) {
+                    angle = EditCanvasView.this.rotationAngle - 90.0f - currentAngle;
                     EditCanvasView.this.guidesVisible = true;
                 } else {
                     EditCanvasView.this.guidesVisible = false;
@@ -776,9 +775,8 @@ public class AddPhotoDetailsFragment extends BaseFragment<Object, Object> implem
                 this.centerPoint = new PointF();
             if (this.pointBuffer == null)
                 this.pointBuffer = new float[2];
-            final float halfHeight = this.imageHeight / 2.0f;
             this.pointBuffer[0] = this.imageWidth / 2.0f;
-            this.pointBuffer[1] = halfHeight;
+            this.pointBuffer[1] = this.imageHeight / 2.0f;
             AddPhotoDetailsFragment.this.photoMatrix.mapPoints(this.pointBuffer);
             this.centerPoint.set(this.pointBuffer[0], this.pointBuffer[1]);
             return this.centerPoint;
