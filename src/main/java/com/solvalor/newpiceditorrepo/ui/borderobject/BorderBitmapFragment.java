@@ -288,7 +288,6 @@ public class BorderBitmapFragment extends BaseFragment<Object, Object> {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    seekBar.getProgress();
 
 
                 }

@@ -744,18 +744,17 @@ public class DrawImageFragment extends BaseFragment<Object, Object>
     }
 
     public void onBrushSettingsSaved(DialogInterface dialogInterface, int i) {
-        DrawingView paint = brushPreview;
         // The brush state is reset before the new settings go in. The stamps are rebuilt from the
         // textures currently in listBrushBitmap at the preview's size and color. Nothing here runs
         // on CANCEL, so canvasDraw keeps its old settings.
         canvasDraw.brushState.reset();
-        canvasDraw.setListBrush(createBitmaps(paint.getSizeBrush(), paint.getColorBrush()));
-        canvasDraw.setOpacityBrush(paint.getOpacityBrush());
-        canvasDraw.setPercentSpacing(paint.getPercentSpacing());
-        canvasDraw.setRangeSizeJitter(paint.getRangeSizeJitter());
-        canvasDraw.setAngle(paint.getAngle());
-        canvasDraw.setAngleJitter(paint.getAngleJitter());
-        canvasDraw.setColorBrush(paint.getColorBrush());
+        canvasDraw.setListBrush(createBitmaps(brushPreview.getSizeBrush(), brushPreview.getColorBrush()));
+        canvasDraw.setOpacityBrush(brushPreview.getOpacityBrush());
+        canvasDraw.setPercentSpacing(brushPreview.getPercentSpacing());
+        canvasDraw.setRangeSizeJitter(brushPreview.getRangeSizeJitter());
+        canvasDraw.setAngle(brushPreview.getAngle());
+        canvasDraw.setAngleJitter(brushPreview.getAngleJitter());
+        canvasDraw.setColorBrush(brushPreview.getColorBrush());
         dialogInterface.dismiss();
     }
 

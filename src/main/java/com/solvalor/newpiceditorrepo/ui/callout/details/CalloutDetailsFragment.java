@@ -409,9 +409,9 @@ public class CalloutDetailsFragment extends BaseFragment<Object, Object> impleme
     dialog.initialColor(Color.WHITE);
     dialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
     dialog.density(12);
-    dialog.setOnColorSelectedListener(colord -> {
+    dialog.setOnColorSelectedListener(selectedColor -> {
     });
-    ColorPickerClickListener colorSelectedListener = (colord, color, colors) -> {
+    ColorPickerClickListener colorSelectedListener = (dialogInterface, color, colors) -> {
       // applies the picked color to the selected callout
       if (selectedCallout == null) return;
       // Same routing as applyColorItem: 4 sets fill, 3 sets text colour, and other modes ignore
