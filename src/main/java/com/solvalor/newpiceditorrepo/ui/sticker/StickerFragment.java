@@ -923,7 +923,6 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
      * Children with no stored matrix are left untouched.
      */
     public void updateStickerMatrices(Matrix matrix) {
-        int i = 0;
         if (matrix != null) {
             FrameLayout container = stickerContainer;
             if (container != null && container.getChildCount() > 0) {
@@ -944,7 +943,7 @@ public class StickerFragment extends BaseFragment implements StickerContract, Fr
         }
         // Eraser children are redrawn even when matrix is null.
         if (flEraserSticker != null) {
-            for (; i < flEraserSticker.getChildCount(); i++) {
+            for (int i = 0; i < flEraserSticker.getChildCount(); i++) {
                 flEraserSticker.getChildAt(i).invalidate();
             }
         }
